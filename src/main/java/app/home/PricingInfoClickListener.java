@@ -1,0 +1,31 @@
+package app.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import c.x.a;
+
+import com.jaltanix.jobs.premium.ActivityPricingInfo;
+
+import app.model.NavigationSource;
+
+/**
+ * Opens the pricing screen tagged with the home source.
+ */
+public class PricingInfoClickListener implements View.OnClickListener {
+
+    public final HomeFragment fragment;
+
+    public PricingInfoClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.getActivity(), ActivityPricingInfo.class);
+        String source = a.a(NavigationSource.HOME, (String) null);
+        intent.putExtra("premiumSrc", source);
+        // getActivity() is null once the fragment is detached, and this call would then throw.
+        fragment.getActivity().startActivity(intent);
+    }
+}

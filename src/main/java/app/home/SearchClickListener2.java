@@ -1,0 +1,39 @@
+package app.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import c.x.a;
+
+import com.jaltanix.jobs.R;
+import com.jaltanix.jobs.job_search.ActivitySearch;
+
+import app.model2.UiMessages;
+
+/**
+ * Opens search only when a.e reports the context usable, otherwise shows the network error toast.
+ */
+public class SearchClickListener2 implements View.OnClickListener {
+
+    public final HomeFragment fragment;
+
+    public SearchClickListener2(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A detached fragment has no context; the click is dropped rather than crashing.
+        if (fragment.getContext() == null) {
+            return;
+        }
+
+        if (a.e(fragment.getContext())) {
+            Intent intent = new Intent(fragment.getActivity(), ActivitySearch.class);
+            fragment.startActivity(intent);
+        }
+        else {
+            UiMessages.showToast(fragment.getContext(), fragment.getString(R.string.network_error));
+        }
+    }
+}

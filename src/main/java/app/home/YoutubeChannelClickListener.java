@@ -1,0 +1,22 @@
+package app.home;
+
+import android.view.View;
+
+import c.x.a;
+
+/**
+ * Opens the video channel page with the same link the learning videos screen uses.
+ */
+public class YoutubeChannelClickListener implements View.OnClickListener {
+
+    public final HomeFragment fragment;
+
+    public YoutubeChannelClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        a.a(fragment.getActivity(), "https://m.youtube.com/channel/UCexamplechannel0000000000?src=fwlearn");
+    }
+}

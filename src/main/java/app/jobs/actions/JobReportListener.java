@@ -1,0 +1,8 @@
+package app.jobs.actions;
+
+/**
+ * Called once a job report has been submitted.
+ */
+public interface JobReportListener {
+    void onJobReported();
+}

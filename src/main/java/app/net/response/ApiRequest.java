@@ -1,0 +1,181 @@
+package app.net.response;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+
+import com.jaltanix.jobs.networking.ApiManagerAsync;
+import com.google.android.gms.internal.firebase_perf.zzbg;
+import com.google.firebase.perf.metrics.Trace;
+
+import app.api.ApiUtils;
+import app.model2.AppLog;
+import app.model2.Option;
+
+import shared.util.AppUtils;
+
+import f.a.k_2;
+import f.a.l;
+
+import k.d0;
+
+/**
+ * Wraps one HTTP call and reports its result once to the listener as an ApiResponse, also closing
+ * the timing metric and the optional trace.
+ */
+public class ApiRequest {
+
+    public String url;
+    public String body;
+    public String method;
+    public Option tag;
+    public int flags;
+    public int apiVersion = 1;
+    public d.h.d.r.c.a metric;
+    public Trace trace;
+    public ResponseListener listener;
+
+    public ApiRequest(Builder builder) {
+        this.url = builder.url;
+        this.body = builder.body;
+        this.method = builder.method;
+        this.listener = builder.listener;
+        this.flags = builder.flags;
+        this.tag = builder.tag;
+        // The trace exists only when the URL yields a non-empty trace name; every later use checks
+        // for null.
+        String traceName = AppUtils.toTraceName(url);
+        if (AppUtils.isNotEmpty(traceName)) trace = d.h.d.r.a.a().a(traceName);
+        d.h.d.r.a.a();
+        this.metric = new d.h.d.r.c.a(url, method, d.h.d.r.b.c_2.c(), new zzbg());
+        this.apiVersion = builder.apiVersion;
+    }
+
+    /**
+     * The listener is called before the metric is recorded, so an exception thrown by the listener
+     * leaves the metric and trace unclosed.
+     */
+    public void deliverResponse(String body, int code) {
+        ApiResponse response = new ApiResponse();
+        response.tag = tag;
+        response.code = code;
+        response.body = body;
+        response.flags = flags;
+        listener.onResponse(response);
+        // Payload size is taken from the platform default charset, so for non-ASCII text it can
+        // differ from the bytes sent on the wire.
+        if (AppUtils.isNotEmpty(body)) {
+            byte[] payload = body.getBytes();
+            metric.a.a((long) payload.length);
+        }
+        metric.a.a(code);
+        metric.a();
+        if (trace != null) trace.stop();
+    }
+
+    /**
+     * Every path ends in exactly one deliverResponse call; failures and unknown methods report a
+     * null body with code -1.
+     */
+    @SuppressLint("CheckResult")
+    public void send() {
+        try {
+            k_2<d0<String>> request = null;
+            ApiService service;
+            // API level 19 and below go through ApiManagerAsync, which receives the metric and
+            // trace and so owns their completion; this method returns early.
+            if (Build.VERSION.SDK_INT <= 19) {
+                ApiManagerAsync task = new ApiManagerAsync(url,
+                        body,
+                        method,
+                        flags,
+                        tag,
+                        listener,
+                        metric,
+                        trace, apiVersion);
+                task.execute();
+                return;
+            } else {
+                if (apiVersion == 2) {
+                    service = ApiUtils.getClientV2(true, apiVersion).a(ApiService.class);
+                } else {
+                    service = ApiUtils.getClient(true, apiVersion).a(ApiService.class);
+                }
+            }
+            // Only GET, POST, PUT and PATCH are mapped; any other method leaves the request null.
+            // A null method throws here and is reported through the catch block.
+            switch (method) {
+                case "GET":
+                    request = service.get(url);
+                    break;
+                case "POST":
+                    request = service.post(url, body);
+                    break;
+                case "PUT":
+                    request = service.put(url, body);
+                    break;
+                case "PATCH":
+                    request = service.patch(url, body);
+                    break;
+            }
+            // The trace and timer start only after a request exists, so the unknown-method path
+            // stops a trace that was never started.
+            if (request != null) {
+                if (trace != null) {
+                    trace.start();
+                }
+                // start the http metric timer
+                metric.b.reset();
+                metric.a.b(metric.b.zzhz);
+                // Subscription runs on one scheduler and delivery on another, so the listener is
+                // called from the observe scheduler.
+                f.a.j_2 subscribeScheduler = f.a.r.a.a_5;
+                f.a.q.b.b.a(subscribeScheduler, "scheduler is null");
+                f.a.q.d.c.b subscribed = new f.a.q.d.c.b<>(request, subscribeScheduler);
+                f.a.j_2 observeScheduler = f.a.m.a.a.a_5;
+                if (observeScheduler == null) {
+                    throw new NullPointerException("scheduler == null");
+                }
+                f.a.q.b.b.a(observeScheduler, "scheduler is null");
+                new f.a.q.d.c.a<>(subscribed, observeScheduler).a(new l() {
+                    @Override
+                    public void a(f.a.n.b d2) {
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        d0 t = (d0) o;
+                        deliverResponse((String) t.b, t.a.f);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        AppLog.logMessage(e.getMessage(), false);
+                        deliverResponse(null, -1);
+                    }
+                });
+            } else {
+                deliverResponse(null, -1);
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+            deliverResponse(null, -1);
+        }
+    }
+
+    /**
+     * Plain holder read once by the ApiRequest constructor; later changes to it have no effect on
+     * a built request.
+     */
+    public static class Builder {
+        public ResponseListener listener;
+        public String url;
+        public String body;
+        public String method;
+        public int flags;
+        public Option tag;
+        /**
+         * Value 2 selects the V2 client; every other value uses the default client.
+         */
+        public int apiVersion;
+    }
+}

@@ -1,0 +1,210 @@
+package app.net.response;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.jaltanix.jobs.networking.ApiManagerAsync;
+import com.google.android.gms.internal.firebase_perf.zzbg;
+import com.google.firebase.perf.metrics.Trace;
+
+import app.api.ApiUtils;
+import app.model2.AppLog;
+import app.model2.Option;
+
+import shared.util.AppUtils;
+
+import f.a.k_2;
+import f.a.l;
+
+import k.d0;
+
+/**
+ * Sends a single request and reports the result to a ResponseListener.
+ */
+@Deprecated
+public class LegacyApiRequest {
+
+    /**
+     * Unlike ApiRequest, the metric and trace are built in execute2, so they stay null until it
+     * runs.
+     */
+    public String url;
+    public String body;
+    public String method;
+    public Option tag;
+    public ResponseMode responseMode;
+    public ResponseListener listener;
+    public int flags;
+    public d.h.d.r.c.a metric;
+    public Trace trace;
+
+    /**
+     * The timer and trace start before the API level branch, so both paths are timed from this
+     * point.
+     */
+    public void execute2() {
+        try {
+            String traceName = AppUtils.toTraceName(url);
+            if (AppUtils.isNotEmpty(traceName)) trace = d.h.d.r.a.a().a(traceName);
+            d.h.d.r.a.a();
+            metric = new d.h.d.r.c.a(url, method, d.h.d.r.b.c_2.c(), new zzbg());
+            // start the http metric timer
+            metric.b.reset();
+            metric.a.b(metric.b.zzhz);
+            if (responseMode == null) responseMode = ResponseMode.Response;
+            if (trace != null) {
+                trace.start();
+            }
+            // API level 19 and below hand the started metric and trace to ApiManagerAsync and
+            // return early.
+            if (Build.VERSION.SDK_INT <= 19) {
+                ApiManagerAsync task = new ApiManagerAsync(url,
+                        body,
+                        method,
+                        flags,
+                        tag,
+                        listener,
+                        metric, trace, 0);
+                task.execute();
+                return;
+            }
+            k_2 request = ApiUtils.buildRequest(method, url, body, 0);
+            f.a.j_2 subscribeScheduler = f.a.r.a.a_5;
+            f.a.q.b.b.a(subscribeScheduler, "scheduler is null");
+            f.a.q.d.c.b subscribed = new f.a.q.d.c.b<>(request, subscribeScheduler);
+            f.a.j_2 observeScheduler = f.a.m.a.a.a_5;
+            if (observeScheduler == null) {
+                throw new NullPointerException("scheduler == null");
+            }
+            f.a.q.b.b.a(observeScheduler, "scheduler is null");
+            new f.a.q.d.c.a<>(subscribed, observeScheduler).a(new l() {
+                @Override
+                public void a(f.a.n.b d2) {
+
+                }
+
+                // The listener is called here directly, and deliverResponse only closes the
+                // metric, so success reports once.
+                @Override
+                public void onSuccess(Object o) {
+                    d0 t = (d0) o;
+                    String responseBody = (String) t.b;
+                    int code = t.a.f;
+                    ApiResponse result = new ApiResponse();
+                    result.tag = tag;
+                    result.code = code;
+                    result.body = responseBody;
+                    result.flags = flags;
+                    listener.onResponse(result);
+                    deliverResponse(responseBody, code);
+                }
+
+                // A failure reports through handleResponse(null), giving the listener an
+                // ApiResponse with code 0 and a null body.
+                @Override
+                public void a(Throwable e) {
+                    AppLog.logMessage(e.getMessage(), false);
+                    handleResponse(null);
+                }
+            });
+
+        } catch (Exception e) {
+            AppLog.logException(e);
+            handleResponse(null);
+        }
+    }
+
+
+    /**
+     * For a null or unsuccessful response the listener gets code 0 and no body, and the metric is
+     * not closed. A successful response with an empty body also leaves the metric open.
+     */
+    public final void handleResponse(d0<String> response) {
+        try {
+            ApiResponse result = new ApiResponse();
+            result.flags = flags;
+            result.tag = tag;
+            int code;
+            // The status code is copied only for a successful response; otherwise result.code
+            // keeps its default of 0.
+            if (response != null && response.a()) {
+                code = result.code = response.a.f;
+                String body = response.b;
+                if (AppUtils.isNotEmpty(body)) {
+                    result.body = body;
+                    deliverResponse(body, code);
+                }
+            }
+            // Exceptions from the listener are caught and logged, not rethrown.
+            listener.onResponse(result);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+
+    }
+
+    /**
+     * Unlike ApiRequest.deliverResponse, this only records the metric and never calls the
+     * listener. It throws if execute2 has not created the metric.
+     */
+    public final void deliverResponse(String body, int code) {
+        if (AppUtils.isNotEmpty(body)) {
+            byte[] payload = body.getBytes();
+            metric.a.a((long) payload.length);
+        }
+        metric.a.a(code);
+        metric.a();
+        if (trace != null) trace.stop();
+    }
+
+    public LegacyApiRequest(Context context, String url, String body, String method, ResponseMode mode) {
+        this.url = url;
+        this.body = body;
+        this.method = method;
+        // The context must implement ResponseListener, or this cast throws ClassCastException.
+        this.listener = (ResponseListener) context;
+        this.responseMode = mode;
+    }
+
+    public LegacyApiRequest(Context context, String url, String body, String method, int flags) {
+        this.url = url;
+        this.body = body;
+        this.method = method;
+        this.listener = (ResponseListener) context;
+        this.flags = flags;
+    }
+
+    public LegacyApiRequest(Context context, String url, String body, String method, ResponseMode mode, int flags) {
+        this.url = url;
+        this.body = body;
+        this.method = method;
+        this.listener = (ResponseListener) context;
+        this.responseMode = mode;
+        this.flags = flags;
+    }
+
+    /**
+     * The context and container arguments are ignored; only the listener receives the result.
+     */
+    public LegacyApiRequest(ResponseListener listener, Context context, String url, String body, String method, boolean container, ResponseMode mode, int flags, Option tag) {
+        this(listener, url, body, method, mode, flags);
+        this.tag = tag;
+    }
+
+    public LegacyApiRequest(ResponseListener listener, String url, String body, String method, ResponseMode mode) {
+        this.url = url;
+        this.body = body;
+        this.method = method;
+        this.listener = listener;
+        this.responseMode = mode;
+    }
+
+    public LegacyApiRequest(ResponseListener listener, String url, String body, String method, ResponseMode mode, int flags) {
+        this.url = url;
+        this.body = body;
+        this.method = method;
+        this.listener = listener;
+        this.responseMode = mode;
+        this.flags = flags;
+    }
+}

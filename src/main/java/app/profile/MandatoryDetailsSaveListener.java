@@ -1,0 +1,26 @@
+package app.profile;
+
+import android.content.DialogInterface;
+
+import com.jaltanix.jobs.database_manager.DataStoreOperations;
+import com.jaltanix.jobs.edit_profile.ActivityMandatoryDetails;
+
+public class MandatoryDetailsSaveListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        details.validateAndUpdateJobTypeResult();
+
+        details.userDetails.fullTimeJob = details.fullTimeFlag;
+        details.userDetails.partTimeJob = details.partTimeFlag;
+        details.userDetails.internshipJob = details.internshipFlag;
+
+        details.jobTypeText.setText(details.careerTypeLabel);
+        DataStoreOperations.saveUser(details.userDetails, details.getBaseContext());
+    }
+
+    public final ActivityMandatoryDetails details;
+
+    public MandatoryDetailsSaveListener(ActivityMandatoryDetails details){
+        this.details = details;
+    }
+}

@@ -1,0 +1,141 @@
+package app.profile;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.h_2;
+
+import com.jaltanix.jobs.R;
+import com.jaltanix.jobs.database_manager.DataStoreOperations;
+
+import app.model2.CandidateProfile;
+import app.model2.Option;
+
+import java.util.ArrayList;
+
+/**
+ * Checkbox list of subjects; checked names are collected in selectedSubjects and "others" asks for
+ * free text.
+ */
+public class SubjectAdapter extends RecyclerView.e_2 {
+
+    public Context context;
+    public ArrayList<Option> subjects;
+    public ArrayList<String> selectedSubjects;
+    public CandidateProfile userProfile;
+    public String queryText = null;
+    public h_2 dialog;
+    public String savedSubjects = null;
+
+    public SubjectAdapter(Context context) {
+        this.context = context;
+        subjects = new ArrayList<>();
+        selectedSubjects = new ArrayList<>();
+        userProfile = DataStoreOperations.loadUser(context);
+        // Rows start checked when their name appears as a substring of this stored value.
+        savedSubjects = userProfile.preferredLocation;
+    }
+
+    @Override
+    public void a(RecyclerView.z holder, int position) {
+        String subjectName = subjects.get(position).name;
+        // Checks only ever turn on here, and bound views get reused, so a reused row can keep an
+        // earlier check.
+        if (c.x.a.a(savedSubjects) && savedSubjects.contains(subjectName))
+            ((SubjectHolder) holder).checkBox.setChecked(true);
+
+        ((SubjectHolder) holder).label.setText(subjectName);
+    }
+
+    @Override
+    public int a() {
+        return subjects.size();
+    }
+
+    @Override
+    public RecyclerView.z a(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_layout_checkbox_string, parent, false);
+        return new SubjectHolder(view);
+    }
+
+    public class SubjectHolder extends RecyclerView.z {
+        public TextView label;
+        public CheckBox checkBox;
+        public RelativeLayout parentLayout;
+
+        public SubjectHolder(View itemView) {
+            super(itemView);
+            this.label = itemView.findViewById(R.id.id_tv_label);
+            this.checkBox = itemView.findViewById(R.id.id_cb);
+            this.parentLayout = itemView.findViewById(R.id.id_parent);
+
+            this.parentLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    checkBox.setChecked(checkBox.isChecked() ? false : true);
+                }
+            });
+
+            this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    Option subject = outerAdapter().subjects.get(SubjectHolder.this.c());
+                    String name = subject.name;
+                    // Names are compared to "others" ignoring case; checking it opens a query
+                    // dialog instead of adding the name.
+                    if (c.x.a.a(name) && name.toLowerCase().equals("others")) {
+                        if (isChecked) {
+                            SubjectAdapter adapter = outerAdapter();
+
+                            CheckBox checkBox = SubjectHolder.this.checkBox;
+
+                            h_2.a builder = new h_2.a(adapter.context);
+                            builder.a.h = "Your enter Queries or Expectation.";
+
+                            View view = LayoutInflater.from(adapter.context).inflate(R.layout.layout_edit_box, null);
+                            EditText queryTyped = (EditText) view.findViewById(R.id.edit_text);
+                            Button submit = (Button) view.findViewById(R.id.id_submit), cancel = (Button) view.findViewById(R.id.id_cancel);
+
+                            submit.setOnClickListener(new QuerySubmitListener(adapter, queryTyped));
+                            cancel.setOnClickListener(new QueryCancelListener(adapter, checkBox));
+
+                            builder.a.t = view;
+                            builder.a.s = 0;
+                            // The dialog can only be closed through its own buttons, which keeps
+                            // the checkbox and query text in step.
+                            builder.a.u = false;
+                            adapter.dialog = builder.a();
+                            adapter.dialog.setCanceledOnTouchOutside(false);
+                            adapter.dialog.show();
+                        } else {
+                            // Unchecking "others" removes the last submitted query text.
+                            if (c.x.a.a(outerAdapter().queryText))
+                                outerAdapter().selectedSubjects.remove(outerAdapter().queryText);
+                        }
+                    } else {
+                        if (isChecked) {
+                            SubjectAdapter.this.selectedSubjects.add(subject.name);
+                        } else {
+                            SubjectAdapter.this.selectedSubjects.remove(subject.name);
+                        }
+                    }
+                }
+            });
+        }
+
+        private SubjectAdapter outerAdapter() {
+            return SubjectAdapter.this;
+        }
+    }
+
+}
