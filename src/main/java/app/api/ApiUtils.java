@@ -13,9 +13,10 @@ import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.database_manager.FileManager;
 import com.jaltanix.jobs.indexing.ModelJob;
 import com.jaltanix.jobs.login.ActivityLogin;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-import app.common.AppUtils;
+import common.util.AppUtils;
 import app.model.QualificationLevel;
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
@@ -30,12 +31,13 @@ import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 import app.saved.results.ListItem;
 import app.storage.PreferenceStore;
-import app.text.CrashReporter;
+import support.crash.CrashReporter;
 
-import d.h.b.c.e.n.r;
-import d.h.b.c.h.k.d1;
 
-import i.a0;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -49,15 +51,24 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import k.d0;
-import k.e0;
-import k.i0;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.gson.Gson;
+
+import io.reactivex.Single;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static app.common.AppUtils.isValid;
+import static common.util.AppUtils.isNotEmpty;
 
 public class ApiUtils {
 
@@ -75,8 +86,8 @@ public class ApiUtils {
         // Profile stage 2 counts as filled regardless of marks. Otherwise tenth marks are
         // required, plus twelfth marks when hasTwelfth is set.
         return AppUtils.getProfileStage(candidateProfile) == 2 ? true :
-                !candidateProfile.hasTwelfth ? isValid(candidateProfile.tenthMarks) :
-                        isValid(candidateProfile.tenthMarks) && isValid(candidateProfile.twelfthMarks);
+                !candidateProfile.hasTwelfth ? isNotEmpty(candidateProfile.tenthMarks) :
+                        isNotEmpty(candidateProfile.tenthMarks) && isNotEmpty(candidateProfile.twelfthMarks);
     }
 
     public static boolean isProfileComplete(CandidateProfile candidateProfile) {
@@ -84,10 +95,10 @@ public class ApiUtils {
         try {
 
             boolean tenthCheck = isProfileFilled(candidateProfile);
-            boolean cityCheck = candidateProfile != null && isValid(candidateProfile.cityName);
+            boolean cityCheck = candidateProfile != null && isNotEmpty(candidateProfile.currentLocation);
             boolean communicationRatingCheck = isCommunicationRatingValid(candidateProfile);
-            boolean CityPrefOneCheck = candidateProfile != null && isValid(candidateProfile.jobRolePreferences);
-            boolean locationPrefOneCheck = candidateProfile != null && isValid(candidateProfile.courseId);
+            boolean CityPrefOneCheck = candidateProfile != null && isNotEmpty(candidateProfile.preferredJobRole);
+            boolean locationPrefOneCheck = candidateProfile != null && isNotEmpty(candidateProfile.hqCourseId);
             boolean genderCheck = isGenderValid(candidateProfile);
             boolean dobCheck = hasValidDob(candidateProfile);
             boolean checkedWorkExp = hasCheckedWorkExp(candidateProfile);
@@ -117,58 +128,58 @@ public class ApiUtils {
             JSONObject oJSONObject;
 
             oJSONObject = oResponse.optJSONObject("hq_state_id");
-            if (isValid(oJSONObject)) {
+            if (isNotEmpty(oJSONObject)) {
 
                 String hqStateId = AppUtils.getString(oJSONObject, "id");
                 String hqStateName = AppUtils.getString(oJSONObject, "name");
-                if (isValid(hqStateId))
-                    candidateProfile.hqStateId = hqStateId;
-                if (isValid(hqStateName)) {
+                if (isNotEmpty(hqStateId))
+                    candidateProfile.instituteStateId = hqStateId;
+                if (isNotEmpty(hqStateName)) {
 
                 }
             }
 
             String lastUpdated = AppUtils.getString(oResponse, "last_update");
 
-            if (isValid(lastUpdated)) {
-
+            if (isNotEmpty(lastUpdated)) {
+                candidateProfile.lastUpdate = lastUpdated;
             }
 
             String status = AppUtils.getString(oResponse, "status");
 
 
-            if (isValid(status)) {
-                candidateProfile.status = status;
+            if (isNotEmpty(status)) {
+                candidateProfile.hqRegistrationStatus = status;
             }
 
 
             String mobileNumber = AppUtils.getString(oResponse, "mobile_no");
-            if (isValid(mobileNumber) && isValid(mobileNumber)) {
-                candidateProfile.mobileNumber = mobileNumber;
+            if (isNotEmpty(mobileNumber) && isNotEmpty(mobileNumber)) {
+                candidateProfile.mobileNo = mobileNumber;
             }
             String lastName = AppUtils.getString(oResponse, "last_name");
-            if (isValid(lastName)) {
+            if (isNotEmpty(lastName)) {
                 candidateProfile.lastName = lastName;
             }
             String fullName = AppUtils.getString(oResponse, "name");
-            if (isValid(fullName)) {
-                candidateProfile.userName = fullName;
+            if (isNotEmpty(fullName)) {
+                candidateProfile.name = fullName;
             }
             String email = AppUtils.getString(oResponse, "mail");
-            if (isValid(email)) {
+            if (isNotEmpty(email)) {
                 candidateProfile.email = email;
             }
             String aggregateMarks = AppUtils.getString(oResponse, "hq_aggregate_marks");
-            if (isValid(aggregateMarks)) {
-                candidateProfile.aggregateMarks = aggregateMarks;
+            if (isNotEmpty(aggregateMarks)) {
+                candidateProfile.hqAggregateMarks = aggregateMarks;
             }
             String hqMarkType = AppUtils.getString(oResponse, "hq_mark_type");
-            if (isValid(hqMarkType)) {
-                candidateProfile.markType = hqMarkType;
+            if (isNotEmpty(hqMarkType)) {
+                candidateProfile.hqMarkType = hqMarkType;
             }
             String passOutYear = AppUtils.getString(oResponse, "hq_passout_year");
-            if (isValid(passOutYear)) {
-                candidateProfile.passOutYear = passOutYear;
+            if (isNotEmpty(passOutYear)) {
+                candidateProfile.hqYearPassout = passOutYear;
             }
             oJSONObject = oResponse.optJSONObject("hq_course_id");
 
@@ -178,13 +189,13 @@ public class ApiUtils {
 
                     String courseId = AppUtils.getString(oJSONObject, "id");
 
-                    if (isValid(courseId))
-                        candidateProfile.courseId = courseId;
+                    if (isNotEmpty(courseId))
+                        candidateProfile.hqCourseId = courseId;
 
                     String courseName = AppUtils.getString(oJSONObject, "name");
 
-                    if (isValid(courseName)) {
-                        candidateProfile.courseName = courseName;
+                    if (isNotEmpty(courseName)) {
+                        candidateProfile.hqCourseName = courseName;
                     }
 
 
@@ -194,16 +205,16 @@ public class ApiUtils {
 
             oJSONObject = oResponse.optJSONObject("sublocation_id");
 
-            if (isValid(oJSONObject)) {
+            if (isNotEmpty(oJSONObject)) {
 
                 String subLocationId = AppUtils.getString(oJSONObject, "id");
                 String subLocationName = AppUtils.getString(oJSONObject, "name");
 
-                if (isValid(subLocationId))
-                    candidateProfile.subLocationId = subLocationId;
+                if (isNotEmpty(subLocationId))
+                    candidateProfile.subcityId = subLocationId;
 
-                if (isValid(subLocationName))
-                    candidateProfile.subLocationName = subLocationName;
+                if (isNotEmpty(subLocationName))
+                    candidateProfile.subcityName = subLocationName;
 
             }
 
@@ -213,14 +224,14 @@ public class ApiUtils {
 
                 String branchId = AppUtils.getString(oJSONObject, "id");
 
-                if (isValid(branchId))
-                    candidateProfile.branchId = branchId;
+                if (isNotEmpty(branchId))
+                    candidateProfile.hqBranchId = branchId;
                 String branchName = AppUtils.getString(oJSONObject, "name");
 
-                if (isValid(branchName))
-                    candidateProfile.branchName = branchName;
+                if (isNotEmpty(branchName))
+                    candidateProfile.hqBranchName = branchName;
                 String shortName = AppUtils.getString(oJSONObject, "short_name");
-                if (isValid(shortName))
+                if (isNotEmpty(shortName))
                     candidateProfile.branchShortName = shortName;
 
                 // hasBranch is "1" when the response has a branch object and "0" otherwise, even
@@ -233,8 +244,8 @@ public class ApiUtils {
 
 
             String hqQualificationType = AppUtils.getString(oResponse, "hq_qualification_type");
-            if (isValid(hqQualificationType)) {
-                candidateProfile.qualificationType = hqQualificationType;
+            if (isNotEmpty(hqQualificationType)) {
+                candidateProfile.graduationType = hqQualificationType;
             }
             oJSONObject = oResponse.optJSONObject("hq_institute_id");
             if (oJSONObject != null) {
@@ -243,62 +254,62 @@ public class ApiUtils {
 
                     String instituteId = AppUtils.getString(oJSONObject, "id");
 
-                    if (isValid(instituteId))
-                        candidateProfile.instituteId = instituteId;
+                    if (isNotEmpty(instituteId))
+                        candidateProfile.hqCollegeId = instituteId;
                     String instituteName = AppUtils.getString(oJSONObject, "name");
 
-                    if (isValid(instituteName))
-                        candidateProfile.instituteName = instituteName;
+                    if (isNotEmpty(instituteName))
+                        candidateProfile.hqCollegeName = instituteName;
 
                 }
             }
 
             String dob = AppUtils.getString(oResponse, "dob");
-            if (isValid(dob)) {
+            if (isNotEmpty(dob)) {
                 candidateProfile.dob = dob;
             }
             String gender = AppUtils.getString(oResponse, "gender");
-            if (isValid(gender)) {
+            if (isNotEmpty(gender)) {
                 // Only "1" and "2" are kept. Any other value, or a missing one, resets gender to
                 // "0", which isGenderValid rejects.
                 switch (gender) {
                     case "1":
-                        candidateProfile.gender = "1";
+                        candidateProfile.genderId = "1";
                         break;
                     case "2":
-                        candidateProfile.gender = "2";
+                        candidateProfile.genderId = "2";
                         break;
                     default:
-                        candidateProfile.gender = "0";
+                        candidateProfile.genderId = "0";
                         break;
                 }
             } else {
-                candidateProfile.gender = "0";
+                candidateProfile.genderId = "0";
             }
-            // Both profile parsers set profileType to "9" on every parse.
-            candidateProfile.profileType = "9";
+            // Both profile parsers set regSteps to "9" on every parse.
+            candidateProfile.regSteps = "9";
 
             String firstName = AppUtils.getString(oResponse, "first_name");
-            if (isValid(firstName)) {
-                candidateProfile.firstName = firstName;
+            if (isNotEmpty(firstName)) {
+                candidateProfile.name = firstName;
             }
             String uid = AppUtils.getString(oResponse, "uid");
-            if (isValid(uid)) {
-                candidateProfile.uid = uid;
+            if (isNotEmpty(uid)) {
+                candidateProfile.userId = uid;
             }
             String picture = AppUtils.getString(oResponse, "picture");
 
-            if (isValid(picture)) {
-                candidateProfile.picture = picture;
+            if (isNotEmpty(picture)) {
+                candidateProfile.profilePicturePath = picture;
             }
 
             oJSONObject = oResponse.optJSONObject("premium_details");
 
-            if (isValid(oJSONObject)) {
+            if (isNotEmpty(oJSONObject)) {
 
                 String premiumStatus = AppUtils.getString(oJSONObject, "status");
 
-                if (isValid(premiumStatus))
+                if (isNotEmpty(premiumStatus))
                     candidateProfile.premiumStatus = premiumStatus;
                 else
                     candidateProfile.premiumStatus = "0";
@@ -311,15 +322,15 @@ public class ApiUtils {
                 else
                     candidateProfile.premiumStatus = "0";
 
-                // Zero means absent for packId and expiryDate, so a zero from the server never
+                // Zero means absent for the pack id (sessionCount) and expiry date (lastSyncTime), so a zero from the server never
                 // clears a stored value.
                 int packId = oJSONObject.optInt("pack_id");
                 if (packId != 0)
-                    candidateProfile.packId = packId;
+                    candidateProfile.sessionCount = packId;
 
                 long expiryDate = oJSONObject.optLong("expiry_date");
                 if (expiryDate != 0)
-                    candidateProfile.expiryDate = expiryDate;
+                    candidateProfile.lastSyncTime = expiryDate;
 
             } else {
                 candidateProfile.premiumStatus = "0";
@@ -333,22 +344,22 @@ public class ApiUtils {
                 String partTime = oJSONObject.optString("part_time");
                 String internship = oJSONObject.optString("internship");
                 HashSet<String> stringSet = new HashSet<>();
-                if (isValid(fullTime) && fullTime.equals("1"))
+                if (isNotEmpty(fullTime) && fullTime.equals("1"))
                     stringSet.add("Fulltime");
 
-                if (isValid(partTime) && partTime.equals("1"))
+                if (isNotEmpty(partTime) && partTime.equals("1"))
                     stringSet.add("Parttime");
 
-                if (isValid(internship) && internship.equals("1"))
+                if (isNotEmpty(internship) && internship.equals("1"))
                     stringSet.add("Internship");
 
-                if (isValid(fullTime))
+                if (isNotEmpty(fullTime))
                     candidateProfile.fullTime = fullTime;
 
-                if (isValid(partTime))
+                if (isNotEmpty(partTime))
                     candidateProfile.partTime = partTime;
 
-                if (isValid(internship))
+                if (isNotEmpty(internship))
                     candidateProfile.internship = internship;
 
                 try {
@@ -358,9 +369,9 @@ public class ApiUtils {
                     String cityPreferenceOne = getIndustryValues(oJSONObject, context, 22);
                     String locationPreferenceOne = getIndustryValues(oJSONObject, context, 11);
 
-                    if (isValid(cityPreferenceOne)) candidateProfile.jobRolePreferences = cityPreferenceOne;
-                    if (isValid(locationPreferenceOne))
-                        candidateProfile.industryPreferences = locationPreferenceOne;
+                    if (isNotEmpty(cityPreferenceOne)) candidateProfile.preferredJobRole = cityPreferenceOne;
+                    if (isNotEmpty(locationPreferenceOne))
+                        candidateProfile.preferredJobId = locationPreferenceOne;
 
 
                 } catch (Exception e) {
@@ -378,7 +389,7 @@ public class ApiUtils {
 
                 String xThMarks = AppUtils.getString(oJSONObject, "xth_marks");
 
-                if (isValid(xThMarks)) {
+                if (isNotEmpty(xThMarks)) {
                     try {
 
                         // Marks pass through Double, so "85" is stored as "85.0". Zero or negative
@@ -392,11 +403,11 @@ public class ApiUtils {
                 }
                 String xThPassOutYear = AppUtils.getString(oJSONObject, "xth_passout_year");
 
-                if (isValid(xThPassOutYear))
-                    candidateProfile.tenthPassOutYear = xThPassOutYear;
+                if (isNotEmpty(xThPassOutYear))
+                    candidateProfile.tenthYearOfPassout = xThPassOutYear;
 
                 String xiIThMarks = AppUtils.getString(oJSONObject, "xiith_marks");
-                if (isValid(xiIThMarks)) {
+                if (isNotEmpty(xiIThMarks)) {
 
                     try {
                         Double d = Double.parseDouble(xiIThMarks);
@@ -410,32 +421,32 @@ public class ApiUtils {
                 }
 
                 String xiithPassOutYear = AppUtils.getString(oJSONObject, "xiith_passout_year");
-                if (isValid(xiithPassOutYear))
-                    candidateProfile.twelfthPassOutYear = xiithPassOutYear;
+                if (isNotEmpty(xiithPassOutYear))
+                    candidateProfile.twelveYearOfPassout = xiithPassOutYear;
 
 
                 String tenthSchoolName = AppUtils.getString(oJSONObject, "xth_school_name");
 
-                if (isValid(tenthSchoolName))
-                    candidateProfile.tenthSchoolName = tenthSchoolName;
+                if (isNotEmpty(tenthSchoolName))
+                    candidateProfile.xSchoolName = tenthSchoolName;
 
                 String tenthBoardName = AppUtils.getString(oJSONObject, "xth_board_name");
 
-                if (isValid(tenthBoardName))
-                    candidateProfile.tenthBoardName = tenthBoardName;
+                if (isNotEmpty(tenthBoardName))
+                    candidateProfile.xBoardName = tenthBoardName;
 
 
                 String twelfthSchoolName = AppUtils.getString(oJSONObject, "xiith_school_name");
-                if (isValid(twelfthSchoolName))
-                    candidateProfile.twelfthSchoolName = twelfthSchoolName;
+                if (isNotEmpty(twelfthSchoolName))
+                    candidateProfile.xiiSchoolName = twelfthSchoolName;
 
                 String twelfthBoardName = AppUtils.getString(oJSONObject, "xiith_board_name");
 
-                if (isValid(twelfthBoardName))
-                    candidateProfile.twelfthBoardName = twelfthBoardName;
+                if (isNotEmpty(twelfthBoardName))
+                    candidateProfile.xiiBoardName = twelfthBoardName;
 
                 String twelfthSkip = AppUtils.getString(oJSONObject, "xiith_skip_flag");
-                if (isValid(twelfthSkip)) {
+                if (isNotEmpty(twelfthSkip)) {
                     // "1" means the candidate has no twelfth marks. Any other present value means
                     // they do. When the flag is absent, the stored hasTwelfth is left as it was.
                     switch (twelfthSkip) {
@@ -458,10 +469,10 @@ public class ApiUtils {
                 xthMarkType = mapMarkType(xthMarkType);
                 xiithMarkType = mapMarkType(xiithMarkType);
 
-                if (isValid(xthMarkType))
+                if (isNotEmpty(xthMarkType))
                     candidateProfile.tenthMarkType = xthMarkType;
 
-                if (isValid(xiithMarkType))
+                if (isNotEmpty(xiithMarkType))
                     candidateProfile.twelfthMarkType = xiithMarkType;
             }
 
@@ -478,18 +489,18 @@ public class ApiUtils {
 
                     String designation = AppUtils.getString(jsonObject, "designation");
 
-                    if (isValid(designation))
+                    if (isNotEmpty(designation))
                         candidateProfile.designation = designation;
 
                     String experienceId = AppUtils.getString(jsonObject, "id");
-                    if (isValid(experienceId)) {
+                    if (isNotEmpty(experienceId)) {
 
                     }
                     String currentSalary = AppUtils.getString(jsonObject, "current_salary");
-                    if (isValid(currentSalary))
+                    if (isNotEmpty(currentSalary))
                         candidateProfile.currentSalary = currentSalary;
                     String companyName = AppUtils.getString(jsonObject, "worked_company_name");
-                    if (isValid(companyName))
+                    if (isNotEmpty(companyName))
                         candidateProfile.companyName = companyName;
 
                     try {
@@ -510,30 +521,30 @@ public class ApiUtils {
 
             oJSONObject = oResponse.optJSONObject("details");
 
-            if (isValid(oJSONObject))
+            if (isNotEmpty(oJSONObject))
             {
 
                 // optInt yields 0 when the key is absent, so this string is never empty. A missing
                 // value is stored as "0".
                 String checkWorkExperience = Integer.toString(oJSONObject.optInt("check_work_exp"));
 
-                if (isValid(checkWorkExperience))
-                    candidateProfile.checkWorkExperience = checkWorkExperience;
+                if (isNotEmpty(checkWorkExperience))
+                    candidateProfile.deviceToken = checkWorkExperience;
             }
 
             oJSONObject = oResponse.optJSONObject("additional_details");
 
-            if (isValid(oJSONObject))
+            if (isNotEmpty(oJSONObject))
             {
                 String skills = AppUtils.getString(oJSONObject, "skills");
 
-                if (isValid(skills)) {
+                if (isNotEmpty(skills)) {
 
                     candidateProfile.skills = skills;
                 }
                 String englishCommunicationRating = AppUtils.getString(oJSONObject, "english_commu_rating_by_user");
 
-                if (isValid(englishCommunicationRating)) {
+                if (isNotEmpty(englishCommunicationRating)) {
                     try {
                         int i = Integer.parseInt(englishCommunicationRating);
                         // Ratings 0 to 5 are kept, matching the six levels in getEnglishLevels.
@@ -551,7 +562,7 @@ public class ApiUtils {
                     }
 
                 }
-                if (isValid(AppUtils.getString(oJSONObject, "id"))) {
+                if (isNotEmpty(AppUtils.getString(oJSONObject, "id"))) {
 
                 }
             }
@@ -559,8 +570,8 @@ public class ApiUtils {
             // null. The organization type is read from that object, not from oResponse.
             String organizationType = AppUtils.getString(oJSONObject, "prefered_job_organization_type");
 
-            if (isValid(organizationType))
-                candidateProfile.organizationType = organizationType;
+            if (isNotEmpty(organizationType))
+                candidateProfile.gcmToken = organizationType;
             oJSONObject = oResponse.optJSONObject("resume_details");
 
             if (oJSONObject != null &&
@@ -568,7 +579,7 @@ public class ApiUtils {
             {
 
                 String resumePath = AppUtils.getString(oJSONObject, "resumeupload_path");
-                if (isValid(resumePath)) {
+                if (isNotEmpty(resumePath)) {
                     candidateProfile.resumePath = resumePath;
                 }
 
@@ -576,7 +587,7 @@ public class ApiUtils {
 
             String profilePercent = AppUtils.getString(oResponse, "profile_percentage");
 
-            if (isValid(profilePercent))
+            if (isNotEmpty(profilePercent))
                 candidateProfile.profilePercentage = profilePercent;
 
             oJSONObject = oResponse.optJSONObject("city_id");
@@ -586,12 +597,12 @@ public class ApiUtils {
 
                 String cityName = AppUtils.getString(oJSONObject, "name");
 
-                if (isValid(cityName)) {
-                    candidateProfile.cityName = cityName;
+                if (isNotEmpty(cityName)) {
+                    candidateProfile.currentLocation = cityName;
                 }
                 String cityId = AppUtils.getString(oJSONObject, "id");
 
-                if (isValid(cityId)) {
+                if (isNotEmpty(cityId)) {
                     candidateProfile.cityId = cityId;
                 }
 
@@ -604,8 +615,8 @@ public class ApiUtils {
                 oJSONObject.optInt("id");
 
                 String stateName = AppUtils.getString(oJSONObject, "name");
-                if (isValid(stateName))
-                    candidateProfile.stateName = stateName;
+                if (isNotEmpty(stateName))
+                    candidateProfile.currentState = stateName;
             }
             oJSONArray = oResponse.optJSONArray("languages");
             // the rest of the profile is only read and stored when the response lists languages
@@ -627,7 +638,7 @@ public class ApiUtils {
 
                     if (linkedHashSet.size() > 0) {
                         String s = TextUtils.join(",", linkedHashSet);
-                        if (isValid(s)) candidateProfile.languages = s;
+                        if (isNotEmpty(s)) candidateProfile.knownLanguages = s;
 
                     }
 
@@ -636,10 +647,10 @@ public class ApiUtils {
                     candidateProfile = parseCareerCourse(oResponse, candidateProfile);
                     String stringEmail = AppUtils.getString(oResponse, "email_confirmed");
 
-                    if (isValid(stringEmail)) {
+                    if (isNotEmpty(stringEmail)) {
 
                         if (stringEmail.equals("1") || stringEmail.equals("0"))
-                            candidateProfile.emailConfirmed = stringEmail;
+                            candidateProfile.isEmailVerified = stringEmail.equals("1");
                     }
 
 
@@ -682,7 +693,7 @@ public class ApiUtils {
             if (candidateProfile == null) return false;
             boolean p;
             // Only the exact status "1" counts as premium.
-            p = isValid(candidateProfile.premiumStatus) && candidateProfile.premiumStatus.equals("1") ? true : false;
+            p = isNotEmpty(candidateProfile.premiumStatus) && candidateProfile.premiumStatus.equals("1") ? true : false;
             return p;
         } catch (Exception e) {
             AppLog.logException(e);
@@ -704,7 +715,7 @@ public class ApiUtils {
 
             JSONObject authObject = jsonObject.optJSONObject("auth_details");
 
-            int authStatus = AppUtils.getInt(authObject, "auth_status");
+            int authStatus = AppUtils.getIntField(authObject, "auth_status");
 
             if (authStatus == 0)
                 return false;
@@ -725,7 +736,7 @@ public class ApiUtils {
             // when it is absent or when opening fails.
             PreferenceStore.open(context, "com.jaltanix.jobs.SHARED_PREFERENCES_KEY");
 
-            return PreferenceStore.preferences.getString("auth_token", null);
+            return PreferenceStore.prefs.getString("auth_token", null);
 
         } catch (Exception e) {
             AppLog.logException(e);
@@ -757,20 +768,20 @@ public class ApiUtils {
     public static String getCityNameById(Context context, String id) {
         try {
 
-            if (!isValid(id)) return "";
+            if (!isNotEmpty(id)) return "";
             // Ids are compared as text, so "07" does not match id 7. Any failure gives an empty
             // string, not null.
             String cityState = AppUtils.readAssetFile("City_State.txt", context);
-            if (!isValid(cityState))
+            if (!isNotEmpty(cityState))
                 return "";
             JSONArray array = new JSONArray(cityState);
-            if (!isValid(array))
+            if (!isNotEmpty(array))
                 return "";
 
-            ArrayList<Option> arrayList = AppUtils.parseIdNameList(array, "city_id", "state_id");
+            ArrayList<Option> arrayList = AppUtils.parseOptions(array, "city_id", "state_id", null);
 
 
-            if (!isValid(arrayList)) return "";
+            if (!isNotEmpty(arrayList)) return "";
 
             for (Option option : arrayList) {
 
@@ -797,36 +808,36 @@ public class ApiUtils {
             stateMap.put("Metropolitan Cities", new ArrayList<Option>());
             // A null return covers an empty response, missing data, any parse failure, and a
             // result with no cities.
-            if (!isValid(response))
+            if (!isNotEmpty(response))
                 return null;
 
 
-            if (!isValid(response))
+            if (!isNotEmpty(response))
                 return null;
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.optJSONArray("data");
 
-            if (!isValid(jsonArray)) return null;
+            if (!isNotEmpty(jsonArray)) return null;
 
             for (int i = 0; i < jsonArray.length(); ++i) {
 
                 JSONObject cityObject = jsonArray.optJSONObject(i);
 
 
-                if (!isValid(cityObject)) continue;
+                if (!isNotEmpty(cityObject)) continue;
                 JSONObject stateObject = cityObject.optJSONObject("state");
 
 
-                int cityId = AppUtils.getInt(cityObject, "id");
+                int cityId = AppUtils.getIntField(cityObject, "id");
                 String cityName = AppUtils.getString(cityObject, "name");
-                int stateId = AppUtils.getInt(stateObject, "id");
+                int stateId = AppUtils.getIntField(stateObject, "id");
                 String stateName = AppUtils.getString(stateObject, "name");
                 String isSubLocation = AppUtils.getString(cityObject, "sublocation_map_flag");
                 String isMetro = AppUtils.getString(cityObject, "is_metro");
 
                 // Cities that lack an id, a name, a state object or a state name are dropped
                 // silently.
-                if (!isValid(cityId) || !isValid(cityName) || !isValid(stateObject) || !isValid(stateName))
+                if (!isNotEmpty(cityId) || !isNotEmpty(cityName) || !isNotEmpty(stateObject) || !isNotEmpty(stateName))
                     continue;
 
                 Option option = new Option(cityId, cityName);
@@ -839,7 +850,7 @@ public class ApiUtils {
 
                 // Metro cities all go into the "Metropolitan Cities" bucket. That bucket was
                 // inserted first in the LinkedHashMap, so it is listed first.
-                if (isValid(isMetro) && isMetro.equals("true")) {
+                if (isNotEmpty(isMetro) && isMetro.equals("true")) {
                     cities = stateMap.get("Metropolitan Cities");
                 } else if (!stateMap.containsKey(stateName)) {
                     cities = new ArrayList<>();
@@ -848,7 +859,7 @@ public class ApiUtils {
                     continue;
                 } else {
                     cities = stateMap.get(stateName);
-                    if (!isValid(cities))
+                    if (!isNotEmpty(cities))
                         cities = new ArrayList<>();
                 }
 
@@ -857,14 +868,14 @@ public class ApiUtils {
             }
 
 
-            if (isValid(stateMap)) {
+            if (isNotEmpty(stateMap)) {
                 Set<String> keys = stateMap.keySet();
 
                 for (String key : keys) {
 
                     ArrayList<Option> temp = stateMap.get(key);
 
-                    if (!isValid(temp)) continue;
+                    if (!isNotEmpty(temp)) continue;
                     // Each bucket is sorted with NameComparator. State order stays in the order
                     // the states first appeared, after the metro bucket.
                     Collections.sort(temp, new NameComparator());
@@ -875,18 +886,18 @@ public class ApiUtils {
 
                 for (String key : keys) {
 
-                    if (!isValid(key)) continue;
+                    if (!isNotEmpty(key)) continue;
 
                     ArrayList<Option> temp = stateMap.get(key);
 
-                    if (!isValid(temp)) continue;
+                    if (!isNotEmpty(temp)) continue;
 
                     // a header entry for the state, followed by its cities
                     cityList.add(new Option(-1, key));
                     cityList.addAll(temp);
                 }
 
-                if (isValid(cityList))
+                if (isNotEmpty(cityList))
                     return cityList;
             }
 
@@ -903,8 +914,8 @@ public class ApiUtils {
         try {
             if (candidateProfile == null) return false;
 
-            String gender = candidateProfile.gender;
-            if (isValid(gender)) {
+            String gender = candidateProfile.genderId;
+            if (isNotEmpty(gender)) {
                 // A non-numeric gender is logged and reported as invalid. Only 1 and 2 count.
                 int g = Integer.parseInt(gender);
 
@@ -925,7 +936,7 @@ public class ApiUtils {
 
         String dob = candidateProfile.dob;
         // "1970-01-01" counts as no date of birth.
-        return isValid(dob) && !dob.equals("1970-01-01") && isValid(dob)
+        return isNotEmpty(dob) && !dob.equals("1970-01-01") && isNotEmpty(dob)
                 ? true : false;
     }
 
@@ -939,17 +950,17 @@ public class ApiUtils {
 
     public static String getProfilePercentage(String response) {
 
-        if (!isValid(response))
+        if (!isNotEmpty(response))
             return null;
 
         try {
 
             JSONObject jsonObject = new JSONObject(response);
 
-            if (isValid(jsonObject)) {
+            if (isNotEmpty(jsonObject)) {
                 String profilePercentage = AppUtils.getString(jsonObject, "profile_percentage");
 
-                if (isValid(profilePercentage))
+                if (isNotEmpty(profilePercentage))
                     return profilePercentage;
                 else
                     return null;
@@ -970,15 +981,15 @@ public class ApiUtils {
             return null;
 
         try {
-            String uid = candidateProfile.uid;
+            String uid = candidateProfile.userId;
             String email = candidateProfile.email;
             String encodedUid = AppUtils.encodeValue(uid);
             String encodedEmail = AppUtils.encodeValue(email);
             // The return path is encoded once. The uid and email pass through encodeValue and are
             // then URL-encoded.
-            String encodedReturnPath = AppUtils.encodeUrlParam(returnPath);
-            String url = "https://www.jobportal.example/user/al/" + AppUtils.encodeUrlParam(encodedUid) + "/"
-                    + AppUtils.encodeUrlParam(encodedEmail) + "/?returnurlpath=" + encodedReturnPath;
+            String encodedReturnPath = AppUtils.encodeValue(returnPath);
+            String url = "https://www.jobportal.example/user/al/" + AppUtils.encodeValue(encodedUid) + "/"
+                    + AppUtils.encodeValue(encodedEmail) + "/?returnurlpath=" + encodedReturnPath;
             return url;
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1076,7 +1087,7 @@ public class ApiUtils {
 
         try {
 
-            boolean check = candidateProfile != null && isValid(candidateProfile.skills);
+            boolean check = candidateProfile != null && isNotEmpty(candidateProfile.skills);
 
             return check;
         } catch (Exception ex) {
@@ -1090,9 +1101,9 @@ public class ApiUtils {
     public static boolean hasCheckedWorkExp(CandidateProfile candidateProfile) {
         if (candidateProfile == null) return false;
 
-        String workExpCheck = candidateProfile.checkWorkExperience;
+        String workExpCheck = candidateProfile.deviceToken;
         // Only the exact value "1" counts. parseProfile222 stores "0" when the flag is absent.
-        return isValid(workExpCheck) && workExpCheck.equals("1") ? true : false;
+        return isNotEmpty(workExpCheck) && workExpCheck.equals("1") ? true : false;
     }
 
     public static ArrayList<Option> getRecommendedJobs(String response, int jobCount, Context context, int viewType) {
@@ -1105,10 +1116,10 @@ public class ApiUtils {
             JSONObject data = jsonObject.optJSONObject("premium_jobs");
 
 
-            jobs = AppUtils.searchJobs(data.toString(), false, false, null, null, null, context);
+            jobs = AppUtils.parseJobs(data.toString(), false, false, null, null, null, context);
 
 
-            if (!isValid(jobs))
+            if (!isNotEmpty(jobs))
                 return null;
 
             AppLog.logTrace("jobs", jobs.size() + "");
@@ -1123,7 +1134,7 @@ public class ApiUtils {
                 options = null;
             }
 
-            if (!isValid(options)) return null;
+            if (!isNotEmpty(options)) return null;
             return pickMixedJobs(options, jobCount);
 
 
@@ -1138,7 +1149,7 @@ public class ApiUtils {
 
 
         try {
-            if (!isValid(list))
+            if (!isNotEmpty(list))
                 return null;
 
             ArrayList<Option> items = new ArrayList<>();
@@ -1187,7 +1198,7 @@ public class ApiUtils {
         for (Option option : jobList) {
             option.qualification = NavItem.JobDetails;
             String extra = option.extra;
-            option.extra = isValid(extra) && extra.equals("true") ? "1" : "0";
+            option.extra = isNotEmpty(extra) && extra.equals("true") ? "1" : "0";
         }
         // premium jobs first, then jobs of response type 1, then the rest
         for (int i = 0; i < jobList.size(); ++i) {
@@ -1195,7 +1206,7 @@ public class ApiUtils {
             if (selectedJobs.size() < count) {
                 Option selectedJob = jobList.get(i);
                 String extra = selectedJob.extra;
-                if (isValid(extra) && extra.equals("1")) {
+                if (isNotEmpty(extra) && extra.equals("1")) {
                     selectedJobs.add(selectedJob);
                 }
 
@@ -1211,7 +1222,7 @@ public class ApiUtils {
 
                 String extra = selectedJob.extra;
 
-                if (isValid(extra) && !extra.equals("1") && responseType == 1) {
+                if (isNotEmpty(extra) && !extra.equals("1") && responseType == 1) {
                     selectedJobs.add(selectedJob);
                 }
 
@@ -1227,7 +1238,7 @@ public class ApiUtils {
 
                 String extra = selectedJob.extra;
 
-                if (isValid(extra) && !extra.equals("1") && responseType != 1) {
+                if (isNotEmpty(extra) && !extra.equals("1") && responseType != 1) {
                     selectedJobs.add(selectedJob);
                 }
 
@@ -1247,7 +1258,7 @@ public class ApiUtils {
         try {
 
 
-            if (!isValid(list))
+            if (!isNotEmpty(list))
                 return null;
 
             ArrayList<Option> items = new ArrayList<>();
@@ -1300,20 +1311,20 @@ public class ApiUtils {
         String aggregatemMarks;
 
         try {
-            branchId = candidateProfile.branchId;
+            branchId = candidateProfile.hqBranchId;
 
-            branchName = candidateProfile.branchName;
+            branchName = candidateProfile.hqBranchName;
 
-            courseId = candidateProfile.courseId;
+            courseId = candidateProfile.hqCourseId;
 
-            courseName = candidateProfile.courseName;
+            courseName = candidateProfile.hqCourseName;
 
-            passOutYear = candidateProfile.passOutYear;
-            instituteName = candidateProfile.instituteName;
+            passOutYear = candidateProfile.hqYearPassout;
+            instituteName = candidateProfile.hqCollegeName;
 
-            markType = candidateProfile.markType;
+            markType = candidateProfile.hqMarkType;
 
-            aggregatemMarks = candidateProfile.aggregateMarks;
+            aggregatemMarks = candidateProfile.hqAggregateMarks;
 
             Qualification qualification = new Qualification();
 
@@ -1323,12 +1334,12 @@ public class ApiUtils {
             qualification.courseId = courseId;
             qualification.passOutYear = passOutYear;
             qualification.instituteName = instituteName;
-            qualification.markType = markType;
-            qualification.aggregateMarks = aggregatemMarks;
+            qualification.marksType = markType;
+            qualification.aggregate = aggregatemMarks;
             qualification.title = "Highest Qualification";
             qualification.viewType = 7778;
 
-            qualification.highest = true;
+            qualification.isItHQ = true;
             return qualification;
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1349,7 +1360,7 @@ public class ApiUtils {
 
             // A missing "qualifications" array gives null, not an empty set. parseProfile222
             // stores that null on the profile.
-            if (!isValid(qualArray))
+            if (!isNotEmpty(qualArray))
 
                 return null;
 
@@ -1357,13 +1368,13 @@ public class ApiUtils {
 
                 JSONObject object = qualArray.optJSONObject(i);
 
-                if (!isValid(object)) continue;
+                if (!isNotEmpty(object)) continue;
 
                 String aggregateMarks = AppUtils.getString(object, "aggregate_marks");
                 String branchId = null;
                 String branchName = null;
                 JSONObject branchObject = object.optJSONObject("branch_id");
-                if (isValid(branchObject)) {
+                if (isNotEmpty(branchObject)) {
                     branchId = AppUtils.getString(branchObject, "id");
                     branchName = AppUtils.getString(branchObject, "name");
 
@@ -1372,7 +1383,7 @@ public class ApiUtils {
                 String courseName = null;
                 JSONObject courseObject = object.optJSONObject("course_id");
 
-                if (isValid(courseObject)) {
+                if (isNotEmpty(courseObject)) {
                     courseId = AppUtils.getString(courseObject, "id");
                     courseName = AppUtils.getString(courseObject, "name");
                 }
@@ -1385,34 +1396,34 @@ public class ApiUtils {
 
                 Qualification qualification = new Qualification();
 
-                if (isValid(courseId))
+                if (isNotEmpty(courseId))
                     qualification.courseId = courseId;
-                if (isValid(courseName))
+                if (isNotEmpty(courseName))
                     qualification.courseName = courseName;
-                if (isValid(branchId))
+                if (isNotEmpty(branchId))
                     qualification.branchId = branchId;
 
-                if (isValid(aggregateMarks))
-                    qualification.aggregateMarks = aggregateMarks;
-                if (isValid(id))
+                if (isNotEmpty(aggregateMarks))
+                    qualification.aggregate = aggregateMarks;
+                if (isNotEmpty(id))
                     qualification.id = id;
 
-                if (isValid(instituteId))
+                if (isNotEmpty(instituteId))
                     qualification.instituteId = instituteId;
-                if (isValid(markType))
-                    qualification.markType = markType;
-                if (isValid(passOut))
+                if (isNotEmpty(markType))
+                    qualification.marksType = markType;
+                if (isNotEmpty(passOut))
                     qualification.passOutYear = passOut;
-                if (isValid(qualificationType))
+                if (isNotEmpty(qualificationType))
                     qualification.qualificationType = qualificationType;
-                if (isValid(stateId))
+                if (isNotEmpty(stateId))
                     qualification.stateId = stateId;
-                if (isValid(branchName))
+                if (isNotEmpty(branchName))
                     qualification.branchName = branchName;
                 qualification.viewType = 7778;
                 // Entries without a course id are dropped. Duplicates collapse according to
                 // Qualification's equality in the HashSet.
-                if (isValid(courseId))
+                if (isNotEmpty(courseId))
                     list.add(qualification);
 
             }
@@ -1436,7 +1447,7 @@ public class ApiUtils {
         if (candidateProfile == null) {
             candidateProfile = new CandidateProfile();
         }
-        if (!isValid(response))
+        if (!isNotEmpty(response))
             return null;
 
         try {
@@ -1445,7 +1456,7 @@ public class ApiUtils {
 
             JSONObject oResponse = jsonObject.optJSONObject("response");
 
-            if (!isValid(oResponse))
+            if (!isNotEmpty(oResponse))
                 return null;
 
             JSONArray jsonArray = oResponse.optJSONArray("data");
@@ -1459,31 +1470,31 @@ public class ApiUtils {
             JSONObject oUser = jsonArray.optJSONObject(0);
 
 
-            if (!isValid(oUser))
+            if (!isNotEmpty(oUser))
                 return null;
             // Unlike most fields, the Aadhaar number is cleared when the response lacks it.
             String aadhaarNo = AppUtils.getString(oUser, "aadhaar_number");
-            if (isValid(aadhaarNo))
-                candidateProfile.aadhaarNumber = aadhaarNo;
+            if (isNotEmpty(aadhaarNo))
+                candidateProfile.workExperienceText = aadhaarNo;
             else
-                candidateProfile.aadhaarNumber = null;
+                candidateProfile.workExperienceText = null;
             String firstName = AppUtils.getString(oUser, "first_name");
-            if (isValid(firstName))
-                candidateProfile.firstName = firstName;
+            if (isNotEmpty(firstName))
+                candidateProfile.name = firstName;
             String lastName = AppUtils.getString(oUser, "last_name");
-            if (isValid(lastName)) candidateProfile.lastName = lastName;
+            if (isNotEmpty(lastName)) candidateProfile.lastName = lastName;
             String fullName = AppUtils.getString(oUser, "fw_id");
-            if (isValid(fullName)) {
-                candidateProfile.userName = fullName;
+            if (isNotEmpty(fullName)) {
+                candidateProfile.name = fullName;
             }
             String email = AppUtils.getString(oUser, "mail");
-            if (isValid(email)) {
+            if (isNotEmpty(email)) {
                 candidateProfile.email = email;
             }
             String hqPassOutYear = AppUtils.getString(oUser, "hq_passout_year");
 
-            if (isValid(hqPassOutYear))
-                candidateProfile.passOutYear = hqPassOutYear;
+            if (isNotEmpty(hqPassOutYear))
+                candidateProfile.hqYearPassout = hqPassOutYear;
 
             String courseName = AppUtils.getString(oUser, "hq_course_name");
 
@@ -1491,8 +1502,8 @@ public class ApiUtils {
 
             // Course id and name are always overwritten, even with empty or null values from the
             // response.
-            candidateProfile.courseId = courseId;
-            candidateProfile.courseName = courseName;
+            candidateProfile.hqCourseId = courseId;
+            candidateProfile.hqCourseName = courseName;
 
             String branchName = AppUtils.getString(oUser, "hq_branch_name");
 
@@ -1500,38 +1511,38 @@ public class ApiUtils {
 
             String shortName = AppUtils.getString(oUser, "hq_branch_short_name");
 
-            if (isValid(branchId)) {
-                candidateProfile.branchId = branchId;
+            if (isNotEmpty(branchId)) {
+                candidateProfile.hqBranchId = branchId;
             }
 
-            if (isValid(branchName)) {
-                candidateProfile.branchName = branchName;
+            if (isNotEmpty(branchName)) {
+                candidateProfile.hqBranchName = branchName;
             }
-            if (isValid(shortName)) {
+            if (isNotEmpty(shortName)) {
                 candidateProfile.branchShortName = shortName;
             }
 
             String hqQualificationType = AppUtils.getString(oUser, "hq_qualification_type");
-            if (isValid(hqQualificationType)) {
-                candidateProfile.qualificationType = hqQualificationType;
+            if (isNotEmpty(hqQualificationType)) {
+                candidateProfile.graduationType = hqQualificationType;
             }
             String hqInstituteName = AppUtils.getString(oUser, "hq_institute_name");
             String hqInstituteId = AppUtils.getString(oUser, "hq_institute_id");
 
-            if (isValid(hqInstituteId)) {
-                candidateProfile.instituteId = hqInstituteId;
+            if (isNotEmpty(hqInstituteId)) {
+                candidateProfile.hqCollegeId = hqInstituteId;
             }
-            if (isValid(hqInstituteName)) {
-                candidateProfile.instituteName = hqInstituteName;
+            if (isNotEmpty(hqInstituteName)) {
+                candidateProfile.hqCollegeName = hqInstituteName;
             }
             String dob = AppUtils.getString(oUser, "dob");
 
-            if (isValid(dob)) {
+            if (isNotEmpty(dob)) {
                 candidateProfile.dob = dob;
             }
             String genderText = AppUtils.getString(oUser, "gender");
 
-            if (isValid(genderText)) {
+            if (isNotEmpty(genderText)) {
 
                 String text;
                 try {
@@ -1544,11 +1555,11 @@ public class ApiUtils {
 
                         case 1:
                             text = "1";
-                            candidateProfile.gender = text;
+                            candidateProfile.genderId = text;
                             break;
                         case 2:
                             text = "2";
-                            candidateProfile.gender = text;
+                            candidateProfile.genderId = text;
                             break;
 
 
@@ -1559,20 +1570,20 @@ public class ApiUtils {
                 }
 
             }
-            candidateProfile.profileType = "9";
+            candidateProfile.regSteps = "9";
 
             String uid = AppUtils.getString(oUser, "uid");
-            if (isValid(uid)) {
-                candidateProfile.uid = uid;
+            if (isNotEmpty(uid)) {
+                candidateProfile.userId = uid;
             }
             String pictureName = AppUtils.getString(oUser, "picture");
-            if (isValid(pictureName)) {
-                candidateProfile.picture = pictureName;
+            if (isNotEmpty(pictureName)) {
+                candidateProfile.profilePicturePath = pictureName;
             }
 
             String premiumStatus = AppUtils.getString(oUser, "premium_status");
 
-            if (isValid(premiumStatus))
+            if (isNotEmpty(premiumStatus))
                 candidateProfile.premiumStatus = premiumStatus;
             else
                 candidateProfile.premiumStatus = "0";
@@ -1581,7 +1592,7 @@ public class ApiUtils {
 
             // A balance of exactly "0" forces premiumStatus to "0". An unparsable balance is still
             // stored as text.
-            if (isValid(premiumBalance)) {
+            if (isNotEmpty(premiumBalance)) {
                 candidateProfile.premiumJobBalance = premiumBalance;
                 try {
                     int i = Integer.parseInt(premiumBalance);
@@ -1600,77 +1611,77 @@ public class ApiUtils {
             ArrayList<String> jobRolePrefList = new ArrayList<>();
 
             String fstJobRole = AppUtils.getString(oUser, "fst_job_role");
-            if (isValid(fstJobRole) && !fstJobRole.equals("0"))
+            if (isNotEmpty(fstJobRole) && !fstJobRole.equals("0"))
                 jobRolePrefList.add(fstJobRole);
 
             String sndJobRole = AppUtils.getString(oUser, "snd_job_role");
-            if (isValid(sndJobRole) && !sndJobRole.equals("0"))
+            if (isNotEmpty(sndJobRole) && !sndJobRole.equals("0"))
                 jobRolePrefList.add(sndJobRole);
             String trdJobRole = AppUtils.getString(oUser, "trd_job_role");
-            if (isValid(trdJobRole) && !trdJobRole.equals("0"))
+            if (isNotEmpty(trdJobRole) && !trdJobRole.equals("0"))
                 jobRolePrefList.add(trdJobRole);
 
-            if (isValid(jobRolePrefList)) {
+            if (isNotEmpty(jobRolePrefList)) {
                 String rolePref = TextUtils.join(",", jobRolePrefList);
-                if (isValid(rolePref))
-                    candidateProfile.jobRolePreferences = rolePref;
+                if (isNotEmpty(rolePref))
+                    candidateProfile.preferredJobRole = rolePref;
                 else
-                    candidateProfile.jobRolePreferences = null;
+                    candidateProfile.preferredJobRole = null;
 
 
             } else
-                candidateProfile.jobRolePreferences = null;
+                candidateProfile.preferredJobRole = null;
 
             String skills = AppUtils.getString(oUser, "skills");
 
-            if (isValid(skills))
+            if (isNotEmpty(skills))
                 candidateProfile.skills = skills;
 
             String rating = AppUtils.getString(oUser, "english_commu_rating");
 
-            if (isValid(rating))
+            if (isNotEmpty(rating))
                 candidateProfile.communicationRating = rating;
 
             String resumePath = AppUtils.getString(oUser, "resumeupload_path");
 
-            if (isValid(resumePath))
+            if (isNotEmpty(resumePath))
                 candidateProfile.resumePath = resumePath;
 
 
             String profilePercent = AppUtils.getString(oUser, "profile_percentage");
 
-            if (isValid(profilePercent))
+            if (isNotEmpty(profilePercent))
                 candidateProfile.profilePercentage = profilePercent;
 
             String currentStateText = AppUtils.getString(oUser, "current_state_name");
             String currentStateId = AppUtils.getString(oUser, "current_state_id");
 
-            if (isValid(currentStateText)) {
-                candidateProfile.stateName = currentStateText;
+            if (isNotEmpty(currentStateText)) {
+                candidateProfile.currentState = currentStateText;
             }
-            isValid(currentStateId);
+            isNotEmpty(currentStateId);
 
-            isValid(AppUtils.getString(oUser, "current_city_name"));
+            isNotEmpty(AppUtils.getString(oUser, "current_city_name"));
 
             String currentCityId = AppUtils.getString(oUser, "current_city_id");
 
-            if (isValid(currentCityId)) {
+            if (isNotEmpty(currentCityId)) {
                 candidateProfile.cityId = currentCityId;
             }
 
             String subLocationName = AppUtils.getString(oUser, "current_sublocation_name");
-            if (isValid(subLocationName)) {
-                candidateProfile.subLocationName = subLocationName;
+            if (isNotEmpty(subLocationName)) {
+                candidateProfile.subcityName = subLocationName;
             }
 
 
             String appliedPremiumDetails = AppUtils.getString(oUser, "recent_applied_premium_job_details");
 
-            if (isValid(appliedPremiumDetails))
+            if (isNotEmpty(appliedPremiumDetails))
                 candidateProfile.recentPremiumJobDetails = appliedPremiumDetails;
 
             String fourJobAppliedDetails = AppUtils.getString(oUser, "recent_applied_four_job_details");
-            if (isValid(fourJobAppliedDetails))
+            if (isNotEmpty(fourJobAppliedDetails))
                 candidateProfile.recentAppliedJobDetails = fourJobAppliedDetails;
 
             // A count of 0 or less, or a missing count, leaves the stored pendingCallLetters
@@ -1696,18 +1707,18 @@ public class ApiUtils {
 
         try {
 
-            if (!isValid(apiResponse)) return -1;
-            String response = apiResponse.response;
-            if (!isValid(response)) return -1;
+            if (!isNotEmpty(apiResponse)) return -1;
+            String response = apiResponse.body;
+            if (!isNotEmpty(response)) return -1;
 
             JSONObject jsonObject = new JSONObject(response);
-            if (!isValid(jsonObject)) return -1;
+            if (!isNotEmpty(jsonObject)) return -1;
             JSONObject oResponse = jsonObject.optJSONObject("response");
-            if (!isValid(oResponse)) return -1;
+            if (!isNotEmpty(oResponse)) return -1;
 
 
             // -1 stands for any missing or unparsable part of the response.
-            return AppUtils.getInt(oResponse, "status");
+            return AppUtils.getIntField(oResponse, "status");
 
         } catch (Exception e) {
             AppLog.logException(e);
@@ -1721,7 +1732,7 @@ public class ApiUtils {
         String communicationRating = candidateProfile.communicationRating;
 
         try {
-            if (isValid(communicationRating) && Integer.parseInt(communicationRating) >= 0 && Integer.parseInt(communicationRating) < 6)
+            if (isNotEmpty(communicationRating) && Integer.parseInt(communicationRating) >= 0 && Integer.parseInt(communicationRating) < 6)
                 return true;
 
             else
@@ -1742,9 +1753,9 @@ public class ApiUtils {
                 listener = (ResponseListener) context;
             // A null candidateProfile raises an exception here, which is logged and turns into a
             // null return.
-            JSONObject requestBody = buildAuthRequestBody(data, context, candidateProfile.uid, requestType);
+            JSONObject requestBody = buildAuthRequestBody(data, context, candidateProfile.userId, requestType);
 
-            if (!isValid(requestBody)) return null;
+            if (!isNotEmpty(requestBody)) return null;
 
             LegacyApiRequest request = new LegacyApiRequest(listener, "https://api.jobportal.example/v1/api-endpoint/", requestBody.toString(), "POST", mode, responseCode);
 
@@ -1762,7 +1773,7 @@ public class ApiUtils {
 
         ArrayList<ListItem> jobsList = new ArrayList<>();
         try {
-            if (!isValid(jobsArray))
+            if (!isNotEmpty(jobsArray))
                 return null;
 
 
@@ -1770,7 +1781,7 @@ public class ApiUtils {
                 JSONObject jobObject = jobsArray.optJSONObject(i);
 
 
-                if (!isValid(jobObject)) continue;
+                if (!isNotEmpty(jobObject)) continue;
                 ListItem listItem = new ListItem();
 
                 String companyName = AppUtils.getString(jobObject, "companyname");
@@ -1814,7 +1825,7 @@ public class ApiUtils {
     }
 
     public static String findNameById(String id, ArrayList<Option> list) {
-        if (!isValid(id))
+        if (!isNotEmpty(id))
             return null;
 
         for (Option option : list) {
@@ -1822,7 +1833,7 @@ public class ApiUtils {
             // throws.
             if (option != null && option.id != 0) {
                 String tempId = String.valueOf(option.id);
-                if (isValid(tempId) && tempId.equals(id)) {
+                if (isNotEmpty(tempId) && tempId.equals(id)) {
                     return option.name;
                 }
             }
@@ -1834,7 +1845,7 @@ public class ApiUtils {
 
 
     public static String getSimpleName(String reference) {
-        if (isValid(reference)) {
+        if (isNotEmpty(reference)) {
 
             int start = reference.lastIndexOf('.');
 
@@ -1900,7 +1911,7 @@ public class ApiUtils {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = AppUtils.getJsonArray(jsonObject, "data");
 
-            return AppUtils.parseIdNameList(jsonArray, "role_id", "role_name");
+            return AppUtils.parseOptions(jsonArray, "role_id", "role_name", null);
         } catch (JSONException e) {
             AppLog.logException(e);
         }
@@ -1926,13 +1937,13 @@ public class ApiUtils {
 
         LinkedHashMap<String, LinkedHashMap<String, String>> preferences = new LinkedHashMap<>();
 
-        if (isValid(response)) {
+        if (isNotEmpty(response)) {
             try {
 
 
                 JSONObject jsonObject = new JSONObject(response);
 
-                if (!isValid(jsonObject)) return null;
+                if (!isNotEmpty(jsonObject)) return null;
 
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 // A missing or empty asset, or an empty "data" array, returns null rather than an
@@ -1943,7 +1954,7 @@ public class ApiUtils {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject object = jsonArray.optJSONObject(i);
 
-                    if (!isValid(object)) continue;
+                    if (!isNotEmpty(object)) continue;
 
                     String categoryType = AppUtils.getString(object, "category_type");
 
@@ -1955,12 +1966,12 @@ public class ApiUtils {
                     for (int j = 0; j < categoryList.length(); ++j) {
 
                         JSONObject categoryObject = categoryList.optJSONObject(j);
-                        if (!isValid(categoryObject)) continue;
+                        if (!isNotEmpty(categoryObject)) continue;
 
                         String categoryId = AppUtils.getString(categoryObject, "category_id");
                         String categoryName = AppUtils.getString(categoryObject, "category_name");
                         // A category without an id is skipped. A repeated id keeps the last name.
-                        if (!isValid(categoryId) || !isValid(categoryId))
+                        if (!isNotEmpty(categoryId) || !isNotEmpty(categoryId))
                             continue;
                         map.put(categoryId, categoryName);
 
@@ -2010,7 +2021,7 @@ public class ApiUtils {
 
                     String value = temp.get(tempKey);
 
-                    if (isValid(value))
+                    if (isNotEmpty(value))
                         return value;
 
 
@@ -2051,9 +2062,9 @@ public class ApiUtils {
         if (candidateProfile == null) return text;
 
         try {
-            int fullTime = AppUtils.toIntOrZero(candidateProfile.fullTime);
-            int partTime = AppUtils.toIntOrZero(candidateProfile.partTime);
-            int internship = AppUtils.toIntOrZero(candidateProfile.internship);
+            int fullTime = AppUtils.parseInt(candidateProfile.fullTime);
+            int partTime = AppUtils.parseInt(candidateProfile.partTime);
+            int internship = AppUtils.parseInt(candidateProfile.internship);
 
             // A HashSet gives no fixed order for the labels. When no type is set the result is an
             // empty string, not "NA". "NA" is returned only for a null profile or an exception.
@@ -2080,8 +2091,8 @@ public class ApiUtils {
         if (candidateProfile == null) return label;
 
         try {
-            if (isValid(candidateProfile.organizationType)) {
-                int type = Integer.parseInt(candidateProfile.organizationType);
+            if (isNotEmpty(candidateProfile.gcmToken)) {
+                int type = Integer.parseInt(candidateProfile.gcmToken);
                 // Type 1 maps to the government label, 2 to the private label and 3 to both. Other
                 // values, and text that is not a number, give null.
                 if (type > 0 && type <= 3) {
@@ -2111,7 +2122,7 @@ public class ApiUtils {
             JSONObject jsonObject = new JSONObject(response);
 
             JSONArray jsonArray = AppUtils.getJsonArray(jsonObject, "data");
-            if (isValid(jsonArray)) {
+            if (isNotEmpty(jsonArray)) {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     // A missing cityId reads as 0, so passing 0 matches entries without one.
@@ -2121,7 +2132,7 @@ public class ApiUtils {
                     String subCityId = AppUtils.getString(obj, "subCityId");
                     String subCityName = AppUtils.getString(obj, "subCityName");
 
-                    if (!AppUtils.areValid(subCityId, subCityName)) continue;
+                    if (!AppUtils.isNotEmpty(subCityId, subCityName)) continue;
 
                     Option option = new Option();
                     // A sub-city id that is not numeric throws here. The whole call then returns
@@ -2153,32 +2164,32 @@ public class ApiUtils {
 
         // The stored value is the mapped code, while the name lookup uses the raw id. A "0" or
         // empty slot is skipped.
-        if (isValid(fstPrefIndustry) && !fstPrefIndustry.equals("0")) {
+        if (isNotEmpty(fstPrefIndustry) && !fstPrefIndustry.equals("0")) {
 
             finalValues.add(mapCourseCode(fstPrefIndustry));
             String text = findNameById(fstPrefIndustry, list);
-            if (isValid(text))
+            if (isNotEmpty(text))
                 finalTextValues.add(text);
 
 
         }
 
 
-        if (isValid(sndPrefIndustry) && !sndPrefIndustry.equals("0")) {
+        if (isNotEmpty(sndPrefIndustry) && !sndPrefIndustry.equals("0")) {
 
             finalValues.add(mapCourseCode(sndPrefIndustry));
             String text = findNameById(sndPrefIndustry, list);
-            if (isValid(text))
+            if (isNotEmpty(text))
                 finalTextValues.add(text);
 
 
         }
-        if (isValid(trdPrefIndustry) && !trdPrefIndustry.equals("0")) {
+        if (isNotEmpty(trdPrefIndustry) && !trdPrefIndustry.equals("0")) {
 
             finalValues.add(mapCourseCode(trdPrefIndustry));
 
             String text = findNameById(trdPrefIndustry, list);
-            if (isValid(text))
+            if (isNotEmpty(text))
                 finalTextValues.add(text);
 
 
@@ -2189,12 +2200,12 @@ public class ApiUtils {
         switch (requestType) {
 
             case 11:
-                if (isValid(finalValues))
+                if (isNotEmpty(finalValues))
                     return TextUtils.join(",", finalValues);
                 break;
             case 22:
 
-                if (isValid(finalTextValues))
+                if (isNotEmpty(finalTextValues))
                     return TextUtils.join(",", finalTextValues);
                 break;
         }
@@ -2209,7 +2220,7 @@ public class ApiUtils {
 
     public static String mapMarkType(String markType) {
 
-        if (isValid(markType)) {
+        if (isNotEmpty(markType)) {
             // Only the exact names "PERCENTAGE" and "CGPA" are recognised, and matching is
             // case-sensitive.
             if (markType.equals("PERCENTAGE"))
@@ -2234,7 +2245,7 @@ public class ApiUtils {
             // then returns null too.
             String authToken = getAuthToken(context);
 
-            if (!isValid(authToken)) return null;
+            if (!isNotEmpty(authToken)) return null;
 
 
             JSONObject requestBody = new JSONObject();
@@ -2242,7 +2253,7 @@ public class ApiUtils {
             requestBody.put("uid", uid);
             requestBody.put("request_type", requestType);
 
-            if (isValid(input)) {
+            if (isNotEmpty(input)) {
                 // Keys from input are copied after the auth fields. An input key named
                 // "auth_token", "uid" or "request_type" replaces the value set above.
                 for (Iterator<String> it = input.keys(); it.hasNext(); ) {
@@ -2267,7 +2278,7 @@ public class ApiUtils {
             for (Option option : courseList) {
                 // Header rows have id -1, so they only match the code "-1". The match returns the
                 // option's code, not its name.
-                if (!AppUtils.areValid("" + option.id, code))
+                if (!AppUtils.isNotEmpty("" + option.id, code))
                     continue;
 
                 String id = "" + option.id;
@@ -2323,16 +2334,32 @@ public class ApiUtils {
         return specialisations;
     }
 
+    /**
+     * Form of a course from its collar_type and branch_map_flag: 1111 branch, college and marks
+     * (white collar course with branches), 2222 branch and pass-out year (other course with
+     * branches), 3333 neither (course without branches); -1 when either value is missing.
+     */
+    public static int getLoginResultCode(String collarType, String branchMapFlag) {
+        if (!AppUtils.isNotEmpty(collarType) || !AppUtils.isNotEmpty(branchMapFlag)) return -1;
+        if (!"1".equals(branchMapFlag.trim())) return 3333;
+        return "1".equals(collarType.trim()) ? 1111 : 2222;
+    }
+
+    /** The qualification_type ("pg", "graduation", "others_category") of a course in the courses file. */
+    public static String getQualificationType(String courseId, String coursesJson) {
+        return AppUtils.extractJsonValue(coursesJson, "qualification_type", AppUtils.parseInt(courseId));
+    }
+
     public static int countQualificationsOfType(HashSet<Qualification> qList, String type) {
 
         // -1 signals an empty set or an empty type, as distinct from a count of 0.
-        if (!isValid(qList) || !isValid(type)) return -1;
+        if (!isNotEmpty(qList) || !isNotEmpty(type)) return -1;
 
         int count = 0;
         for (Qualification qualification : qList) {
 
             String qType = qualification.qualificationType;
-            if (isValid(qType) && qType.equals(type))
+            if (isNotEmpty(qType) && qType.equals(type))
                 ++count;
 
         }
@@ -2431,17 +2458,17 @@ public class ApiUtils {
 
                 String temp = AppUtils.getString(jsonObject, "status");
                 // a lead status needs a profile to be stored on
-                if (isValid(temp) && candidateProfile == null) {
+                if (isNotEmpty(temp) && candidateProfile == null) {
                     throw new NullPointerException();
                 }
-                if (isValid(jsonObject)) {
+                if (isNotEmpty(jsonObject)) {
                     String preferenceId = AppUtils.getString(jsonObject, "career_preference_id");
-                    if (isValid(preferenceId))
+                    if (isNotEmpty(preferenceId))
                         strings.add(preferenceId);
                 }
                 String tempComments = AppUtils.getString(jsonObject, "admin_comments");
 
-                if (isValid(tempComments))
+                if (isNotEmpty(tempComments))
                     adminComments = tempComments;
 
             }
@@ -2451,8 +2478,8 @@ public class ApiUtils {
                 // The ids come from a HashSet, so their joined order is not fixed. Of several
                 // admin comments, the last non-empty one wins.
                 if (strings.size() > 0)
-                    candidateProfile.careerPreferenceIds = TextUtils.join(",", strings);
-                if (isValid(adminComments))
+                    candidateProfile.expectedSalary = TextUtils.join(",", strings);
+                if (isNotEmpty(adminComments))
                     candidateProfile.adminComments = adminComments;
             }
 
@@ -2541,18 +2568,16 @@ public class ApiUtils {
                 str = "DEAD_CLIENT";
                 break;
             default:
-                str = CrashReporter.buildMessage(32, "unknown status code: ", statusCode);
+                str = CrashReporter.buildMessage("unknown status code: ").append(statusCode).toString();
                 break;
         }
 
         return str;
     }
 
-    public static d.h.b.c.e.j.b toApiException(Status status) {
-        if (status.zzi != null) {
-            return new d.h.b.c.e.j.h_2(status);
-        }
-        return new d.h.b.c.e.j.b(status);
+    public static ApiException toApiException(Status status) {
+        // The sign-in stand-in's Status carries no resolution intent, so there is no resolvable kind.
+        return new ApiException(status);
     }
 
     public static void logError(String str, String msg, Throwable tr) {
@@ -2564,48 +2589,54 @@ public class ApiUtils {
         String.format(format, obj);
     }
 
-    public static e0 buildRetrofitV2(boolean addAuthInterceptor, int requestCode) {
+    /**
+     * The url with its scheme, host and port replaced by the system property "api.base" (for
+     * example http://127.0.0.1:8089) when that is set; unset or unparsable, the url is unchanged.
+     */
+    public static String applyApiBase(String url) {
+        String apiBase = System.getProperty("api.base");
+        HttpUrl base = isNotEmpty(apiBase) ? HttpUrl.parse(apiBase.trim()) : null;
+        HttpUrl target = base == null || url == null ? null : HttpUrl.parse(url);
+        if (target == null) return url;
+        return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
+    /** Every client built here sends its requests through applyApiBase. */
+    static final Interceptor API_BASE_INTERCEPTOR = chain -> chain.proceed(chain.request().newBuilder()
+            .url(applyApiBase(chain.request().url().toString())).build());
+
+    public static Retrofit buildRetrofitV2(boolean addAuthInterceptor, int requestCode) {
         try {
-            i.n0.a loggingInterceptor = new i.n0.a();
-            loggingInterceptor.b_3 = i.n0.a.a_2.BODY;
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             AuthInterceptor authInterceptor = new AuthInterceptor("", "", requestCode);
             // Both builders apply the same 600-second timeouts. The auth interceptor is added only
             // when addAuthInterceptor is true, after the logging interceptor.
-            a0.a clientBuilder = new a0.a();
-            clientBuilder.a(loggingInterceptor);
-            clientBuilder.y = i.m0.b.a("timeout", 600L, TimeUnit.SECONDS);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.addInterceptor(API_BASE_INTERCEPTOR);
+            clientBuilder.addInterceptor(loggingInterceptor);
+            clientBuilder.connectTimeout(600L, TimeUnit.SECONDS);
             if (addAuthInterceptor) {
-                clientBuilder.a(authInterceptor);
+                clientBuilder.addInterceptor(authInterceptor);
             }
-            clientBuilder.z = i.m0.b.a("timeout", 600L, TimeUnit.SECONDS);
-            a0 client = new a0(clientBuilder);
-            e0.b retrofitBuilder = new e0.b();
-            i0.a(client, "client == null");
-            i0.a(client, "factory == null");
-            retrofitBuilder.b = client;
-            retrofitBuilder.a("https://api.v2.jobportal.example");
-            k.j0.b.k_2 scalarsFactory = new k.j0.b.k_2();
-            List<k.j_2.a> converterFactories = retrofitBuilder.d;
-            i0.a(scalarsFactory, "factory == null");
-            converterFactories.add(scalarsFactory);
-            d.h.e.j_2 gson = new d.h.e.j_2();
-            k.j0.a.a gsonFactory = new k.j0.a.a(gson);
-            List<k.j_2.a> moreConverterFactories = retrofitBuilder.d;
-            i0.a(gsonFactory, "factory == null");
-            moreConverterFactories.add(gsonFactory);
-            d.i.a.a.a.g_2 callAdapterFactory = new d.i.a.a.a.g_2(null);
-            List<k.c_2.a> callAdapterFactories = retrofitBuilder.e;
-            i0.a(callAdapterFactory, "factory == null");
-            callAdapterFactories.add(callAdapterFactory);
-            return retrofitBuilder.a();
+            clientBuilder.readTimeout(600L, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(client);
+            retrofitBuilder.baseUrl("https://api.v2.jobportal.example");
+            retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+            Gson gson = new Gson();
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            return retrofitBuilder.build();
         } catch (Throwable e) {
             Log.e("error", e.toString());
             Context applicationContext = MyApplication.getInstance().getApplicationContext();
             try {
-                d.h.b.c.m.a.a(applicationContext);
-            } catch (d.h.b.c.e.e_2 repairableException) {
-                d.h.b.c.e.b.d_5.b(applicationContext, repairableException.d);
-            } catch (d.h.b.c.e.d_2 notAvailableException) {
+                ProviderInstaller.installIfNeeded(applicationContext);
+            } catch (GooglePlayServicesRepairableException repairableException) {
+                GoogleApiAvailability.getInstance().showErrorNotification(applicationContext, repairableException.getConnectionStatusCode());
+            } catch (GooglePlayServicesNotAvailableException notAvailableException) {
                 AppLog.logException(notAvailableException);
             }
             return null;
@@ -2615,56 +2646,46 @@ public class ApiUtils {
     /**
      * This is the same as buildRetrofitV2 except for the base URL.
      */
-    public static e0 buildRetrofit(boolean addAuthInterceptor, int requestCode) {
+    public static Retrofit buildRetrofit(boolean addAuthInterceptor, int requestCode) {
         try {
-            i.n0.a loggingInterceptor = new i.n0.a();
-            loggingInterceptor.b_3 = i.n0.a.a_2.BODY;
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             AuthInterceptor authInterceptor = new AuthInterceptor("", "", requestCode);
-            a0.a clientBuilder = new a0.a();
-            clientBuilder.a(loggingInterceptor);
-            clientBuilder.y = i.m0.b.a("timeout", 600L, TimeUnit.SECONDS);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.addInterceptor(API_BASE_INTERCEPTOR);
+            clientBuilder.addInterceptor(loggingInterceptor);
+            clientBuilder.connectTimeout(600L, TimeUnit.SECONDS);
             if (addAuthInterceptor) {
-                clientBuilder.a(authInterceptor);
+                clientBuilder.addInterceptor(authInterceptor);
             }
-            clientBuilder.z = i.m0.b.a("timeout", 600L, TimeUnit.SECONDS);
-            a0 client = new a0(clientBuilder);
-            e0.b retrofitBuilder = new e0.b();
-            i0.a(client, "client == null");
-            i0.a(client, "factory == null");
-            retrofitBuilder.b = client;
-            retrofitBuilder.a("https://api.jobportal.example");
-            k.j0.b.k_2 scalarsFactory = new k.j0.b.k_2();
-            List<k.j_2.a> converterFactories = retrofitBuilder.d;
-            i0.a(scalarsFactory, "factory == null");
-            converterFactories.add(scalarsFactory);
-            d.h.e.j_2 gson = new d.h.e.j_2();
-            k.j0.a.a gsonFactory = new k.j0.a.a(gson);
-            List<k.j_2.a> moreConverterFactories = retrofitBuilder.d;
-            i0.a(gsonFactory, "factory == null");
-            moreConverterFactories.add(gsonFactory);
-            d.i.a.a.a.g_2 callAdapterFactory = new d.i.a.a.a.g_2(null);
-            List<k.c_2.a> callAdapterFactories = retrofitBuilder.e;
-            i0.a(callAdapterFactory, "factory == null");
-            callAdapterFactories.add(callAdapterFactory);
-            return retrofitBuilder.a();
+            clientBuilder.readTimeout(600L, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(client);
+            retrofitBuilder.baseUrl("https://api.jobportal.example");
+            retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+            Gson gson = new Gson();
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            return retrofitBuilder.build();
         } catch (Throwable e) {
             Log.e("error", e.toString());
             Context applicationContext = MyApplication.getInstance().getApplicationContext();
             try {
-                d.h.b.c.m.a.a(applicationContext);
-            } catch (d.h.b.c.e.e_2 repairableException) {
-                d.h.b.c.e.b.d_5.b(applicationContext, repairableException.d);
-            } catch (d.h.b.c.e.d_2 notAvailableException) {
+                ProviderInstaller.installIfNeeded(applicationContext);
+            } catch (GooglePlayServicesRepairableException repairableException) {
+                GoogleApiAvailability.getInstance().showErrorNotification(applicationContext, repairableException.getConnectionStatusCode());
+            } catch (GooglePlayServicesNotAvailableException notAvailableException) {
                 AppLog.logException(notAvailableException);
             }
             return null;
         }
     }
 
-    public static f.a.k_2<d0<String>> buildRequest(String method, String endpoint, String body, int requestCode) {
+    public static Single<Response<String>> buildRequest(String method, String endpoint, String body, int requestCode) {
         // requestCode 2 selects the v2 base URL, and any other code selects the main one. The auth
         // interceptor is always added here.
-        ApiService service = (requestCode == 2 ? buildRetrofitV2(true, requestCode) : buildRetrofit(true, requestCode)).a(ApiService.class);
+        ApiService service = (requestCode == 2 ? buildRetrofitV2(true, requestCode) : buildRetrofit(true, requestCode)).create(ApiService.class);
         switch (method) {
             case "GET":
                 return service.get(endpoint);
@@ -2689,66 +2710,36 @@ public class ApiUtils {
         }
     }
 
-    public static <TInput, TResult, TException extends Throwable> TResult retryWithRedirect(int maxAttempts, TInput request, d.h.b.a.e.c_2<TInput, TResult, TException> sendRequest, d.h.b.a.f.q.a<TInput, TResult> shouldRetry) {
-        // A maxAttempts below 1 still sends once, and it does not follow any URL in the response.
-        if (maxAttempts < 1) {
-            return sendRequest.a(request);
-        }
-        TResult response;
-        do {
-            response = sendRequest.a(request);
-            d.h.b.a.e.d_2 retryStrategy = (d.h.b.a.e.d_2) shouldRetry;
-            d.h.b.a.e.e_2.a redirectRequest = null;
-            if (retryStrategy == null) {
-                // This throws a NullPointerException when shouldRetry is null. That check only
-                // runs after the first request has already been sent.
-                throw null;
-            }
-            d.h.b.a.e.e_2.a currentRequest = (d.h.b.a.e.e_2.a) request;
-            d.h.b.a.e.e_2.b currentResponse = (d.h.b.a.e.e_2.b) response;
-            URL url = currentResponse.b;
-            if (url != null) {
-                logFormat("CctTransportBackend", "Following redirect to: %s", url);
-                redirectRequest = new d.h.b.a.e.e_2.a(currentResponse.b, currentRequest.b, currentRequest.c);
-            }
-            // The loop sends the request and, when the response carries a URL, builds a new
-            // request aimed at that URL and sends again. It stops when a response has no URL or
-            // maxAttempts runs out. With maxAttempts 3 there are at most 3 sends. The last
-            // response is returned either way.
-            request = (TInput) redirectRequest;
-        } while (request != null && --maxAttempts >= 1);
-        return response;
-    }
-
     public static int getStateCode(String status, String flag) {
         // Status "1" gives 1111. Status "2" gives 2222 with flag "1" or 3333 with flag "0". Every
         // other combination gives -1.
-        if (isValid(status) && status.equals("1")) {
+        if (isNotEmpty(status) && status.equals("1")) {
             return 1111;
         }
-        if (isValid(status) && status.equals("2") && isValid(flag) && flag.equals("1")) {
+        if (isNotEmpty(status) && status.equals("2") && isNotEmpty(flag) && flag.equals("1")) {
             return 2222;
         }
-        if (isValid(status) && status.equals("2") && isValid(flag) && flag.equals("0")) {
+        if (isNotEmpty(status) && status.equals("2") && isNotEmpty(flag) && flag.equals("0")) {
             return 3333;
         }
         return -1;
     }
 
     public static String buildPrefix(String prefix, int index) {
-        // An index of 0 or less reports through d1 and yields an empty string.
+        // An index of 0 or less is logged and yields an empty string.
         if (index <= 0) {
-            d1.a("index out of range for prefix", prefix);
+            AppLog.logTrace(prefix, "index out of range for prefix");
             return "";
         }
-        return CrashReporter.buildMessage(CrashReporter.capacityFor(prefix, 11), prefix, index);
+        return CrashReporter.buildMessage(prefix).append(index).toString();
     }
 
     public static String buildLogTag(String name) {
-        return CrashReporter.buildMessage("TransportRuntime.", name);
+        return CrashReporter.buildMessage("TransportRuntime.").append(name).toString();
     }
 
-    public static r wrapObject(Object obj) {
-        return new r(obj, null);
+    /** True when the text holds an HTML tag (for example "<p>"), so it is shown as HTML. */
+    public static boolean isHtml(String text) {
+        return text != null && java.util.regex.Pattern.compile("<[a-zA-Z!/][^>]*>").matcher(text).find();
     }
 }

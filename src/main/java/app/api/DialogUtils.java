@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.premium.ActivityPricingInfo;
@@ -273,7 +273,7 @@ public class DialogUtils {
         }
 
         locationsPop.show();
-        searchLocationsEdt.addTextChangedListener(new FilterTextWatcher(locationsListAdapter));
+        searchLocationsEdt.addTextChangedListener(new SearchFilterWatcher(locationsListAdapter));
         locationsListAdapter.addItems(options);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * token can be sent with the login request.
  */
 public class LoginDialog implements ResponseListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        LoginPresenter.LoginListener, TokenListener {
+        LoginPresenter.LoginCallback, TokenListener {
 
     public interface LoginCallback {
         void isItLoggedIn(boolean success, int pendingActionId);

@@ -1,7 +1,7 @@
 package app.api;
 
 import app.model2.Option;
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.Comparator;
 

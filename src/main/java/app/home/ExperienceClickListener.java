@@ -17,11 +17,11 @@ public class ExperienceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The picker writes into the fragment's shared selectedFilters and reports through
-        // filterCallback.
-        DialogUtils.showLocationPicker(fragment.getActivity(), FilterField.Experience,
-                fragment.selectedFilters, fragment.filterCallback);
-        fragment.filterPanel.setVisibility(View.GONE);
-        fragment.filterOverlay.setVisibility(View.VISIBLE);
+        // Clears the chosen role: the role picker opens over the loaded roles and reports through
+        // the fragment's onUserSelect.
+        DialogUtils.showLocationPicker(fragment.getActivity(), FilterField.JobRoles,
+                fragment.roleOptions, fragment);
+        fragment.jobRoleBorderLayout.setVisibility(View.GONE);
+        fragment.jobRoleLayout.setVisibility(View.VISIBLE);
     }
 }

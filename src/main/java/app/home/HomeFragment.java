@@ -3,6 +3,7 @@ package app.home;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,7 +231,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
         this.textCount = rootView.findViewById(R.id.text_count);
 
         AdView adView = rootView.findViewById(R.id.adView);
-        adView.loadAd(AppUtils.createAdRequest(getActivity()));
+        adView.loadAd(AppUtils.buildAdRequest(getActivity()));
 
         headerRecycler = rootView.findViewById(R.id.id_rv_header);
         headerRecycler.setVerticalScrollBarEnabled(false);
@@ -439,7 +440,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
         companiesRecycler.setAdapter(adapter);
         companiesRecycler.setNestedScrollingEnabled(false);
         // The adapter needs the fragment to report job application and status back to this screen.
-        recommendedAdapter.fragment = this;
+        recommendedAdapter.homeFragment = this;
 
         final View mainView = this.rootView;
 
@@ -534,7 +535,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
             // NullPointerException if it is null.
             long candidate_city_id = Long.parseLong(cp.cityId);
 
-            if (AppUtils.isPositive(candidate_city_id)) {
+            if (AppUtils.isNotEmpty(candidate_city_id)) {
 
                 ApiRequest.Builder homeSectionsRequestBuilderV22 = new ApiRequest.Builder();
                 homeSectionsRequestBuilderV22.listener = presenter;
@@ -705,6 +706,12 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
     }
 
 
+    /** The skipped job ids, sent with the next recommended-jobs request. */
+    @Override
+    public void onSkippedJobsRead(ArrayList<String> jobIds) {
+        skippedJobIds = AppUtils.isNotEmpty(jobIds) ? TextUtils.join(",", jobIds) : null;
+    }
+
     /**
      * Merges saved, applied, viewed and skipped state into the recommended cards already loaded.
      * It does nothing when no cards exist yet or the merge returns nothing, so the adapter is
@@ -788,10 +795,10 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
     public void onResponse(ApiResponse apiResponse) {
 
 
-        AppUtils.hideProgress(getActivity(), this.progressDialog);
+        AppUtils.dismissDialog(getActivity(), this.progressDialog);
 
 
-        if (!AppUtils.isNotNull(apiResponse)) {
+        if (!AppUtils.isNotEmpty(apiResponse)) {
             return;
         }
 
@@ -815,7 +822,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
 
                         jsonObject = new JSONObject(body);
 
-                        if (!AppUtils.isNotNull(jsonObject)) {
+                        if (!AppUtils.isNotEmpty(jsonObject)) {
                             return;
                         }
 
@@ -825,7 +832,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
 
                     // status is read from the raw body, so this check works even when JSONObject
                     // parsing failed above.
-                    int status = AppUtils.getJsonInt(body, "status");
+                    int status = AppUtils.getIntField(body, "status");
 
                     if (status != 1) {
                         return;
@@ -835,14 +842,14 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
                     // resulting exception.
                     JSONObject response = jsonObject.optJSONObject("data");
 
-                    if (!AppUtils.isNotNull(response)) {
+                    if (!AppUtils.isNotEmpty(response)) {
                         return;
                     }
 
                     JSONObject jobs = response.optJSONObject("recommended_jobs");
 
                     int status2;
-                    if (AppUtils.isNotNull(jobs)) {
+                    if (AppUtils.isNotEmpty(jobs)) {
 
 
                         String jsonJobsData = jobs.toString();
@@ -856,7 +863,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
                         JSONObject dataObject = new JSONObject();
                         dataObject.put("data", jsonArray);
 
-                        if (AppUtils.isNotNull(dataObject)) {
+                        if (AppUtils.isNotEmpty(dataObject)) {
 
                             jsonJobsData = dataObject.toString();
 
@@ -884,7 +891,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
                     final LegacyApiRequest profileRequest = ApiUtils.buildPostRequest(this, getActivity(), null, ResponseMode.Response, 1881, 6626, userProfile);
 
                     if (profileRequest != null) {
-                        profileRequest.send();
+                        profileRequest.execute2();
                     }
 
                     // Home data is refreshed only on visits after the first. The flag is set right
@@ -927,7 +934,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
 
                     JSONObject response = new JSONObject(data).getJSONObject("response");
 
-                    if (!AppUtils.isNotNull(response)) {
+                    if (!AppUtils.isNotEmpty(response)) {
                         return;
                     }
 
@@ -941,19 +948,19 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
                     JSONObject jObject = jArray.optJSONObject(0);
 
 
-                    if (!AppUtils.isNotNull(jObject)) {
+                    if (!AppUtils.isNotEmpty(jObject)) {
                         return;
                     }
 
                     // applied_job_ids arrives as a JSON array encoded inside a string, so it is
                     // parsed a second time. saved_jobs arrives as a real array.
-                    String appliedJobIds = AppUtils.getJsonString(jObject, "applied_job_ids");
+                    String appliedJobIds = AppUtils.getString(jObject, "applied_job_ids");
 
                     if (AppUtils.isNotEmpty(appliedJobIds)) {
 
                         JSONArray array = new JSONArray(appliedJobIds);
 
-                        if (AppUtils.isNotNull(array)) {
+                        if (AppUtils.isNotEmpty(array)) {
                             ArrayList<String> ids = new ArrayList<>();
 
                             for (int i = 0; i < array.length(); i++) {
@@ -979,7 +986,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
                     JSONArray savedJobIds = jObject.optJSONArray("saved_jobs");
                     ArrayList<String> sJobIds = new ArrayList<>();
 
-                    if (AppUtils.isNotNull(savedJobIds)) {
+                    if (AppUtils.isNotEmpty(savedJobIds)) {
 
                         for (int i = 0; i < savedJobIds.length(); i++) {
 
@@ -1154,7 +1161,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
 
         Context context = getActivity();
 
-        if (!AppUtils.isOnline(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
@@ -1310,10 +1317,10 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
             if (AppUtils.isNotEmpty(recommended)) {
                 tempObj = new JSONObject(recommended);
 
-                if (AppUtils.isNotNull(tempObj)) {
+                if (AppUtils.isNotEmpty(tempObj)) {
                     JSONArray tempData = tempObj.optJSONArray("data");
 
-                    hasTemp = AppUtils.isNotNull(tempData);
+                    hasTemp = AppUtils.isNotEmpty(tempData);
                 }
             }
 

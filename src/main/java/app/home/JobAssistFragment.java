@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
@@ -101,7 +101,7 @@ public class JobAssistFragment extends Fragment implements View.OnClickListener 
                 Intent intent = new Intent(getActivity(), ActivityPricingInfo.class);
                 // The pricing screen receives the home navigation source, encoded with a null
                 // second argument.
-                intent.putExtra("premiumSrc", AppUtils.encodeParam(NavigationSource.HOME, (String) null));
+                intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.HOME, (String) null));
                 startActivity(intent);
                 break;
             case R.id.ic_cv_premium:
@@ -132,7 +132,7 @@ public class JobAssistFragment extends Fragment implements View.OnClickListener 
                 String placementPaperUrl = "http://placement.jobsportal.example/placement-papers?src=app";
                 // The placement papers address is passed through buildWebUrl with the profile,
                 // unlike the other links, which are opened as written.
-                AppUtils.openUrl(getActivity(), ApiUtils.buildWebUrl(profile, placementPaperUrl));
+                AppUtils.openUrl(getActivity(), ApiUtils.buildWebLoginUrl(profile, placementPaperUrl));
 
                 String placement = "Placement Papers";
                 MyApplication.getInstance().trackEvent(placement, placement, placement);

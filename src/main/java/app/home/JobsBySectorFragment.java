@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 
@@ -46,17 +46,17 @@ public class JobsBySectorFragment extends Fragment {
         rv.setAdapter(adapter);
 
         Map<String, ArrayList<Option>> data = null;
-        String localData = a.b("New_Home_Static_Data.txt", getActivity());
-        if (a.a(localData)) {
+        String localData = AppUtils.readFileText("New_Home_Static_Data.txt", getActivity());
+        if (AppUtils.isNotEmpty(localData)) {
             try {
                 JSONObject o = new JSONObject(localData);
                 JSONObject categories = o.optJSONObject("categories");
-                if (a.a(categories)) {
-                    JSONArray categoryData = a.b(categories, "data");
-                    if (a.a(categoryData)) {
+                if (AppUtils.isNotEmpty(categories)) {
+                    JSONArray categoryData = AppUtils.getJsonArray(categories, "data");
+                    if (AppUtils.isNotEmpty(categoryData)) {
                         // Builds options from display_order, category and slug; the display order
                         // lands in id, which the comparator parses as a number.
-                        ArrayList<Option> list = a.a(categoryData, "display_order", "category", "slug");
+                        ArrayList<Option> list = AppUtils.parseOptions(categoryData, "display_order", "category", "slug");
                         if (list != null) {
                             // Any entry whose display_order is not numeric makes the sort throw,
                             // and the catch then leaves the list empty.
@@ -79,7 +79,7 @@ public class JobsBySectorFragment extends Fragment {
         // A missing file, a missing "categories" or "data", or a parse error all leave data null
         // and the list unchanged.
         List<Option> todayJobsList = data != null ? (List<Option>) data.get("categories") : null;
-        if (a.a(todayJobsList)) {
+        if (AppUtils.isNotEmpty(todayJobsList)) {
             adapter.items.clear();
             adapter.notifyDataSetChanged();
             adapter.addItems(todayJobsList);

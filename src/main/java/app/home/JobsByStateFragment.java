@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 
@@ -72,8 +72,8 @@ public class JobsByStateFragment extends Fragment {
         rv.setAdapter(adapter);
 
         Map<String, ArrayList<Option>> data = null;
-        String localData = a.b("New_Home_Static_Data.txt", getActivity());
-        if (a.a(localData)) {
+        String localData = AppUtils.readFileText("New_Home_Static_Data.txt", getActivity());
+        if (AppUtils.isNotEmpty(localData)) {
             try {
                 JSONObject o = new JSONObject(localData);
                 // If "govt" is absent, home is null and the next line throws; the catch below logs
@@ -102,7 +102,7 @@ public class JobsByStateFragment extends Fragment {
         // data is null when the file is missing or parsing failed, and then the adapter keeps
         // whatever it already held.
         List<Option> todayJobsList = data != null ? (List<Option>) data.get("GovtJobsByStates") : null;
-        if (a.a(todayJobsList)) {
+        if (AppUtils.isNotEmpty(todayJobsList)) {
             // The clear is notified before adding, so the adapter never shows stale rows mixed
             // with the new ones.
             adapter.items.clear();
@@ -128,16 +128,16 @@ public class JobsByStateFragment extends Fragment {
     public final ArrayList<Option> parseJobs(JSONArray data) {
         try {
             ArrayList<Option> list = new ArrayList<>();
-            if (a.a(data)) {
+            if (AppUtils.isNotEmpty(data)) {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject locationObj = data.optJSONObject(i);
-                    if (!a.a(locationObj))
+                    if (!AppUtils.isNotEmpty(locationObj))
                         continue;
 
-                    String name = a.d(locationObj, "name");
-                    String url = a.d(locationObj, "url");
+                    String name = AppUtils.getString(locationObj, "name");
+                    String url = AppUtils.getString(locationObj, "url");
 
-                    if (!a.a(name) || !a.a(url))
+                    if (!AppUtils.isNotEmpty(name) || !AppUtils.isNotEmpty(url))
                         continue;
 
                     Option job = new Option();

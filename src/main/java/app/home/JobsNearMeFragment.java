@@ -74,7 +74,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
 
     private ImageView circleFirst,circleSecond,circleThird,circleFourth,circleFifth,circleSixth, closeIcon, searchIcon, homeIcon, backIcon;
     private LinearLayout headerLayout;
-    private double latitude,longitude;
+    public double latitude,longitude;
     private RecyclerView jobsRecycler,rolesRecycler;
     JobRolesAdapter jobRolesAdapter;
     private LinearLayoutManager jobsLayoutManager;
@@ -83,25 +83,27 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
      * jobOffset is the paging offset sent to the server and always moves in steps of 50, matching
      * limit=50 in the request URL. radiusKm starts at 5, which matches the first step circle.
      */
-    private int jobOffset = 0, radiusKm = 5;
+    public int jobOffset = 0, radiusKm = 5;
     /**
      * isLoading starts true so the scroll listener cannot request a second page before the first
      * response arrives. endReached stops paging once an appended page comes back empty.
      */
     private boolean endReached = false, isLoadingMore = false, isLoading = true;
     private JobAdapter jobAdapter;
-    private TextView locationText,distanceText,jobCountText,stepJobCountText, jobRoleText,jobRoleBorderText,titleView;
+    public TextView locationText,distanceText,jobCountText,stepJobCountText, jobRoleText,jobRoleBorderText,titleView;
     private View lineSecond,lineThird,lineFourth,lineFifth,lineSixth,bottomSheet;
     private SwipeRefreshLayout refreshLayout;
     GPSTracker gpsTracker;
     HomeNavigator navigator;
-    RelativeLayout jobRoleLayout, jobRoleBorderLayout;
-    BottomSheetBehavior bottomSheetBehavior;
-    Option selectedRole;
-    String selectedRoleName = null;
+    public RelativeLayout jobRoleLayout, jobRoleBorderLayout;
+    public BottomSheetBehavior bottomSheetBehavior;
+    public Option selectedRole;
+    public String selectedRoleName = null;
     View rootView;
     JobsNearMeFragment self;
     public ArrayList<Option> roleOptions;
+    /** Experience choices for the role with id 9; none are loaded in this screen. */
+    public ArrayList<Option> experienceOptions;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -222,12 +224,12 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
         // list, while a parse failure leaves roleOptions null.
         ArrayList<Option> processedRoles = null;
         String rawRoleData = AppUtils.readFileText("Job_Roles.txt", getActivity());
-        if (AppUtils.isValid(rawRoleData)){
+        if (AppUtils.isNotEmpty(rawRoleData)){
             try {
                 JSONObject jData = new JSONObject(rawRoleData);
                 JSONArray dataArray = jData.optJSONArray("data");
-                if (AppUtils.isValid(dataArray)){
-                   processedRoles = AppUtils.toOptionList(dataArray,"role_id","role_name","url");
+                if (AppUtils.isNotEmpty(dataArray)){
+                   processedRoles = AppUtils.parseOptions(dataArray,"role_id","role_name","url");
                 } else {
                    processedRoles = new ArrayList<>();
                 }
@@ -332,11 +334,11 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
      * Shows the progress dialog and requests one page at jobOffset. The radius parameter shadows
      * the field, so the onClick handlers pass their new radius before updating radiusKm.
      */
-    private void fetchJobs(double lat, double lon, int radiusKm, Option selectedRole){
+    public void fetchJobs(double lat, double lon, int radiusKm, Option selectedRole){
         progressDialog.show();
         // Returns early only when all three values fail AppUtils.isValid. In that case the dialog
         // shown above stays up until another response dismisses it.
-        if (!AppUtils.isValid(lat) && !AppUtils.isValid(lon) && !AppUtils.isValid(radiusKm)) {
+        if (!AppUtils.isNotEmpty(lat) && !AppUtils.isNotEmpty(lon) && !AppUtils.isNotEmpty(radiusKm)) {
             return;
         }
         String reqUrl = "";
@@ -387,12 +389,12 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
         // and responses with a status other than 1.
         AppUtils.dismissDialog(getActivity(), progressDialog);
         if (!AppUtils.isActivityAlive(getActivity())) return;
-        if (!AppUtils.isValid(response)) {
+        if (!AppUtils.isNotEmpty(response)) {
             UiMessages.showToast(getActivity(),R.string.unknown_error);
             return;
         }
         String body = response.body;
-        if (!AppUtils.isValid(body)) return;
+        if (!AppUtils.isNotEmpty(body)) return;
 
         int status = AppUtils.getIntField(body, "status");
         // Any body whose status field is not 1 is dropped without a message.
@@ -421,17 +423,17 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 HashMap<String, ArrayList<Option>> result = null;
                 try {
                     JSONObject jData = new JSONObject(body);
-                    if (AppUtils.isValid(jData)){
+                    if (AppUtils.isNotEmpty(jData)){
                         JSONObject dataObj = jData.optJSONObject("data");
                         JSONArray jobroleArray = AppUtils.getJsonArray(dataObj, "jobrole_based_aggregation");
                         ArrayList<Option> sortedData = null;
-                        // home_page_display_order is mapped into each Option's rank, and the list
-                        // is sorted ascending by that rank.
-                        ArrayList<Option> parsedData = AppUtils.toOptionList(jobroleArray, "home_page_display_order", "label", "icon_url", "url");
+                        // home_page_display_order is mapped into each Option's order, and the list
+                        // is sorted ascending by that order.
+                        ArrayList<Option> parsedData = AppUtils.parseOptions(jobroleArray, "home_page_display_order", "label", "icon_url", "url");
                         if (parsedData != null){
                             Collections.sort(parsedData, new Comparator<Option>() {
                                 public int compare(Option o1, Option o2) {
-                                    return Integer.compare(o1.rank, o2.rank);
+                                    return Integer.compare(o1.order, o2.order);
                                 }
                             });
                             sortedData=parsedData;
@@ -446,7 +448,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                     result = null;
                 }
 
-                if (!AppUtils.isValid(result)){
+                if (!AppUtils.isNotEmpty(result)){
                     UiMessages.showToast(getActivity(),R.string.unknown_error);
                     break;
                 }
@@ -454,7 +456,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 // grid empty.
                 jobRolesAdapter.clear();
                 List<Option> jobRoles = result.get("jobRoles");
-                if (AppUtils.isValid(jobRoles)){
+                if (AppUtils.isNotEmpty(jobRoles)){
                     jobRolesAdapter.addRoles(jobRoles);
                 }
                 break;
@@ -472,10 +474,10 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onFilesLoaded(HashMap<String, String> cache) {
-        if (!AppUtils.isValid(cache)) return;
+        if (!AppUtils.isNotEmpty(cache)) return;
         String filename = "JobsNearMe.txt";
         String cachedData = cache.get(filename);
-        if (!AppUtils.isValid(cachedData)) return;
+        if (!AppUtils.isNotEmpty(cachedData)) return;
         boolean success = parseJobsResponse(cachedData);
         if (!success) return;
         // The cached page is parsed at offset 0 with extra flags. Its result reaches showJobs
@@ -491,10 +493,10 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
     private boolean parseJobsResponse(String body) {
         try {
             // check if data is valid
-            if (!AppUtils.isValid(body)) return false;
+            if (!AppUtils.isNotEmpty(body)) return false;
             // convert raw response to json object
             JSONObject jBody = new JSONObject(body);
-            if (!AppUtils.isValid(jBody)) return false;
+            if (!AppUtils.isNotEmpty(jBody)) return false;
             // fetch metadata object
             JSONObject jMetadata = jBody.optJSONObject("metadata");
             //fetch and handle total result count
@@ -502,7 +504,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
             jobCountText.setText(totalJobs+" Jobs within");
             // fetch and check jobs from data array is valid
             JSONArray jobs = jBody.optJSONArray("data");
-            boolean result = AppUtils.isValid(jobs);
+            boolean result = AppUtils.isNotEmpty(jobs);
             return result;
         }catch (Exception e){
             AppLog.logException(e);
@@ -515,7 +517,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
         if (!AppUtils.isActivityAlive(getActivity())) return;
         // An empty parsed list is dropped here, so it never reaches showJobs and never sets
         // endReached.
-        if (!AppUtils.isValid(jobs)) return;
+        if (!AppUtils.isNotEmpty(jobs)) return;
         showJobs(jobs);
     }
 
@@ -684,12 +686,12 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
         switch (field){
             case JobRoles:{
                 if (option!=null){
+                    selectedRole = option;
                     selectedRoleName = option.name;
                     jobRoleBorderLayout.setVisibility(View.VISIBLE);
                     jobRoleLayout.setVisibility(View.GONE);
                     jobRoleBorderText.setText(selectedRoleName);
-                    // The chosen option is passed to this fetch only. selectedRole is not updated,
-                    // so later pages, refreshes and radius changes use the previous role.
+                    // The chosen role is kept, so later pages, refreshes and radius changes use it.
                     fetchJobs(latitude, longitude,radiusKm, option);
                 }else {
                     jobRoleBorderLayout.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 
@@ -52,7 +52,7 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a(getActivity(), "https://m.youtube.com/channel/UCexamplechannel0000000000?src=fwlearn");
+                AppUtils.openUrl(getActivity(), "https://m.youtube.com/channel/UCexamplechannel0000000000?src=fwlearn");
             }
         });
 
@@ -61,7 +61,7 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
 
         // Dismissed first thing in onResponse, before any early return, so it never stays on
         // screen.
-        progressDialog = a.a(getActivity(), "Loading...", false);
+        progressDialog = AppUtils.createProgressDialog(getActivity(), "Loading...", false);
         progressDialog.show();
 
         ApiRequest.Builder builder = new ApiRequest.Builder();
@@ -81,16 +81,16 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
 
     @Override
     public void onResponse(ApiResponse response) {
-        a.a(getActivity(), progressDialog);
-        if (!a.a(response)) {
+        AppUtils.dismissDialog(getActivity(), progressDialog);
+        if (!AppUtils.isNotEmpty(response)) {
             return;
         }
         String str = response.body;
-        if (!a.a(str)) {
+        if (!AppUtils.isNotEmpty(str)) {
             return;
         }
         // Any status other than 1 leaves the list empty with no message.
-        int status = a.b(str, "status");
+        int status = AppUtils.getIntField(str, "status");
         if (status != 1) {
             return;
         }
@@ -98,20 +98,20 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
             List<String> videoIds = null;
             try {
                 JSONObject o = new JSONObject(str);
-                if (a.a(o)) {
+                if (AppUtils.isNotEmpty(o)) {
                     JSONObject data = o.optJSONObject("data");
-                    JSONArray items = a.b(data, "jobs_career_videos");
-                    if (a.a(items)) {
+                    JSONArray items = AppUtils.getJsonArray(data, "jobs_career_videos");
+                    if (AppUtils.isNotEmpty(items)) {
                         videoIds = new ArrayList<>();
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject obj = items.optJSONObject(i);
-                            if (!a.a(obj)) {
+                            if (!AppUtils.isNotEmpty(obj)) {
                                 continue;
                             }
                             // Each item's "comments" holds comma-separated video ids, e.g. "a,b"
                             // gives two entries.
-                            String ids = a.d(obj, "comments");
-                            if (!a.a(ids)) {
+                            String ids = AppUtils.getString(obj, "comments");
+                            if (!AppUtils.isNotEmpty(ids)) {
                                 // One item without ids discards every id gathered so far.
                                 videoIds = null;
                                 break;
@@ -121,7 +121,7 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
                             // untrimmed spaces are kept as part of the ids.
                             videoIds = Arrays.asList(videoAttr);
                         }
-                        if (!a.a(videoIds)) {
+                        if (!AppUtils.isNotEmpty(videoIds)) {
                             videoIds = null;
                         }
                     }
@@ -130,11 +130,11 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
                 AppLog.logException(e);
                 videoIds = null;
             }
-            if (a.a(videoIds)) {
+            if (AppUtils.isNotEmpty(videoIds)) {
                 try {
                     if (videoIds.size() > 0) {
                         for (String id : videoIds) {
-                            adapter.items.add(id);
+                            adapter.videoIds.add(id);
                             // Notifies once per id; a single notify after the loop gives the same
                             // result.
                             adapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
     public void onResume() {
         super.onResume();
         try {
-            adapter.userData = DataStoreOperations.getUserData(adapter.context);
+            adapter.userData = DataStoreOperations.loadUser(adapter.context);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.logException(e);

@@ -17,6 +17,6 @@ public class OpenHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.host.openHomeFrag(NavItem.OPEN_HOME_FRAGMENT);
+        fragment.navigator.openHomeFrag(NavItem.OPEN_HOME_FRAGMENT);
     }
 }

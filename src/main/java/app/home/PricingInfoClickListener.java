@@ -3,7 +3,7 @@ package app.home;
 import android.content.Intent;
 import android.view.View;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.premium.ActivityPricingInfo;
 
@@ -23,7 +23,7 @@ public class PricingInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getActivity(), ActivityPricingInfo.class);
-        String source = a.a(NavigationSource.HOME, (String) null);
+        String source = AppUtils.buildPremiumSource(NavigationSource.HOME, (String) null);
         intent.putExtra("premiumSrc", source);
         // getActivity() is null once the fragment is detached, and this call would then throw.
         fragment.getActivity().startActivity(intent);

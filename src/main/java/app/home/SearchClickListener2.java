@@ -3,7 +3,7 @@ package app.home;
 import android.content.Intent;
 import android.view.View;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.job_search.ActivitySearch;
@@ -28,7 +28,7 @@ public class SearchClickListener2 implements View.OnClickListener {
             return;
         }
 
-        if (a.e(fragment.getContext())) {
+        if (AppUtils.isNetworkAvailable(fragment.getContext())) {
             Intent intent = new Intent(fragment.getActivity(), ActivitySearch.class);
             fragment.startActivity(intent);
         }

@@ -2,7 +2,7 @@ package app.home;
 
 import android.view.View;
 
-import c.x.a;
+import common.util.AppUtils;
 
 /**
  * Opens the video channel page with the same link the learning videos screen uses.
@@ -17,6 +17,6 @@ public class YoutubeChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a.a(fragment.getActivity(), "https://m.youtube.com/channel/UCexamplechannel0000000000?src=fwlearn");
+        AppUtils.openUrl(fragment.getActivity(), "https://m.youtube.com/channel/UCexamplechannel0000000000?src=fwlearn");
     }
 }

@@ -13,7 +13,7 @@ import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import app.storage.PreferenceStore;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -46,11 +46,11 @@ public class LoginPresenter implements ResponseListener {
                 return;
             }
             ApiRequest.Builder loginRequest = new ApiRequest.Builder();
-            loginRequest.setListener(this);
-            loginRequest.setBody(requestBody);
-            loginRequest.setFlags(fromInt);
-            loginRequest.setMethod("PUT");
-            loginRequest.setUrl("https://api.jobsite.example/v6/login_v3_response/");
+            loginRequest.listener = this;
+            loginRequest.body = requestBody;
+            loginRequest.flags = fromInt;
+            loginRequest.method = "PUT";
+            loginRequest.url = "https://api.jobsite.example/v6/login_v3_response/";
 
             new ApiRequest(loginRequest).send();
 
@@ -106,7 +106,7 @@ public class LoginPresenter implements ResponseListener {
                 // The profile parser expects the data wrapped under "response"
                 JSONObject responseWrapper = new JSONObject();
                 responseWrapper.put("response", dataObj);
-                return ApiUtils.parseProfile(contextRef.get(), responseWrapper);
+                return ApiUtils.parseProfile222(contextRef.get(), responseWrapper);
             } else {
                 UiMessages.showToast(contextRef.get(), R.string.unknown_error);
             }

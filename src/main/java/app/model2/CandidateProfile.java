@@ -43,6 +43,8 @@ public class CandidateProfile {
     @SerializedName("resume_path")
     public String resumePath;
 
+    public String lastUpdate;
+
     @SerializedName("full_time_job")
     public String fullTimeJob;
 
@@ -234,4 +236,10 @@ public class CandidateProfile {
     public boolean isEmailVerified;
     public long lastSyncTime;
     public int count;
+
+    /** Set by ApiUtils' profile parsers and the school/employment edit screens. */
+    public String twelfthMarks, tenthMarkType, twelfthMarkType, hasBranch, fullTime, partTime, internship;
+    public boolean hasTwelfth;
+    public String designation, companyName, adminComments, recentPremiumJobDetails, recentAppliedJobDetails;
+    public int totalExperience, experienceYears, experienceMonths, pendingCallLetters;
 }

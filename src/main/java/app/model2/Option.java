@@ -19,6 +19,10 @@ public class Option {
 
     public int position;
 
+    /** Display order and label of a home-page link (parsed lists also keep them in id and name). */
+    public int order;
+    public String label;
+
 
     public Option(int id, String name) {
         this.id = id;

@@ -1,5 +1,7 @@
 package app.nav;
 
+import common.util.AppUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,7 +51,7 @@ public class CandidateServicesFragment extends Fragment implements ServicesLoadL
         final ExpandableListView listView = view.findViewById(R.id.lvExp);
         ImageView backButton = view.findViewById(R.id.id_iv_back);
 
-        adapter = new JobListAdapter(f());
+        adapter = new JobListAdapter(getActivity());
         listView.setAdapter(adapter);
 
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -61,13 +63,13 @@ public class CandidateServicesFragment extends Fragment implements ServicesLoadL
                 String hotFlag = group.value;
                 // Groups marked "1" have sub services. Returning false lets the list expand them
                 // instead of opening a link.
-                if (c.x.a.a(hotFlag) && hotFlag.equals("1")){
+                if (AppUtils.isNotEmpty(hotFlag) && hotFlag.equals("1")){
                     return false;
                 }
                 String url = group.code;
                 // Groups without sub services open their own redirect link, and the list still
                 // processes the click.
-                c.x.a.a(j(), url);
+                AppUtils.openUrl(getContext(), url);
                 return false;
             }
         });
@@ -77,7 +79,7 @@ public class CandidateServicesFragment extends Fragment implements ServicesLoadL
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Option child = (Option) adapter.getChild(groupPosition, childPosition);
                 MyApplication.getInstance().trackEvent(child.name, child.name, child.name);
-                c.x.a.a(f(), child.code);
+                AppUtils.openUrl(getActivity(), child.code);
                 return false;
             }
         });
@@ -94,10 +96,10 @@ public class CandidateServicesFragment extends Fragment implements ServicesLoadL
         headerView = view.findViewById(R.id.headerName);
 
         // The preset title shows first. A title in the services JSON replaces it once loaded.
-        if (c.x.a.a(title)) headerView.setText(title);
+        if (AppUtils.isNotEmpty(title)) headerView.setText(title);
 
         ServicesLoadListener loadListener = new ServicesLoadListener(this);
-        new CachedDataLoader(f(), "CandidateServices.txt", loadListener).load();
+        new CachedDataLoader(getActivity(), "CandidateServices.txt", loadListener).load();
 
         return view;
     }
@@ -108,7 +110,7 @@ public class CandidateServicesFragment extends Fragment implements ServicesLoadL
     public void onAttach(Context context) {
         super.onAttach(context);
         // Throws ClassCastException unless the host implements NavListener.
-        navListener = (NavListener) f();
+        navListener = (NavListener) getActivity();
     }
 
     @Override
@@ -118,7 +120,7 @@ public class CandidateServicesFragment extends Fragment implements ServicesLoadL
         contentLayout.setVisibility(View.VISIBLE);
         // A null or empty result shows an error toast and leaves the current list contents
         // unchanged.
-        if (!c.x.a.a(servicesList)) UiMessages.showToast(f(), R.string.unknown_error);
+        if (!AppUtils.isNotEmpty(servicesList)) UiMessages.showToast(getActivity(), R.string.unknown_error);
         else {
             adapter.groups = servicesList;
             adapter.notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class JobCategoriesFragment extends Fragment {
         TextView header = view.findViewById(R.id.headerName);
         // The title defaults to "" rather than null, so setText never receives null.
         header.setText(title);
-        listener = (NavListener)f();
+        listener = (NavListener)getActivity();
         fragment = this;
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class JobCategoriesFragment extends Fragment {
                 // empty, later groups shift and the indexes point to the wrong map.
                 ArrayList<String> titles = new ArrayList<>(sections.keySet());
                 String selectedHeader = titles.get(groupPosition);
-                Intent intent = new Intent(f(), ActivityJobs.class);
+                Intent intent = new Intent(getActivity(), ActivityJobs.class);
                 // The same "title" key is overwritten below with the child's name whenever a case
                 // matches.
                 intent.putExtra("job_launch_mode", 12343);
@@ -159,7 +159,7 @@ public class JobCategoriesFragment extends Fragment {
                 }
                 // Returning false does not mark the click as consumed, so default child click
                 // handling still applies.
-                a(intent);
+                startActivity(intent);
 
                 return false;
             }
@@ -177,7 +177,7 @@ public class JobCategoriesFragment extends Fragment {
         });
         // Each map is parsed from the same file contents, using a different array key and a
         // different name/value field pair.
-        String jobsData = AppUtils.readFile("NavData.txt", f());
+        String jobsData = AppUtils.readFileText("NavData.txt", getActivity());
         categories = AppUtils.parseNameValueMap(jobsData, "categories", "category", "slug");
         courses = AppUtils.parseNameValueMap(jobsData, "courses", "name", "id");
         cities = AppUtils.parseNameValueMap(jobsData, "cities", "name", "id");
@@ -188,34 +188,34 @@ public class JobCategoriesFragment extends Fragment {
 
         // Empty sections are left out. The index mapping in onChildClick depends on this order
         // staying the same as the switch cases.
-        if(AppUtils.hasEntries(categories)){
+        if(AppUtils.isNotEmpty(categories)){
             sections.put("Jobs By Categories", categories);
         }
 
-        if(AppUtils.hasEntries(courses)){
+        if(AppUtils.isNotEmpty(courses)){
             sections.put("Jobs By Course", courses);
         }
 
-        if(AppUtils.hasEntries(cities)){
+        if(AppUtils.isNotEmpty(cities)){
             sections.put("Jobs By Cities", cities);
         }
 
-        if(AppUtils.hasEntries(companies)){
+        if(AppUtils.isNotEmpty(companies)){
             sections.put("Jobs By Company", companies);
         }
-        if(AppUtils.hasEntries(roles)){
+        if(AppUtils.isNotEmpty(roles)){
             sections.put("Jobs By Roles", roles);
         }
 
-        if(AppUtils.hasEntries(skills)){
+        if(AppUtils.isNotEmpty(skills)){
             sections.put("Jobs By Skills", skills);
         }
 
-        if(AppUtils.hasEntries(branches)){
+        if(AppUtils.isNotEmpty(branches)){
             sections.put("Jobs By Branches", branches);
         }
 
-        MenuListAdapter adapter = new MenuListAdapter(f(), sections);
+        MenuListAdapter adapter = new MenuListAdapter(getActivity(), sections);
         listView.setAdapter(adapter);
         return view;
     }

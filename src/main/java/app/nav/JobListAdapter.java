@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.skyfishjy.library.RippleBackground;

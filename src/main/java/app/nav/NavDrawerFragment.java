@@ -1,5 +1,7 @@
 package app.nav;
 
+import common.util.AppUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,7 +49,7 @@ public class NavDrawerFragment extends Fragment {
         this.backButton = (ImageView) rootView.findViewById(R.id.id_iv_back);
         this.headerView = (TextView) rootView.findViewById(R.id.headerName);
         this.headerView.setText(this.title);
-        this.listener = (NavListener) f();
+        this.listener = (NavListener) getActivity();
         this.thisFragment = this;
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -60,7 +62,7 @@ public class NavDrawerFragment extends Fragment {
                 // Group positions follow insertion order: 0 "All Govt Jobs", then state, then
                 // education.
                 String groupKey = (String) new ArrayList(NavDrawerFragment.this.groups.keySet()).get(groupPosition);
-                Intent intent = new Intent(NavDrawerFragment.this.f(), ActivityJobs.class);
+                Intent intent = new Intent(NavDrawerFragment.this.getActivity(), ActivityJobs.class);
                 intent.putExtra("job_launch_mode", 12343);
                 intent.putExtra("customTitle", true);
                 MyApplication.getInstance().trackEvent("Nav: " + groupKey, "Nav: " + groupKey, "Nav:" + groupKey);
@@ -72,7 +74,7 @@ public class NavDrawerFragment extends Fragment {
                         String childTitle = (String) new ArrayList(NavDrawerFragment.this.groups.get("Govt Jobs By Education").keySet()).get(childPosition);
                         // The "View More" entry is shown under the general heading "All Govt
                         // Jobs".
-                        if (c.x.a.a(childTitle) && childTitle.equals("View More")) {
+                        if (AppUtils.isNotEmpty(childTitle) && childTitle.equals("View More")) {
                             childTitle = allGovtJobs;
                         }
                         // The stored value is a path or query appended to the jobs endpoint.
@@ -82,7 +84,7 @@ public class NavDrawerFragment extends Fragment {
                     }
                 } else {
                     String childTitle = (String) new ArrayList(NavDrawerFragment.this.groups.get("Govt Jobs By State").keySet()).get(childPosition);
-                    if (c.x.a.a(childTitle) && childTitle.equals("View More")) {
+                    if (AppUtils.isNotEmpty(childTitle) && childTitle.equals("View More")) {
                         childTitle = allGovtJobs;
                     }
                     intent.putExtra("title", childTitle);
@@ -97,7 +99,7 @@ public class NavDrawerFragment extends Fragment {
                 // Group 0 has no children, so tapping it opens all government jobs directly.
                 // Returning false still lets the list handle the click.
                 if (groupPosition == 0) {
-                    Intent intent = new Intent(NavDrawerFragment.this.f(), ActivityJobs.class);
+                    Intent intent = new Intent(NavDrawerFragment.this.getActivity(), ActivityJobs.class);
                     intent.putExtra("job_launch_mode", 12343);
                     intent.putExtra("url", "https://api.jobportal.example/v0/jobs/?category_slug=Govt-Sector&aditional_sort=recent&offset=");
                     intent.putExtra("customTitle", true);
@@ -118,10 +120,10 @@ public class NavDrawerFragment extends Fragment {
             }
         });
         try {
-            String navData = c.x.a.b("NavData.txt", f());
-            if (c.x.a.a(navData)) {
+            String navData = AppUtils.readFileText("NavData.txt", getActivity());
+            if (AppUtils.isNotEmpty(navData)) {
                 JSONObject jsonObject = new JSONObject(navData);
-                if (c.x.a.a(jsonObject)) {
+                if (AppUtils.isNotEmpty(jsonObject)) {
                     JSONObject govtJobs = jsonObject.optJSONObject("govt");
                     JSONArray govtJobsByState = govtJobs.optJSONArray("Govt Jobs By State");
                     // The JSON key uses lowercase "jobs", while the map key added below is "Govt
@@ -147,7 +149,7 @@ public class NavDrawerFragment extends Fragment {
             // already added, possibly none.
             AppLog.logException(e);
         }
-        this.adapter = new MenuListAdapter(f(), this.groups);
+        this.adapter = new MenuListAdapter(getActivity(), this.groups);
         this.listView.setAdapter(this.adapter);
         return rootView;
     }
@@ -159,15 +161,15 @@ public class NavDrawerFragment extends Fragment {
     public final LinkedHashMap<String, String> parseLinks(JSONArray jsonArray) {
         try {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-            if (!c.x.a.a(jsonArray)) {
+            if (!AppUtils.isNotEmpty(jsonArray)) {
                 return null;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject linkObject = jsonArray.optJSONObject(i);
-                if (c.x.a.a(linkObject)) {
-                    String name = c.x.a.d(linkObject, "name");
-                    String url = c.x.a.d(linkObject, "url");
-                    if (c.x.a.a(name) && c.x.a.a(url)) {
+                if (AppUtils.isNotEmpty(linkObject)) {
+                    String name = AppUtils.getString(linkObject, "name");
+                    String url = AppUtils.getString(linkObject, "url");
+                    if (AppUtils.isNotEmpty(name) && AppUtils.isNotEmpty(url)) {
                         linkedHashMap.put(name, url);
                     }
                 }

@@ -1,5 +1,7 @@
 package app.nav;
 
+import common.util.AppUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NavItem2 item = items.get(position);
-        ((MenuViewHolder) holder).titleView.setText(item.label);
+        ((MenuViewHolder) holder).titleView.setText(item.title);
     }
 
 
@@ -77,11 +79,11 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only taps on the title view are handled. The clicked item is taken from the live
             // items list, so that list must not change between binding and the click.
             if (v == titleView) {
-                NavItem2 item = items.get(c());
+                NavItem2 item = items.get(getAdapterPosition());
                 Intent intent = null;
                 // External-page cases leave intent null, so only the cases that build an Intent
                 // start an activity. Actions with no case here do nothing on tap.
-                switch (item.action) {
+                switch (item.navItem) {
                     case ViewProfile: {
                         intent = new Intent(context, ActivityUserProfileView.class);
                         break;
@@ -93,13 +95,13 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     case APTITUDE: {
                         // Returning here skips the startActivity check below. That has the same
                         // effect as break, because intent is still null.
-                        c.x.a.a(context, "https://www.youtube.com/playlist?list=PLjLhUHPsqNYnM1DmZhIbtd9wNhPO1HGPT");
+                        AppUtils.openUrl(context, "https://www.youtube.com/playlist?list=PLjLhUHPsqNYnM1DmZhIbtd9wNhPO1HGPT");
                         MyApplication.getInstance().trackEvent("Aptitude Videos Clicked", "Aptitude Videos Clicked", "Aptitude Videos Clicked");
                         return;
                     }
                     case INTERVIEW_GUIDANCE: {
                         MyApplication.getInstance().trackEvent("Interview Videos Clicked", "Interview Videos Clicked", "Interview Videos Clicked");
-                        c.x.a.a(context, "https://www.youtube.com/playlist?list=PLjLhUHPsqNYkw94ZOhCat10_4XCs3SJ6t");
+                        AppUtils.openUrl(context, "https://www.youtube.com/playlist?list=PLjLhUHPsqNYkw94ZOhCat10_4XCs3SJ6t");
                         return;
                     }
                     case AppliedJobs: {
@@ -109,7 +111,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     case INTERVIEW_TIPS:{
                         // INTERVIEW_TIPS and GD_TIPS open the same page and log the same event
                         // name, so analytics cannot tell them apart.
-                        c.x.a.a(context, "http://placement.jobportal.example/campus-interview/33121945");
+                        AppUtils.openUrl(context, "http://placement.jobportal.example/campus-interview/33121945");
                         MyApplication.getInstance().trackEvent("Interview Tips", "Interview Tips", "Interview Tips");
                         break;
                     }
@@ -147,12 +149,12 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         break;
                     }
                     case GD_TIPS: {
-                        c.x.a.a(context, "http://placement.jobportal.example/campus-interview/33121945");
+                        AppUtils.openUrl(context, "http://placement.jobportal.example/campus-interview/33121945");
                         MyApplication.getInstance().trackEvent("Interview Tips", "Interview Tips", "Interview Tips");
                         break;
                     }
                     case SUCCESS_STORY: {
-                        c.x.a.a(context, "https://www.jobportal.example/success-stories/freshers");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/success-stories/freshers");
                         MyApplication.getInstance().trackEvent("Success Story", "Success Story", "Success Story");
                         break;
                     }
@@ -181,37 +183,37 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     case POWER_CONNECT: {
                         // All POWER_* entries open the same services page. Only the tracked event
                         // name differs.
-                        c.x.a.a(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
                         MyApplication.getInstance().trackEvent("Power Connect", "Power Connect", "Power Connect");
                         break;
                     }
                     case POWER_FULL: {
-                        c.x.a.a(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
                         MyApplication.getInstance().trackEvent("Power Full", "Power Full", "Power Full");
                         break;
                     }
                     case POWER_GROOM: {
-                        c.x.a.a(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
                         MyApplication.getInstance().trackEvent("Power Groom", "Power Groom", "Power Groom");
                         break;
                     }
                     case POWER_LINK: {
-                        c.x.a.a(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
                         MyApplication.getInstance().trackEvent("Power Link", "Power Link", "Power Link");
                         break;
                     }
                     case POWER_ASSESS: {
-                        c.x.a.a(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
                         MyApplication.getInstance().trackEvent("Power Assess", "Power Assess", "Power Assess");
                         break;
                     }
                     case CREATE_RESUME: {
-                        c.x.a.a(context, "https://www.jobportal.example/power-resume-builder?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/power-resume-builder?src=fwappnav");
                         MyApplication.getInstance().trackEvent("Create Resume", "Create Resume", "Create Resume");
                         break;
                     }
                     case ALL_SERVICES: {
-                        c.x.a.a(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
+                        AppUtils.openUrl(context, "https://www.jobportal.example/candidate-services?src=fwappnav");
                         MyApplication.getInstance().trackEvent("All Services", "All Services", "All Services");
                         break;
                     }

@@ -71,6 +71,17 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
         logoutProgressDialog.setCancelable(true);
     }
 
+    public void setData(ArrayList<NavItem2> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /** Re-reads the stored profile, so the header shows changes made since the adapter was built. */
+    public void setUserData() {
+        this.user = DataStoreOperations.loadUser(context);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -83,17 +94,17 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
         // and RecyclerView fails.
         NavItem2 item = items.get(position);
         switch (item.rowType) {
-            case HEADER:
+            case Header:
                 return 1111;
-            case NORMAL:
+            case NormalItem:
                 return 2222;
-            case GRAY:
+            case GrayItem:
                 return 3333;
-            case EDIT_PROFILE:
+            case ProfileEdit:
                 return 4444;
-            case FOOTER:
+            case Footer:
                 return 5555;
-            case MENU_ITEM:
+            case SectionHeader:
                 return 6666;
         }
         return 0;
@@ -198,22 +209,22 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
         } else if (holder instanceof NormalViewHolder) {
             // With an empty label the row keeps the text from any earlier bind of this recycled
             // holder.
-            if (!AppUtils.isNotEmpty(item.label)) {
+            if (!AppUtils.isNotEmpty(item.title)) {
                 return;
             }
-            ((NormalViewHolder) holder).text.setText(item.label);
+            ((NormalViewHolder) holder).text.setText(item.title);
         } else if (holder instanceof GrayViewHolder) {
-            if (!AppUtils.isNotEmpty(item.label)) {
+            if (!AppUtils.isNotEmpty(item.title)) {
                 return;
             }
-            ((GrayViewHolder) holder).grayText.setText(item.label);
+            ((GrayViewHolder) holder).grayText.setText(item.title);
         } else if (holder instanceof EditProfileViewHolder) {
             ((EditProfileViewHolder) holder).editProfileText.setText("My Profile");
         } else if (holder instanceof FooterViewHolder) {
             // The text is first set as raw markup, then replaced by the parsed HTML; only the
             // second call is visible. The compact mode flag needs API 24, so older devices use the
             // deprecated one-argument form.
-            String html = item.label;
+            String html = item.title;
             if (!AppUtils.isNotEmpty(html)) {
                 return;
             }
@@ -225,11 +236,11 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
             }
         } else if (holder instanceof MenuItemViewHolder) {
             int icon = item.iconRes;
-            String title = item.label;
+            String title = item.title;
             // These actions open external pages or tests, so they get no arrow; everything else
-            // shows one. The check uses NavItem values while the click switch uses item.action's
+            // shows one. The check uses NavItem values while the click switch uses item.navItem's
             // own constants.
-            if (item.action == NavItem.CareerAndCourse || item.action == NavItem.PlacementPapers || item.action == NavItem.MOCK_TEST || item.action == NavItem.SOFTWARE_TEST) {
+            if (item.navItem == NavItem.CareerAndCourse || item.navItem == NavItem.PlacementPapers || item.navItem == NavItem.MOCK_TEST || item.navItem == NavItem.SOFTWARE_TEST) {
                 ((MenuItemViewHolder)holder).arrow.setVisibility(View.GONE);
             } else {
                 ((MenuItemViewHolder)holder).arrow.setVisibility(View.VISIBLE);
@@ -272,7 +283,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ActivityPricingInfo.class);
-                    String premiumSrc = AppUtils.getPremiumSource(NavigationSource.HOME, null);
+                    String premiumSrc = AppUtils.buildPremiumSource(NavigationSource.HOME, null);
                     intent.putExtra("premiumSrc", premiumSrc);
                     context.startActivity(intent);
                 }
@@ -292,12 +303,12 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                     // getAdapterPosition() is NO_POSITION (-1) while an update is pending, which
                     // makes items.get throw; the same applies in every click handler here.
                     NavItem2 item = items.get(getAdapterPosition());
-                    switch (item.action) {
-                        case APPLIED_JOBS:
+                    switch (item.navItem) {
+                        case AppliedJobs:
                             Intent appliedJobsIntent = new Intent(context, ActivityAppliedJobs.class);
                             context.startActivity(appliedJobsIntent);
                             break;
-                        case SAVED_JOBS:
+                        case SavedJobs:
                             try {
                                 Intent intent = new Intent(context, ActivityJobs.class);
                                 intent.putExtra("job_launch_mode", 12343);
@@ -315,8 +326,8 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                             }
 
                             break;
-                        case JOBS_BY_ROLE:
-                            String jobTitle = item.label;
+                        case Jobs:
+                            String jobTitle = item.title;
                             // The same label string is sent as category, action and label of the
                             // tracking event.
                             MyApplication.getInstance().trackEvent("Nav: " + jobTitle, "Nav: " + jobTitle, "Nav: " + jobTitle);
@@ -330,7 +341,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                                 url = "https://api.jobsportal.example/v0/jobs/?app=1&job_role=10&aditional_sort=recent&offset=";
                             } else {
                                 url = new StringBuilder("https://api.jobsportal.example/v0/jobs/?app=1&category_slug=")
-                                    .append(item.jobFilter)
+                                    .append(item.jobCategory)
                                     .append("&aditional_sort=recent")
                                     .append("&offset=")
                                     .toString();
@@ -361,24 +372,24 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                 @Override
                 public void onClick(View v) {
                     NavItem2 item = items.get(getAdapterPosition());
-                    switch (item.action) {
-                        case FAQ: {
+                    switch (item.navItem) {
+                        case Faq: {
                             String url = "https://www.jobsportal.example/faq";
                             AppUtils.openUrl(context, url);
                             MyApplication.getInstance().trackEvent("FAQ", "FAQ", "FAQ");
                         }
                             break;
-                        case ABOUT_US: {
+                        case AboutUS: {
                             Intent intent = new Intent(context, ActivityAboutus.class);
                             context.startActivity(intent);
                         }
                             break;
-                        case FEEDBACK: {
+                        case ContactUs: {
                             Intent intent = new Intent(context, ActivityFeedback.class);
                             context.startActivity(intent);
                         }
                             break;
-                        case LOGOUT:
+                        case LogOut:
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setMessage("Are you sure, you want to Logout?");
                             // Only confirmation starts logout; the dialog closes by itself after
@@ -441,29 +452,29 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
 
                     // A null action would make the enum switch throw NullPointerException, so it
                     // is caught first.
-                    if (item.action == null) {
+                    if (item.navItem == null) {
                         UiMessages.showToast(context, "Pending");
                         return;
                     }
                     // Cases that set mode are handed to the hosting activity; cases that leave it
                     // null handle the click here and do nothing more.
                     NavItem mode = null;
-                    switch (item.action) {
-                        case EDIT_PROFILE:
+                    switch (item.navItem) {
+                        case EditProfile:
                             mode = NavItem.EditProfile;
                             break;
-                        case OFF_CAMPUS_DRIVES:
+                        case AllJobs:
                             mode = NavItem.AllJobs;
                             break;
                         case SOFTWARE_TEST:
                             String url = "https://www.jobsportal.example/online-software-test-series";
                             AppUtils.openUrl(context, url);
                             break;
-                        case FEEDBACK:
+                        case Feedback:
                             Intent intent = new Intent(context, ActivityFeedback.class);
                             context.startActivity(intent);
                             break;
-                        case CAREER_GUIDANCE_AND_COACHING: {
+                        case CANDIDATE_SERVICES: {
                             mode = NavItem.CANDIDATE_SERVICES;
                             break;
                         }
@@ -475,17 +486,17 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                             mode = NavItem.GOVT_RESULTS;
                             break;
                         }
-                        case TRAINING_INSTITUTES: {
+                        case CareerAndCourse: {
                             String link = "https://www.jobsportal.example/training-institutes/434301/?src=app";
                             AppUtils.openUrl(context, link);
                             MyApplication.getInstance().trackEvent("Training Institutes", "Training Institutes", "Training Institutes");
                             break;
                         }
-                        case PLACEMENT_PAPERS: {
+                        case PlacementPapers: {
                             String link = "http://placement.jobsportal.example/placement-papers?src=app";
                             // The user may be null here; what buildWebUrl does with it is up to
                             // ApiUtils.
-                            String urlToOpen = ApiUtils.buildWebUrl(user, link);
+                            String urlToOpen = ApiUtils.buildWebLoginUrl(user, link);
                             AppUtils.openUrl(context, urlToOpen);
                             MyApplication.getInstance().trackEvent("Placement Papers", "Placement Papers", "Placement Papers");
                             break;
@@ -504,7 +515,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                             break;
                     }
                     if (mode != null) {
-                        clickListener.onClick(item.label, null, fragment, mode);
+                        clickListener.onClick(item.title, null, fragment, mode);
                     }
                 }
             });
@@ -525,7 +536,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
 
     @Override
     public void onLoginResult(boolean loginFlag) {
-        AppUtils.dismissProgress((Activity) context, logoutProgressDialog);
+        AppUtils.dismissDialog((Activity) context, logoutProgressDialog);
         if (loginFlag == false) {
             UiMessages.showToast(context, R.string.unknown_error);
         } else {

@@ -41,7 +41,7 @@ public class ProfileNavFragment extends Fragment {
         fragment = this;
         // A host that does not implement NavListener fails with ClassCastException when the view
         // is created.
-        listener = (NavListener)f();
+        listener = (NavListener)getActivity();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,10 +49,10 @@ public class ProfileNavFragment extends Fragment {
             }
         });
         RecyclerView mRecyclerView = view.findViewById(R.id.id_rv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The stored user goes to the adapter, which can use it to render profile rows.
-        CandidateProfile user = DataStoreOperations.loadUser(f());
-        NavMenuAdapter adapter = new NavMenuAdapter(f(), getItems(),this, user);
+        CandidateProfile user = DataStoreOperations.loadUser(getActivity());
+        NavMenuAdapter adapter = new NavMenuAdapter(getActivity(), getItems(),this, user);
         mRecyclerView.setAdapter(adapter);
         return view;
     }

@@ -1,5 +1,7 @@
 package app.nav;
 
+import common.util.AppUtils;
+
 import app.model2.AppLog;
 import app.model2.Option;
 import app.storage.DataLoadListener;
@@ -47,7 +49,7 @@ public final class ServicesLoadListener implements DataLoadListener{
             // A non-empty title is written straight into the notifier's header. Any notifier that
             // is not a CandidateServicesFragment throws ClassCastException here, which is caught
             // below and yields null.
-            if (c.x.a.a(title)){
+            if (AppUtils.isNotEmpty(title)){
                 ((CandidateServicesFragment) notifier).headerView.setText(title);
             }
             // If "candidate_services" is missing, jsonArray is null, and the length() call below
@@ -57,7 +59,7 @@ public final class ServicesLoadListener implements DataLoadListener{
             // All Services as Option
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
-                if (c.x.a.a(jsonObj)) {
+                if (AppUtils.isNotEmpty(jsonObj)) {
                     Option service = new Option();
                     service.name = jsonObj.optString("service_name");
                     service.code = jsonObj.optString("service_redirect_link");
@@ -65,7 +67,7 @@ public final class ServicesLoadListener implements DataLoadListener{
                     JSONArray jsonArray1 = jsonObj.optJSONArray("sub_services");
                     ArrayList<Option> serviceList = new ArrayList<>();
                     // Sub Services as Option
-                    if (c.x.a.a(jsonArray1)) {
+                    if (AppUtils.isNotEmpty(jsonArray1)) {
                         for (int j = 0; j < jsonArray1.length(); j++) {
                             JSONObject object = jsonArray1.optJSONObject(j);
                             String name = object.optString("sub_service_name");

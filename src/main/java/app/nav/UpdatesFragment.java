@@ -42,7 +42,7 @@ public class UpdatesFragment extends Fragment {
         fragment = this;
         // The host is cast to NavListener here. A host that does not implement it fails with
         // ClassCastException when the view is created.
-        listener = (NavListener)f();
+        listener = (NavListener)getActivity();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,11 +52,11 @@ public class UpdatesFragment extends Fragment {
             }
         });
         RecyclerView mRecyclerView = view.findViewById(R.id.id_rv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The stored user is read each time the view is created, so the adapter gets the profile
         // as it is now.
-        CandidateProfile user = DataStoreOperations.loadUser(f());
-        NavMenuAdapter adapter = new NavMenuAdapter(f(), getItems(),this, user);
+        CandidateProfile user = DataStoreOperations.loadUser(getActivity());
+        NavMenuAdapter adapter = new NavMenuAdapter(getActivity(), getItems(),this, user);
         mRecyclerView.setAdapter(adapter);
         return view;
     }

@@ -45,9 +45,9 @@ public class VideosFragment extends Fragment {
             }
         });
         RecyclerView mRecyclerView = view.findViewById(R.id.id_rv);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(f()));
-        CandidateProfile user = DataStoreOperations.loadUser(f());
-        NavMenuAdapter adapter = new NavMenuAdapter(f(), getItems(), this, user);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        CandidateProfile user = DataStoreOperations.loadUser(getActivity());
+        NavMenuAdapter adapter = new NavMenuAdapter(getActivity(), getItems(), this, user);
         mRecyclerView.setAdapter(adapter);
 
         TextView headerName = view.findViewById(R.id.headerName);
@@ -63,7 +63,7 @@ public class VideosFragment extends Fragment {
         super.onAttach(context);
         // Casting here makes a host that lacks NavListener fail at attach time, before any view is
         // inflated.
-        listener = (NavListener) f();
+        listener = (NavListener) getActivity();
     }
 
     /**

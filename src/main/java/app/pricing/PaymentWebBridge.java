@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
@@ -44,7 +44,7 @@ public class PaymentWebBridge {
 
     @JavascriptInterface
     public void showMessage(String message) {
-        if (a.a(message)) {
+        if (AppUtils.isNotEmpty(message)) {
             UiMessages.showToast(context, message);
         }
     }

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.premium.ActivityWebView;
@@ -51,7 +51,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        PricingSectionType type;
+        SectionType type;
         // getItemViewType returns the position, so viewType here is an index into items; every row
         // gets its own view type and holders are never shared between rows.
         PricingSection section = items.get(viewType);
@@ -59,7 +59,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
         View v = null;
 
         // A section type not listed below falls through to return null, which RecyclerView
-        // rejects, so each new PricingSectionType needs a case here.
+        // rejects, so each new SectionType needs a case here.
         switch (type) {
 
             case Header:
@@ -72,20 +72,20 @@ public class PremiumAdapter extends RecyclerView.Adapter {
                 return new PricingViewHolder(v);
 
 
-            case PricingList:
+            case CandidatesViews:
                 v = inflater.inflate(R.layout.item_rv_pricing, parent, false);
                 return new PricingListViewHolder(v);
 
-            case Benefits:
+            case BenefitsInfo:
                 v = inflater.inflate(R.layout.layout_benefits, parent, false);
                 return new BenefitsViewHolder(v);
 
-            case CompanyView:
+            case Companies:
                 v = inflater.inflate(R.layout.item_company, parent, false);
                 return new CompanyViewHolder(v);
 
 
-            case FaqInfo:
+            case FAQ:
                 v = inflater.inflate(R.layout.item_faq, parent, false);
                 return new FaqViewHolder(v);
 
@@ -98,7 +98,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SpannableStringBuilder builder;
-        PricingSectionType type;
+        SectionType type;
         // Branches test the holder class rather than section.type; the holder was created for this
         // same position, so the two always agree.
         PricingSection section = items.get(position);
@@ -122,9 +122,8 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             spannable.setSpan(group, 8, 33, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 
-            // Rows are appended on every bind without clearing view.v first, so a rebind of this
-            // holder adds the FAQ rows again.
             ArrayList<Option> faq = section.faqs;
+            view.v.removeAllViews();
             for (Option k : faq) {
                 // Inflated with a null parent, so layout params from item_string_string's root are
                 // not applied.
@@ -155,11 +154,11 @@ public class PremiumAdapter extends RecyclerView.Adapter {
 
             // Each field is set only when a.a accepts it, so a rejected value leaves whatever text
             // the layout or an earlier bind put there.
-            if (a.a(_599)) {
+            if (AppUtils.isNotEmpty(_599)) {
                 ((PricingViewHolder) holder).v.setText(_599);
             }
 
-            if (a.a(header)) {
+            if (AppUtils.isNotEmpty(header)) {
                 ((PricingViewHolder) holder).w.setText(header);
             }
 
@@ -176,11 +175,11 @@ public class PremiumAdapter extends RecyclerView.Adapter {
                 ((PricingViewHolder) holder).D.setText(building_2);
             }
 
-            if (a.a(priceId)) {
+            if (AppUtils.isNotEmpty(priceId)) {
                 ((PricingViewHolder) holder).C.setText(priceId);
             }
 
-            if (a.a(footer)) {
+            if (AppUtils.isNotEmpty(footer)) {
                 ((PricingViewHolder) holder).B.setText(footer);
             }
 
@@ -194,7 +193,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             // then clears the text.
             builder = null;
 
-            if (a.a(benefits)) {
+            if (AppUtils.isNotEmpty(benefits)) {
 
                 SpannableStringBuilder lines = new SpannableStringBuilder();
 
@@ -228,7 +227,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             ReviewAdapter adapter = new ReviewAdapter(context, testimonials);
 
             // Orientation 0 is LinearLayoutManager.HORIZONTAL, so testimonials scroll sideways.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, 0, false);
             holder_1.w.setLayoutManager(layoutManager);
             holder_1.w.setAdapter(adapter);
 
@@ -236,8 +235,8 @@ public class PremiumAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The arrows scroll one item left or right from the position the layout
-                    // manager reports through q().
-                    int position = layoutManager.q();
+                    // manager reports as first visible.
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     ((PricingListViewHolder) holder).w.scrollToPosition(position - 1);
                 }
             });
@@ -245,7 +244,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             holder_1.y.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = layoutManager.q();
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     ((PricingListViewHolder) holder).w.scrollToPosition(position + 1);
                 }
             });
@@ -259,7 +258,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
             try {
                 // The zeros are passed for both placeholder drawables and the size, unlike the
                 // profile image call in ReviewAdapter.
-                a.a(context, url, holder_1.w, 0, 0, 0, 0);
+                AppUtils.loadImage(context, url, holder_1.w, 0, 0, 0, 0);
             } catch (Exception e) {
                 AppLog.logMessage("" + e.getMessage(), false);
             }
@@ -456,7 +455,7 @@ public class PremiumAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (view == y) {
-                a.b(context, "https://www.jobportal.example/faq");
+                AppUtils.openUrl(context, "https://www.jobportal.example/faq");
 
             } else if (view == x) {
                 try {

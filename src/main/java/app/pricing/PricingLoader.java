@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -29,14 +29,14 @@ public class PricingLoader implements DataLoadListener {
 
     public static PricingItem findPricingItem(String data, String productId) {
         try {
-            if (!a.a(data)) return null;
+            if (!AppUtils.isNotEmpty(data)) return null;
             JSONObject jsonObject = new JSONObject(data);
-            if (!a.a(jsonObject)) return null;
+            if (!AppUtils.isNotEmpty(jsonObject)) return null;
 
             PricingItem item = new PricingItem();
 
             JSONArray array = jsonObject.optJSONArray("list");
-            if (!a.a(array)) return null;
+            if (!AppUtils.isNotEmpty(array)) return null;
 
             boolean isFound = false;
             String price = null;
@@ -46,12 +46,12 @@ public class PricingLoader implements DataLoadListener {
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonItem = array.optJSONObject(i);
-                String pid = a.d(jsonItem, "product_id");
+                String pid = AppUtils.getString(jsonItem, "product_id");
                 if (productId.equals(pid)) {
                     isFound = true;
-                    price = a.d(jsonItem, "price");
+                    price = AppUtils.getString(jsonItem, "price");
                     duration = jsonItem.optInt("amount");
-                    title = a.d(jsonItem, "name");
+                    title = AppUtils.getString(jsonItem, "name");
                     tax = jsonItem.optDouble("tax_percentage");
                     break;
                 }
@@ -61,13 +61,13 @@ public class PricingLoader implements DataLoadListener {
 
             // tax is charged at a fixed 18% of the amount
             double taxAmount = 0.0;
-            if (a.a((double) duration) && a.a(18.0)) {
+            if (AppUtils.isNotEmpty((double) duration) && AppUtils.isNotEmpty(18.0)) {
                 taxAmount = duration * 18.0 / 100.0;
             }
 
             item.title = title;
             item.taxPercentage = tax;
-            item.price = price;
+            item.price = Double.parseDouble(price);
             item.taxRate = taxAmount;
             item.durationMonths = duration;
 
@@ -81,81 +81,81 @@ public class PricingLoader implements DataLoadListener {
     public static ArrayList<PricingSection> buildSections(Context context, String data) {
         ArrayList<PricingSection> sections = new ArrayList<>();
         try {
-            if (!a.a(data)) return null;
+            if (!AppUtils.isNotEmpty(data)) return null;
 
             JSONObject jsonObject = new JSONObject(data);
-            if (!a.a(jsonObject)) return null;
+            if (!AppUtils.isNotEmpty(jsonObject)) return null;
 
             PremiumContent pricingInfo = new PremiumContent();
 
             JSONArray planList = jsonObject.optJSONArray("list");
-            if (a.a(planList)) {
+            if (AppUtils.isNotEmpty(planList)) {
                 JSONObject plan1 = planList.optJSONObject(0);
                 JSONObject plan2 = planList.optJSONObject(1);
 
-                if (a.a(plan1)) {
-                    String title = a.d(plan1, "name");
-                    String price = a.d(plan1, "price");
+                if (AppUtils.isNotEmpty(plan1)) {
+                    String title = AppUtils.getString(plan1, "name");
+                    String price = AppUtils.getString(plan1, "price");
                     pricingInfo.title = title;
                     pricingInfo.productId = price;
 
                     double percentage = plan1.optDouble("tax_percentage");
                     JSONArray option = plan1.optJSONArray("options");
-                    if (a.a(option)) {
+                    if (AppUtils.isNotEmpty(option)) {
                         pricingInfo.leftItems = option;
                     }
                 }
 
-                if (a.a(plan2)) {
-                    String title = a.d(plan2, "name");
-                    String price = a.d(plan2, "price");
+                if (AppUtils.isNotEmpty(plan2)) {
+                    String title = AppUtils.getString(plan2, "name");
+                    String price = AppUtils.getString(plan2, "price");
 
-                    if (a.a(price)) {
+                    if (AppUtils.isNotEmpty(price)) {
                         pricingInfo.footer = price;
                     }
 
-                    if (a.a(title)) {
+                    if (AppUtils.isNotEmpty(title)) {
                         pricingInfo.subtitle = title;
                     }
 
                     double percentage = plan1.optDouble("tax_percentage");
                     JSONArray option = plan2.optJSONArray("options");
 
-                    if (a.a(option)) {
+                    if (AppUtils.isNotEmpty(option)) {
                         pricingInfo.rightItems = option;
                     }
                 }
             }
 
             JSONArray benefits = jsonObject.optJSONArray("benefit_info");
-            ArrayList<String> benefitList = a.b(benefits);
+            ArrayList<String> benefitList = AppUtils.toStringList(benefits);
 
             JSONArray testimonalsJsonArray = jsonObject.optJSONArray("testimonials");
             ArrayList<Testimonial> testimonials = new ArrayList<>();
-            if (a.a(testimonalsJsonArray)) {
+            if (AppUtils.isNotEmpty(testimonalsJsonArray)) {
                 for (int i = 0; i < testimonalsJsonArray.length(); i++) {
                     Testimonial testimonial = new Testimonial();
 
                     JSONObject item = testimonalsJsonArray.optJSONObject(i);
-                    if (a.a(item)) {
-                        String name = a.d(item, "name");
-                        String companyName = a.d(item, "company_name");
-                        String logo = a.d(item, "logo");
-                        String message = a.d(item, "message");
+                    if (AppUtils.isNotEmpty(item)) {
+                        String name = AppUtils.getString(item, "name");
+                        String companyName = AppUtils.getString(item, "company_name");
+                        String logo = AppUtils.getString(item, "logo");
+                        String message = AppUtils.getString(item, "message");
 
-                        if (a.a(name)) {
+                        if (AppUtils.isNotEmpty(name)) {
                             testimonial.name = name;
                         }
 
-                        if (a.a(companyName)) {
+                        if (AppUtils.isNotEmpty(companyName)) {
                             testimonial.companyName = companyName;
                         }
 
-                        if (a.a(logo)) {
+                        if (AppUtils.isNotEmpty(logo)) {
                             testimonial.logo = logo;
                         }
 
-                        if (a.a(message)) {
+                        if (AppUtils.isNotEmpty(message)) {
                             testimonial.message = message;
                         }
                         testimonials.add(testimonial);
@@ -163,11 +163,11 @@ public class PricingLoader implements DataLoadListener {
                 }
             }
 
-            String clientImageUrl = a.d(jsonObject, "client_image_url");
+            String clientImageUrl = AppUtils.getString(jsonObject, "client_image_url");
 
             JSONArray faqJsonArray = jsonObject.optJSONArray("faq");
 
-            ArrayList<Option> optionList = a.a(faqJsonArray, "question", "ans", "", false, null);
+            ArrayList<Option> optionList = AppUtils.parseOptions(faqJsonArray, "question", "ans", "", false, null);
 
             String headerString = "Upgrade to   Premium membership & increase your chances of getting short listed.";
             SpannableStringBuilder header = new SpannableStringBuilder();
@@ -226,39 +226,39 @@ public class PricingLoader implements DataLoadListener {
 
     public PaymentSuccessInfo parseSuccessInfo(String data) {
         try {
-            if (!a.a(data)) return null;
+            if (!AppUtils.isNotEmpty(data)) return null;
 
             PaymentSuccessInfo info = new PaymentSuccessInfo();
-            if (a.a(data)) {
+            if (AppUtils.isNotEmpty(data)) {
                 JSONObject responseJsonObject = new JSONObject(data);
 
-                if (a.a(responseJsonObject)) {
+                if (AppUtils.isNotEmpty(responseJsonObject)) {
                     JSONObject successInfo = responseJsonObject.optJSONObject("success");
-                    if (a.a(successInfo)) {
-                        String descriptionImageUrl = a.d(successInfo, "url");
-                        String title = a.d(successInfo, "title");
-                        String instructionTitle = a.d(successInfo, "instructions_title");
-                        String subTitle = a.d(successInfo, "sub_title");
+                    if (AppUtils.isNotEmpty(successInfo)) {
+                        String descriptionImageUrl = AppUtils.getString(successInfo, "url");
+                        String title = AppUtils.getString(successInfo, "title");
+                        String instructionTitle = AppUtils.getString(successInfo, "instructions_title");
+                        String subTitle = AppUtils.getString(successInfo, "sub_title");
 
 
                         JSONArray instructionsJsonArray = successInfo.optJSONArray("instructions_list");
 
-                        if (a.a(instructionsJsonArray)) {
-                            ArrayList<String> instructionList = a.b(instructionsJsonArray);
-                            if (a.a(instructionList)) {
+                        if (AppUtils.isNotEmpty(instructionsJsonArray)) {
+                            ArrayList<String> instructionList = AppUtils.toStringList(instructionsJsonArray);
+                            if (AppUtils.isNotEmpty(instructionList)) {
                                 info.instructions = instructionList;
                             }
                         }
 
-                        if (a.a(descriptionImageUrl)) {
+                        if (AppUtils.isNotEmpty(descriptionImageUrl)) {
                             info.title = title;
                         }
 
-                        if (a.a(instructionTitle)) {
+                        if (AppUtils.isNotEmpty(instructionTitle)) {
                             info.instructionsTitle = instructionTitle;
                         }
 
-                        if (a.a(subTitle)) {
+                        if (AppUtils.isNotEmpty(subTitle)) {
                             info.subTitle = subTitle;
                         }
 
@@ -279,8 +279,8 @@ public class PricingLoader implements DataLoadListener {
 
     public static SpannableStringBuilder buildFaqText(JSONArray faqArray, Context context, int imageRes) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        ArrayList<String> list = a.b(faqArray);
-        if (a.a(list)) {
+        ArrayList<String> list = AppUtils.toStringList(faqArray);
+        if (AppUtils.isNotEmpty(list)) {
             int index = 0;
             for (int i = 0; i < list.size(); i++) {
                 String item = list.get(i);
@@ -290,7 +290,7 @@ public class PricingLoader implements DataLoadListener {
                     item = "    " + item + "\n\n";
                 }
 
-                if (a.a(item)) {
+                if (AppUtils.isNotEmpty(item)) {
                     CenteredImageSpan imageSpan = new CenteredImageSpan(context, imageRes);
                     sb.append(item);
                     sb.setSpan(imageSpan, index, index + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -310,9 +310,9 @@ public class PricingLoader implements DataLoadListener {
     @Override
     public void onDataLoaded(String caller, String data) {
         Context context = contextRef.get();
-        if (!a.a(data)) {
-            data = a.b("Pricing_Info.txt", context);
-            if (a.a(data)) {
+        if (!AppUtils.isNotEmpty(data)) {
+            data = AppUtils.readAssetFile("Pricing_Info.txt", context);
+            if (AppUtils.isNotEmpty(data)) {
                 DataStoreOperations.writeFileAsync("pricingInfo.txt", data, contextRef.get());
             }
         }

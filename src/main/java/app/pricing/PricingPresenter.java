@@ -2,7 +2,7 @@ package app.pricing;
 
 import android.content.Context;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.database_manager.FileManager;
@@ -39,22 +39,22 @@ public class PricingPresenter implements DataLoadListener, ResponseListener {
     public void onDataLoaded(String key, String info) {
         // info is the cached pricing text; a.a rejecting it stops here without any network
         // request.
-        if (!a.a(info)) return;
+        if (!AppUtils.isNotEmpty(info)) return;
 
         try {
 
             JSONObject content = new JSONObject(info);
-            if (!a.a(content)) return;
+            if (!AppUtils.isNotEmpty(content)) return;
 
             JSONArray array = content.optJSONArray("list");
 
             // The network request below is sent only when the cached JSON has a list that a.a
             // accepts.
-            if (a.a(array)) {
+            if (AppUtils.isNotEmpty(array)) {
 
                 // Cached prices are used only if every product has an id and the requested one has its tax
                 boolean process = false;
-                if (a.a(productId)) {
+                if (AppUtils.isNotEmpty(productId)) {
                     process = true;
                     for (int k = 0; k < array.length(); k++) {
                         JSONObject object = array.optJSONObject(k);
@@ -62,7 +62,7 @@ public class PricingPresenter implements DataLoadListener, ResponseListener {
 
                         // && binds tighter than ||, so this stops on any product lacking an id, or
                         // on the requested product lacking tax_percentage.
-                        if (!a.a(productId) || productId.equals(this.productId)
+                        if (!AppUtils.isNotEmpty(productId) || productId.equals(this.productId)
                                 && !object.has("tax_percentage")) {
                             process = false;
                             break;
@@ -80,9 +80,9 @@ public class PricingPresenter implements DataLoadListener, ResponseListener {
 
                 /**Request Api for the Updates.....*/
                 ApiRequest.Builder builder = new ApiRequest.Builder();
-                builder.responseListener = this;
+                builder.listener = this;
                 builder.body = "";
-                builder.requestCode = 122;
+                builder.flags = 122;
                 builder.url = "https://api.jobportal.example/v5/premium-static-data/";
                 builder.method = "GET";
                 ApiRequest request = new ApiRequest(builder);
@@ -98,10 +98,10 @@ public class PricingPresenter implements DataLoadListener, ResponseListener {
         // Progress is closed first so it also closes when the response is empty.
         view.closeProgress();
 
-        if (a.a(response)) {
+        if (AppUtils.isNotEmpty(response)) {
             String info = response.body;
 
-            if (a.a(info)) {
+            if (AppUtils.isNotEmpty(info)) {
                 //Write to file...
                 DataStoreOperations.writeFileAsync("pricingInfo.txt", info, context);
 
@@ -119,7 +119,7 @@ public class PricingPresenter implements DataLoadListener, ResponseListener {
                         PricingSection section = null;
 
                         for (PricingSection k : sections) {
-                            if (k.type == PricingSectionType.PricingInfo) {
+                            if (k.type == SectionType.PricingInfo) {
                                 section = k;
                                 break;
                             }
@@ -143,7 +143,7 @@ public class PricingPresenter implements DataLoadListener, ResponseListener {
 
                 // info was already accepted above, so updateUi always runs here, even when item
                 // could not be found.
-                if (a.a(info)) {
+                if (AppUtils.isNotEmpty(info)) {
                     view.updateUi(item);
 
                 }

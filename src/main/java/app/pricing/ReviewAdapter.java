@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 
@@ -56,7 +56,7 @@ public class ReviewAdapter extends RecyclerView.Adapter {
         String imageUrl = reviews.get(position).logo;
 
         // ic_profile is passed as both placeholder and error image, at 150 by 150.
-        a.a(context, imageUrl, review.y, R.drawable.ic_profile, R.drawable.ic_profile,150, 150 );
+        AppUtils.loadImage(context, imageUrl, review.y, R.drawable.ic_profile, R.drawable.ic_profile,150, 150 );
     }
 
     public class ReviewViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.edit_profile.ActivityBasicInfoEdit;
@@ -34,7 +34,7 @@ public class BirthDateSetListener implements DatePickerDialog.OnDateSetListener 
             activity.dobEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
         } else {
             activity.dobEdit.setBackgroundResource(R.drawable.edt_reg_back);
-            String dateFormat = a.b(c.getTimeInMillis());
+            String dateFormat = AppUtils.formatDate(c.getTimeInMillis());
             activity.dobEdit.setText(dateFormat);
         }
     }

@@ -38,16 +38,16 @@ public class CareerPreferencesFragment extends Fragment implements View.OnClickL
      * the UI is refreshed from the stored profile.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
-        profile = DataStoreOperations.loadUser(f());
+        profile = DataStoreOperations.loadUser(getActivity());
         if(profile != null){
             ArrayList<String> trainingValues = new ArrayList<>();
             if(profile != null){
                 String savedIds = profile.expectedSalary;
                 if(AppUtils.isNotEmpty(savedIds)){
-                    LinkedHashMap<String, LinkedHashMap<String, String>> trainingOptions = ApiUtils.getTrainingPreferences(f());
+                    LinkedHashMap<String, LinkedHashMap<String, String>> trainingOptions = ApiUtils.getTrainingPreferences(getActivity());
                     if(trainingOptions != null && trainingOptions.size() > 0){
                         String [] trainingsIds = savedIds.split(",");
                         List<String> tokens = Arrays.asList(trainingsIds);
@@ -80,7 +80,7 @@ public class CareerPreferencesFragment extends Fragment implements View.OnClickL
             }
 
             // Now Job Type
-            String jobType = ApiUtils.getPreferredJobOrgType(f(), profile);
+            String jobType = ApiUtils.getOrganizationTypeLabel(getActivity(), profile);
             if(AppUtils.isNotEmpty(jobType)){
                 this.jobTypeView.setText(jobType);
             }else{
@@ -108,7 +108,7 @@ public class CareerPreferencesFragment extends Fragment implements View.OnClickL
      * @return Return the View for the fragment's UI, or null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_career_preferences, null, false);
         owner = this;
 
@@ -125,7 +125,7 @@ public class CareerPreferencesFragment extends Fragment implements View.OnClickL
         interestLayout.setOnClickListener(this);
 
 
-        progressDialog = AppUtils.showProgressDialog(f(), "Saving...", false);
+        progressDialog = AppUtils.createProgressDialog(getActivity(), "Saving...", false);
 
         return  view;
     }
@@ -139,18 +139,18 @@ public class CareerPreferencesFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.rl_training:{
-                Intent intent = new Intent(f(), ActivityTrainingPreferences.class);
-                f().startActivity(intent);
+                Intent intent = new Intent(getActivity(), ActivityTrainingPreferences.class);
+                getActivity().startActivity(intent);
             }
             break;
             case R.id.rl_roles:{
-                Intent intent = new Intent(f(), ActivityRoleEdit.class);
-                f().startActivity(intent);
+                Intent intent = new Intent(getActivity(), ActivityRoleEdit.class);
+                getActivity().startActivity(intent);
             }
             break;
             case R.id.rl_jobType:{
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(f());
-                View alertView = LayoutInflater.from(f()).inflate(R.layout.layout_preferred_job_type, null);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+                View alertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_preferred_job_type, null);
                 RadioGroup jobTypeGroup = alertView.findViewById(R.id.rg);
                 int gSalaryLevel = AppUtils.toInt(profile.gcmToken);
                 switch(gSalaryLevel){
@@ -189,29 +189,29 @@ public class CareerPreferencesFragment extends Fragment implements View.OnClickL
         if(AppUtils.isNotNull(result)){
             boolean validAuth = ApiUtils.isAuthValid(result.body);
             if(!validAuth){
-                Intent intent = ApiUtils.createLoginIntent(f());
-                a(intent);
-                f().finish();
+                Intent intent = ApiUtils.createLoginIntent(getActivity());
+                startActivity(intent);
+                getActivity().finish();
             }
 
             switch(result.flags){
                 case 1111:
                     if(!ApiUtils.isAuthValid(result.body)){
-                        Intent intent = ApiUtils.createLoginIntent(f());
-                        a(intent);
-                        f().finish();
+                        Intent intent = ApiUtils.createLoginIntent(getActivity());
+                        startActivity(intent);
+                        getActivity().finish();
                         return;
                     }else {
                         respCode = ApiUtils.parseResponseStatus(result);
                         if (respCode  != 1) {
-                            UiMessages.showToast(f(), R.string.unknown_error);
+                            UiMessages.showToast(getActivity(), R.string.unknown_error);
 
                             return;
                         }
 
                         profile.gcmToken = jobOrgType + "";
-                        DataStoreOperations.saveUser(profile, f());
-                        String jobType = ApiUtils.getPreferredJobOrgType(f(), profile);
+                        DataStoreOperations.saveUser(profile, getActivity());
+                        String jobType = ApiUtils.getOrganizationTypeLabel(getActivity(), profile);
                         if(AppUtils.isNotEmpty(jobType)){
                             jobTypeView.setText(jobType);
                         }

@@ -49,10 +49,10 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
      * the UI is refreshed from the stored profile.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
-        profile = DataStoreOperations.loadUser(f());
+        profile = DataStoreOperations.loadUser(getActivity());
 
         if(profile != null){
             try {
@@ -135,7 +135,7 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
                 String ratingLabel = null;
                 try {
                     /* Rating id starts from 1 */
-                    ArrayList<Option> ratings = ApiUtils.getCommunicationRatingOptions();
+                    ArrayList<Option> ratings = ApiUtils.getEnglishLevels();
                     int cIndex = Integer.parseInt(communicationRating);
                     if(!((cIndex < 0) || (cIndex > ratings.size()))){
                         ratingLabel = ratings.get(cIndex).name;
@@ -174,7 +174,7 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
      * @return Return the View for the fragment's UI, or null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_edit_profile_career_related_info, null, false);
 
         expView = view.findViewById(R.id.tv_exp);
@@ -191,7 +191,7 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
         englishRatingLayout.setOnClickListener(this);
         languagesLayout.setOnClickListener(this);
 
-        savingDialog = new ProgressDialog(f());
+        savingDialog = new ProgressDialog(getActivity());
         savingDialog.setMessage("Saving...");
 
         return  view;
@@ -203,20 +203,20 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
 
         switch(v.getId()){
             case R.id.rr_exp:{
-                intent = new Intent(f(), ActivityEmploymentEdit.class);
+                intent = new Intent(getActivity(), ActivityEmploymentEdit.class);
             }
             break;
             case R.id.rl_skills:{
-                intent = new Intent(f(), ActivitySkillsEdit.class);
+                intent = new Intent(getActivity(), ActivitySkillsEdit.class);
             }
             break;
             case R.id.ll_languages:{
-                intent = new Intent(f(), ActivityKnownLanguageInput.class);
+                intent = new Intent(getActivity(), ActivityKnownLanguageInput.class);
             }
             break;
             case R.id.ll_english_rating:{
-                ArrayList<Option> ratings =  ApiUtils.getCommunicationRatingOptions();
-                DialogUtils.showFilterDialog(f(), FilterField.CommunicationRating, ratings, this);
+                ArrayList<Option> ratings =  ApiUtils.getEnglishLevels();
+                DialogUtils.showFilterDialog(getActivity(), FilterField.CommunicationRating, ratings, this);
                 return;
             }
             default:{
@@ -225,7 +225,7 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
         }
 
         // Go to activity
-        f().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -243,14 +243,14 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
 
         boolean validAuth = ApiUtils.isAuthValid(result.body);
         if(!validAuth){
-            a(ApiUtils.createLoginIntent(f()));
-            f().finish();
+            startActivity(ApiUtils.createLoginIntent(getActivity()));
+            getActivity().finish();
             return;
         }
 
         respCode = ApiUtils.parseResponseStatus(result);
         if (respCode  != 1) {
-            UiMessages.showToast(f(), R.string.unknown_error);
+            UiMessages.showToast(getActivity(), R.string.unknown_error);
 
             return;
         }
@@ -259,7 +259,7 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
         if(AppUtils.isNotEmpty(ratingName)){
             this.ratingView.setText(ratingName);
             this.profile.communicationRating = ratingValue + "";
-            DataStoreOperations.saveUser(this.profile, f());
+            DataStoreOperations.saveUser(this.profile, getActivity());
             this.showEnglishRating(profile);
         }
     }
@@ -291,7 +291,7 @@ public class CareerRelatedInfoFragment extends Fragment implements View.OnClickL
                     payload.put("users", users);
                 }
                 savingDialog.show();
-                LegacyApiRequest apiRequest = ApiUtils.buildPostRequest(this, f(), payload, ResponseMode.Response, 1111, 2549, profile);
+                LegacyApiRequest apiRequest = ApiUtils.buildPostRequest(this, getActivity(), payload, ResponseMode.Response, 1111, 2549, profile);
                 if(apiRequest != null) {
                     apiRequest.execute2();
                 }

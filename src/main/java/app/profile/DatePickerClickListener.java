@@ -15,6 +15,6 @@ public class DatePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // shows the date picker dialog
-        new ActivityMandatoryDetails.DatePickerFragment().a(activity.getSupportFragmentManager(), "datePicker");
+        new ActivityMandatoryDetails.DatePickerFragment().show(activity.getSupportFragmentManager(), "datePicker");
     }
 }

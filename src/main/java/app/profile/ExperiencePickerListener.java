@@ -27,6 +27,6 @@ public class ExperiencePickerListener implements DialogInterface.OnClickListener
         activity.totalMonths = activity.years * 12 + activity.months;
 
         String experienceString = activity.years + " Year(s) " + activity.months + " Month(s) ";
-        activity.experienceInput.setText(experienceString);
+        activity.edtexperience.setText(experienceString);
     }
 }

@@ -2,8 +2,8 @@ package app.profile;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.h_2;
-import c.l.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
  * Pager adapter backed by two parallel lists; fragments and titles must stay the same length and
  * order.
  */
-public class FragmentTabAdapter extends n {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments;
     public final List<String> titles;
 
-    public FragmentTabAdapter(h_2 fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
         this.fragments = new ArrayList<>();
         this.titles = new ArrayList<>();
@@ -24,19 +24,19 @@ public class FragmentTabAdapter extends n {
 
     // fragment shown at the given page
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     // title of the given page
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

@@ -2,7 +2,7 @@ package app.profile;
 
 import android.content.Context;
 
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -87,11 +87,11 @@ public class JobListLoader implements ResponseListener, LocalFileLoadingHelper.F
                 JSONObject archivedLy = data.optJSONObject("archived_jobs");
                 ArrayList<ModelJob> drives = null;
                 if (AppUtils.isNotEmpty(upcomingDriveLy)) {
-                    drives = AppUtils.parseJobList(upcomingDriveLy.toString(), false, false, null, null, null, contextRef.get());
+                    drives = AppUtils.parseJobs(upcomingDriveLy.toString(), false, false, null, null, null, contextRef.get());
                 }
                 ArrayList<ModelJob> archives = null;
                 if (AppUtils.isNotEmpty(archivedLy)) {
-                    archives = AppUtils.parseJobList(archivedLy.toString(), false, false, null, null, null, contextRef.get());
+                    archives = AppUtils.parseJobs(archivedLy.toString(), false, false, null, null, null, contextRef.get());
                 }
                 ModelJob drivesHeader = new ModelJob();
                 drivesHeader.viewType = ListItemType.Header;

@@ -30,10 +30,10 @@ public class JobListingFragment extends Fragment implements DataLoadListener {
      * the UI is refreshed from the stored profile.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
-        CandidateProfile profile = DataStoreOperations.loadUser(f());
+        CandidateProfile profile = DataStoreOperations.loadUser(getActivity());
 
         ArrayList<Qualification> qualifications = new ArrayList<>();
         try {
@@ -93,11 +93,11 @@ public class JobListingFragment extends Fragment implements DataLoadListener {
      * @return Return the View for the fragment's UI, or null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(f()).inflate(R.layout.layout_job_listing, null, false);
-        adapter = new QualificationAdapter(f());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_job_listing, null, false);
+        adapter = new QualificationAdapter(getActivity());
         RecyclerView listView = view.findViewById(R.id.rvHomeListing);
-        listView.setLayoutManager(new LinearLayoutManager(f()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter);
         SwipeRefreshLayout pullToRefresh = view.findViewById(R.id.pull_refresh);
         pullToRefresh.setEnabled(false);

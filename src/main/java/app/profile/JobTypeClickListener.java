@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.edit_profile.ActivityMandatoryDetails;
 
-import common.report.CrashReporter;
+import support.crash.CrashReporter;
 
 /**
  *  Dialog generator for Job Type
@@ -37,7 +37,7 @@ public class JobTypeClickListener implements View.OnClickListener {
             activity.partTimeCheck = (CheckBox) view.findViewById(R.id.chckparttime);
             activity.internshipCheck = (CheckBox) view.findViewById(R.id.chckintern);
             /* set checkbox click listeners */
-            activity.fullTimeCheck.setOnClickListener(new FullTimeCheckListener(activity));
+            activity.fullTimeCheck.setOnClickListener(new FullImageCheckListener(activity));
             activity.partTimeCheck.setOnClickListener(new PartTimeCheckListener(activity));
             activity.internshipCheck.setOnClickListener(new InternCheckListener(activity));
 
@@ -50,7 +50,7 @@ public class JobTypeClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // Any failure building the dialog is reported and the tap is dropped without showing
             // anything.
-            CrashReporter.report(e,CrashReporter.buildTag(""),false);
+            CrashReporter.report(e,CrashReporter.buildMessage(""),false);
         }
 
     }

@@ -46,7 +46,7 @@ public class JobTypeListener implements RadioGroup.OnCheckedChangeListener {
             ResponseListener responseListener = (ResponseListener) fragment.owner;
             fragment.jobTypeDialog.cancel();
             fragment.progressDialog.show();
-            LegacyApiRequest apiRequest = ApiUtils.buildPostRequest(responseListener, fragment.f(), payload, ResponseMode.Response, 1111, 2549, fragment.profile);
+            LegacyApiRequest apiRequest = ApiUtils.buildPostRequest(responseListener, fragment.getActivity(), payload, ResponseMode.Response, 1111, 2549, fragment.profile);
             if(apiRequest != null) {
                 apiRequest.execute2();
             }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.jaltanix.jobs.edit_profile.ActivityMandatoryDetails;
 
 /**
- * Click handler that hands the whole save step to the activity's static saveDetails with the bound
- * activity.
+ * Click handler that opens the experience picker through the activity's static showExperienceDialog
+ * with the bound activity.
  */
 public class MandatoryDetailsClickListener implements View.OnClickListener {
     public final ActivityMandatoryDetails activity;
@@ -14,6 +14,6 @@ public class MandatoryDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityMandatoryDetails.saveDetails(activity);
+        ActivityMandatoryDetails.showExperienceDialog(activity);
     }
 }

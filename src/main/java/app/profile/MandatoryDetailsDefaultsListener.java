@@ -12,7 +12,7 @@ public class MandatoryDetailsDefaultsListener implements DialogInterface.OnClick
         this.details.partTimeFlag = "0";
         this.details.internshipFlag = "0";
 
-        this.details.careerTypeLabel = "Fulltime";
+        this.details.selectedJobType = "Fulltime";
     }
 
     public final ActivityMandatoryDetails details;

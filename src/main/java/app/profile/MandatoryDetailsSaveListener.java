@@ -8,13 +8,13 @@ import com.jaltanix.jobs.edit_profile.ActivityMandatoryDetails;
 public class MandatoryDetailsSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        details.validateAndUpdateJobTypeResult();
+        ActivityMandatoryDetails.updateJobTypeSelection(details);
 
         details.userDetails.fullTimeJob = details.fullTimeFlag;
         details.userDetails.partTimeJob = details.partTimeFlag;
         details.userDetails.internshipJob = details.internshipFlag;
 
-        details.jobTypeText.setText(details.careerTypeLabel);
+        details.jobTypeText.setText(details.selectedJobType);
         DataStoreOperations.saveUser(details.userDetails, details.getBaseContext());
     }
 

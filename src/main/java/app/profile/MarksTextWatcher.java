@@ -3,7 +3,7 @@ package app.profile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.edit_profile.ActivityHighestQualificationEdit;
@@ -40,7 +40,7 @@ public class MarksTextWatcher implements TextWatcher {
 
     private void validateMarks(ActivityHighestQualificationEdit activity, String marksString, String selected) {
         try {
-            int marks = a.l(marksString);
+            int marks = AppUtils.parseInt(marksString);
 
             // Percentage must be strictly between 30 and 100; CGPA must be above 3 and at most 10.
             // Out-of-range input is cleared and an error is set.

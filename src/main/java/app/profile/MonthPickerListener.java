@@ -14,7 +14,7 @@ public class MonthPickerListener implements NumberPicker.OnValueChangeListener {
      */
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        details.experienceYears = newVal;
+        details.experienceMonths = newVal;
     }
 
     public final ActivityMandatoryDetails details;

@@ -4,9 +4,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 
-import c.b.a.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jaltanix.jobs.edit_profile.ActivityEmploymentEdit;
 
@@ -22,16 +21,15 @@ public class MultiSelectDialogShowListener implements DialogInterface.OnShowList
 
     @Override
     public void onShow(final DialogInterface dialog) {
-        h_2 d = (h_2) dialog;
-        AlertController controller = d.e;
+        AlertDialog d = (AlertDialog) dialog;
         // positive button of the dialog
-        controller.o.setOnClickListener(new View.OnClickListener() {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (activity.selected.size() > 0) {
+                if (activity.jobTypes.size() > 0) {
                     // Selections are shown joined by " / ", e.g. two types give "A / B".
-                    activity.jobTypesText = TextUtils.join(" / ", activity.selected);
-                    activity.jobTypeInput.setText(activity.jobTypesText);
+                    activity.jobTypesText = TextUtils.join(" / ", activity.jobTypes);
+                    activity.edtjobtype.setText(activity.jobTypesText);
                     dialog.cancel();
                 } else {
                     UiMessages.showToast(activity.getBaseContext(), "Please select an Option.");

@@ -269,13 +269,13 @@ public class ProfileBasicInfoFragment extends Fragment implements View.OnClickLi
                 dialog.cancel();
             }
         }
-        AppUtils.dismissProgress(getActivity(), progressDialog);
+        AppUtils.dismissDialog(getActivity(), progressDialog);
         if (progressBar != null) {
             progressBar.setIndeterminate(false);
             progressBar.setVisibility(View.GONE);
         }
         scrollView.setVisibility(View.VISIBLE);
-        if (AppUtils.isPresent(response)) {
+        if (AppUtils.isNotEmpty(response)) {
             switch (response.code) {
                 case 5555:
                     // An invalid session opens login and finishes the activity, but status parsing
@@ -317,11 +317,11 @@ public class ProfileBasicInfoFragment extends Fragment implements View.OnClickLi
                     try {
                         if (AppUtils.isNotEmpty(response.body)) {
                             JSONObject jsonObject = new JSONObject(response.body);
-                            if (AppUtils.isPresent(jsonObject)) {
+                            if (AppUtils.isNotEmpty(jsonObject)) {
                                 JSONArray array = AppUtils.getJsonArray(jsonObject, "data");
-                                if (AppUtils.isPresent(array)) {
+                                if (AppUtils.isNotEmpty(array)) {
                                     JSONObject status_object = array.optJSONObject(0);
-                                    if (AppUtils.isPresent(status_object)) {
+                                    if (AppUtils.isNotEmpty(status_object)) {
                                         aadhaar_status = status_object.optInt("status");
                                     }
                                 }
@@ -511,7 +511,7 @@ public class ProfileBasicInfoFragment extends Fragment implements View.OnClickLi
     @Override
     public void OnImage(String image_path) {
         try {
-            if (AppUtils.isPresent(progressDialog)) {
+            if (AppUtils.isNotEmpty(progressDialog)) {
                 progressDialog.cancel();
             }
             if (progressDialog == null) {

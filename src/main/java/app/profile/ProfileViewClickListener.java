@@ -5,7 +5,7 @@ import android.view.View;
 import com.jaltanix.jobs.edit_profile.ActivityUserProfileView;
 
 /**
- * Click handler that asks the profile view's refresher to reload.
+ * Toolbar navigation (back arrow) handler: leaves the profile view as the back key does.
  */
 public class ProfileViewClickListener implements View.OnClickListener {
     public final ActivityUserProfileView view;
@@ -13,6 +13,6 @@ public class ProfileViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.refresher.refresh();
+        view.onBackPressed();
     }
 }

@@ -17,6 +17,7 @@ import com.jaltanix.jobs.database_manager.FileManager;
 import com.jaltanix.jobs.edit_profile.ActivityHighestQualificationEdit;
 import com.jaltanix.jobs.edit_profile.ActivitySchoolCollegeEdit;
 
+import common.util.AppUtils;
 import app.api.ApiUtils;
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * Recycler adapter for the profile qualification list; each Qualification's viewType picks the row
  * layout, and it also handles the remove request's response.
  */
-public class QualificationAdapter extends RecyclerView.e_2 implements ResponseListener {
+public class QualificationAdapter extends RecyclerView.Adapter implements ResponseListener {
 
     public Context context;
     /**
@@ -60,11 +61,20 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
         dataStore = DataStoreOperations.loadUser(context);
 
         //progress dialog
-        progressDialog = c.x.a.a(context, "Removing...", false);
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Removing...");
+        progressDialog.setCancelable(false);
+    }
+
+    /** Shows the given rows for the given profile snapshot. */
+    public void reset(CandidateProfile profile, ArrayList<Qualification> qualifications) {
+        this.dataStore = profile;
+        this.qualifications = qualifications;
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return qualifications.size();
     }
 
@@ -73,7 +83,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
      * returns null.
      */
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
             case 7777: {
@@ -104,7 +114,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
     }
 
     @Override
-    public void a(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding also sets selectedQualification, so the most recently bound row becomes the
         // selection.
         Qualification qualification = selectedQualification = qualifications.get(position);
@@ -117,7 +127,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
             String heading;
             Qualification qual = selectedQualification;
 
-            int courseId = c.x.a.l(qual.courseId);
+            int courseId = AppUtils.parseInt(qual.courseId);
             String degree = qual.courseName;
             String branch = qual.branchName;
             String score = new StringBuilder().append(qual.aggregate).append("").toString();
@@ -128,13 +138,13 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
 
             // Courses.txt is parsed for the id/name course list and also queried directly below
             // for per-course flags.
-            String jsonString = c.x.a.b("Courses.txt", context);
+            String jsonString = AppUtils.readFileText("Courses.txt", context);
 
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONArray optionsArray = jsonObject.optJSONArray("data");
-                if (c.x.a.a(optionsArray)) {
-                    courseList = c.x.a.a(
+                if (AppUtils.isNotEmpty(optionsArray)) {
+                    courseList = AppUtils.parseOptions(
                             optionsArray, "id", "name");
                 }
             } catch (Exception error) {
@@ -144,24 +154,24 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
 
             // When the stored course id fails the check, the id is looked up by course name in the
             // parsed list instead.
-            if (!c.x.a.a(courseId))
-                courseId = c.x.a.a(courseList, degree);
+            if (!AppUtils.isValidId(courseId))
+                courseId = AppUtils.getCityId(courseList, degree);
 
-            int branchMap = c.x.a.a(jsonString, "branch_map_flag", courseId);
-            int collarType = c.x.a.a(jsonString, "collar_type", courseId);
+            String branchMap = AppUtils.extractJsonValue(jsonString, "branch_map_flag", courseId);
+            String collarType = AppUtils.extractJsonValue(jsonString, "collar_type", courseId);
             // The collar type and branch map flag of the course pick one of three layouts for the
             // summary text; any other result shows a prompt.
-            int qualificationType = ApiUtils.resolveQualificationType(collarType, branchMap);
+            int qualificationType = ApiUtils.getLoginResultCode(collarType, branchMap);
 
             switch (qualificationType) {
                 case 1111:
                     heading =
                             degree + "<br>Year: " + year + "<br>  " + branch;
                     marks.append(heading);
-                    if (c.x.a.a(univ))
+                    if (AppUtils.isNotEmpty(univ))
                         marks.append("<br>College Name : ").append(univ);
                     // A score of "0.0" means no marks were given, so the marks line is left out.
-                    if (c.x.a.a(score) && !score.equals("0.0"))
+                    if (AppUtils.isNotEmpty(score) && !score.equals("0.0"))
                         marks.append("<br> Marks : ").append(score);
 
                     break;
@@ -178,9 +188,9 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
                     break;
                 case 3333:
                     // Course ids 38, 39, 40 and 41 show only the degree name, with no year.
-                    if (c.x.a.a(courseId) && (courseId == 39 || courseId == 38 || courseId == 41 || courseId == 40)) {
+                    if (AppUtils.isValidId(courseId) && (courseId == 39 || courseId == 38 || courseId == 41 || courseId == 40)) {
                         // these courses show only the degree name
-                        if (c.x.a.a(degree))
+                        if (AppUtils.isNotEmpty(degree))
                             marks.append(degree);
                     } else {
                         marks.append(degree)
@@ -195,7 +205,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
 
             String data = marks.toString();
             // The summary is HTML with <br> breaks, so it goes through Html.fromHtml.
-            if (c.x.a.a(data))
+            if (AppUtils.isNotEmpty(data))
                 schoolHolder.schoolInfo.setText(Html.fromHtml(data));
 
             // Only non-highest qualifications can be removed; the highest one shows the header
@@ -213,7 +223,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
             CollegeHolder cHolder = (CollegeHolder) holder;
 
             String degId = dataStore.hqCourseId;
-            if (c.x.a.a(degId)) {
+            if (AppUtils.isNotEmpty(degId)) {
                 // The college (twelfth) section shows only for a verified email and a course other
                 // than 38, 40 or 41; otherwise the header reads as Class X only.
                 if (!(degId.equals("38")) && dataStore.isEmailVerified &&
@@ -235,8 +245,8 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
             String xMarks = d.tenthMarks;
             String xYear = d.tenthYearOfPassout;
             // All four tenth fields must pass the check, otherwise the placeholder text is shown.
-            if (c.x.a.a(xSchool) && c.x.a.a(xBoard)
-                    && c.x.a.a(xMarks) && c.x.a.a(xYear)) {
+            if (AppUtils.isNotEmpty(xSchool) && AppUtils.isNotEmpty(xBoard)
+                    && AppUtils.isNotEmpty(xMarks) && AppUtils.isNotEmpty(xYear)) {
                 dataBuilder = new StringBuilder();
                 dataBuilder.append(xSchool)
                         .append("<br>Marks : ").append(xMarks)
@@ -253,8 +263,8 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
             String xiYear = d.twelveYearOfPassout;
             String dataEleven;
             // Same all-fields rule for the twelfth details.
-            if (c.x.a.a(xiSchool) && c.x.a.a(xiMarks)
-                    && c.x.a.a(xiBoard) && c.x.a.a(xiYear)) {
+            if (AppUtils.isNotEmpty(xiSchool) && AppUtils.isNotEmpty(xiMarks)
+                    && AppUtils.isNotEmpty(xiBoard) && AppUtils.isNotEmpty(xiYear)) {
 
                 dataBuilder = new StringBuilder();
                 dataBuilder.append(xiSchool)
@@ -276,7 +286,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return qualifications.get(position).viewType;
     }
 
@@ -288,7 +298,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
         try {
             String url = "https://api.jobboard.example/v6/user-qualify/" + dataStore.userId + "/" + qualification.id + "/";
             progressDialog.show();
-            new LegacyApiRequest(this, url, "", "PUT", ResponseMode.Response, 1111).execute();
+            new LegacyApiRequest(this, url, "", "PUT", ResponseMode.Response, 1111).execute2();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -297,16 +307,16 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
     @Override
     public void onResponse(ApiResponse response) {
         // The dialog is closed on every reply, including failures.
-        if (c.x.a.a(progressDialog))
+        if (AppUtils.isNotNull(progressDialog))
             progressDialog.cancel();
 
-        if (c.x.a.a(response)) {
+        if (AppUtils.isValidResponse(response)) {
             if (response.flags == 1111) {
                 if (selectedQualification != null) {
                     // The list entry is removed first and the adapter notified; the stored profile
                     // is then updated by matching id.
                     this.qualifications.remove(selectedQualification);
-                    c_4.b();
+                    notifyDataSetChanged();
 
                     String id = selectedQualification.id;
 
@@ -314,13 +324,13 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
                         dataStore = DataStoreOperations.loadUser(context);
                         HashSet<Qualification> qualifications = dataStore.qualifications;
 
-                        if (c.x.a.a(qualifications)) {
+                        if (AppUtils.isNotEmpty(qualifications)) {
 
                             for (Qualification qualification : qualifications) {
                                 String qId = qualification.id;
                                 // The loop breaks right after the removal, so the set is never
                                 // iterated after it changes.
-                                if (c.x.a.a(id, qId) && id.equals(qId)) {
+                                if (AppUtils.isNotEmpty(id, qId) && id.equals(qId)) {
                                     qualifications.remove(qualification);
                                     dataStore.qualifications = qualifications;
                                     FileManager.saveUser(dataStore, context);
@@ -338,7 +348,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
         }
     }
 
-    public class SchoolHolder extends RecyclerView.z {
+    public class SchoolHolder extends RecyclerView.ViewHolder {
 
         public TextView header;
         public TextView schoolInfo;
@@ -361,7 +371,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
                 public void onClick(View v) {
                     // The row is read at click time from the holder's current position, so it
                     // stays correct after items are removed.
-                    Qualification modal = outerAdapter().qualifications.get(c());
+                    Qualification modal = outerAdapter().qualifications.get(getAdapterPosition());
                     boolean isItHQ = modal.isItHQ;
                     Intent intent = new Intent(context, ActivityHighestQualificationEdit.class);
                     String value = "Highest Qualification", key = "title";
@@ -372,7 +382,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
                         key = "title";
                         value = "Update Qualification";
                         intent.putExtra(key, value);
-                        value = outerAdapter().qualifications.get(c()).id;
+                        value = outerAdapter().qualifications.get(getAdapterPosition()).id;
                         key = "id";
                     }
 
@@ -383,13 +393,13 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!outerAdapter().qualifications.get(c()).isItHQ) {
+                    if (!outerAdapter().qualifications.get(getAdapterPosition()).isItHQ) {
                         QualificationAdapter q = outerAdapter();
-                        int pos = c();
+                        int pos = getAdapterPosition();
                         // The selection is set before the request so onResponse removes this row,
                         // not the last one bound.
                         q.selectedQualification = q.qualifications.get(pos);
-                        pos = c();
+                        pos = getAdapterPosition();
                         q.removeQualification(q.qualifications.get(pos));
                     }
                 }
@@ -401,7 +411,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
         }
     }
 
-    public class CollegeHolder extends RecyclerView.z {
+    public class CollegeHolder extends RecyclerView.ViewHolder {
 
         public TextView header;
         public TextView schoolInfo;
@@ -432,7 +442,7 @@ public class QualificationAdapter extends RecyclerView.e_2 implements ResponseLi
         }
     }
 
-    public class AddMoreHolder extends RecyclerView.z {
+    public class AddMoreHolder extends RecyclerView.ViewHolder {
 
         public AddMoreHolder(View itemView) {
             super(itemView);

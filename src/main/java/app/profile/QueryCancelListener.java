@@ -3,7 +3,7 @@ package app.profile;
 import android.view.View;
 import android.widget.CheckBox;
 
-import c.x.a;
+import common.util.AppUtils;
 
 /**
  * Cancelling the query dialog clears the "others" checkbox so no empty query stays selected.
@@ -22,6 +22,6 @@ public class QueryCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         checkBox.setChecked(false);
         adapter.dialog.cancel();
-        a.a(v);
+        AppUtils.hideKeyboard(v);
     }
 }

@@ -3,7 +3,7 @@ package app.profile;
 import android.view.View;
 import android.widget.EditText;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import app.model2.UiMessages;
 
@@ -23,7 +23,7 @@ public class QuerySubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.queryText = editText.getText().toString();
-        if (a.a(adapter.queryText)) {
+        if (AppUtils.isNotEmpty(adapter.queryText)) {
             // Text of exactly 10 characters is still rejected; it needs 11 or more.
             if (adapter.queryText.length() <= 10) {
                 UiMessages.showToast(adapter.context, "Query length should be minimum 10.");
@@ -32,7 +32,7 @@ public class QuerySubmitListener implements View.OnClickListener {
 
             // The query text is added to the selected subjects as if it were a subject name.
             adapter.selectedSubjects.add(adapter.queryText);
-            a.a(v);
+            AppUtils.hideKeyboard(v);
             adapter.dialog.cancel();
         } else {
             UiMessages.showToast(adapter.context, "Please enter message.");

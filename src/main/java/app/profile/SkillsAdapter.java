@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Editable list of skills; each row has a remove button that deletes it from this adapter's list.
  */
-public class SkillsAdapter extends RecyclerView.e_2 {
+public class SkillsAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Option> skills;
 
@@ -27,20 +27,20 @@ public class SkillsAdapter extends RecyclerView.e_2 {
 
     // creates a view holder for one skill row
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.skills_edit_profile, parent, false);
         return new SkillViewHolder(v);
     }
 
     // binds the skill name at the given position
     @Override
-    public void a(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SkillViewHolder skillViewHolder = (SkillViewHolder) holder;
         String skill = skills.get(position).name;
         skillViewHolder.nameView.setText(skill);
     }
 
-    public class SkillViewHolder extends RecyclerView.z {
+    public class SkillViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView removeButton;
 
@@ -59,9 +59,9 @@ public class SkillsAdapter extends RecyclerView.e_2 {
                     ArrayList<Option> list =  holder.getAdapter().skills;
                     // Removes by the holder's current position, taken at click time so earlier
                     // removals don't shift the wrong row.
-                    list.remove(list.get(holder.c()));
+                    list.remove(list.get(holder.getAdapterPosition()));
                     // Refreshes the whole list after removal.
-                    SkillsAdapter.this.c_4.b();
+                    SkillsAdapter.this.notifyDataSetChanged();
                 }
             });
         }
@@ -81,14 +81,14 @@ public class SkillsAdapter extends RecyclerView.e_2 {
             skills.add(skill);
             // After adding, the last index is size minus one, so three existing skills give
             // position 3 for the fourth.
-            int pos = a() - 1;
-            c_4.b(pos, 1);
+            int pos = getItemCount() - 1;
+            notifyItemRangeInserted(pos, 1);
         }
     }
 
     // number of skills
     @Override
-    public int a() {
+    public int getItemCount() {
         return skills.size();
     }
 }

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import common.util.AppUtils;
+
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -27,14 +29,14 @@ import java.util.ArrayList;
  * Checkbox list of subjects; checked names are collected in selectedSubjects and "others" asks for
  * free text.
  */
-public class SubjectAdapter extends RecyclerView.e_2 {
+public class SubjectAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public ArrayList<Option> subjects;
     public ArrayList<String> selectedSubjects;
     public CandidateProfile userProfile;
     public String queryText = null;
-    public h_2 dialog;
+    public AlertDialog dialog;
     public String savedSubjects = null;
 
     public SubjectAdapter(Context context) {
@@ -47,28 +49,28 @@ public class SubjectAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void a(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String subjectName = subjects.get(position).name;
         // Checks only ever turn on here, and bound views get reused, so a reused row can keep an
         // earlier check.
-        if (c.x.a.a(savedSubjects) && savedSubjects.contains(subjectName))
+        if (AppUtils.isNotEmpty(savedSubjects) && savedSubjects.contains(subjectName))
             ((SubjectHolder) holder).checkBox.setChecked(true);
 
         ((SubjectHolder) holder).label.setText(subjectName);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return subjects.size();
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_layout_checkbox_string, parent, false);
         return new SubjectHolder(view);
     }
 
-    public class SubjectHolder extends RecyclerView.z {
+    public class SubjectHolder extends RecyclerView.ViewHolder {
         public TextView label;
         public CheckBox checkBox;
         public RelativeLayout parentLayout;
@@ -89,18 +91,18 @@ public class SubjectAdapter extends RecyclerView.e_2 {
             this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    Option subject = outerAdapter().subjects.get(SubjectHolder.this.c());
+                    Option subject = outerAdapter().subjects.get(SubjectHolder.this.getAdapterPosition());
                     String name = subject.name;
                     // Names are compared to "others" ignoring case; checking it opens a query
                     // dialog instead of adding the name.
-                    if (c.x.a.a(name) && name.toLowerCase().equals("others")) {
+                    if (AppUtils.isNotEmpty(name) && name.toLowerCase().equals("others")) {
                         if (isChecked) {
                             SubjectAdapter adapter = outerAdapter();
 
                             CheckBox checkBox = SubjectHolder.this.checkBox;
 
-                            h_2.a builder = new h_2.a(adapter.context);
-                            builder.a.h = "Your enter Queries or Expectation.";
+                            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+                            builder.setMessage("Your enter Queries or Expectation.");
 
                             View view = LayoutInflater.from(adapter.context).inflate(R.layout.layout_edit_box, null);
                             EditText queryTyped = (EditText) view.findViewById(R.id.edit_text);
@@ -109,17 +111,15 @@ public class SubjectAdapter extends RecyclerView.e_2 {
                             submit.setOnClickListener(new QuerySubmitListener(adapter, queryTyped));
                             cancel.setOnClickListener(new QueryCancelListener(adapter, checkBox));
 
-                            builder.a.t = view;
-                            builder.a.s = 0;
+                            builder.setView(view);
                             // The dialog can only be closed through its own buttons, which keeps
                             // the checkbox and query text in step.
-                            builder.a.u = false;
-                            adapter.dialog = builder.a();
+                            adapter.dialog = builder.create();
                             adapter.dialog.setCanceledOnTouchOutside(false);
                             adapter.dialog.show();
                         } else {
                             // Unchecking "others" removes the last submitted query text.
-                            if (c.x.a.a(outerAdapter().queryText))
+                            if (AppUtils.isNotEmpty(outerAdapter().queryText))
                                 outerAdapter().selectedSubjects.remove(outerAdapter().queryText);
                         }
                     } else {

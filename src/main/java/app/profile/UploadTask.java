@@ -35,10 +35,10 @@ public class UploadTask implements Runnable {
             // A null uploadType matches neither branch, so no request is sent.
             if(uploadType == UploadType.Image){
                 uploadParams.put("profile_path", path);
-                (new LegacyApiRequest(view.context, "https://api.jobportal.example/v5/upload_profile_image/", uploadParams.toString(), "PUT", ResponseMode.Response, requestId)).execute();
+                (new LegacyApiRequest(view.context, "https://api.jobportal.example/v5/upload_profile_image/", uploadParams.toString(), "PUT", ResponseMode.Response, requestId)).execute2();
             } else if(uploadType == UploadType.Resume) {
                 uploadParams.put("resume_path", path);
-                (new LegacyApiRequest(view.context, "https://api.jobportal.example/v5/upload_resume_path/", uploadParams.toString(), "PUT", ResponseMode.Response, requestId)).execute();
+                (new LegacyApiRequest(view.context, "https://api.jobportal.example/v5/upload_resume_path/", uploadParams.toString(), "PUT", ResponseMode.Response, requestId)).execute2();
             }
         } catch (Exception ex) {
             AppLog.logException(ex);

@@ -40,7 +40,7 @@ public class UserResponseCallback implements ResponseListener {
     public void onResponse(ApiResponse response) {
         CandidateProfile can_profile = null;
         try {
-            can_profile = ApiUtils.parseProfile(contextRef.get(), new JSONObject(response.body));
+            can_profile = ApiUtils.parseProfile222(contextRef.get(), new JSONObject(response.body));
         } catch (Exception e) {
             AppLog.logException(e);
         }

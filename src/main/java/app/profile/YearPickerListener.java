@@ -14,7 +14,7 @@ public class YearPickerListener implements NumberPicker.OnValueChangeListener {
      */
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        details.experienceMonths = newVal;
+        details.experienceYears = newVal;
     }
 
     public final ActivityMandatoryDetails details;

@@ -8,6 +8,7 @@ import com.jaltanix.jobs.notifications_fcm.PushModel;
 import com.jaltanix.jobs.notifications_fcm.recommended_job_push.RecommendedJobIntentService;
 
 import app.model2.AppLog;
+import common.util.AppUtils;
 import app.model2.Option;
 import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
@@ -58,7 +59,7 @@ public class SearchPushResponseHandler implements ResponseListener {
       // The context is weakly held, so contextRef.get() may be null once the context is collected.
       RecommJobHandler recommJobHandler = new RecommJobHandler(contextRef.get());
       ArrayList jobModels = recommJobHandler.parseRecommendedJobs(response.body);
-      if (c.x.a.a(jobModels)) {
+      if (AppUtils.isNotEmpty(jobModels)) {
         if (pushModel != null) {
           pushModel.modelJobs = jobModels;
           // For example, 3 parsed jobs for option "Java" give "3 new Java jobs for you!".

@@ -100,7 +100,7 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
             // Profile values are concatenated without URL encoding, so a name with spaces or '&'
             // changes the query string.
             String urlHandler = "https://api.careers.example/v1/fresher-call-letters/?fid=" + profile.userId + "&limit=40&first_name=" + profile.name + "&mobile_no=" + profile.mobileNo + "&username=" + profile.fwId;
-            new LegacyApiRequest(CallLettersFragment.this, urlHandler, "", "GET", ResponseMode.Response).sendRequest();
+            new LegacyApiRequest(CallLettersFragment.this, urlHandler, "", "GET", ResponseMode.Response).execute2();
         }catch (Exception e){
             AppLog.logException(e);
         }
@@ -188,7 +188,7 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
     @Override
     public void onDataLoaded(String key, String result) {
         try {
-            if (AppUtils.isValid(result)) {
+            if (AppUtils.isNotEmpty(result)) {
                 Gson gson = new Gson();
                         SoltaVoStore store = gson.fromJson(result,SoltaVoStore.class);
                 if(store != null) {
@@ -214,9 +214,9 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
             }
         });
 
-        if (AppUtils.isValid(response)) {
+        if (AppUtils.isNotEmpty(response)) {
             String message = response.body;
-            if (AppUtils.isValid(message)) {
+            if (AppUtils.isNotEmpty(message)) {
                 ArrayList<SoltaVo> soltaVoList = null;
                 try {
                     //ADDING ADS TO LIST
@@ -255,15 +255,15 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
                         String uniqueSoltaVoId = AppUtils.getString(jsonObject, "uniqueid");
                         // Optional fields are assigned only when valid, so they stay null instead
                         // of holding an invalid value.
-                        if (AppUtils.isValid(uniqueSoltaVoId)) {
+                        if (AppUtils.isNotEmpty(uniqueSoltaVoId)) {
                             letter.uniqueId = uniqueSoltaVoId;
                         }
-                        if (AppUtils.isValid(dateTo)) {
+                        if (AppUtils.isNotEmpty(dateTo)) {
                             letter.interviewDateTo = dateTo;
                         }
 
                         String dateCondition = AppUtils.getString(jsonObject, "interview_date_condition");
-                        if (AppUtils.isValid(dateCondition)) {
+                        if (AppUtils.isNotEmpty(dateCondition)) {
                             letter.dateCondition = dateCondition;
                         }
                         String candidate_test_details = AppUtils.getString(jsonObject, "candidate_test_details");
@@ -273,17 +273,17 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
                         try{
                             String online_test_details = AppUtils.getString(jsonObject, "online_test_details");
 
-                            if(AppUtils.isValid(online_test_details)){
+                            if(AppUtils.isNotEmpty(online_test_details)){
                                 JSONObject test_details = new JSONObject(online_test_details);
-                                if(AppUtils.isValid(test_details)){
+                                if(AppUtils.isNotEmpty(test_details)){
                                     String test_id = AppUtils.getString(test_details, "test_id");
                                     String schedule_id = AppUtils.getString(test_details, "schedule_id");
                                     String ceat_url = AppUtils.getString(test_details, "ceat_url");
-                                    if(AppUtils.isValid(test_id))
+                                    if(AppUtils.isNotEmpty(test_id))
                                         letter.testId = test_id;
-                                    if(AppUtils.isValid(schedule_id))
+                                    if(AppUtils.isNotEmpty(schedule_id))
                                         letter.scheduleId = schedule_id;
-                                    if(AppUtils.isValid( ceat_url))
+                                    if(AppUtils.isNotEmpty( ceat_url))
                                         letter.ceatUrl = ceat_url;
                                 }
                             }
@@ -292,11 +292,11 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
                         }
 
                         try{
-                            if(AppUtils.isValid(candidate_test_details)){
+                            if(AppUtils.isNotEmpty(candidate_test_details)){
                                 JSONObject test_details = new JSONObject(candidate_test_details);
-                                if(AppUtils.isValid(test_details)){
+                                if(AppUtils.isNotEmpty(test_details)){
                                     String test_link = AppUtils.getString(test_details, "test_link");
-                                    if(AppUtils.isValid(test_link))
+                                    if(AppUtils.isNotEmpty(test_link))
                                         letter.testLink = test_link;
                                 }
                             }
@@ -305,7 +305,7 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
                         }
 
                         String termsAndConditions = AppUtils.getString(jsonObject, "terms_and_conditions");
-                        if (AppUtils.isValid(termsAndConditions)) {
+                        if (AppUtils.isNotEmpty(termsAndConditions)) {
                             letter.termsAndConditions = termsAndConditions;
                         }
                         // An ad row goes before every letter whose index is a positive multiple of
@@ -340,7 +340,7 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
                     store.items = soltaVoList;
 
                     String result = g.toJson(store);
-                    if (AppUtils.isValid(result)) {
+                    if (AppUtils.isNotEmpty(result)) {
                         // The list is cached with its ad rows, so later cache loads restore the
                         // same interleaving.
                         DataStoreOperations.writeFileAsync("CallLetters.txt", result, getActivity());

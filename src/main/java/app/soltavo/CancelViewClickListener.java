@@ -2,7 +2,7 @@ package app.soltavo;
 
 import android.view.View;
 
-import c.b.a.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jaltanix.jobs.call_letter.ActivitySoltaVoDetails;
 
@@ -11,9 +11,9 @@ import com.jaltanix.jobs.call_letter.ActivitySoltaVoDetails;
  */
 public class CancelViewClickListener implements View.OnClickListener {
     public final ActivitySoltaVoDetails activity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public CancelViewClickListener(ActivitySoltaVoDetails activitySoltaVoDetails, h_2 alertDialog){
+    public CancelViewClickListener(ActivitySoltaVoDetails activitySoltaVoDetails, AlertDialog alertDialog){
         this.activity = activitySoltaVoDetails;
         this.dialog = alertDialog;
     }

@@ -23,8 +23,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import c.b.a.h_2;
-import common.utils.AppUtils;
+import androidx.appcompat.app.AlertDialog;
+import common.util.AppUtils;
 
 import app.api.DialogUtils;
 import app.model.FilterField;
@@ -107,17 +107,17 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
     @Override
     public int getItemViewType(int position) {
-        // A null view type is treated as a call letter; any other enum value outside AD and
-        // CALL_LETTER yields -1.
+        // A null view type is treated as a call letter; any other enum value outside Adview and
+        // CallListingView yields -1.
         ListItemType itemType = items.get(position).viewType;
         int type = -1;
         if (itemType != null) {
             switch (itemType) {
-                case AD:
+                case Adview:
                     type = AD_ITEM;
                     break;
 
-                case CALL_LETTER:
+                case CallListingView:
                     type = CALL_LETTER;
 
                     break;
@@ -168,6 +168,13 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
     }// addItems ends
 
+    /** Empties the list, ad rows and letters alike, before a fresh list (with its own ad rows) is added. */
+    public void clearAllAds() {
+        int count = items.size();
+        items.clear();
+        notifyItemRangeRemoved(0, count);
+    }
+
     @Override
     public void onUserSelect(Dialog dialog, Option item, FilterField filterField, Option option) {
         if (dialog != null && dialog.isShowing()) {
@@ -211,13 +218,13 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
     @Override
     public void onResponse(ApiResponse response) {
-        if (AppUtils.isValid(progressDialog)) {
+        if (AppUtils.isNotEmpty(progressDialog)) {
             progressDialog.cancel();
 
         }
         // A missing response or body only shows a toast; the progress dialog has already been
         // closed.
-        if (!AppUtils.isValid(response) || !AppUtils.isValid(response.body)) {
+        if (!AppUtils.isNotEmpty(response) || !AppUtils.isNotEmpty(response.body)) {
             UiMessages.showToast(context, R.string.unknown_error);
             return;
         }
@@ -232,23 +239,23 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
                     String testLink = null;
                     try {
                         JSONObject testLinkObject = new JSONObject(response.body);
-                        if (AppUtils.isValid(testLinkObject)) {
+                        if (AppUtils.isNotEmpty(testLinkObject)) {
                             JSONObject test = testLinkObject.optJSONObject("data");
-                            if(AppUtils.isValid(test)){
+                            if(AppUtils.isNotEmpty(test)){
                                 testLink = AppUtils.getString(test, "test_link");
                             }
                         }
                     } catch (Exception e) {
                         AppLog.logException(e);
                     }
-                    if (AppUtils.isValid(testLink)) {
+                    if (AppUtils.isNotEmpty(testLink)) {
                         // The link is stored on the row, the whole list is saved to
                         // CallLetters.txt, and then the link is opened.
                         items.get(pos).testLink = testLink;
                         notifyItemChanged(pos);
                         SoltaVoStore store = new SoltaVoStore();
                         store.items = items;
-                        String serializedData = new d.h.e.j_2().a(store);
+                        String serializedData = new com.google.gson.Gson().toJson(store);
                         DataStoreOperations.writeFileAsync("CallLetters.txt", serializedData, context);
                         AppUtils.openUrl(context, testLink);
                     }
@@ -327,7 +334,7 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
             // Only an explicit "0" marks the letter as not premium eligible; null or other values
             // keep the icon.
-            if (AppUtils.isValid(pmStatus) && pmStatus.equals("0")) {
+            if (AppUtils.isNotEmpty(pmStatus) && pmStatus.equals("0")) {
                 isPmEligible = false;
             }
             if (isPmEligible) {
@@ -342,36 +349,36 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
 
             String condition = letter.dateCondition;
-            if (AppUtils.isValid(condition)) {
+            if (AppUtils.isNotEmpty(condition)) {
                 // Condition "0" shows the end date alone. "1" and "2" join distinct dates with
                 // "and" or "to", for example "5 Jan to 7 Jan".
                 switch (condition) {
                     case "0":
-                        if (AppUtils.isValid(fromInterViewDate) && AppUtils.isValid(toInterviewDate)) {
+                        if (AppUtils.isNotEmpty(fromInterViewDate) && AppUtils.isNotEmpty(toInterviewDate)) {
                             sFinalDate = toInterviewDate;
                         }
                         break; // 0 equal
 
                     case "1":
-                        if (AppUtils.isValid(fromInterViewDate) && AppUtils.isValid(toInterviewDate) && !fromInterViewDate.equals(toInterviewDate)) {
+                        if (AppUtils.isNotEmpty(fromInterViewDate) && AppUtils.isNotEmpty(toInterviewDate) && !fromInterViewDate.equals(toInterviewDate)) {
                             sFinalDate = fromInterViewDate + " and " + toInterviewDate;
                         }
                         break; // and
 
                     case "2":
-                        if (AppUtils.isValid(fromInterViewDate) && AppUtils.isValid(toInterviewDate) && !fromInterViewDate.equals(toInterviewDate)) {
+                        if (AppUtils.isNotEmpty(fromInterViewDate) && AppUtils.isNotEmpty(toInterviewDate) && !fromInterViewDate.equals(toInterviewDate)) {
                             sFinalDate = fromInterViewDate + " to " + toInterviewDate;
                         }
                         break; // to
                 }
             }
-            if (AppUtils.isValid(sFinalDate)) {
+            if (AppUtils.isNotEmpty(sFinalDate)) {
                 toInterviewDate = sFinalDate;
             }
 
             // After this, fromInterViewDate holds the text shown on the date line: the combined
             // range, the end date or the start date.
-            if (AppUtils.isValid(toInterviewDate)) {
+            if (AppUtils.isNotEmpty(toInterviewDate)) {
                 fromInterViewDate = toInterviewDate;
             }
 
@@ -382,7 +389,7 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
             // "Interview Finished".
             if (inFuture) {
                 sAction = "";
-                if (AppUtils.isValid(letterStatus)) {
+                if (AppUtils.isNotEmpty(letterStatus)) {
                     switch (letterStatus) {
                         case "0":
                             ((SoltaVoViewHolder) holder).statusView.setVisibility(View.GONE);
@@ -397,8 +404,8 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
                             ((SoltaVoViewHolder) holder).statusView.setText("Change Status");
                             // Interview type "3" is an online test, so the action is to take or
                             // generate the test instead of viewing the letter.
-                            if (AppUtils.isValid(type) && type.equals("3")) {
-                                if (AppUtils.isValid(testLink)) {
+                            if (AppUtils.isNotEmpty(type) && type.equals("3")) {
+                                if (AppUtils.isNotEmpty(testLink)) {
                                     ((SoltaVoViewHolder) holder).actionView.setText("Take Test");
                                 } else {
                                     ((SoltaVoViewHolder) holder).actionView.setText("Generate Test Link");
@@ -429,7 +436,7 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
 
             String sStatus = "";
-            if (AppUtils.isValid(letterStatus)) {
+            if (AppUtils.isNotEmpty(letterStatus)) {
                 switch (letterStatus) {
                     case "1":
                         sStatus = "Call letter Accepted";
@@ -448,15 +455,15 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
             // Status and action are joined as "status | action" when both exist, otherwise the one
             // present is used.
-            if (AppUtils.isValid(sStatus, sAction)) {
+            if (AppUtils.isNotEmpty(sStatus, sAction)) {
                 sCurrentStatus = sStatus + " | " + sAction;
-            } else if (AppUtils.isValid(sStatus)) {
+            } else if (AppUtils.isNotEmpty(sStatus)) {
                 sCurrentStatus = sStatus;
-            } else if (AppUtils.isValid(sAction)) {
+            } else if (AppUtils.isNotEmpty(sAction)) {
                 sCurrentStatus = sAction;
             }
 
-            if (AppUtils.isValid(sCurrentStatus)) {
+            if (AppUtils.isNotEmpty(sCurrentStatus)) {
                 ((SoltaVoViewHolder) holder).currentStatus.setVisibility(View.VISIBLE);
                 ((SoltaVoViewHolder) holder).currentStatus.setText(sCurrentStatus);
 
@@ -488,7 +495,7 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
                         } else if (!user.premiumStatus.equals("1") && pmStatus.equals("20") && !letterStatus.equals("1")) {
                             if (AppUtils.isNetworkAvailable(context)) {
-                                DialogUtils.showPremiumInfo(context, context.getString(R.string.pm_call_letter_block_string), AppUtils.premiumSource(NavigationSource.CALL_LETTER, id), "Upgrade to Premium", "Not now");
+                                DialogUtils.showPremiumInfo(context, context.getString(R.string.pm_call_letter_block_string), AppUtils.buildPremiumSource(NavigationSource.CALL_LETTER, id), "Upgrade to Premium", "Not now");
                             } else {
                                 UiMessages.showToast(context, R.string.network_error);
                             }
@@ -519,21 +526,18 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
                 // screen; other statuses go through the premium checks.
                 if (sStatus1.equals("1")) {
 
-                    if (AppUtils.isValid(sType1) && sType1.equals("3")) {
-                        if (AppUtils.isValid(sTest)) {
+                    if (AppUtils.isNotEmpty(sType1) && sType1.equals("3")) {
+                        if (AppUtils.isNotEmpty(sTest)) {
                             AppUtils.openUrl(context, sTest);
                         } else {
                             ProgressDialog dialog = new ProgressDialog(context);
                             dialog.setMessage("Generating TestLink...");
                             dialog.setCancelable(false);
 
-                            h_2.a alert = new h_2.a(context);
-                            // The h_2 builder fields hold the message, the positive label and
-                            // listener, then the negative label and listener.
-                            alert.a.h = "Please Generate TestLink.";
+                            AlertDialog.Builder alert = new AlertDialog.Builder(context);
+                            alert.setMessage("Please Generate TestLink.");
 
-                            alert.a.i = "Generate TestLink";
-                            alert.a.j = (dialog1, which) -> {
+                            alert.setPositiveButton("Generate TestLink", (dialog1, which) -> {
                                 dialog1.cancel();
                                 try {
                                     JSONObject info = new JSONObject();
@@ -556,14 +560,13 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
                                 }
                                 // The local dialog is never shown; it is only cancelled here.
                                 dialog.cancel();
-                            };
+                            });
 
 
                             CancelDialogListener listener = new CancelDialogListener(SoltaVoAdapter.this);
-                            alert.a.k = "Cancel";
-                            alert.a.l = listener;
+                            alert.setNegativeButton("Cancel", listener);
 
-                            h_2 alertDialog = alert.a();
+                            AlertDialog alertDialog = alert.create();
                             alertDialog.show();
                         }
                     } else {
@@ -585,7 +588,7 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
 
                     } else if (!user.premiumStatus.equals("1") && sPmStatus.equals("20") && sStatus1.equals("0")) {
                         if (AppUtils.isNetworkAvailable(context)) {
-                            DialogUtils.showPremiumInfo(context, context.getString(R.string.pm_call_letter_block_string), AppUtils.premiumSource(NavigationSource.CALL_LETTER, sLetterId), "Upgrade to Premium", "Not now");
+                            DialogUtils.showPremiumInfo(context, context.getString(R.string.pm_call_letter_block_string), AppUtils.buildPremiumSource(NavigationSource.CALL_LETTER, sLetterId), "Upgrade to Premium", "Not now");
                         } else {
                             UiMessages.showToast(context, R.string.network_error);
                         }
@@ -603,7 +606,7 @@ public class SoltaVoAdapter extends RecyclerView.Adapter implements ResponseList
             TextView detailsView = ((SoltaVoViewHolder) holder).detailsView;
             detailsView.setVisibility(View.GONE);
             // Job details only show for upcoming interviews that have a tracking job id.
-            if (AppUtils.isValid(trackingId) && inFuture) {
+            if (AppUtils.isNotEmpty(trackingId) && inFuture) {
                 ((SoltaVoViewHolder) holder).detailsView.setVisibility(View.VISIBLE);
             }
 

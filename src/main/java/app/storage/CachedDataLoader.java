@@ -17,7 +17,7 @@ import common.util.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static common.util.AppUtils.isValid;
+import static common.util.AppUtils.isNotEmpty;
 
 /**
  * Loads a reference-data file from the RAM cache, the local file or the server. The server is used
@@ -79,7 +79,7 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
             } else {
 
                 String dataFromMemory = MyApplication.cache.get(fileName);
-                if (isValid(dataFromMemory)) {
+                if (isNotEmpty(dataFromMemory)) {
                     listener.onDataLoaded(fileName, dataFromMemory);
                 } else {
                     // This object receives the result through onDataLoaded.
@@ -100,7 +100,7 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
      */
     private void fetchRemote() {
         String url = null;
-        if (isValid(fileName)) {
+        if (isNotEmpty(fileName)) {
             switch (fileName) {
                 case "Cities.txt":
                     url = "https://api.jobsportal.example/v0/cities";
@@ -141,10 +141,10 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
 
     @Override
     public void onDataLoaded(String fileName, String content) {
-        // Empty content falls back to AppUtils.readFile. That text is written to storage and
+        // Empty content falls back to the bundled asset of that name. That text is written to storage and
         // stamped with the current time.
-        if (!isValid(content)) {
-            content = AppUtils.readFile(fileName, context);
+        if (!isNotEmpty(content)) {
+            content = AppUtils.readAssetFile(fileName, context);
             DataStoreOperations.writeFileAsync(fileName, content, context);
             preferenceStore.putLong(fileName, System.currentTimeMillis());
             listener.onDataLoaded(fileName, content);
@@ -167,7 +167,7 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
             String data = parseResponse(response);
 
 
-            if (isValid(data)) {
+            if (isNotEmpty(data)) {
                 preferenceStore.putLong(fileName, System.currentTimeMillis());
                 DataStoreOperations.writeFileAsync(fileName, data, context);
 
@@ -203,16 +203,16 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
     private String parseResponse(ApiResponse response) {
         try {
 
-            if (!isValid(response))
+            if (!isNotEmpty(response))
                 return null;
             String body = response.body;
-            if (!isValid(body)) {
+            if (!isNotEmpty(body)) {
                 return null;
             }
 
             JSONObject jsonObject = new JSONObject(body);
 
-            if (!isValid(jsonObject))
+            if (!isNotEmpty(jsonObject))
                 return null;
 
 
@@ -226,7 +226,7 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
             // Both a missing node and a node that is not an array give null here, so the body is
             // rejected.
             JSONArray data = jsonObject.optJSONArray(node);
-            if (isValid(data)) {
+            if (isNotEmpty(data)) {
                 return body;
             }
 

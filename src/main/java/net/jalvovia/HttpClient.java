@@ -2,9 +2,10 @@ package net.jalvovia;
 
 import android.util.Log;
 
+import app.api.ApiUtils;
 import app.net.response.ApiResponse;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -26,7 +27,9 @@ public class HttpClient {
             int respCode = 0;
             // The Basic credentials are fetched before the switch, so every method sends the same
             // Authorization header.
-            String credentials = a.f(mode);
+            String credentials = AppUtils.encodeCredentials(mode);
+            // The api.base setting, when given, replaces scheme, host and port of the address.
+            urlString = ApiUtils.applyApiBase(urlString);
             switch (methodType) {
                 case "POST":
                     URL url = new URL(urlString);
@@ -113,9 +116,9 @@ public class HttpClient {
                 String g=result.toString();
                 String respCod=String.valueOf(respCode);
                 ApiResponse apiResponse = new ApiResponse();
-                // body is set only when a.a accepts the text; otherwise it keeps the ApiResponse
+                // body is set only when the text is not empty; otherwise it keeps the ApiResponse
                 // default.
-                if (a.a(result.toString())) {
+                if (AppUtils.isNotEmpty(result.toString())) {
                     apiResponse.body = result.toString();
                 }
                 if (respCode != 0){

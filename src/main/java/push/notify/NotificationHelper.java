@@ -12,11 +12,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 
-import c.i.a.g_2;
-import c.i.a.h_2;
-import c.i.a.i_2;
-import c.i.a.o;
-import c.x.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
+import common.util.AppUtils;
 
 import app.model2.AppLog;
 
@@ -36,14 +35,26 @@ import org.json.JSONObject;
 public class NotificationHelper {
 
     /**
-     * Returns the icon for API level and clears builder.C on Lollipop and later.
+     * Creates the notification channel of that id on Android O and later (no-op if it exists) and
+     * returns the id.
      */
-    public static int chooseSmallIcon(i_2 builder) {
+    public static String ensureChannel(Context context, String channelId) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null && manager.getNotificationChannel(channelId) == null) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(channelId, channelId.replace("channel_", "").replace('_', ' '), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return channelId;
+    }
+
+    /**
+     * Returns the icon for API level and clears the builder's color on Lollipop and later.
+     */
+    public static int chooseSmallIcon(NotificationCompat.Builder builder) {
         int iconRes;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iconRes = R.drawable.ic_notification_small;
-            builder.C = 0;
+            builder.setColor(0);
         } else
             iconRes = R.drawable.logo;
         return iconRes;
@@ -57,12 +68,12 @@ public class NotificationHelper {
 
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            i_2 builder = new i_2(context, "channel_general");
-            builder.b(message);
-            builder.a("");
-            builder.O.tickerText = i_2.d("");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ensureChannel(context, "channel_general"));
+            builder.setContentTitle(message);
+            builder.setContentText("");
+            builder.setTicker("");
             int icon = NotificationHelper.chooseSmallIcon(builder);
-            builder.O.icon = icon;
+            builder.setSmallIcon(icon);
 
             // the image is downloaded on the calling thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -82,12 +93,11 @@ public class NotificationHelper {
                 decodeStream = null;
             }
 
-            final g_2 bigPictureStyle = new g_2();
-            bigPictureStyle.d = decodeStream;
-            bigPictureStyle.b = i_2.d(message);
-            bigPictureStyle.c_4 = true;
-            builder.l_2 = 2;
-            builder.a(bigPictureStyle);
+            final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(decodeStream);
+            bigPictureStyle.setSummaryText(message);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setStyle(bigPictureStyle);
             Intent intent = new Intent(context, ActivityGeneralPush.class);
             intent.putExtra("button_label",buttonLabel);
             Bundle mBundle = new Bundle();
@@ -108,13 +118,13 @@ public class NotificationHelper {
                             Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             // Request code 0 with FLAG_UPDATE_CURRENT means each new general push replaces the
             // extras of any earlier pending one.
-            PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 0, intentsArr, PendingIntent.FLAG_UPDATE_CURRENT, null);
-            builder.f = resultPendingIntent;
-            builder.a(true);
+            PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 0, intentsArr, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
+            builder.setContentIntent(resultPendingIntent);
+            builder.setAutoCancel(true);
             if (notificationManager != null) {
                 // requestCode is the notification id here; a repeat id replaces the shown
                 // notification.
-                notificationManager.notify(requestCode, builder.a());
+                notificationManager.notify(requestCode, builder.build());
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -128,18 +138,18 @@ public class NotificationHelper {
     public static void showIntentNotification(Intent intent, Context context, String title, String message, String chanel, int notificationId, int requestCode) {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            i_2 builder = new i_2(context, chanel);
-            builder.b(title);
-            builder.a(message);
-            builder.f = contentIntent;
-            h_2 bigTextStyle = new h_2();
-            bigTextStyle.a(message);
-            builder.a(bigTextStyle);
-            builder.a(true);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ensureChannel(context, chanel));
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setContentIntent(contentIntent);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
+            builder.setStyle(bigTextStyle);
+            builder.setAutoCancel(true);
             int icon = NotificationHelper.chooseSmallIcon(builder);
-            builder.O.icon = icon;
-            Notification notification = builder.a();
+            builder.setSmallIcon(icon);
+            Notification notification = builder.build();
 
             if (notificationManager != null) {
                 notificationManager.notify(notificationId, notification);
@@ -182,7 +192,7 @@ public class NotificationHelper {
                     title = "New Job Apply Now.";
                     // Id is the category, so each new job push replaces the last one; the request
                     // code comes from jobId.
-                    showIntentNotification(notifyIntent, context, title, message, "channel_jobs", pushModel.categoryId, a.l(pushModel.jobId));
+                    showIntentNotification(notifyIntent, context, title, message, "channel_jobs", pushModel.categoryId, AppUtils.parseInt(pushModel.jobId));
                     MyApplication.getInstance().trackEvent("Job Push Showed", "Job Push Showed", "Job Push Showed");
                     break;
                 case 2:
@@ -191,7 +201,7 @@ public class NotificationHelper {
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     notifyIntent.putExtra("requestCode",134665);
                     title = "New Call Letter Available.";
-                    showIntentNotification(notifyIntent, context, title, message, "channel_call_letter", pushModel.categoryId, a.l(pushModel.jobId));
+                    showIntentNotification(notifyIntent, context, title, message, "channel_call_letter", pushModel.categoryId, AppUtils.parseInt(pushModel.jobId));
                     MyApplication.getInstance().trackEvent("CL Push Showed", "CL Push Showed", "CL Push Showed");
                     break;
                 case 5:
@@ -205,19 +215,12 @@ public class NotificationHelper {
                     notifyIntent.putExtra("title", "Recommended");
                     // Build the back stack manually so back navigation goes to the parent of
                     // HomeActivityNew.
-                    o stack = new o(context);
+                    TaskStackBuilder stack = TaskStackBuilder.create(context);
                     // add the parent stack of the target activity before the intent itself
-                    ComponentName component = notifyIntent.getComponent();
-                    if (component == null) {
-                        component = notifyIntent.resolveActivity(stack.d.getPackageManager());
-                    }
-                    if (component != null) {
-                        stack.a(component);
-                    }
-                    stack.c.add(notifyIntent);
+                    stack.addNextIntentWithParentStack(notifyIntent);
                     // Uses categoryId 8 as request code, so a later recommendation push updates
                     // this PendingIntent.
-                    pendingIntent = stack.a(pushModel.categoryId, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = stack.getPendingIntent(pushModel.categoryId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     title = pushModel.message;
                     message = "Click to Apply";
                     MyApplication.getInstance().trackEvent("Recomm Push Showed", "Recomm Push Showed", "Recomm Push Showed");
@@ -239,7 +242,7 @@ public class NotificationHelper {
                     MyApplication.getInstance().trackEvent("Walk-Ins Push Showed", "Walk-Ins Push Showed", "Walk-Ins Push Showed");
                     // Id and request code both derive from jobId, so walk-ins for different jobs
                     // are shown side by side.
-                    showIntentNotification(notifyIntent, context, title, message, "channel_general", a.l(pushModel.jobId), a.l(pushModel.jobId));
+                    showIntentNotification(notifyIntent, context, title, message, "channel_general", AppUtils.parseInt(pushModel.jobId), AppUtils.parseInt(pushModel.jobId));
                     break;
             }
 
@@ -255,17 +258,17 @@ public class NotificationHelper {
     public static void showPendingNotification(final PendingIntent pendingIntent, final Context context, String title, String message, String channel, int id) {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            i_2 builder = new i_2(context, channel);
-            builder.b(title);
-            builder.a(message);
-            builder.f = pendingIntent;
-            h_2 bigTextStyle = new h_2();
-            bigTextStyle.a(message);
-            builder.a(bigTextStyle);
-            builder.a(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ensureChannel(context, channel));
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setContentIntent(pendingIntent);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
+            builder.setStyle(bigTextStyle);
+            builder.setAutoCancel(true);
             int icon = NotificationHelper.chooseSmallIcon(builder);
-            builder.O.icon = icon;
-            Notification notification = builder.a();
+            builder.setSmallIcon(icon);
+            Notification notification = builder.build();
 
             if (notificationManager != null) {
                 notificationManager.notify(id, notification);

@@ -32,7 +32,8 @@ public class ResponseRedirector implements ResponseListener {
             final Intent intent = ApiUtils.createLoginIntent(contextRef.get());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             contextRef.get().startActivity(intent);
-            ((Activity)contextRef.get()).finish();
+            // Only an Activity has a screen to close; the push service hands the application context.
+            if (contextRef.get() instanceof Activity) ((Activity)contextRef.get()).finish();
         }
 
     }

@@ -3,17 +3,15 @@ package push.notify;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.x.a;
-
 import app.model2.AppLog;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
-
-import d.h.b.c.q.c_2;
-import d.h.b.c.q.h_2;
-import d.h.b.c.q.j_2;
-import d.h.d.m.l;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.lang.ref.WeakReference;
 
@@ -30,26 +28,25 @@ public class TokenFetcher {
     public void fetchToken(){
         SharedPreferences preferences=contextRef.get().getSharedPreferences(HomeActivityNew.class.getSimpleName(), Context.MODE_PRIVATE);
         String regid =preferences.getString("regId", null);
-        // Values rejected by a.a are treated as absent so that a fresh token is requested.
-        regid = a.a(regid) ? regid : null;
-        if(a.a(regid)){
+        // Empty values are treated as absent so that a fresh token is requested.
+        regid = AppUtils.isNotEmpty(regid) ? regid : null;
+        if(AppUtils.isNotEmpty(regid)){
             listener.onNewToken(regid);
             return;
         }
 
-        FirebaseInstanceId instanceId = FirebaseInstanceId.g();
-        h_2<d.h.d.m.a> task = instanceId.a(l.a(instanceId.b_3), "*");
+        Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
         // Runs asynchronously; if the task failed or threw, token stays null and null is still
         // cached and delivered.
-        c_2<d.h.d.m.a> completeListener = completedTask -> {
+        OnCompleteListener<InstanceIdResult> completeListener = completedTask -> {
             String token=null;
             try {
-                if (!completedTask.d()){
-                    completedTask.a();
+                if (!completedTask.isSuccessful()){
+                    completedTask.getException();
                 } else {
-                    d.h.d.m.a result = completedTask.b();
+                    InstanceIdResult result = completedTask.getResult();
                     if (result != null) {
-                        token=result.a();
+                        token=result.getToken();
                         AppLog.logTrace("GCM_TOKEN", token);
                     }
 
@@ -73,7 +70,7 @@ public class TokenFetcher {
             }
             listener.onNewToken(finalToken);
         };
-        task.a(j_2.a, completeListener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completeListener);
     }
 
     public TokenFetcher(Context context, TokenListener listener) {

@@ -12,12 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltanix.jobs.R;
 
 import app.model2.Option;
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Image-only banner list; callers fill items directly, since no add method exists.
+ * Image-only banner list, filled through addCards.
  */
 public class BannerAdapter extends RecyclerView.Adapter {
 
@@ -53,6 +54,18 @@ public class BannerAdapter extends RecyclerView.Adapter {
         AppUtils.loadImage(context, src, bannerHolder.image, R.drawable.ic_profile, R.drawable.ic_profile,288,121);
 
         bannerHolder.image.setOnClickListener(new BannerLinkListener(this,url));
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addCards(List<Option> options) {
+        if (options != null) {
+            items.addAll(options);
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.home.adapters;
 
 import android.view.View;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Opens the banner's link using the owning adapter's context, read at click time rather than at

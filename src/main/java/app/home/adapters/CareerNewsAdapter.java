@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltanix.jobs.R;
 
 import app.model2.Option;
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Career news list: each Option gives the title in name, the image in extra and the link in code.
@@ -52,6 +53,18 @@ public class CareerNewsAdapter extends RecyclerView.Adapter {
         AppUtils.loadImage(context,src,careerNewsHolder.image,R.drawable.ic_profile,R.drawable.ic_profile,150,150);
         careerNewsHolder.title.setText(title);
 
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addCards(List<Option> options) {
+        if (options != null) {
+            items.addAll(options);
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltanix.jobs.R;
 
 import app.model2.Option;
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Company logo list; name is the logo source and code is the link.
@@ -49,10 +50,22 @@ public class CompaniesHiringAdapter extends RecyclerView.Adapter {
         String url  = option.code;
 
         // Rows without a valid logo source get no image and no click listener.
-        if(AppUtils.isValid(src)) {
+        if(AppUtils.isNotEmpty(src)) {
 
             AppUtils.loadImage(context, src, companyHolder.image, R.drawable.ic_profile, R.drawable.ic_profile,100,50);
             companyHolder.image.setOnClickListener(new CompanyLinkListener(this, url));
+        }
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addCards(List<Option> options) {
+        if (options != null) {
+            items.addAll(options);
+            notifyDataSetChanged();
         }
     }
 

@@ -2,7 +2,7 @@ package app.home.adapters;
 
 import android.view.View;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Opens a hiring company's link using the owning adapter's context.

@@ -17,7 +17,7 @@ import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
 import app.home.HomeFragment;
 import app.model2.AppLog;
 import app.model2.Option;
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class GovtJobsAdapter extends RecyclerView.Adapter {
      */
     public void addItems(List<Option> items) {
 
-        if(AppUtils.isValid(items))
+        if(AppUtils.isNotEmpty(items))
         {
             try {
                 if (items.size() > 0) {
@@ -144,11 +144,11 @@ public class GovtJobsAdapter extends RecyclerView.Adapter {
                     String link = option.code;
                     int id = option.id;
                     // A link or id that fails the validity check cancels the tap.
-                    if (!AppUtils.isValid(link) || !AppUtils.isValid(id)) {
+                    if (!AppUtils.isNotEmpty(link) || !AppUtils.isNotEmpty(id)) {
                         return;
                     }
                     String pageUrl = (id == 4 ? "" : "https://www.jobsportal.example") + link + "?src=app";
-                    AppUtils.launchUrl(fragment.getActivity(), pageUrl);
+                    AppUtils.openUrl(fragment.getActivity(), pageUrl);
                     break;
                 }
                 default:

@@ -14,9 +14,10 @@ import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.model2.Option;
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Adapter for header chips; each Option gives its label in name and a job search query fragment in
@@ -30,6 +31,18 @@ public class HeaderAdapter extends RecyclerView.Adapter {
     public HeaderAdapter(Context context) {
         this.context = context;
         this.items = new ArrayList<>();
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addCards(List<Option> options) {
+        if (options != null) {
+            items.addAll(options);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -71,7 +84,7 @@ public class HeaderAdapter extends RecyclerView.Adapter {
                     String name =  items.get(getAdapterPosition()).name;
 
                     // Headers without a valid query do nothing when tapped.
-                    if (!AppUtils.isValid(query))
+                    if (!AppUtils.isNotEmpty(query))
                         return;
 
                     // extra is inserted into the query string as is, so it must already be in

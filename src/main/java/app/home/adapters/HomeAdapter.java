@@ -32,7 +32,8 @@ import app.model2.CandidateProfile;
 import app.model2.UiMessages;
 import app.nav.NavItem;
 import app.nav.NavListener;
-import core.util.AppUtils;
+import app.nav.RowType;
+import common.util.AppUtils;
 import support.crash.CrashReporter;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
         {
             // Only a premiumStatus of exactly "1" shows the premium layout; a missing user or any
             // other status shows the upgrade layout.
-            if(userData != null && AppUtils.isValid(userData.premiumStatus) && userData.premiumStatus.equals("1"))
+            if(userData != null && AppUtils.isNotEmpty(userData.premiumStatus) && userData.premiumStatus.equals("1"))
             {
                 ((HeaderHolder) holder).premiumLayout.setVisibility(View.VISIBLE);
                 ((HeaderHolder) holder).nonPremiumLayout.setVisibility(View.GONE);
@@ -129,7 +130,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
             try {
 
                 String displayName = userData.name;
-                if(AppUtils.isValid(userData.lastName))
+                if(AppUtils.isNotEmpty(userData.lastName))
                     displayName = displayName + " " + userData.lastName;
 
                 ((HeaderHolder) holder).title.setText(displayName);
@@ -179,15 +180,15 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
         // A null type makes this switch throw; a type with no case returns 0, which
         // onCreateViewHolder does not handle.
         MenuItem2 menuItem2 = menuItems.get(position);
-        EnumMenuItemType type = menuItem2.type;
+        RowType type = menuItem2.type;
 
         switch (type)
         {
-            case HEADER:
+            case Header:
                 return 1111;
-            case NORMAL:
+            case NormalItem:
                 return 2222;
-            case SECTION:
+            case SectionHeader:
                 return 6666;
         }
         return 0;
@@ -211,7 +212,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
 
                     MenuItem2 menuItem = outerAdapter().menuItems.get(position);
 
-                    EnumMapFragment mappedFragment = menuItem.destination;
+                    NavItem mappedFragment = menuItem.destination;
 
                     String eventName;
 
@@ -220,10 +221,10 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                         case JOB_ASSIST:
                             navListener.onClick(menuItem.title, null, fragment, NavItem.JOB_ASSIST);
                             break;
-                        case PLACEMENT_PAPER:
-                            // The placement papers URL passes through ApiUtils.buildWebUrl with
+                        case PlacementPapers:
+                            // The placement papers URL passes through ApiUtils.buildWebLoginUrl with
                             // the user before it is opened.
-                            AppUtils.openUrl(context, ApiUtils.buildWebUrl(userData, "http://placement.jobsportal.example/placement-papers?src=app"));
+                            AppUtils.openUrl(context, ApiUtils.buildWebLoginUrl(userData, "http://placement.jobsportal.example/placement-papers?src=app"));
 
                             eventName = "Placement Papers";
                             MyApplication.getInstance().trackEvent(eventName, eventName, eventName);
@@ -235,7 +236,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                             MyApplication.getInstance().trackEvent(eventName, eventName, eventName);
 
                             break;
-                        case LOGOUT:
+                        case LogOut:
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             // Logout runs only when "Yes" is tapped, through confirmLogout.
                             builder.setMessage("Are you sure, you want to Logout?")
@@ -322,7 +323,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, ActivityPricingInfo.class);
-                    intent.putExtra("premiumSrc", AppUtils.navigationExtra(NavigationSource.HOME, null));
+                    intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.HOME, null));
                     context.startActivity(intent);
                 }
             });

@@ -14,7 +14,7 @@ import com.jaltanix.jobs.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Adapter for home screen video tiles; videoIds starts empty and holds bare YouTube video ids.
@@ -27,6 +27,18 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     public HomeVideoAdapter(Context context) {
         this.context = context;
         this.videoIds = new ArrayList<>();
+    }
+
+    public void clear() {
+        videoIds.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addCompanies(List<String> ids) {
+        if (ids != null) {
+            videoIds.addAll(ids);
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.home.adapters;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.api.DialogUtils;
 import app.home.JobsNearMeFragment;
 import app.model.FilterField;
@@ -31,24 +33,25 @@ public class JobClickListener
         Option option = owner.items.get(position);
         JobsNearMeFragment fragment = (JobsNearMeFragment) listener;
         if (option != null) {
-            fragment.selectedOption = option;
-            fragment.selectedTitle = option.name;
+            fragment.selectedRole = option;
+            fragment.selectedRoleName = option.name;
             // option 9 asks for the experience filter instead of loading jobs directly
             if (option.id == 9) {
                 // With no experience options loaded the tap does nothing more than record the
-                // selection and call the bottom sheet.
+                // selection and collapse the bottom sheet.
                 if (AppUtils.isNotEmpty(fragment.experienceOptions)) {
-                    DialogUtils.showFilterDialog(fragment.f(), FilterField.Experience,
+                    DialogUtils.showFilterDialog(fragment.getActivity(), FilterField.Experience,
                             fragment.experienceOptions, fragment);
                 }
             } else {
-                fragment.loadJobs(fragment.latitude, fragment.longitude, fragment.locationName, option);
-                fragment.jobsLayout.setVisibility(View.VISIBLE);
-                fragment.emptyLayout.setVisibility(View.GONE);
-                fragment.selectedTitleText.setText(fragment.selectedTitle);
+                fragment.jobOffset = 0;
+                fragment.fetchJobs(fragment.latitude, fragment.longitude, fragment.radiusKm, option);
+                fragment.jobRoleBorderLayout.setVisibility(View.VISIBLE);
+                fragment.jobRoleLayout.setVisibility(View.GONE);
+                fragment.jobRoleBorderText.setText(fragment.selectedRoleName);
             }
             // Runs for both branches once an option is present; a null option skips everything.
-            fragment.bottomSheet.c(4);
+            fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.home.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,19 +11,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jaltanix.jobs.R;
 
 import app.model2.Option;
-import d.c.a.r.e_2;
-import d.g.a.a.c_2;
-import d.g.a.a.d_2;
-import d.g.a.a.g_2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Adapter for job role tiles; each Option supplies the title in name and the icon address in code.
- * The list starts empty and is filled by callers through items.
+ * The list starts empty and is filled through addRoles.
  */
 public class JobRolesAdapter extends RecyclerView.Adapter{
 
@@ -42,6 +39,18 @@ public class JobRolesAdapter extends RecyclerView.Adapter{
         this.context = context;
         this.items = new ArrayList<>();
         this.listener = listener;
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addRoles(List<Option> options) {
+        if (options != null) {
+            items.addAll(options);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -63,28 +72,11 @@ public class JobRolesAdapter extends RecyclerView.Adapter{
         final String joid = item.name;
         String imageUrl = item.code;
 
-        // the role icon is an SVG, so it is loaded as a PictureDrawable
-        if (d_2.d == null) {
-            d_2.d = new d_2();
-        }
-        d_2 svgLoader = d_2.d;
-        d.c.a.j_2 requests = (c_2) d.c.a.c_2.c(context);
-        // This builds a request that decodes into PictureDrawable, so the icon address is expected
-        // to point at an SVG resource.
-        d.c.a.i_2 request = new d.g.a.a.b<>(requests.c_4, requests, PictureDrawable.class, requests.d_5).a_7(d.c.a.n.n.k_2.b);
-        g_2 layerSetter = new g_2();
-        request.I = null;
-        request.a(layerSetter);
-        svgLoader.a = request;
+        // The role icon address is loaded with Glide into the row's image.
         Uri uri = Uri.parse(imageUrl);
-        // A size is applied only when both b and c are set; -1 in either leaves the request at its
-        // default size.
-        if (svgLoader.b != -1 && svgLoader.c != -1) {
-            svgLoader.a.a_6(((e_2) new e_2().b(svgLoader.b)).a(svgLoader.c));
-        }
         // A null or empty code still parses to a Uri, so the load runs with no guard for a missing
         // icon.
-        svgLoader.a.a(uri).a(holder.image);
+        Glide.with(context).load(uri).into(holder.image);
 
 
         holder.title.setText(joid);

@@ -52,7 +52,7 @@ import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import push.notify.NotificationHelper;
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class JobsAdapter
     public final void applyForJob(int position) {
         try {
             // no internet
-            if (!AppUtils.isOnline(context)) {
+            if (!AppUtils.isNetworkAvailable(context)) {
                 UiMessages.showToast(context, R.string.network_error);
                 return;
             }
@@ -171,7 +171,7 @@ public class JobsAdapter
                 String questionnairestatus = jobs.get(position).QuestionnaireStatus;
                 // Only the exact string "1" opens the questionnaire. It opens alongside the apply
                 // flow, which still runs below.
-                if (AppUtils.isPresent(questionnairestatus)) {
+                if (AppUtils.isNotEmpty(questionnairestatus)) {
                     if (questionnairestatus.equals("1")) {
                         openQuestionnaire(jobs.get(position).jobId);
                     }
@@ -268,13 +268,13 @@ public class JobsAdapter
      */
     @Override
     public void onResponse(ApiResponse response) {
-        if (!AppUtils.isPresent(response)) {
+        if (!AppUtils.isNotEmpty(response)) {
             UiMessages.showToast(context, R.string.unknown_error);
             return;
         }
         switch (response.flags) {
             case 223:
-                if (AppUtils.isPresent(response) && AppUtils.isPresent(response.body)) {
+                if (AppUtils.isNotEmpty(response) && AppUtils.isNotEmpty(response.body)) {
                     // An invalid auth body sends the user to login and finishes the host Activity.
                     // Parsing below still runs on the same body.
                     if (!ApiUtils.isAuthValid(response.body)) {
@@ -284,13 +284,13 @@ public class JobsAdapter
                     }
                     try {
                         JSONObject main = new JSONObject(response.body);
-                        if (AppUtils.isPresent(main)) {
+                        if (AppUtils.isNotEmpty(main)) {
                             JSONObject v = main.optJSONObject("response");
-                            if (AppUtils.isPresent(v)) {
+                            if (AppUtils.isNotEmpty(v)) {
                                 if (AppUtils.getIntField(v, "status") == 1) {
                                     JSONObject resp = new JSONObject(response.body);
-                                    if (AppUtils.isPresent(resp)) {
-                                        CandidateProfile user = ApiUtils.parseProfile(context, resp);
+                                    if (AppUtils.isNotEmpty(resp)) {
+                                        CandidateProfile user = ApiUtils.parseProfile222(context, resp);
                                         // Verification counts as done only when the parsed
                                         // profile's appVersion equals "1". In that case the card
                                         // at row 0 is removed.
@@ -391,16 +391,16 @@ public class JobsAdapter
             if (!isWalkIn) ((JobHolder) holder).walkInLabel.setVisibility(View.INVISIBLE);
             else ((JobHolder) holder).walkInLabel.setVisibility(View.VISIBLE);
             // skills
-            if (AppUtils.isPresent(skills)) {
+            if (AppUtils.isNotEmpty(skills)) {
                 ((JobHolder) holder).skillLayout.setVisibility(View.VISIBLE);
                 ((JobHolder) holder).skills.setText(skills);
             } else ((JobHolder) holder).skills.setText("Skills Not Mentioned");
             // If a last date is present but formatDate returns nothing, the text is not set, and a
             // recycled holder keeps the old row's date.
-            if (AppUtils.isPresent(lastDate)) {
+            if (AppUtils.isNotEmpty(lastDate)) {
 
                 String date = AppUtils.formatDate(lastDate);
-                if (AppUtils.isPresent(date)) {
+                if (AppUtils.isNotEmpty(date)) {
                     ((JobHolder) holder).lastDate.setText("Last Date: " + date);
                 }
             } else {
@@ -408,22 +408,22 @@ public class JobsAdapter
             }
             // A value of "0" counts as missing. For example, min "0" and max "30000" shows only
             // the formatted max. If both are missing, "Salary Not Mentioned" is shown.
-            if (AppUtils.isPresent(salaryMin) && salaryMin.equals("0")) salaryMin = null;
-            if (AppUtils.isPresent(salaryMax) && salaryMax.equals("0")) salaryMax = null;
+            if (AppUtils.isNotEmpty(salaryMin) && salaryMin.equals("0")) salaryMin = null;
+            if (AppUtils.isNotEmpty(salaryMax) && salaryMax.equals("0")) salaryMax = null;
 
             // set salary
             String salary;
-            if (AppUtils.isPresent(salaryMin) && AppUtils.isPresent(salaryMax)) {
+            if (AppUtils.isNotEmpty(salaryMin) && AppUtils.isNotEmpty(salaryMax)) {
                 salary = AppUtils.formatSalary(salaryMin) + " - " + AppUtils.formatSalary(salaryMax);
-            } else if (AppUtils.isPresent(salaryMin) && !AppUtils.isPresent(salaryMax)) {
+            } else if (AppUtils.isNotEmpty(salaryMin) && !AppUtils.isNotEmpty(salaryMax)) {
                 salary = AppUtils.formatSalary(salaryMin);
-            } else if (!AppUtils.isPresent(salaryMin) && AppUtils.isPresent(salaryMax)) {
+            } else if (!AppUtils.isNotEmpty(salaryMin) && AppUtils.isNotEmpty(salaryMax)) {
                 salary = AppUtils.formatSalary(salaryMax);
             } else {
                 salary = "";
             }
-            if (AppUtils.isPresent(salary)) {
-                if (AppUtils.isPresent(salaryType)) {
+            if (AppUtils.isNotEmpty(salary)) {
+                if (AppUtils.isNotEmpty(salaryType)) {
                     // The salary type, when present, goes after the range with one space. For
                     // example, "<min> - <max> <type>".
                     salary = salary + " " + salaryType;
@@ -432,20 +432,20 @@ public class JobsAdapter
             } else {
                 ((JobHolder) holder).salary.setText("Salary Not Mentioned");
             }
-            if (AppUtils.isPresent(jobRole)) {
+            if (AppUtils.isNotEmpty(jobRole)) {
                 ((JobHolder) holder).jobRole.setText(jobRole);
             } else ((JobHolder) holder).jobRole.setText(context.getString(R.string.not_available));
-            if (AppUtils.isPresent(companyName)) {
+            if (AppUtils.isNotEmpty(companyName)) {
                 ((JobHolder) holder).companyName.setText(companyName);
             } else ((JobHolder) holder).companyName.setText(context.getString(R.string.not_available));
-            if (AppUtils.isPresent(qualification)) {
+            if (AppUtils.isNotEmpty(qualification)) {
                 ((JobHolder) holder).qualification.setText(qualification);
             } else ((JobHolder) holder).qualification.setText(context.getString(R.string.not_available));
-            if (AppUtils.isPresent(location)) {
+            if (AppUtils.isNotEmpty(location)) {
                 ((JobHolder) holder).location.setText(location);
             } else ((JobHolder) holder).location.setText(context.getString(R.string.not_available));
             String expRange = item.expRange;
-            if (AppUtils.isPresent(expRange)) {
+            if (AppUtils.isNotEmpty(expRange)) {
                 ((JobHolder) holder).experience.setText(expRange + " Years");
             } else {
                 ((JobHolder) holder).experience.setText("Experience Not Mentioned");
@@ -459,11 +459,11 @@ public class JobsAdapter
             String isItPremiumListing = jobs.get(position).premiumStatus;
             // The premium listing icon wins over the job type icon. Only the exact string "true"
             // counts.
-            if (AppUtils.isPresent(isItPremiumListing) && isItPremiumListing.equals("true")) {
+            if (AppUtils.isNotEmpty(isItPremiumListing) && isItPremiumListing.equals("true")) {
                 ((JobHolder) holder).jobTypeIcon.setImageResource(R.drawable.ic_pm_listing);
             } else {
                 String jobType = item.jobType;
-                if (AppUtils.isPresent(jobType)) {
+                if (AppUtils.isNotEmpty(jobType)) {
                     // Job type "1" shows the hot icon and "2" the featured icon. Any other value,
                     // or none, hides the icon but keeps its space.
                     switch (jobType) {
@@ -489,7 +489,7 @@ public class JobsAdapter
                     Context context1 = context;
                     // With no job URL, a fixed app download message is shared instead.
                     String urlString = jobs.get(position).jobUrl;
-                    if (!AppUtils.isPresent(urlString)) {
+                    if (!AppUtils.isNotEmpty(urlString)) {
                         urlString = "Download JobBoard app for searching and applying jobs: https://play.google.com/store/apps/details?id=com.jobboard.app";
                     }
                     AppUtils.shareText(context1, urlString);
@@ -562,6 +562,18 @@ public class JobsAdapter
     /**
      * One row per list entry, including loader, footer, card and ad rows.
      */
+    public void clear() {
+        jobs.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addJobs(ArrayList<ModelJob> newJobs) {
+        if (newJobs != null) {
+            jobs.addAll(newJobs);
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getItemCount() {
         return jobs.size();
@@ -829,10 +841,10 @@ public class JobsAdapter
             String company = item.companyName;
             String location = item.location;
             String lastDate = AppUtils.formatDate(item.lastDate);
-            if (AppUtils.isPresent(location)) {
+            if (AppUtils.isNotEmpty(location)) {
                 location = "Location: " + location;
             } else location = null;
-            if (AppUtils.isPresent(lastDate)) {
+            if (AppUtils.isNotEmpty(lastDate)) {
                 lastDate = "Last Date to Apply: " + lastDate;
             } else lastDate = null;
             AppUtils.setTextOrDefault(this.location, location, context.getString(R.string.not_available));
@@ -874,7 +886,7 @@ public class JobsAdapter
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 try {
-                    if (!AppUtils.isOnline(context)) {
+                    if (!AppUtils.isNetworkAvailable(context)) {
                         UiMessages.showToast(context, R.string.network_error);
                     } else {
                         Intent intent = new Intent(context, ActivityJobs.class);

@@ -15,7 +15,7 @@ import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
 
 import app.model2.AppLog;
 import app.model2.Option;
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class NormalJobsAdapter extends RecyclerView.Adapter {
         Option option = items.get(position);
         String title = option.name;
 
-        if(AppUtils.isValid(title)) {
+        if(AppUtils.isNotEmpty(title)) {
 
             normalJobHolder.title.setText(title);
 
@@ -70,7 +70,7 @@ public class NormalJobsAdapter extends RecyclerView.Adapter {
      */
     public void addItems(List<Option> items) {
 
-        if(AppUtils.isValid(items))
+        if(AppUtils.isNotEmpty(items))
         {
             try {
                 if (items.size() > 0) {
@@ -110,7 +110,7 @@ public class NormalJobsAdapter extends RecyclerView.Adapter {
             Option option = items.get(pos);
             String compName= option.code;
 
-            if(AppUtils.isValid(compName))
+            if(AppUtils.isNotEmpty(compName))
             {
                 // The job list URL is the base path followed by the option's code, so a code of
                 // "it" gives ".../v0/jobs/it".

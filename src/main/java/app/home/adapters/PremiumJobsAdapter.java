@@ -18,6 +18,7 @@ import app.model2.AppLog;
 import app.model2.Option;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows premium job names and opens the job screen for the tapped entry, passing the code's last
@@ -39,6 +40,18 @@ public class PremiumJobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         view = LayoutInflater.from(context)
                 .inflate(R.layout.premium_jobs_layout_new, parent, false);
         return new PremiumJobHolder(view);
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addCards(List<Option> options) {
+        if (options != null) {
+            items.addAll(options);
+            notifyDataSetChanged();
+        }
     }
 
     @Override

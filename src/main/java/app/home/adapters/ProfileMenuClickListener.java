@@ -80,7 +80,7 @@ public class ProfileMenuClickListener implements View.OnClickListener {
                     intent.putExtra("job_launch_mode", 12343);
                     // The user id is placed in the path and the URL ends in offset= so pages can
                     // be appended.
-                    intent.putExtra("url", "https://api.jobsite.example/v1/user-save-jobs-details/" + owner.userData.id + "/?offset=");
+                    intent.putExtra("url", "https://api.jobsite.example/v1/user-save-jobs-details/" + owner.userData.userId + "/?offset=");
                     intent.putExtra("title", "Saved ");
                     intent.putExtra("savedJobsScreen", true);
                     // customPagination with customLimit 20 asks the jobs screen to page in steps

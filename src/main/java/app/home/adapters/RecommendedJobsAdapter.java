@@ -34,10 +34,10 @@ import support.crash.CrashReporter;
 import common.util.AppUtils;
 
 import app.api.LoginDialog;
-import app.home.HideViewTask;
+import app.home.HideViewTaskA;
 import app.home.HomeFragment;
 import app.jobs.actions.JobStatusListener;
-import app.jobs.ui.ApplyStatus;
+import app.jobs.ui.JobStatus;
 import app.jobs.ui.JobActionPresenter;
 import app.jobs.ui.SaveJobTask;
 import app.model2.AppLog;
@@ -82,19 +82,17 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
 
     @Override
     public int getItemViewType(int position) {
-        // The numbers returned here must match the cases in onCreateViewHolder; NONE maps to 0,
-        // which has no holder and makes creation throw.
+        // The numbers returned here must match the cases in onCreateViewHolder; other types map
+        // to 0, which has no holder and makes creation throw.
         switch (jobs.get(position).viewType) {
-            case JOB_DETAILS:
+            case NormalItem:
                 return 1111;
-            case FINAL_ITEM:
+            case FinalItem:
                 return 2222;
-            case LOADING:
+            case Loader:
                 return 99;
-            case NO_JOBS:
+            case NoJobsView:
                 return 3333;
-            case NONE:
-                return 0;
         }
         return 0;
     }
@@ -138,7 +136,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
             String qualification = job.eligibleCourses;
             boolean bookmark = job.isItSavedJob;
             final boolean walkIn = job.isWalkIn;
-            final ApplyStatus status = job.jobApplyStatus;
+            final JobStatus status = job.jobApplyStatus;
             boolean viewStatus = job.isJobViewed;
             int response = job.responseType;
             String salaryTo = job.salaryRangeTo;
@@ -312,9 +310,9 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
                             url = "Download JobPortal app for searching and applying " +
                                     "jobs: https://play.google.com/store/apps/details?id=com.example.jobportal";
                         }
-                        AppUtils.openLink(context, url);
+                        AppUtils.openUrl(context, url);
                     } catch (Exception e) {
-                        CrashReporter.report(e, CrashReporter.message(""), false);
+                        CrashReporter.report(e, CrashReporter.buildMessage(""), false);
                     }
                 }
             });
@@ -421,7 +419,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
                 notifyItemRangeChanged((getItemCount() - 1), getItemCount());
             }
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.message(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
 
@@ -464,7 +462,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
 
             // Set before the rebind below so the button shows "Applying..." and cannot be tapped
             // again.
-            jobs.get(pos).jobApplyStatus = ApplyStatus.APPLYING;
+            jobs.get(pos).jobApplyStatus = JobStatus.APPLYING;
 
             JobActionPresenter actionPresenter
                     = new JobActionPresenter(context, this);
@@ -499,10 +497,10 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
         if (homeFragment != null) {
             homeFragment.appliedButton.setVisibility(View.VISIBLE);
             homeFragment.appliedButton.setText("Applied");
-            homeFragment.appliedButton.postDelayed(new HideViewTask(homeFragment), 200);
+            homeFragment.appliedButton.postDelayed(new HideViewTaskA(homeFragment), 200);
         }
         if (isSuccess) {
-            jobs.get(pos).jobApplyStatus = ApplyStatus.APPLIED;
+            jobs.get(pos).jobApplyStatus = JobStatus.APPLIED;
             // A walk-in job with response type 3 posts a local notification with its response
             // details under category 11.
             if (jobs.get(pos).responseType == 3 && jobs.get(pos).isWalkIn) {
@@ -530,7 +528,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
         } else {
             AppLog.logTrace("failed to ", "apply");
             // The status set here goes away with the row removed on the next line.
-            this.jobs.get(pos).jobApplyStatus = ApplyStatus.PENDING_JOB;
+            this.jobs.get(pos).jobApplyStatus = JobStatus.PENDING_JOB;
             jobs.remove(pos);
             notifyItemRangeRemoved(pos, 1);
             notifyDataSetChanged();
@@ -543,7 +541,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
         // Only a confirmed apply changes the list; false is ignored.
         if (!isApplied) return;
         try {
-            jobs.get(pos).jobApplyStatus = ApplyStatus.APPLIED;
+            jobs.get(pos).jobApplyStatus = JobStatus.APPLIED;
             jobs.remove(pos);
             notifyItemRangeRemoved(pos, 1);
             notifyItemRangeChanged(pos, jobs.size());
@@ -598,7 +596,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
             intent.putExtra("values", bundle);
             context.startActivity(intent);
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.message(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
 
@@ -619,6 +617,6 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
     @Override
     public void stopProgress() {
         // The cast needs an Activity context; any other context throws ClassCastException here.
-        AppUtils.dismissProgress((Activity) context, progressDialog);
+        AppUtils.dismissDialog((Activity) context, progressDialog);
     }
 }

@@ -14,7 +14,7 @@ import com.jaltanix.jobs.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Adapter for the video list; videoIds starts empty and holds bare YouTube video ids.

@@ -11,7 +11,7 @@ import app.model2.CandidateProfile;
 import app.model2.Option;
 import app.nav.NavItem;
 import app.storage.DataLoadListener;
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,19 +58,19 @@ public class HomeDataLoader implements DataLoadListener {
      */
     public static ArrayList<Option> parseJobs(JSONArray jsonArray, String itemKey, String childKey, String valueKey, NavItem type)   {
         ArrayList<Option> optionList = new ArrayList<>();
-        if (AppUtils.isValid(jsonArray))    {
+        if (AppUtils.isNotEmpty(jsonArray))    {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.optJSONObject(i);
-                if (AppUtils.isValid(obj)) {
+                if (AppUtils.isNotEmpty(obj)) {
                     String id = AppUtils.getString(obj, itemKey);
                     String name = AppUtils.getString(obj, childKey);
                     String value = AppUtils.getString(obj, valueKey);
-                    if (AppUtils.isValid(id, name)) {
+                    if (AppUtils.isNotEmpty(id, name)) {
                         try {
                             Option option = new Option();
                             option.name = name;
                             option.code = id;
-                            if (AppUtils.isValid(value))
+                            if (AppUtils.isNotEmpty(value))
                                 option.extra = value;
                             option.qualification = type;
                             optionList.add(option);
@@ -112,7 +112,7 @@ public class HomeDataLoader implements DataLoadListener {
      * list returns false.
      */
     public final <E> boolean hasEnoughItems(ArrayList<E> list)   {
-        return (AppUtils.isValid(list) && list.size() >= 10);
+        return (AppUtils.isNotEmpty(list) && list.size() >= 10);
     }
 
     
@@ -145,18 +145,18 @@ public class HomeDataLoader implements DataLoadListener {
 
                     // jsonData is not set in this class. When it is invalid, only the asset
                     // sections and the ad rows can appear.
-                    if (AppUtils.isValid(jsonData)) {
+                    if (AppUtils.isNotEmpty(jsonData)) {
                         ArrayList<Option> latestJobs_tmp = AppUtils.extractJobs(jsonData, "active_jobs", "id", "company_name", "is_premium", true, NavItem.JobDetails, null);
                         todaysjobs = AppUtils.extractJobs(jsonData, "todays_jobs", "id", "company_name", "is_premium", true, NavItem.JobDetails, null);
                         results = AppUtils.extractJobs(jsonData, "result", "root_id", "result_title", "", false, NavItem.GOVT_RESULTS, null);
                         try {
                             // Keeps only jobs that have an extra which is not "1". Jobs with no
                             // extra are dropped as well. A null list hides the section.
-                            if (AppUtils.isValid(latestJobs_tmp))   {
+                            if (AppUtils.isNotEmpty(latestJobs_tmp))   {
                                 latestJobs = new ArrayList<>();
                                 for (Option option : latestJobs_tmp)    {
                                     String tag = option.extra;
-                                    if(AppUtils.isValid(tag) && !tag.equals("1")){
+                                    if(AppUtils.isNotEmpty(tag) && !tag.equals("1")){
                                         latestJobs.add(option);
                                     }
                                 }
@@ -210,10 +210,10 @@ public class HomeDataLoader implements DataLoadListener {
 
 
                     String assetData = AppUtils.readAssetFile("Home_Fragment_Data.txt", contextRef.get());
-                    if (AppUtils.isValid(assetData))    {
+                    if (AppUtils.isNotEmpty(assetData))    {
                         JSONObject dataPortion = new JSONObject(assetData);
                         // Returning here skips setContent, so the host receives nothing at all.
-                        if (!AppUtils.isValid(dataPortion))
+                        if (!AppUtils.isNotEmpty(dataPortion))
                             return;
                         JSONObject rolesJobJason = dataPortion.optJSONObject("roles");
                         JSONObject categoriesJobJason = dataPortion.optJSONObject("categories");
@@ -222,9 +222,9 @@ public class HomeDataLoader implements DataLoadListener {
                         JSONObject jobsByCompanylJobJason = dataPortion.optJSONObject("jobs_by_company");
 
                         //<editor-fold desc="Extract Roles">
-                        if (AppUtils.isValid(rolesJobJason)) {
+                        if (AppUtils.isNotEmpty(rolesJobJason)) {
                             JSONArray roles = AppUtils.getJsonArray(rolesJobJason, "items");
-                            if (AppUtils.isValid(roles)) {
+                            if (AppUtils.isNotEmpty(roles)) {
                                 rolesJobs = parseJobs(roles, "url", "name", "icon", NavItem.Jobs);
                                 rolesJobsSection = createSectionItem(rolesJobJason, NavItem.Jobs);
                             }
@@ -232,40 +232,40 @@ public class HomeDataLoader implements DataLoadListener {
 //</editor-fold>
 
                         //<editor-fold desc="Extract Categories">
-                        if (AppUtils.isValid(categoriesJobJason))   {
+                        if (AppUtils.isNotEmpty(categoriesJobJason))   {
                             categoryJobsSection = createSectionItem(categoriesJobJason, NavItem.Jobs);
                             JSONArray categories = AppUtils.getJsonArray(categoriesJobJason, "items");
-                            if (AppUtils.isValid(categories)) {
+                            if (AppUtils.isNotEmpty(categories)) {
                                 categoryJobs = parseJobs(categories, "url", "name", "icon", NavItem.Jobs);
                             }
                         }
                         //</editor-fold>
 
                         //<editor-fold desc="Extract Govt.">
-                        if (AppUtils.isValid(govtJobJason)) {
+                        if (AppUtils.isNotEmpty(govtJobJason)) {
                             govtJobsSection = createSectionItem(govtJobJason, NavItem.EditProfile);
                             JSONArray govtJson = AppUtils.getJsonArray(govtJobJason, "items");
-                            if (AppUtils.isValid(govtJson)) {
+                            if (AppUtils.isNotEmpty(govtJson)) {
                                 govtJobs = parseJobs(govtJson, "url", "name", "icon", NavItem.Jobs);
                             }
                         }
 //</editor-fold>
 
                         //<editor-fold desc="jobs by companies">
-                        if (AppUtils.isValid(jobsByCompanylJobJason))   {
+                        if (AppUtils.isNotEmpty(jobsByCompanylJobJason))   {
                             jobsByCompanySection = createSectionItem(jobsByCompanylJobJason, NavItem.EditProfile);
                             JSONArray jobsByCompanyJsonArray = AppUtils.getJsonArray(jobsByCompanylJobJason, "items");
-                            if (AppUtils.isValid(jobsByCompanyJsonArray)) {
+                            if (AppUtils.isNotEmpty(jobsByCompanyJsonArray)) {
                                 jobsByCompanies = parseJobs(jobsByCompanyJsonArray, "url", "name", "icon", NavItem.Jobs);
                             }
                         }
 //</editor-fold>
 
                         //<editor-fold desc="engineering">
-                        if (AppUtils.isValid(engineeringJobJason))   {
+                        if (AppUtils.isNotEmpty(engineeringJobJason))   {
                             engineeringJobsSection = createSectionItem(engineeringJobJason, NavItem.EditProfile);
                             JSONArray annouJsonArray = AppUtils.getJsonArray(engineeringJobJason, "items");
-                            if (AppUtils.isValid(annouJsonArray)) {
+                            if (AppUtils.isNotEmpty(annouJsonArray)) {
                                 engineeringJobs = parseJobs(annouJsonArray, "url", "name", "icon", NavItem.Jobs);
                             }
                         }
@@ -275,12 +275,12 @@ public class HomeDataLoader implements DataLoadListener {
 
                     // Premium needs more than 5 items, meaning 6 or more, unlike the 10 required
                     // for the other sections.
-                    if (AppUtils.isValid(premiumJobs) && premiumJobs.size() > 5)
+                    if (AppUtils.isNotEmpty(premiumJobs) && premiumJobs.size() > 5)
                         adapterMap.put(premiumJobsSection, premiumJobs);
                     if (hasEnoughItems(latestJobs))
                         adapterMap.put(latestJobsSection, latestJobs);
                     //Advert seciton
-                    if (!ApiUtils.isPremiumUser(fragment) && AppUtils.isValid(advertData)) {
+                    if (!ApiUtils.isPremiumUser(fragment) && AppUtils.isNotEmpty(advertData)) {
                         //Adverts
                         Option adOption = new Option();
                         adOption.position = 1234;

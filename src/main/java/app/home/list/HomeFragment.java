@@ -2,6 +2,7 @@ package app.home.list;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -28,6 +29,7 @@ import com.jaltanix.jobs.database_manager.LocalFileManager;
 import app.api.ApiUtils;
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
+import app.model2.Option;
 import app.net.response.ApiResponse;
 import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
@@ -79,7 +81,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
             dialog.setContentView(codeManthanView);
             TextView textLink = (TextView) codeManthanView.findViewById(R.id.text_link);
             textLink.setOnClickListener(v -> {
-                a.a(getActivity(), "https://www.jobportal.example/online-software-test-series?src=contest-app");
+                AppUtils.openUrl(getActivity(), "https://www.jobportal.example/online-software-test-series?src=contest-app");
             });
             Window window = dialog.getWindow();
             dialog.show();
@@ -127,7 +129,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
                 Button no = (Button) updateDialog.findViewById(R.id.id_b_no);
                 RecyclerView updateList = (RecyclerView) updateDialog.findViewById(R.id.id_rv);
                 yes.setOnClickListener(v -> {
-                    a.d(getActivity());
+                    AppUtils.openPlayStore(getActivity());
                     // The lambda refers to the field, not the local view of the same name; the
                     // field is set before the dialog is shown.
                     this.updateDialog.cancel();
@@ -136,9 +138,9 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
 
                 ArrayList<String> list1 = null;
                 try {
-                    if (a.a(updateText)) {
+                    if (AppUtils.isNotEmpty(updateText)) {
                         JSONArray jsonArray = new JSONArray(updateText);
-                        list1 = a.b(jsonArray);
+                        list1 = AppUtils.toStringList(jsonArray);
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
@@ -146,7 +148,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
 
                 // When the update list is missing or does not parse, generic description text is
                 // shown instead.
-                if (!a.a(list1)) {
+                if (!AppUtils.isNotEmpty(list1)) {
                     updateList.setVisibility(View.GONE);
                     content.setVisibility(View.VISIBLE);
                     content.setText(getString(R.string.update_description));
@@ -199,7 +201,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
             switch (name) {
                 case "homeJobs.txt":
                     // An empty cache is skipped so it does not overwrite data from the network.
-                    if (!a.a(jsonData)) return;
+                    if (!AppUtils.isNotEmpty(jsonData)) return;
                     presenter.jsonData = jsonData;
                     presenter.loadFeatures();
                     break;
@@ -218,11 +220,11 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
         // The spinner is stopped for every response, including ones that fail.
         refreshLayout.post(() -> refreshLayout.setRefreshing(false));
         try {
-            if (!a.a(response)) return;
+            if (!AppUtils.isNotEmpty(response)) return;
             int flags = response.flags;
             switch (flags) {
                 case 1881:
-                    if (!a.a(response.body)) return;
+                    if (!AppUtils.isNotEmpty(response.body)) return;
                     // When the auth check fails the user is sent to login and the activity
                     // finishes, but parsing below still runs on the same body.
                     if (!ApiUtils.isAuthValid(response.body)) {
@@ -233,44 +235,44 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
                         String json = response.body;
                         JSONObject object = new JSONObject(json);
                         JSONObject response1 = object.getJSONObject("response");
-                        if (!a.a(response1)) return;
+                        if (!AppUtils.isNotEmpty(response1)) return;
                         JSONArray data = response1.optJSONArray("data");
                         if (data != null && data.length() > 0) {
                             JSONObject candidate = data.optJSONObject(0);
-                            if (!a.a(candidate)) return;
-                            String appliedJobs = a.d(candidate, "applied_job_ids");
-                            if (a.a(appliedJobs)) {
+                            if (!AppUtils.isNotEmpty(candidate)) return;
+                            String appliedJobs = AppUtils.getString(candidate, "applied_job_ids");
+                            if (AppUtils.isNotEmpty(appliedJobs)) {
                                 JSONArray jobArray = new JSONArray(appliedJobs);
-                                if (a.a(jobArray)) {
+                                if (AppUtils.isNotEmpty(jobArray)) {
                                     ArrayList<String> ids = new ArrayList<>();
                                     for (int i = 0; i < jobArray.length(); i++) {
                                         String value = jobArray.optString(i);
-                                        if (a.a(value)) {
+                                        if (AppUtils.isNotEmpty(value)) {
                                             ids.add(value);
                                         }
                                     }
-                                    if (a.a(ids)) {
+                                    if (AppUtils.isNotEmpty(ids)) {
                                         // Applied and saved job ids are stored under their own
                                         // keys only when at least one id is present; a list of
                                         // blanks leaves the earlier stored value as it is.
-                                        String savd = a.a("job_id", ids);
-                                        a.a(savd, "applied_jobs", getActivity());
+                                        ArrayList<ContentValues> savd = AppUtils.buildRows("job_id", ids);
+                                        AppUtils.saveRowsAsync(savd, "applied_jobs", getActivity());
                                     }
                                 }
                             }
 
                             JSONArray savedJobs=candidate.optJSONArray("saved_jobs");
                             ArrayList<String> saved=new ArrayList<>();
-                            if(a.a(savedJobs)){
+                            if(AppUtils.isNotEmpty(savedJobs)){
                                 for(int i=0;i<savedJobs.length();i++){
                                     String value=savedJobs.optString(i);
-                                    if(a.a(value)){
+                                    if(AppUtils.isNotEmpty(value)){
                                         saved.add(value);
                                     }
                                 }
-                                if(a.a(saved)){
-                                    String ids=a.a("job_id",saved);
-                                    a.a(ids,"saved_jobs",getActivity());
+                                if(AppUtils.isNotEmpty(saved)){
+                                    ArrayList<ContentValues> ids=AppUtils.buildRows("job_id", saved);
+                                    AppUtils.saveRowsAsync(ids, "saved_jobs", getActivity());
                                 }
                             }
 
@@ -304,7 +306,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
                             // flag is saved after this check.
                             boolean userVisited = prefs.getBoolean("visited_home_screen", false);
                             if (userVisited) {
-                                a.a(responseListener, getActivity(), homeData);
+                                AppUtils.refreshHomeData(responseListener, getActivity(), homeData);
                             }
                             prefsEditor.putBoolean("visited_home_screen", true);
                             prefsEditor.apply();
@@ -331,7 +333,7 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
         LinearLayout list = (LinearLayout) view.findViewById(R.id.list);
         Button close = (Button) view.findViewById(R.id.button);
         // Returns before show(), so with no data the dialog is built but never displayed.
-        if (!a.a(jsonData)) {
+        if (!AppUtils.isNotEmpty(jsonData)) {
             return;
         }
 
@@ -341,21 +343,21 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
             String subTitle = info.subTitle;
             String header = info.instructionsTitle;
             ArrayList<String> instructions = info.instructions;
-            if (a.a(titleText)) {
+            if (AppUtils.isNotEmpty(titleText)) {
                 title.setText(titleText);
             }
 
-            if (a.a(subTitle)) {
+            if (AppUtils.isNotEmpty(subTitle)) {
                 successHeader.setText(subTitle);
             }
 
-            if (a.a(header)) {
+            if (AppUtils.isNotEmpty(header)) {
                 instructionListHeader.setText(header);
             }
 
-            if (a.a(instructions)) {
+            if (AppUtils.isNotEmpty(instructions)) {
                 for (String line : instructions) {
-                    if (a.a(line)) {
+                    if (AppUtils.isNotEmpty(line)) {
                         View temp = LayoutInflater.from(getActivity()).inflate(R.layout.item_image_string, null);
                         TextView text = (TextView) temp.findViewById(R.id.id_tv_text);
                         text.setSingleLine(false);
@@ -380,6 +382,13 @@ public class HomeFragment extends Fragment implements ResponseListener, DataLoad
         ResponseMode mode = ResponseMode.Response;
         LegacyApiRequest request = new LegacyApiRequest(this, url, "", "GET", mode, 33232);
         request.execute2();
+    }
+
+    /** The sections built by HomeDataLoader, shown in their order; ends the refresh spinner. */
+    public void setContent(LinkedHashMap<Option, ArrayList<Option>> sections) {
+        homeAdapter.sections = sections;
+        homeAdapter.notifyDataSetChanged();
+        refreshLayout.setRefreshing(false);
     }
 
     public interface UiUpdater {

@@ -25,10 +25,10 @@ import com.google.android.gms.ads.AdView;
 import app.model.NavigationSource;
 import app.model2.AppLog;
 import app.model2.Option;
-import app.jobs.ui.JobAdapter;
+import app.home.adapters.JobsAdapter;
 import app.nav.NavItem;
 import app.pricing.PricingLoader;
-import c.x.a;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,12 +49,12 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
         // The key set is copied on every call, so position indexes the map's insertion order, and
         // each lookup costs time in proportion to the number of sections.
         ArrayList<Option> options = new ArrayList<>(sections.keySet());
-        if (a.a(options)) {
+        if (AppUtils.isNotEmpty(options)) {
             Option item = options.get(position);
             // A section's view type is read from the key's position field, not from the adapter
             // position; 1235 is the fallback used when the field does not pass the check.
             int type = item.position;
-            if (a.a(type)) {
+            if (AppUtils.isNotEmpty(type)) {
                 return type;
             }
         }
@@ -68,8 +68,8 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
         ArrayList<Option> headers = new ArrayList<>(sections.keySet());
         Option header = headers.get(position);
         ArrayList<Option> items = sections.get(header);
-        if (holder instanceof JobAdapter.AdHolder) {
-            JobAdapter.AdHolder adHolder = (JobAdapter.AdHolder) holder;
+        if (holder instanceof JobsAdapter.AdHolder) {
+            JobsAdapter.AdHolder adHolder = (JobsAdapter.AdHolder) holder;
             // Holders are recycled, so any AdView from an earlier bind is removed before a new one
             // is added.
             adHolder.parentLayout.removeAllViews();
@@ -78,7 +78,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             // For ad rows the key's name field carries the ad unit id, not a title.
             String unitId = header.name;
             adView.setAdUnitId(unitId);
-            AdRequest adRequest = a.a(context);
+            AdRequest adRequest = AppUtils.buildAdRequest(context);
             adView.loadAd(adRequest);
             adHolder.parentLayout.addView(adView);
             return;
@@ -88,7 +88,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             // For premium rows the key's name field carries a JSON array that is turned into FAQ
             // text.
             String json = header.name;
-            if (a.a(json)) {
+            if (AppUtils.isNotEmpty(json)) {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
                     SpannableStringBuilder builder = PricingLoader.buildFaqText(jsonArray, context, R.drawable.ic_pm_home_square_8_8);
@@ -138,7 +138,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
                         break;
                 }
         });
-        if (a.a(showAll) && showAll.equals("1")) {
+        if (AppUtils.isNotEmpty(showAll) && showAll.equals("1")) {
             ((HomeItemHolder) holder).showAllButton.setVisibility(View.VISIBLE);
 
         } else {
@@ -165,7 +165,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 1236:
                 View view2 = LayoutInflater.from(context).inflate(R.layout.activity_ads_testing, parent, false);
-                return new JobAdapter.AdHolder(view2);
+                return new JobsAdapter.AdHolder(view2);
 
             case 1234:
                 View view3 = LayoutInflater.from(context).inflate(R.layout.layout_premium_block, parent, false);
@@ -193,7 +193,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             text = (TextView) itemView.findViewById(R.id.text);
             button.setOnClickListener(v -> {
                 Intent pricingLaunch = new Intent(context, ActivityPricingInfo.class);
-                String src = a.a(NavigationSource.PM_Home_Block, (String) null);
+                String src = AppUtils.buildPremiumSource(NavigationSource.PM_Home_Block, (String) null);
                 pricingLaunch.putExtra("premiumSrc", src);
                 context.startActivity(pricingLaunch);
             });

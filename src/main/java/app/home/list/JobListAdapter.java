@@ -18,7 +18,7 @@ import com.jaltanix.jobs.sarkari_results.ActivityResultDisplay;
 import app.model2.AppLog;
 import app.model2.Option;
 import app.nav.NavItem;
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // Dispatches on the ordinal of the clicked item's NavItem
-                    switch (items.get(c()).qualification.ordinal())   {
+                    switch (items.get(getAdapterPosition()).qualification.ordinal())   {
                         // These case labels are NavItem ordinals, not named constants. Reordering
                         // or inserting NavItem values changes where a tap goes. Ordinals not
                         // listed here make a tap do nothing.
@@ -52,7 +52,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // logged here, and the tap then does nothing.
                             try {
                                 Intent intent = new Intent(context, ActivityResultDisplay.class);
-                                intent.putExtra("id", Integer.parseInt(items.get(c()).code));
+                                intent.putExtra("id", Integer.parseInt(items.get(getAdapterPosition()).code));
                                 context.startActivity(intent);
                             } catch (Exception e) {
                                 AppLog.logException(e);
@@ -63,8 +63,8 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             detailsView.putExtra("job_launch_mode", 12343);
                             // The code is appended to the base string with no separator, so it
                             // must carry its own leading path.
-                            detailsView.putExtra("url", "https://api.portal.example"+ items.get(c()).code);
-                            detailsView.putExtra("title", items.get(c()).name);
+                            detailsView.putExtra("url", "https://api.portal.example"+ items.get(getAdapterPosition()).code);
+                            detailsView.putExtra("title", items.get(getAdapterPosition()).name);
                             context.startActivity(detailsView);
                             break;
                         // This branch has no try block, so an error while building or starting the
@@ -76,7 +76,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // instead of stacking a second one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             Bundle state = new Bundle();
-                            state.putString("job_id", items.get(c()).code);
+                            state.putString("job_id", items.get(getAdapterPosition()).code);
                             intent.putExtra("values", state);
                             context.startActivity(intent);
                             break;
@@ -114,11 +114,11 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // "1" shows hot, "2" shows featured, and anything else hides the icon.
             if (qualification != null && qualification == NavItem.JobDetails)    {
                 ((ItemHolder)viewHolder).icon.setVisibility(View.VISIBLE);
-                if(AppUtils.isValid(icon) && icon.equals("1")){
+                if(AppUtils.isNotEmpty(icon) && icon.equals("1")){
                     ((ItemHolder)viewHolder).icon.setImageResource(R.drawable.ic_pm_listing);
                 }else {
                     String tag = type.value;
-                    if (AppUtils.isValid(tag))  {
+                    if (AppUtils.isNotEmpty(tag))  {
                         switch (tag)   {
                             case "1":
                                 ((ItemHolder) viewHolder).icon.setImageResource(R.drawable.ic_hot);
@@ -137,7 +137,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Other rows treat extra as a drawable name, so "ic_hot" resolves to
                 // R.drawable.ic_hot. Both "0" and an empty extra hide the icon.
                 icon = items.get(position).extra;
-                if (AppUtils.isValid(icon) && !icon.equals("0")) {
+                if (AppUtils.isNotEmpty(icon) && !icon.equals("0")) {
                     int resId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
                     // getIdentifier returns 0 when no drawable has that name, so an unknown name
                     // hides the icon instead of failing.

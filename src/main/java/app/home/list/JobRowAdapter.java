@@ -13,7 +13,7 @@ import com.jaltanix.jobs.R;
 
 import app.model2.AppLog;
 import app.model2.Option;
-import c.x.a;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class JobRowAdapter extends RecyclerView.Adapter {
             AppLog.logException(e);
         }
         // When the page is empty the holder keeps its old adapter.
-        if (a.a(currentPage)) {
+        if (AppUtils.isNotEmpty(currentPage)) {
             JobListAdapter adapter = new JobListAdapter(currentPage, context);
             ((WrapHolder) holder).list.setLayoutManager(new LinearLayoutManager(context));
             ((WrapHolder) holder).list.setAdapter(adapter);

@@ -60,33 +60,33 @@ public class HomePresenter implements ResponseListener, JobsListener {
     @Override
     public void notifyJobs(ArrayList<ModelJob> filteredList) {
         HomeFragment homeFragment = (HomeFragment)view;
-        homeFragment.jobsAdapter.clear();
-        if (AppUtils.isValid(filteredList)) {
-            homeFragment.jobsSection.setVisibility(View.VISIBLE);
-            homeFragment.jobsAdapter.addJobs(filteredList);
+        homeFragment.walkinAdapter.clear();
+        if (AppUtils.isNotEmpty(filteredList)) {
+            homeFragment.walkinLayout.setVisibility(View.VISIBLE);
+            homeFragment.walkinAdapter.addJobs(filteredList);
         } else {
-            homeFragment.jobsSection.setVisibility(View.GONE);
+            homeFragment.walkinLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onResponse(ApiResponse response) {
-        if(!AppUtils.isValid(response)) return;
-        if (!AppUtils.isValid(response.a)) {return;}
+        if(!AppUtils.isNotEmpty(response)) return;
+        if (!AppUtils.isNotEmpty(response.body)) {return;}
         // Only a body whose "status" is 1 updates the UI. Any other status leaves every section as
         // it was.
-        if (AppUtils.getInt(response.a, "status") != 1) {return;}
+        if (AppUtils.getIntField(response.body, "status") != 1) {return;}
         ArrayList<Option> bannerAds;
         HashMap<String,Object> res;
-        switch(response.c){
+        switch(response.flags){
             case 111:
                 List<String> videoIds = null;
                 try{
-                    JSONObject jo = new JSONObject(response.a);
-                    if(AppUtils.isValid(jo)){
+                    JSONObject jo = new JSONObject(response.body);
+                    if(AppUtils.isNotEmpty(jo)){
                         JSONObject data = jo.optJSONObject("data");
-                        JSONArray videos = AppUtils.getArray(data,"jobs_career_videos");
-                        if(AppUtils.isValid(videos)){
+                        JSONArray videos = AppUtils.getJsonArray(data,"jobs_career_videos");
+                        if(AppUtils.isNotEmpty(videos)){
                             videoIds = new ArrayList<>();
                             // Each valid video entry replaces videoIds with its own comma-split
                             // "comments", so only the last valid entry's ids survive. One entry
@@ -94,9 +94,9 @@ public class HomePresenter implements ResponseListener, JobsListener {
                             for (int i = 0; i < videos.length(); i++) {
                                 JSONObject video = videos.optJSONObject(i);
 
-                                if(AppUtils.isValid(video)) {
+                                if(AppUtils.isNotEmpty(video)) {
                                     String comments = AppUtils.getString(video, "comments");
-                                    if (!AppUtils.isValid(comments)) {
+                                    if (!AppUtils.isNotEmpty(comments)) {
                                         videoIds = null;
                                         break;
                                     }
@@ -114,11 +114,11 @@ public class HomePresenter implements ResponseListener, JobsListener {
                 }
                 // On a parse failure or no ids, the existing video cards stay as they are.
                 // Clearing happens only once there is something to show.
-                if (!AppUtils.isValid(videoIds)) {break;}
+                if (!AppUtils.isNotEmpty(videoIds)) {break;}
                 HomeFragment homeFragment = (HomeFragment)view;
                 homeFragment.youtubeAdapter.clear();
                 ArrayList<String> abc = new ArrayList<String>();
-                if(AppUtils.isValid(videoIds)) {
+                if(AppUtils.isNotEmpty(videoIds)) {
                     // at most the first nine video ids
                     for (int i = 0;i <= 8 && i < videoIds.size();i++){
                         abc.add(videoIds.get(i));
@@ -128,15 +128,15 @@ public class HomePresenter implements ResponseListener, JobsListener {
                 break;
             case 222:
                 try{
-                    JSONObject jo = new JSONObject(response.a);
-                    if(!AppUtils.isValid(jo)){
+                    JSONObject jo = new JSONObject(response.body);
+                    if(!AppUtils.isNotEmpty(jo)){
                         res = null;
                     }else {
                         JSONObject data = jo.optJSONObject("data");
 
                         /*Top Navigation */
                         JSONObject jobsTopNav = data.optJSONObject("homepage_common_sections");
-                        JSONArray jobsSectionArray = AppUtils.getArray(jobsTopNav, "top_navigation");
+                        JSONArray jobsSectionArray = AppUtils.getJsonArray(jobsTopNav, "top_navigation");
                         List<Option> navigationList = AppUtils.parseOptions(jobsSectionArray, "display_order", "label", "url","jobs_api_params");
                         // The cast holds only if parseOptions returns an ArrayList. A null list
                         // passes through sortByOrder as null.
@@ -148,7 +148,7 @@ public class HomePresenter implements ResponseListener, JobsListener {
 
                         /*Jobs by sector*/
                         JSONObject jobsBySector = data.optJSONObject("jobsby_sector");
-                        JSONArray sectorArray = AppUtils.getArray(jobsBySector, "blocks");
+                        JSONArray sectorArray = AppUtils.getJsonArray(jobsBySector, "blocks");
                         ArrayList<Option>  sectorList = AppUtils.parseOptions(sectorArray, "display_order", "label", "url","jobs_api_params");
                         if (sectorList != null) {
                             // Same ascending display_order as sortByOrder. Collections.sort is
@@ -163,13 +163,13 @@ public class HomePresenter implements ResponseListener, JobsListener {
                         // notifyJobs. A missing "jobs" array throws here and discards the whole
                         // case 222 result.
                         JSONObject walkinJobs = data.optJSONObject("walkin_jobs");
-                        if(AppUtils.isValid(walkinJobs)){
+                        if(AppUtils.isNotEmpty(walkinJobs)){
                             String responseWalkin = walkinJobs.toString();
                             JSONObject resObj = new JSONObject(responseWalkin);
                             JSONArray jobsArray = resObj.getJSONArray("jobs");
                             JSONObject jobsObj = new JSONObject();
                             jobsObj.put("data", jobsArray);
-                            if (AppUtils.isValid(jobsObj)) {
+                            if (AppUtils.isNotEmpty(jobsObj)) {
                                 String json = jobsObj.toString();
                                 DataStoreOperations.writeFileAsync("LatestJobs.txt", json, context);
                                 new AsyncJobParser(json, context, false, true, HomePresenter.this, 0, true, true, false).execute();
@@ -188,31 +188,31 @@ public class HomePresenter implements ResponseListener, JobsListener {
                     res = null;
                 }
                 // The inner invalid check repeats this one, so the error toast inside cannot fire.
-                if(AppUtils.isValid(res)) {
+                if(AppUtils.isNotEmpty(res)) {
                     HomeFragment homeFragment1 = (HomeFragment)view;
-                    if (!AppUtils.isValid(res)) {
+                    if (!AppUtils.isNotEmpty(res)) {
                         UiMessages.showToast(homeFragment1.getContext(), R.string.unknown_error);
                     }
                     else {
                         // All three adapters are cleared before refilling, so a section whose list
                         // is empty ends up blank rather than stale.
-                        homeFragment1.sectorAdapter.clear();
+                        homeFragment1.sectorAdapter.clearItems();
                         homeFragment1.bannerAdapter.clear();
                         homeFragment1.headerAdapter.clear();
 
                         HashMap mHashMap2 = res;
                         List<Option> navList = (List<Option>) mHashMap2.get("navigationData");
-                        if(AppUtils.isValid(navList)) {
+                        if(AppUtils.isNotEmpty(navList)) {
                             homeFragment1.headerAdapter.addCards(navList);
                         }
 
                         List<Option> jobsList = (List<Option>) mHashMap2.get("sectorJobs");
-                        if(AppUtils.isValid(jobsList)){
-                            homeFragment1.sectorAdapter.addJobs(jobsList);
+                        if(AppUtils.isNotEmpty(jobsList)){
+                            homeFragment1.sectorAdapter.addItems(jobsList);
                         }
 
                         List<Option> bannerList = (List<Option>) mHashMap2.get("bannerAds");
-                        if(AppUtils.isValid(bannerList)){
+                        if(AppUtils.isNotEmpty(bannerList)){
                             homeFragment1.bannerAdapter.addCards(bannerList);
                         }
 
@@ -223,15 +223,15 @@ public class HomePresenter implements ResponseListener, JobsListener {
             case 333:
 
                     try{
-                        JSONObject jo = new JSONObject(response.a);
-                        if(!AppUtils.isValid(jo)){
+                        JSONObject jo = new JSONObject(response.body);
+                        if(!AppUtils.isNotEmpty(jo)){
                             res = null;
                         }else {
                             JSONObject data = jo.optJSONObject("data");
 
                             /*Govt jobs */
                             JSONObject govtJobsState = data.optJSONObject("govtjobs_bystates");
-                            JSONArray govtJobsArray = AppUtils.getArray(govtJobsState, "blocks");
+                            JSONArray govtJobsArray = AppUtils.getJsonArray(govtJobsState, "blocks");
                             List<Option> govtJobList = AppUtils.parseOptions(govtJobsArray, "display_order", "label", "url", "jobs_api_params");
                             // Each cast requires parseOptions to return an ArrayList. News is
                             // sorted by the "order" field parsed from "id".
@@ -239,13 +239,13 @@ public class HomePresenter implements ResponseListener, JobsListener {
 
                         /*Jobseeker services*/
                             JSONObject jobSeekerServices = data.optJSONObject("jobseeker_services");
-                            JSONArray jobSeekerArray = AppUtils.getArray(jobSeekerServices, "blocks");
+                            JSONArray jobSeekerArray = AppUtils.getJsonArray(jobSeekerServices, "blocks");
                             List<Option> blockList = AppUtils.parseOptions(jobSeekerArray, "display_order", "label", "url");
                             List<Option> seekerList = sortByOrder((ArrayList<Option>) blockList);
 
                         /*Premium jobs */
                             JSONObject premiumJobsData = data.optJSONObject("premium_jobs");
-                            JSONArray jobsArray = AppUtils.getArray(premiumJobsData, "blocks");
+                            JSONArray jobsArray = AppUtils.getJsonArray(premiumJobsData, "blocks");
                             ArrayList<Option> premiumJobsList = AppUtils.parseOptions(jobsArray, "id", "title", "job_url");
                             JSONObject blockIcons = data.optJSONObject("block_icons");
                             String premiumJobsIcon = AppUtils.getString(blockIcons, "premiumjobs_icon");
@@ -254,17 +254,17 @@ public class HomePresenter implements ResponseListener, JobsListener {
                             HomeFragment homeFragment2 = (HomeFragment)view;
                             // Only a non-empty jobs_api_params overwrites the fragment's value, so
                             // an empty one keeps the previous params.
-                            if(AppUtils.isValid(jobsParams)) homeFragment2.jobsApiParams = jobsParams;
+                            if(AppUtils.isNotEmpty(jobsParams)) homeFragment2.premiumKey = jobsParams;
 
                         /*Career News*/
                             JSONObject careerNews = data.optJSONObject("career_news");
-                            JSONArray newsArray = AppUtils.getArray(careerNews, "blog_posts");
+                            JSONArray newsArray = AppUtils.getJsonArray(careerNews, "blog_posts");
                             ArrayList<Option> newsItems = AppUtils.parseOptions(newsArray, "id", "post_title", "post_url", "thumbnail");
                             List<Option> newsList = sortByOrder(newsItems);
 
                         /*Today's Jobs*/
                             JSONObject todaysJobsData = data.optJSONObject("todays_jobs_section");
-                            JSONArray todaysJobsArray = AppUtils.getArray(todaysJobsData, "jobs");
+                            JSONArray todaysJobsArray = AppUtils.getJsonArray(todaysJobsData, "jobs");
                             ArrayList<Option> todaysJobsList = AppUtils.parseOptions(todaysJobsArray, "id", "title", "company_name", "job_url");
                             String todaysJobsURL = AppUtils.getString(todaysJobsData, "url");
 
@@ -280,14 +280,14 @@ public class HomePresenter implements ResponseListener, JobsListener {
                         AppLog.logException(e);
                         res = null;
                     }
-                if(AppUtils.isValid(res)) {
+                if(AppUtils.isNotEmpty(res)) {
                     HomeFragment homeFragment2 = (HomeFragment)view;
-                    if (!AppUtils.isValid(res)) {
+                    if (!AppUtils.isNotEmpty(res)) {
                         UiMessages.showToast(homeFragment2.getContext(), R.string.unknown_error);
                     }
                     else {
-                        homeFragment2.govtAdapter.clear();
-                        homeFragment2.seekerAdapter.clear();
+                        homeFragment2.govtAdapter.clearItems();
+                        homeFragment2.seekerAdapter.clearItems();
                         homeFragment2.newsAdapter.clear();
                         homeFragment2.premiumAdapter.clear();
                         // Today's jobs are plain inflated rows, not an adapter, so the old rows
@@ -296,28 +296,28 @@ public class HomePresenter implements ResponseListener, JobsListener {
 
                         HashMap mHashMap2 = res;
                         List<Option> govtList = (List<Option>) mHashMap2.get("govtJobs");
-                        if(AppUtils.isValid(govtList)) {
-                            homeFragment2.govtAdapter.addJobs(govtList);
+                        if(AppUtils.isNotEmpty(govtList)) {
+                            homeFragment2.govtAdapter.addItems(govtList);
                         }
 
                         List<Option> jobList = (List<Option>) mHashMap2.get("SeekerJobs");
-                        if(AppUtils.isValid(jobList)) {
-                            homeFragment2.seekerAdapter.addJobs(jobList);
+                        if(AppUtils.isNotEmpty(jobList)) {
+                            homeFragment2.seekerAdapter.addItems(jobList);
                         }
 
                         List<Option> newsList = (List<Option>) mHashMap2.get("careerNews");
-                        if(AppUtils.isValid(newsList)) {
+                        if(AppUtils.isNotEmpty(newsList)) {
                             homeFragment2.newsAdapter.addCards(newsList);
                         }
 
                         List<Option> premiumList = (List<Option>) mHashMap2.get("premiumJobs");
-                        if(AppUtils.isValid(premiumList)) {
+                        if(AppUtils.isNotEmpty(premiumList)) {
                             homeFragment2.premiumAdapter.addCards(premiumList);
                         }
 
                         List<Option> todaysList = (List<Option>) mHashMap2.get("todaysJobs");
-                        if(AppUtils.isValid(todaysList)) {
-                            if(AppUtils.isValid(todaysList)) {
+                        if(AppUtils.isNotEmpty(todaysList)) {
+                            if(AppUtils.isNotEmpty(todaysList)) {
                                 // A detached fragment has no context to inflate with. The method
                                 // returns after the adapters have already been refilled, leaving
                                 // today's list empty.
@@ -342,13 +342,13 @@ public class HomePresenter implements ResponseListener, JobsListener {
                 //Companies Hiring
                 try {
 
-                    JSONObject jo = new JSONObject(response.a);
-                    if(AppUtils.isValid(jo)){
+                    JSONObject jo = new JSONObject(response.body);
+                    if(AppUtils.isNotEmpty(jo)){
                         JSONObject data = jo.optJSONObject("data");
 
-                        JSONArray companiesArray = AppUtils.getArray(data, "companies_hiring");
+                        JSONArray companiesArray = AppUtils.getJsonArray(data, "companies_hiring");
                         // An empty companies array leaves the current company cards untouched.
-                        if(!AppUtils.isValid(companiesArray)) {res = null;}
+                        if(!AppUtils.isNotEmpty(companiesArray)) {res = null;}
                         else {
                             ArrayList<Option> companyList = AppUtils.parseOptions(companiesArray, "display_order", "logo", "link");
                             List<Option> hiringList = sortByOrder(companyList);
@@ -363,16 +363,16 @@ public class HomePresenter implements ResponseListener, JobsListener {
                     res = null;
                     AppLog.logException(e);
                 }
-                if (AppUtils.isValid(res)) {
+                if (AppUtils.isNotEmpty(res)) {
                     HomeFragment homeFragment3 = (HomeFragment)view;
-                    if (!AppUtils.isValid(res)) {
+                    if (!AppUtils.isNotEmpty(res)) {
                         UiMessages.showToast(homeFragment3.getContext(), R.string.unknown_error);
                     }
                     else {
-                        homeFragment3.companiesAdapter.clear();
+                        homeFragment3.adapter.clear();
                         HashMap mHashMap = res;
                         List<Option> companyList = (List<Option>) mHashMap.get("companies_hiring");
-                        if(AppUtils.isValid(companyList)) homeFragment3.companiesAdapter.addCards(companyList);
+                        if(AppUtils.isNotEmpty(companyList)) homeFragment3.adapter.addCards(companyList);
                     }
                 }
 
@@ -382,7 +382,7 @@ public class HomePresenter implements ResponseListener, JobsListener {
     //Parses navigation items keyed by their display order
     public final ArrayList<Option> parseItems(JSONObject jo) {
         ArrayList<Option> list = new ArrayList<Option>();
-        if (!AppUtils.isValid(jo)) {
+        if (!AppUtils.isNotEmpty(jo)) {
             return null;
         }
         try {
@@ -395,7 +395,7 @@ public class HomePresenter implements ResponseListener, JobsListener {
                 String iconUrl = item.optString("icon_url");
                 // Items missing a label or icon_url, or whose id is rejected by isValid, are
                 // skipped silently.
-                if (AppUtils.isValid(id) && AppUtils.isValid(label, iconUrl)) {
+                if (AppUtils.isNotEmpty(id) && AppUtils.isNotEmpty(label, iconUrl)) {
                     try {
                         Option option = new Option();
                         option.order = id;

@@ -44,6 +44,19 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
         return reasons.size();
     }
 
+    /** Shows these reasons, none selected. */
+    public void setData(List<String> data) {
+        reasons.clear();
+        selectedPositions.clear();
+        if (data != null) reasons.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    /** The selected reason, or null when none is. */
+    public String getSelectedValue() {
+        return selectedPositions.size() == 0 ? null : reasons.get(selectedPositions.keyAt(0));
+    }
+
     public static class ReasonViewHolder extends RecyclerView.ViewHolder {
         public final RadioButton radioButton;
 
@@ -52,7 +65,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
             radioButton = itemView.findViewById(R.id.radio);
             // Only one reason can be selected at a time
             itemView.setOnClickListener(v -> {
-                int position = c();
+                int position = getAdapterPosition();
                 // Clearing before put keeps at most one entry, which is what makes the choice
                 // exclusive.
                 adapter.selectedPositions.clear();

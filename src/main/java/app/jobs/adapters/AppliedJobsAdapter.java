@@ -103,7 +103,7 @@ public class AppliedJobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void clearJobs() {
         try {
-            if (AppUtils.hasItems(jobs)) {
+            if (AppUtils.isNotEmpty(jobs)) {
                 jobs.clear();
                 notifyDataSetChanged();
             }
@@ -199,7 +199,7 @@ public class AppliedJobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // This reads profile.premiumStatus again at click time, not the captured
                         // value.
                         if (!profile.premiumStatus.equals("1")) {
-                            DialogUtils.showPremiumInfo(context, context.getString(R.string.pm_job_result), AppUtils.getPremiumSource(NavigationSource.JOB, jobs.get(position).jobId),
+                            DialogUtils.showPremiumInfo(context, context.getString(R.string.pm_job_result), AppUtils.buildPremiumSource(NavigationSource.JOB, jobs.get(position).jobId),
                                     "Upgrade to Premium",
                                     "Not now");
                         } else {
@@ -303,7 +303,7 @@ public class AppliedJobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         Intent intent = new Intent(context, ActivityPricingInfo.class);
                         // Tags the pricing screen with the JOB source and this job's id.
-                        intent.putExtra("premiumSrc", AppUtils.getPremiumSource(NavigationSource.JOB, jobs.get(getAdapterPosition()).jobId));
+                        intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.JOB, jobs.get(getAdapterPosition()).jobId));
                         context.startActivity(intent);
                     } catch (Exception e) {
                         AppLog.logMessage("" + e.getMessage(), false);

@@ -54,7 +54,6 @@ import app.storage.DataLoadListener;
 import app.api.ApiUtils;
 import app.api.DialogUtils;
 import app.api.LoginDialog;
-import app.api.RoleLookup;
 import app.jobs.ui.JobActionPresenter;
 import app.jobs.actions.JobStatusListener;
 import app.net.response.ApiRequest;
@@ -128,8 +127,8 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         }
 
         if (soltaVoItem != null) {
-            soltaVoDownloaded = AppUtils.isDateValid(
-                    AppUtils.formatDisplayDate(soltaVoItem.interviewDateTo));
+            soltaVoDownloaded = AppUtils.isFutureDate(
+                    AppUtils.formatDate(soltaVoItem.interviewDateTo));
         }
 
         scrollView = view.findViewById(R.id.id_scrollView);
@@ -192,7 +191,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         soltaVoPresenter = new SoltaVoPresenter(getActivity(), this, this);
         soltaVoButton.setOnClickListener(view1 -> {
             if (soltaVoButton.getText() == downloadSoltaVoText) {
-                soltaVoPresenter.downloadSoltaVo(soltaVoItem,
+                soltaVoPresenter.showAcceptTermsDialog(soltaVoItem,
                         0, getActivity(), userProfile, 1);
             } else {
                 hostListener.closeFragment();
@@ -223,7 +222,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             shouldScroll = arguments.getBoolean("shouldScroll", false);
             jobId = arguments.getString("job_id");
             autoApply = arguments.getBoolean("autoApply", false);
-            userProfile = DataStoreOperations.getUserProfile(getActivity());
+            userProfile = DataStoreOperations.loadUser(getActivity());
             MyApplication.getInstance().trackEvent("Latest Job Updates Details", "Inside Latest Jobs Details", "Latest Job Updates Details Event");
             indexing = arguments.getBoolean("indexing", false);
             fromPush = arguments.getBoolean("push", false);
@@ -269,13 +268,13 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         if (showProgress) {
             progressDialog.show();
         }
-        jobActionPresenter.applyJob();
+        jobActionPresenter.loadMediums();
         MyApplication.getInstance().trackEvent("Job Application Initiated", "Job Application Initiated","Job Application Initiated");
     }
 
     @Override
     public void jobApplyResponse(boolean jobApplied, int sourceId) {
-        AppUtils.dismissProgress(getActivity(), progressDialog);
+        AppUtils.dismissDialog(getActivity(), progressDialog);
         if (!jobApplied) {
             UiMessages.showToast(getActivity(), R.string.unknown_error);
             return;
@@ -327,7 +326,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             builder.body = jsonObject.toString();
             builder.listener = this;
             builder.method = "PUT";
-            builder.key = requestCode;
+            builder.flags = requestCode;
             new ApiRequest(builder).send();
         } catch (Exception e) {
             AppLog.logException(e);
@@ -343,7 +342,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             case R.id.button:
                 intent = new Intent(getActivity(), ActivityPricingInfo.class);
                 extraKey = "premiumSrc";
-                extraValue = AppUtils.premiumSource(NavigationSource.JOB, jobId);
+                extraValue = AppUtils.buildPremiumSource(NavigationSource.JOB, jobId);
                 break;
 
             case R.id.txtlinktoapply:
@@ -363,7 +362,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                     }
 
                     if (userProfile == null) {
-                        loginPresenter.showLogin();
+                        loginPresenter.showLoginDialog();
                         return;
                     }
 
@@ -375,13 +374,13 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                         }
                     } else if (isPremium.equals("true") && !applicationBlocking.equals("1")) {
                         DialogUtils.showPremiumInfo(getActivity(), getString(R.string.pm_job_block_string),
-                                AppUtils.premiumSource(NavigationSource.JOB, jobId),
+                                AppUtils.buildPremiumSource(NavigationSource.JOB, jobId),
                                 "Upgrade to Premium",
                                 "Not now");
                     } else if (applicationBlocking.equals("1")) {
                         DialogUtils.showPremiumInfo(getActivity(),
                                 getString(R.string.blocked_job),
-                                AppUtils.premiumSource(NavigationSource.JOB, jobId),
+                                AppUtils.buildPremiumSource(NavigationSource.JOB, jobId),
                                 "Upgrade & Apply",
                                 "Not now");
                         return;
@@ -416,13 +415,13 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onResponse(ApiResponse response) {
-        if (!AppUtils.isContextAlive(getActivity())) {
+        if (!AppUtils.isActivityAlive(getActivity())) {
             return;
         }
 
         SwipeRefreshLayout refreshLayout = swipeRefreshLayout;
         refreshLayout.setRefreshing(false);
-        AppUtils.dismissProgress(getActivity(), progressDialog);
+        AppUtils.dismissDialog(getActivity(), progressDialog);
         if (!AppUtils.isNotNull(response)) {
             UiMessages.showToast(getActivity(), R.string.unknown_error);
             return;
@@ -465,7 +464,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                 cvForViewedJobs.put("updated_at", System.currentTimeMillis());
                 cvListViewedJobs.add(cvForViewedJobs);
 
-                AppUtils.saveRows(cvListViewedJobs, "viewed_jobs", getActivity());
+                AppUtils.saveRowsAsync(cvListViewedJobs, "viewed_jobs", getActivity());
                 jobStatusListener.notifyJobViewed(adapterPosition, true);
                 break;
             }
@@ -481,7 +480,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                         break;
                     }
 
-                    final String key = AppUtils.optStringValue(jsonObject, "Success");
+                    final String key = AppUtils.getString(jsonObject, "Success");
                     if (AppUtils.isNotEmpty(key) && Integer.parseInt(key) == 1) {
                         boolean isJobSaved = false;
                         if (requestCode == 55555) {
@@ -489,10 +488,10 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                             final ArrayList<ContentValues> cvList = new ArrayList<>();
                             cv.put("job_id", jobId);
                             cvList.add(cv);
-                            AppUtils.saveRows(cvList, "saved_jobs", getActivity());
+                            AppUtils.saveRowsAsync(cvList, "saved_jobs", getActivity());
                             isJobSaved = true;
                         } else if (requestCode == 6666) {
-                            AppUtils.removeRow("saved_jobs", jobId, getActivity(),
+                            AppUtils.deleteRow("saved_jobs", jobId, getActivity(),
                                     "job_id");
                         }
                         jobStatusListener.notifyJobSaved(adapterPosition, isJobSaved);
@@ -507,7 +506,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResult(HashMap<String, Cursor> resultCursors) {
         try {
-            AppUtils.dismissProgress(getActivity(), progressDialog);
+            AppUtils.dismissDialog(getActivity(), progressDialog);
 
             if (!AppUtils.isNotNull(resultCursors)) {
                 return;
@@ -516,7 +515,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             boolean isJobSaved = false;
             final Cursor saveJob = resultCursors.get("saved_jobs");
             if (saveJob != null) {
-                isJobSaved = DataStoreOperations.containsJob(jobId, saveJob);
+                isJobSaved = DataStoreOperations.containsJobId(jobId, saveJob);
                 saveCheckBox.setOnCheckedChangeListener(null);
                 saveCheckBox.setChecked(isJobSaved);
                 saveCheckBox.setOnCheckedChangeListener(this);
@@ -524,14 +523,14 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
 
             final Cursor cursorAppliedJobs = resultCursors.get("applied_jobs");
             if (cursorAppliedJobs != null) {
-                if (DataStoreOperations.containsJob(jobId, cursorAppliedJobs)) {
+                if (DataStoreOperations.containsJobId(jobId, cursorAppliedJobs)) {
                     applyButton.setTextColor(Color.WHITE);
                     applyButton.setText("Applied");
                     applyButton.setOnClickListener(null);
                 }
             }
 
-            if (!AppUtils.isDateValid(lastDate)) {
+            if (!AppUtils.isFutureDate(lastDate)) {
                 applyButton.setTextColor(Color.WHITE);
                 applyButton.setText("Job Expired");
                 applyButton.setClickable(false);
@@ -561,7 +560,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                 }
                 final String jobApplyAuthenticated = jsonObject.toString();
                 final ApiRequest.Builder builder = new ApiRequest.Builder();
-                builder.key = 1111;
+                builder.flags = 1111;
                 builder.body = jobApplyAuthenticated;
                 builder.url = "https://api.jobportal.example/v5/jobs/";
                 builder.method = "POST";
@@ -571,7 +570,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             } else {
                 final String url = "https://api.jobportal.example/v0/jobs/" + jobId;
                 final ApiRequest.Builder builder = new ApiRequest.Builder();
-                builder.key = 1111;
+                builder.flags = 1111;
                 builder.body = "";
                 builder.method = "GET";
                 builder.url = url;
@@ -622,7 +621,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         }
         companyTitleView.setText(companyName);
 
-        lastDate = AppUtils.formatDisplayDate(lastDate);
+        lastDate = AppUtils.formatDate(lastDate);
         lastDateView.setText(AppUtils.isNotEmpty(lastDate) ? ("Last Date: " + lastDate) : "Not Available");
         designationView.setText(jobPosition);
 
@@ -674,7 +673,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             jobPosition = jsonObject.get("job_position").toString();
 
             applicationBlocking = "";
-            applicationBlocking = AppUtils.optStringValue(jsonObject, "application_blocking");
+            applicationBlocking = AppUtils.getString(jsonObject, "application_blocking");
             if (!AppUtils.isNotEmpty(applicationBlocking)) {
                 applicationBlocking = "0";
             }
@@ -683,7 +682,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             }
             final JSONObject company = jsonObject.getJSONObject("company");
             jobUrl = "";
-            jobUrl = AppUtils.optStringValue(jsonObject, "job_url");
+            jobUrl = AppUtils.getString(jsonObject, "job_url");
             companyProfile = "";
             companyProfile = company.getString("company_profile");
             companyName = "";
@@ -696,13 +695,13 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                 jobCategoryView.setText(category);
             }
 
-            jobType = AppUtils.optStringValue(jobDetails, "job_type");
+            jobType = AppUtils.getString(jobDetails, "job_type");
             jobTypeView.setText(jobType);
 
-            date = AppUtils.optStringValue(jobDetails, "posting_date");
+            date = AppUtils.getString(jobDetails, "posting_date");
 
             if (AppUtils.isNotEmpty(date)) {
-                date = AppUtils.formatDisplayDate(date);
+                date = AppUtils.formatDate(date);
                 if (AppUtils.isNotEmpty(date)) {
                     postedDateView.setText("Date of Posted: " + date);
                 }
@@ -715,11 +714,11 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             isPremium = "";
             isPremium = jobDetails.getString("is_premium");
 
-            jobActionPresenter.isPremium = isPremium;
+            jobActionPresenter.jobInfo = isPremium;
             if (!AppUtils.isNotEmpty(isPremium) || !isPremium.equals("true")) {
                 isPremium = "false";
                 premiumStatusIcon.setVisibility(View.VISIBLE);
-                final String hot = AppUtils.optStringValue(jsonObject, "hotjobs_paid_status");
+                final String hot = AppUtils.getString(jsonObject, "hotjobs_paid_status");
                 if (AppUtils.isNotEmpty(hot)) {
                     switch (hot) {
                         case "1":
@@ -753,7 +752,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                 }
             }
             /* get locations of job */
-            locations = AppUtils.extractNestedName(jobDetails, "location", "id", "name");
+            locations = AppUtils.joinNames(jobDetails, "location", "id", "name");
             if (AppUtils.isNotEmpty(locations)) {
                 locationView.setText(locations);
             } else {
@@ -777,7 +776,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             for (int i = 0; i < jsonArrayHiringProcess.length(); i++) {
                 final JSONObject jsonObj = jsonArrayHiringProcess.optJSONObject(i);
                 if (AppUtils.isNotNull(jsonObj)) {
-                    final String walkIn = AppUtils.optStringValue(jsonObj, "name");
+                    final String walkIn = AppUtils.getString(jsonObj, "name");
                     if (AppUtils.isNotEmpty(walkIn)) {
                         switch (walkIn) {
                             case "Walk - In":
@@ -843,15 +842,15 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
 
             try {
                 final JSONObject jsonGreyCollar = jsonObject.optJSONObject("grey_collar_details");
-                String salaryFrom = AppUtils.optStringValue(jsonGreyCollar, "salary_range_from");
-                String salaryTo = AppUtils.optStringValue(jsonGreyCollar, "salary_range_to");
-                final String salaryFlag = AppUtils.optStringValue(jsonGreyCollar, "salary_flag");
-                final String postType = AppUtils.optStringValue(jsonGreyCollar, "post_type");
+                String salaryFrom = AppUtils.getString(jsonGreyCollar, "salary_range_from");
+                String salaryTo = AppUtils.getString(jsonGreyCollar, "salary_range_to");
+                final String salaryFlag = AppUtils.getString(jsonGreyCollar, "salary_flag");
+                final String postType = AppUtils.getString(jsonGreyCollar, "post_type");
                 final boolean isSalaryFlagExists = AppUtils.isNotEmpty(salaryFlag);
                 if (isSalaryFlagExists && AppUtils.isNotEmpty(postType)
                         && salaryFlag.equals("0") && postType.equals("2")) {
 
-                    final String salaryType = AppUtils.optStringValue(jsonGreyCollar, "salary_type");
+                    final String salaryType = AppUtils.getString(jsonGreyCollar, "salary_type");
                     if (AppUtils.isNotEmpty(salaryFrom) && salaryFrom.equals("0")) {
                         salaryFrom = null;
                     }
@@ -860,11 +859,11 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                     }
                     String salaryValue = "";
                     if (AppUtils.isNotEmpty(salaryFrom) && AppUtils.isNotEmpty(salaryTo)) {
-                        salaryValue = (AppUtils.formatAmount(salaryFrom) + " - " + AppUtils.formatAmount(salaryTo));
+                        salaryValue = (AppUtils.formatSalary(salaryFrom) + " - " + AppUtils.formatSalary(salaryTo));
                     } else if (AppUtils.isNotEmpty(salaryFrom) && !AppUtils.isNotEmpty(salaryTo)) {
-                        salaryValue = AppUtils.formatAmount(salaryFrom);
+                        salaryValue = AppUtils.formatSalary(salaryFrom);
                     } else if (!AppUtils.isNotEmpty(salaryFrom) && AppUtils.isNotEmpty(salaryTo)) {
-                        salaryValue = AppUtils.formatAmount(salaryTo);
+                        salaryValue = AppUtils.formatSalary(salaryTo);
                     }
                     if (AppUtils.isNotEmpty(salaryValue)) {
                         salaryValue = AppUtils.isNotEmpty(salaryType) ? (salaryValue + " " + salaryType) : salaryValue;
@@ -877,9 +876,9 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
                 }
 
                 final String yearFrom, yearTo;
-                yearFrom = AppUtils.optStringValue(jsonGreyCollar, "year_of_passing_from");
-                yearTo = AppUtils.optStringValue(jsonGreyCollar, "year_of_passing_to");
-                jobRoleName = AppUtils.optStringValue(jsonGreyCollar, "job_role");
+                yearFrom = AppUtils.getString(jsonGreyCollar, "year_of_passing_from");
+                yearTo = AppUtils.getString(jsonGreyCollar, "year_of_passing_to");
+                jobRoleName = AppUtils.getString(jsonGreyCollar, "job_role");
                 years = AppUtils.formatYearRange(yearFrom, yearTo);
 
                 if (AppUtils.isNotEmpty(years)) {
@@ -932,7 +931,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             }
 
             try {
-                skills = AppUtils.extractNestedName(jobDetails, "skill", "id", "name");
+                skills = AppUtils.joinNames(jobDetails, "skill", "id", "name");
                 if (AppUtils.isNotEmpty(skills)) {
                     skillsView.setText(skills);
                 } else {
@@ -945,7 +944,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             populateViews();
 
             if (shouldScroll) {
-                AppUtils.scrollTo(howToApplyBlock, scrollView);
+                AppUtils.scrollToView(howToApplyBlock, scrollView);
             }
         } catch (Exception e) {
             AppLog.logMessage("" + e.toString(), false);
@@ -955,13 +954,13 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
     @Override
     public void isItLoggedIn(boolean isLoggedIn, int requestCode) {
         if (isLoggedIn) {
-            userProfile = DataStoreOperations.getUserProfile(getActivity());
+            userProfile = DataStoreOperations.loadUser(getActivity());
             jobActionPresenter.userProfile = userProfile;
             applyButton.setText("Apply");
             pendingAutoApply = true;
             fetchJobDetails(userProfile);
         } else {
-            loginPresenter.showLogin();
+            loginPresenter.showLoginDialog();
         }
     }
 
@@ -980,7 +979,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
 
     private String buildSkillsText(JSONArray skillsArray) {
         try {
-            final ArrayList<Option> options = AppUtils.parseIdNameList(skillsArray, "id", "name");
+            final ArrayList<Option> options = AppUtils.parseOptions(skillsArray, "id", "name");
             Collections.sort(options, (option1, option2) -> Integer.compare(option1.id, option2.id));
             return AppUtils.joinNames(options);
         } catch (Exception e) {
@@ -1010,8 +1009,8 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
 
             final JSONArray array = jsonObject.optJSONArray("data");
             if (AppUtils.isNotNull(array)) {
-                final ArrayList<Option> roles = AppUtils.parseIdNameList(array, "role_id", "role_name");
-                String role = RoleLookup.findNameById(jobRoleName, roles);
+                final ArrayList<Option> roles = AppUtils.parseOptions(array, "role_id", "role_name");
+                String role = ApiUtils.findNameById(jobRoleName, roles);
                 role = AppUtils.isNotEmpty(role) ? role : "NA";
                 jobRoleView.setText(role);
             }
@@ -1023,13 +1022,13 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
     @Override
     @Deprecated
     public void showDownloadLimitPopUp() {
-        soltaVoPresenter.showUpgradeDialog(getActivity());
-        AppUtils.dismissProgress(getActivity(), progressDialog);
+        soltaVoPresenter.showDownloadLimitDialog(getActivity());
+        AppUtils.dismissDialog(getActivity(), progressDialog);
     }
 
     @Override
     public void showError() {
-        AppUtils.dismissProgress(getActivity(), progressDialog);
+        AppUtils.dismissDialog(getActivity(), progressDialog);
         UiMessages.showToast(getActivity(), "Call Letter Downloading failed, Please try again.");
     }
 
@@ -1045,7 +1044,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void updateStatus(int downloadId, int notificationId) {
-        AppUtils.dismissProgress(getActivity(), progressDialog);
+        AppUtils.dismissDialog(getActivity(), progressDialog);
         getActivity().finish();
     }
 

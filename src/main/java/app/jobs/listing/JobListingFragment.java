@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.utils.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
@@ -90,7 +90,7 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
           ApiRequest.Builder builder = new ApiRequest.Builder();
           builder.listener = this;
           builder.body = "";
-          builder.requestCode = 2343;
+          builder.flags = 2343;
           builder.url = url + offset + "&limit="+pageLimit;
           builder.method = "GET";
           new ApiRequest(builder).send();
@@ -100,8 +100,8 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
       public void notifyJobs(ArrayList<ModelJob> modelJobs) {
           // Clearing pageLoading lets the scroll listener request the next page.
           pageLoading = false;
-          AppUtils.a(f(),progressDialog);
-          if(AppUtils.a(modelJobs)) {
+          AppUtils.dismissDialog(getActivity(),progressDialog);
+          if(AppUtils.isNotEmpty(modelJobs)) {
               // While loading more, the last item is the Loader placeholder and must be removed
               // before the real jobs are appended.
               if(loadingMore){
@@ -127,11 +127,11 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
                   emptyTextView.setText("You have not saved any jobs.");
                   emptyImageView.setImageResource(R.drawable.ic_saved_jobs);
               } else
-                  UiMessages.showToast(f(), "No Jobs found for that search Criteria");
+                  UiMessages.showToast(getActivity(), "No Jobs found for that search Criteria");
           }
           if(searchMode) {
               // A search counts as failed whenever the returned list is empty.
-              String status = AppUtils.a(modelJobs)? "Job Search Success" : "Job Search failed";
+              String status = AppUtils.isNotEmpty(modelJobs)? "Job Search Success" : "Job Search failed";
               MyApplication.getInstance().trackEvent(status, status, status);
           }
       }
@@ -144,16 +144,16 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
     @Override
     public void onDataLoaded(String parameter, String data) {
           try {
-              if (!AppUtils.a(data)) {
+              if (!AppUtils.isNotEmpty(data)) {
                   return;
               }
               ArrayList<ModelJob> list = new Gson().fromJson(data, new TypeToken<ArrayList<ModelJob>>() {
               }.getType());
-              if (!AppUtils.a(list))
+              if (!AppUtils.isNotEmpty(list))
                   return;
-              ArrayList<ModelJob> customList = AppUtils.b(list, f());
+              ArrayList<ModelJob> customList = AppUtils.markJobStatuses(list, getActivity());
               jobsAdapter.addJobs(customList);
-              WeakReference<Context> weakReference = new WeakReference<>(f());
+              WeakReference<Context> weakReference = new WeakReference<>(getActivity());
               Intent intent = new Intent(weakReference.get(), RecommendedJobIntentService.class);
               // Queues the push service to report that these jobs appeared on screen.
               intent.putExtra("mode", 2366);
@@ -174,16 +174,16 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
           // A null response is still passed to the parser, so a failed request follows the same
           // path as an empty page.
           String response = null;
-          if(AppUtils.a(apiResponse))
+          if(AppUtils.isNotEmpty(apiResponse))
               response = apiResponse.body;
-          new AsyncJobParser(response,f(),false,savedJobsScreen,this,0)
+          new AsyncJobParser(response,getActivity(),false,savedJobsScreen,this,0)
                   .execute();
       }
 
       @Override
-      public void x() {
+      public void onDestroy() {
              progressDialog = null;
-             G = true;
+             super.onDestroy();
       }
 
     @Override
@@ -194,7 +194,7 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
         // The local default of -1 means "not supplied". It shadows the field until the override
         // below.
         int pageLimit = -1;
-        Bundle bundle = h_4;
+        Bundle bundle = getArguments();
         if(bundle != null) {
             savedJobsScreen = bundle.getBoolean("savedJobsScreen",false);
             customPagination = bundle.getBoolean("customPagination", false);
@@ -210,22 +210,22 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
         // Otherwise the field keeps 30.
         if(customPagination && pageLimit != -1)
             this.pageLimit = pageLimit;
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading jobs...");
         progressDialog.setCancelable(false);
-        dataStore = DataStoreOperations.loadUser(f());
+        dataStore = DataStoreOperations.loadUser(getActivity());
         jobsRecyclerView = view.findViewById(R.id.idRvIndex);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(f());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         jobsRecyclerView.setLayoutManager(layoutManager);
         jobsRecyclerView.setVisibility(View.VISIBLE);
-        jobsAdapter = new JobAdapter(f(),savedJobsScreen,false,indexing);
-        jobsAdapter.fromFragment = true;
+        jobsAdapter = new JobAdapter(getActivity(),savedJobsScreen,false,indexing);
+        jobsAdapter.useDetailsLoader = true;
         jobsAdapter.detailsLoader = detailsListener;
         jobsRecyclerView.setAdapter(jobsAdapter);
         // This line both assigns the flag to the adapter and tests it. Push-opened screens load
         // jobs from the cache file instead of the network.
         if(jobsAdapter.isFromRecommendedPush = fromRecommendedPush) {
-            new LocalFileManager("Recommended_Jobs.txt", this, f()).execute();
+            new LocalFileManager("Recommended_Jobs.txt", this, getActivity()).execute();
         }
         // Plain titles get " jobs" appended, so "IT-Software" becomes "IT-Software jobs".
         if(!customTitle)
@@ -237,13 +237,9 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
         emptyImageView = view.findViewById(R.id.empty_image_view);
         emptyView.setVisibility(View.GONE);
         // Enable the options menu for this fragment
-        if (!E) {
-            E = true;
-            if (t() && !A)
-                f().supportInvalidateOptionsMenu();
-        }
+        setHasOptionsMenu(true);
 
-        if(AppUtils.e(f())) {
+        if(AppUtils.isNetworkAvailable(getActivity())) {
             if(fromRecommendedPush){
                 // A push-opened screen returns early. That skips the scroll listener and the popup
                 // setup, so it never pages.
@@ -257,7 +253,7 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
             }
         }
         else
-            UiMessages.showToast(f(),R.string.network_error);
+            UiMessages.showToast(getActivity(),R.string.network_error);
 
         jobsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -265,8 +261,8 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
 
                 // canScrollVertically(1) being false means the list has reached the bottom.
                 if (!recyclerView.canScrollVertically(1) && !fromRecommendedPush) {
-                    if(!AppUtils.e(f())) {
-                        Toast.makeText(f(), R.string.network_error, Toast.LENGTH_LONG)
+                    if(!AppUtils.isNetworkAvailable(getActivity())) {
+                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG)
                                 .show();
                         return;
                     }
@@ -280,7 +276,7 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
                         ArrayList<ModelJob> content = new ArrayList<>();
                         content.add(modelJob);
                         jobsAdapter.addJobs(content);
-                        layoutManager.g(jobsAdapter.getItemCount() - 1);
+                        layoutManager.scrollToPosition(jobsAdapter.getItemCount() - 1);
                         // The step is fixed at 30 even when a custom pageLimit is set, so other
                         // limits skip or repeat jobs between pages.
                         offset = offset + 30;
@@ -290,17 +286,17 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
             }
         });
         if (indexing) {
-            LayoutInflater inflater1 = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater1.inflate(R.layout.job_search_category, null);
             ListView listview = popupView.findViewById(R.id.listjobcategory);
-            ArrayList<String> Myarray = AppUtils.b();
-            listview.setAdapter(new ArrayAdapter<String>(f(), R.layout.layout_text_default_item, Myarray));
+            ArrayList<String> Myarray = AppUtils.getCategoryList();
+            listview.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.layout_text_default_item, Myarray));
             listview.setOnItemClickListener((parent, itemView, position, id) -> {
                 String category = ((TextView)itemView).getText().toString();
                 // The url ends with "&offset=", which the next screen completes with its own
                 // paging offset.
                 String url = "https://api.jobboard.example/v0/jobs/?category_slug=" + new CategorySlugMapper().toSlug(category) + "&aditional_sort=recent" + "&offset=";
-                Intent intent = new Intent(f(), ActivityJobs.class);
+                Intent intent = new Intent(getActivity(), ActivityJobs.class);
                 intent.putExtra("job_launch_mode", 12343);
                 intent.putExtra("url", url);
                 intent.putExtra("title", category);
@@ -323,20 +319,20 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
                   // therefore opens login or home depending on whether a user is stored.
                   if(indexing || fromRecommendedPush) {
                       Intent intent;
-                      dataStore = DataStoreOperations.loadUser(f());
+                      dataStore = DataStoreOperations.loadUser(getActivity());
                       if (dataStore == null)
-                          intent = new Intent(f(), ActivityLogin.class);
+                          intent = new Intent(getActivity(), ActivityLogin.class);
                       else
-                          intent = new Intent(f(), HomeActivityNew.class);
+                          intent = new Intent(getActivity(), HomeActivityNew.class);
                       startActivity(intent);
                   }
-                  f().finish();
+                  getActivity().finish();
                   break;
               }
 
               case R.id.action_search:
               case R.id.search:{
-                  Intent intent = new Intent(f(), ActivitySearch.class);
+                  Intent intent = new Intent(getActivity(), ActivitySearch.class);
                   startActivity(intent);
                   break;
               }

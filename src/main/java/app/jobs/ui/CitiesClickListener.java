@@ -2,7 +2,7 @@ package app.jobs.ui;
 
 import android.view.View;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 
@@ -21,7 +21,7 @@ public class CitiesClickListener implements View.OnClickListener {
   public void onClick(View v) {
 
     // Without a network the city list is not loaded and only a toast is shown.
-    if (!a.e(owner.getContext())) {
+    if (!AppUtils.isNetworkAvailable(owner.getContext())) {
       UiMessages.showToast(owner.getContext(), R.string.network_error);
       return;
     }

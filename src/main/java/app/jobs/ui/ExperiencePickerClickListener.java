@@ -39,11 +39,11 @@ public class ExperiencePickerClickListener implements View.OnClickListener {
       monthpicker.setMinValue(0);
       monthpicker.setMaxValue(12);
       monthpicker.setWrapSelectorWheel(true);
-      int storedExpMonth = owner.profileModel.months;
+      int storedExpMonth = owner.profileModel.totalWorkExpInMonth;
       if (storedExpMonth > 0) {
         yearpicker.setValue(storedExpMonth);
       }
-      int storedExpYear = owner.profileModel.years;
+      int storedExpYear = owner.profileModel.totalWorkExpInYear;
       if (storedExpYear >= 0) {
         monthpicker.setValue(storedExpYear);
       }

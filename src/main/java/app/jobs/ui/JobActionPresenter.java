@@ -18,8 +18,8 @@ import app.storage.CachedDataLoader;
 import app.category.SourceTracker;
 import app.push.recommended.PushLauncher;
 import app.jobs.actions.JobReportListener;
-import c.x.AppUtils;
-import d.a.a.a.CrashReporter;
+import common.util.AppUtils;
+import support.crash.CrashReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class JobActionPresenter implements JobApplyTask.ApplyCallback,ResponseLi
             return;
         }
 
-        JobApplyTask jobApplyTask = new JobApplyTask(SourceTracker.DEFAULT.value, contextRef.get(), this);
+        JobApplyTask jobApplyTask = new JobApplyTask(SourceTracker.DEFAULT.referrer, contextRef.get(), this);
         // The mediums file is loaded only while the context still exists, and the task receives
         // the result.
         if (jobApplyTask.contextRef.get() != null) {
@@ -91,7 +91,7 @@ public class JobActionPresenter implements JobApplyTask.ApplyCallback,ResponseLi
                         } else {
                             JSONObject JobApplyResponse = new JSONObject(postResponse);
                             if (AppUtils.isNotEmpty(JobApplyResponse)) {
-                                String status = AppUtils.getJsonValue(JobApplyResponse, "status");
+                                String status = AppUtils.getString(JobApplyResponse, "status");
                                 int statusCode = AppUtils.parseInt(status);
                                 // Status codes 2, 3 and 4 also set premiumStatus to "4" and save
                                 // the profile.
@@ -107,7 +107,7 @@ public class JobActionPresenter implements JobApplyTask.ApplyCallback,ResponseLi
                                     ArrayList<ContentValues> mcontentvalues = new ArrayList<>();
                                     mcontentvalues.add(job_id);
 
-                                    AppUtils.insertRows(mcontentvalues, "applied_jobs", contextRef.get());
+                                    AppUtils.saveRowsAsync(mcontentvalues, "applied_jobs", contextRef.get());
 
                                     ModelJob job=new ModelJob();
                                     job.jobId=jobId;
@@ -174,7 +174,7 @@ public class JobActionPresenter implements JobApplyTask.ApplyCallback,ResponseLi
             String reqParams = params.toString();
             ApiRequest.Builder requestBuilder = new ApiRequest.Builder();
             requestBuilder.listener = this;
-            requestBuilder.params = reqParams;
+            requestBuilder.body = reqParams;
             // Flag 2223 routes the reply to the report branch of onResponse.
             requestBuilder.flags = 2223;
             requestBuilder.url = "https://api.jobportal.example/v1/contact-us/";

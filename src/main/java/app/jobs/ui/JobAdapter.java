@@ -22,20 +22,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.AccountHelper;
-import app.account.LoginChecker;
-import app.common.Logger;
-import app.common.Toaster;
-import app.common.UserProfile;
+import app.api.ApiUtils;
+import app.api.LoginDialog;
+import app.model2.AppLog;
+import app.model2.UiMessages;
+import app.model2.CandidateProfile;
 import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import push.notify.NotificationHelper;
-import app.premium.PremiumSource;
-import app.presenter.ProgressView;
-import app.presenter.jobs.JobsPresenter;
+import app.model.NavigationSource;
 
-import core.utils.AppUtils;
+import app.jobs.listing.JobListingFragment;
+import app.jobs.actions.JobStatusListener;
+
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
@@ -55,8 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JobAdapter extends RecyclerView.Adapter
-        implements ResponseListener, JobApplier.Listener, LoginChecker.Listener, ProgressView {
-    public JobsPresenter.DetailsLoader detailsLoader;
+        implements ResponseListener, JobActionPresenter.JobApplyListener, LoginDialog.LoginCallback, JobStatusListener {
+    public JobListingFragment.JobDetailsListener detailsLoader;
     public String tag = JobAdapter.class.getSimpleName();
     public ArrayList<ModelJob> jobs = new ArrayList<>();
     public boolean indexing = false;
@@ -64,8 +65,8 @@ public class JobAdapter extends RecyclerView.Adapter
     public JobAdapter adapter = this;
     public boolean useDetailsLoader = false;
     public Context context;
-    public UserProfile userProfile;
-    public LoginChecker.Listener loginListener;
+    public CandidateProfile userProfile;
+    public LoginDialog.LoginCallback loginListener;
     public ProgressDialog progressDialog;
 
     public JobAdapter(Context context, boolean unusedFirst, boolean unusedSecond, boolean indexing) {
@@ -80,7 +81,7 @@ public class JobAdapter extends RecyclerView.Adapter
                 notifyDataSetChanged();
             }
         } catch (Exception e1) {
-            Logger.logException(e1);
+            AppLog.logException(e1);
         }
     }
 
@@ -96,14 +97,14 @@ public class JobAdapter extends RecyclerView.Adapter
                 notifyItemRangeChanged(positionStart, itemCount);
             }
         } catch (Exception e1) {
-            Logger.logError(e1.toString(), false);
+            AppLog.logMessage(e1.toString(), false);
         }
     }
 
     public final void applyForJob(int position) {
         try {
             if (!AppUtils.isNetworkAvailable(context)) {
-                Toaster.show(context, R.string.network_error);
+                UiMessages.showToast(context, R.string.network_error);
                 return;
             }
             ModelJob job = jobs.get(position);
@@ -119,22 +120,22 @@ public class JobAdapter extends RecyclerView.Adapter
                 context.startActivity(intent);
                 return;
             }
-            LoginChecker loginChecker = new LoginChecker(context, loginListener);
+            LoginDialog loginChecker = new LoginDialog(context, loginListener);
             // The stored profile is re-read on each attempt so a login completed since
             // construction is picked up.
-            if ((userProfile = DataStoreOperations.getUserProfile(context)) == null) {
+            if ((userProfile = DataStoreOperations.loadUser(context)) == null) {
                 // The position travels with the login check and comes back through isItLoggedIn,
                 // which retries this method.
-                loginChecker.position = position;
-                loginChecker.checkLogin();
+                loginChecker.pendingAction = position;
+                loginChecker.showLoginDialog();
                 return;
             }
             // Marking the item as applying before the request disables the button on the next
             // bind, so a second tap cannot start a second application.
-            jobs.get(position).jobApplyStatus = JobApplyStatus.APPLYING;
-            JobApplier jobApplier = new JobApplier(context, adapter);
+            jobs.get(position).jobApplyStatus = JobStatus.APPLYING;
+            JobActionPresenter jobApplier = new JobActionPresenter(context, adapter);
             jobApplier.jobId = jobs.get(position).jobId;
-            jobApplier.premiumStatus = jobs.get(position).premiumStatus;
+            jobApplier.jobInfo = jobs.get(position).premiumStatus;
             jobApplier.position = position;
             String questionnaireStatus = jobs.get(position).QuestionnaireStatus;
             // A questionnaire status of "1" opens the questionnaire screen but the application
@@ -143,11 +144,11 @@ public class JobAdapter extends RecyclerView.Adapter
                 openQuestionnaire(jobs.get(position).jobId);
             }
             notifyDataSetChanged();
-            jobApplier.apply();
+            jobApplier.loadMediums();
             MyApplication.getInstance()
                     .trackEvent("Job Application Initiated", "Job Application Initiated", "Job Application Initiated");
         } catch (Exception e1) {
-            Logger.logException(e1);
+            AppLog.logException(e1);
         }
     }
 
@@ -156,7 +157,7 @@ public class JobAdapter extends RecyclerView.Adapter
         // Positions are those captured when the request started; if the list changed meanwhile,
         // the result lands on whatever item is now at that index.
         if (success) {
-            jobs.get(position).jobApplyStatus = JobApplyStatus.APPLIED;
+            jobs.get(position).jobApplyStatus = JobStatus.APPLIED;
             // Walk-in jobs of response type 3 get a local notification carrying the response
             // details, since applying does not finish the process for them.
             if (jobs.get(position).responseType == 3 && jobs.get(position).isWalkIn) {
@@ -164,21 +165,21 @@ public class JobAdapter extends RecyclerView.Adapter
                 String companyName = jobs.get(position).companyName;
                 String jobId = jobs.get(position).jobId;
                 String responseDetails = jobs.get(position).responseDetails;
-                Logger.logDebug("response_details", responseDetails);
+                AppLog.logTrace("response_details", responseDetails);
                 model.jobId = jobId;
                 model.title = companyName;
                 model.categoryId = 11;
                 model.message = responseDetails;
-                NotificationHelper.showNotification(model, context);
+                NotificationHelper.handlePush(model, context);
             }
             notifyDataSetChanged();
             MyApplication.getInstance()
                     .trackEvent("Job Application Captured", "Job Application Captured", "Job Application Captured");
         } else {
-            Logger.logDebug("failed to ", "apply");
+            AppLog.logTrace("failed to ", "apply");
             // A failure puts the item back to PENDING_JOB so the Apply button becomes clickable
             // again.
-            jobs.get(position).jobApplyStatus = JobApplyStatus.PENDING_JOB;
+            jobs.get(position).jobApplyStatus = JobStatus.PENDING_JOB;
             notifyDataSetChanged();
         }
     }
@@ -190,11 +191,11 @@ public class JobAdapter extends RecyclerView.Adapter
             return;
         }
         try {
-            Logger.logDebug("applied", String.valueOf(applied));
-            jobs.get(position).jobApplyStatus = JobApplyStatus.APPLIED;
+            AppLog.logTrace("applied", String.valueOf(applied));
+            jobs.get(position).jobApplyStatus = JobStatus.APPLIED;
             notifyDataSetChanged();
         } catch (Exception e1) {
-            Logger.logException(e1);
+            AppLog.logException(e1);
         }
     }
 
@@ -203,9 +204,9 @@ public class JobAdapter extends RecyclerView.Adapter
         try {
             jobs.get(position).isItSavedJob = isItSavedJob;
             notifyDataSetChanged();
-            Logger.logDebug("saved", String.valueOf(isItSavedJob));
+            AppLog.logTrace("saved", String.valueOf(isItSavedJob));
         } catch (Exception e1) {
-            Logger.logException(e1);
+            AppLog.logException(e1);
         }
     }
 
@@ -215,17 +216,17 @@ public class JobAdapter extends RecyclerView.Adapter
             jobs.get(position).isJobViewed = isJobViewed;
             notifyDataSetChanged();
         } catch (Exception e1) {
-            Logger.logException(e1);
+            AppLog.logException(e1);
         }
     }
 
     @Override
     public void onResponse(ApiResponse response) {
         if (!AppUtils.isNotNull(response)) {
-            Toaster.show(context, R.string.unknown_error);
+            UiMessages.showToast(context, R.string.unknown_error);
             return;
         }
-        int requestCode = response.requestCode;
+        int requestCode = response.flags;
         // 223: profile re-sync after email verification, 224: verification mail resent
         if (requestCode != 223) {
             if (requestCode == 224) {
@@ -238,8 +239,8 @@ public class JobAdapter extends RecyclerView.Adapter
             if (AppUtils.isNotNull(response) && AppUtils.isNotEmpty(response.body)) {
                 // An invalid account response starts the login screen and finishes the activity,
                 // but the method still goes on to parse the body below.
-                if (!AccountHelper.isValidResponse(response.body)) {
-                    Intent intent = AccountHelper.getLoginIntent(context);
+                if (!ApiUtils.isAuthValid(response.body)) {
+                    Intent intent = ApiUtils.createLoginIntent(context);
                     context.startActivity(intent);
                     ((Activity) context).finish();
                 }
@@ -247,34 +248,34 @@ public class JobAdapter extends RecyclerView.Adapter
                     JSONObject object = new JSONObject(response.body);
                     if (AppUtils.isNotNull(object)) {
                         JSONObject responseObject = object.optJSONObject("response");
-                        if (AppUtils.isNotNull(responseObject) && AppUtils.optInt(responseObject, "status") == 1) {
+                        if (AppUtils.isNotNull(responseObject) && AppUtils.getIntField(responseObject, "status") == 1) {
                             // The whole body, not the "response" child, is what gets handed to the
                             // profile parser.
                             JSONObject profileObject = new JSONObject(response.body);
                             if (AppUtils.isNotNull(profileObject)) {
-                                UserProfile profile = AccountHelper.parseProfile(context, profileObject);
-                                if (profile != null && profile.emailVerified != null && profile.emailVerified.equals("1")) {
-                                    Toaster.show(context, "Email Successfully verified.");
+                                CandidateProfile profile = ApiUtils.parseProfile222(context, profileObject);
+                                if (profile != null && profile.appVersion != null && profile.appVersion.equals("1")) {
+                                    UiMessages.showToast(context, "Email Successfully verified.");
                                     // A verified email removes the item at index 0, which is
                                     // expected to be the verify-email card.
                                     jobs.remove(0);
                                     notifyDataSetChanged();
                                     return;
                                 }
-                                Toaster.show(context, "Please try again");
+                                UiMessages.showToast(context, "Please try again");
                             }
                             return;
                         }
                     }
-                    Toaster.show(context, R.string.unknown_error);
+                    UiMessages.showToast(context, R.string.unknown_error);
                     return;
                 } catch (JSONException e1) {
-                    Logger.logError(e1.toString(), false);
+                    AppLog.logMessage(e1.toString(), false);
                 }
             }
             // Reached when the body is empty or JSON parsing failed; parse failures show this
             // toast after being logged.
-            Toaster.show(context, R.string.unknown_error);
+            UiMessages.showToast(context, R.string.unknown_error);
         }
     }
 
@@ -309,12 +310,12 @@ public class JobAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ModelJob job = jobs.get(position);
-        if (holder instanceof PromoViewHolder) {
-            ((PromoViewHolder) holder).bind(job);
-        } else if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+        if (holder instanceof app.jobs.ui.JobViewHolder) {
+            ((app.jobs.ui.JobViewHolder) holder).bindJob(job);
+        } else if (holder instanceof DriveHeaderViewHolder) {
+            DriveHeaderViewHolder headerHolder = (DriveHeaderViewHolder) holder;
             String companyName = job.companyName;
-            headerHolder.title.setText(companyName);
+            headerHolder.driveHeaderText.setText(companyName);
         } else if (holder instanceof DriveViewHolder) {
             DriveViewHolder driveHolder = (DriveViewHolder) holder;
             String location = job.location;
@@ -336,7 +337,7 @@ public class JobAdapter extends RecyclerView.Adapter
             String eligibleCourses = job.eligibleCourses;
             boolean isItSavedJob = job.isItSavedJob;
             boolean isWalkIn = job.isWalkIn;
-            JobApplyStatus jobApplyStatus = job.jobApplyStatus;
+            JobStatus jobApplyStatus = job.jobApplyStatus;
             int responseType = job.responseType;
 
             if (job.isJobViewed) {
@@ -441,7 +442,7 @@ public class JobAdapter extends RecyclerView.Adapter
             // without a rebind the save goes to the job now at that index.
             jobHolder.saveCheckBox.setOnCheckedChangeListener((button, isChecked) ->
                     new SaveJobTask(this.userProfile, jobs.get(position).jobId, context)
-                            .updateSavedState(isChecked ? 1 : 0, isChecked ? 1112 : 1113));
+                            .updateSaveStatus(isChecked ? 1 : 0, isChecked ? 1112 : 1113));
 
             jobHolder.jobTypeIcon.setVisibility(View.VISIBLE);
             String premiumStatus = jobs.get(position).premiumStatus;
@@ -478,7 +479,7 @@ public class JobAdapter extends RecyclerView.Adapter
                     }
                     AppUtils.shareText(context, jobUrl);
                 } catch (Exception e1) {
-                    Logger.logException(e1);
+                    AppLog.logException(e1);
                 }
             });
         } else if (holder instanceof LoadingViewHolder) {
@@ -492,7 +493,7 @@ public class JobAdapter extends RecyclerView.Adapter
             VerifyEmailViewHolder verifyHolder = (VerifyEmailViewHolder) holder;
             // isWalkIn is reused on this item to mark that the verification mail was sent
             if (job.isWalkIn) {
-                Toaster.show(context, "Email Sent. Please click on Sync button after verifying email. ");
+                UiMessages.showToast(context, "Email Sent. Please click on Sync button after verifying email. ");
                 verifyHolder.loader.setIndeterminate(false);
                 verifyHolder.loader.setVisibility(View.GONE);
                 verifyHolder.icon.setVisibility(View.VISIBLE);
@@ -529,7 +530,7 @@ public class JobAdapter extends RecyclerView.Adapter
             adHolder.container.removeAllViews();
             // The ad unit id is carried in the company name field of ad items
             String adUnitId = jobs.get(position).companyName;
-            Logger.logDebug("ads: id", adUnitId);
+            AppLog.logTrace("ads: id", adUnitId);
             AdView adView = new AdView(context);
             LinearLayout container = adHolder.container;
             if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -541,7 +542,7 @@ public class JobAdapter extends RecyclerView.Adapter
             adView.loadAd(AppUtils.buildAdRequest(context));
             adHolder.container.addView(adView);
         } else {
-            Logger.logError("unknown holder instance at onBindView", false);
+            AppLog.logMessage("unknown holder instance at onBindView", false);
         }
     }
 
@@ -556,7 +557,7 @@ public class JobAdapter extends RecyclerView.Adapter
                 }
             }
         } catch (Exception e1) {
-            Logger.logException(e1);
+            AppLog.logException(e1);
         }
     }
 
@@ -568,7 +569,7 @@ public class JobAdapter extends RecyclerView.Adapter
         this.context = context;
         // The profile may be null when nobody is logged in; the email dialogs and resync read it
         // without a check.
-        userProfile = DataStoreOperations.getUserProfile(context);
+        userProfile = DataStoreOperations.loadUser(context);
         loginListener = this;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Applying.....");
@@ -605,10 +606,10 @@ public class JobAdapter extends RecyclerView.Adapter
                 return new DriveViewHolder(view);
             case 444:
                 view = inflater.inflate(R.layout.item_header, group, false);
-                return new HeaderViewHolder(view);
+                return new DriveHeaderViewHolder(view);
             case 555:
                 view = inflater.inflate(R.layout.layout_code_manthan, group, false);
-                return new PromoViewHolder(view, context);
+                return new app.jobs.ui.JobViewHolder(view, context);
             case 666:
                 view = inflater.inflate(R.layout.layout_recomm_job_inputs, group, false);
                 return new RecommInputsViewHolder(view);
@@ -630,7 +631,7 @@ public class JobAdapter extends RecyclerView.Adapter
             intent.putExtra("values", bundle);
             context.startActivity(intent);
         } catch (Exception e1) {
-            Logger.logError(e1.toString(), false);
+            AppLog.logMessage(e1.toString(), false);
         }
     }
 
@@ -641,7 +642,7 @@ public class JobAdapter extends RecyclerView.Adapter
             // the network and response-type checks.
             applyForJob(position);
         } else {
-            Toaster.show(context, "Something went wrong");
+            UiMessages.showToast(context, "Something went wrong");
         }
     }
 
@@ -700,7 +701,7 @@ public class JobAdapter extends RecyclerView.Adapter
             } else {
                 intent = new Intent(JobAdapter.this.context, ActivityPricingInfo.class);
                 intent.putExtra("premiumSrc",
-                        AppUtils.buildPremiumSource(PremiumSource.JOB, JobAdapter.this.jobs.get(getAdapterPosition()).jobId));
+                        AppUtils.buildPremiumSource(NavigationSource.JOB, JobAdapter.this.jobs.get(getAdapterPosition()).jobId));
             }
             JobAdapter.this.context.startActivity(intent);
         }
@@ -741,15 +742,15 @@ public class JobAdapter extends RecyclerView.Adapter
                         String email = jobAdapter.userProfile.email;
                         JSONObject body = new JSONObject();
                         body.put("mail", email);
-                        ApiRequest.RequestParams params = new ApiRequest.RequestParams();
+                        ApiRequest.Builder params = new ApiRequest.Builder();
                         params.listener = jobAdapter;
                         params.body = body.toString();
-                        params.requestCode = 224;
+                        params.flags = 224;
                         params.url = "https://api.jobportal.example/v0/resend-email-verification/";
                         params.method = "POST";
-                        new ApiRequest(params).execute();
+                        new ApiRequest(params).send();
                     } catch (Exception e1) {
-                        Logger.logException(e1);
+                        AppLog.logException(e1);
                     }
                 };
                 builder.setPositiveButton("Send", sendListener);
@@ -766,14 +767,14 @@ public class JobAdapter extends RecyclerView.Adapter
                 JobAdapter jobAdapter = JobAdapter.this;
                 // The resync request reports back with code 223; onResponse then removes the card
                 // if the email is now verified.
-                JSONObject body = AccountHelper.buildRequest(null, jobAdapter.context, jobAdapter.userProfile.userId, 9805);
-                ApiRequest.RequestParams params = new ApiRequest.RequestParams();
+                JSONObject body = ApiUtils.buildAuthRequestBody(null, jobAdapter.context, jobAdapter.userProfile.userId, 9805);
+                ApiRequest.Builder params = new ApiRequest.Builder();
                 params.listener = jobAdapter;
                 params.body = body.toString();
-                params.requestCode = 223;
+                params.flags = 223;
                 params.url = "https://api.jobportal.example/v1/api-endpoint/";
                 params.method = "POST";
-                new ApiRequest(params).execute();
+                new ApiRequest(params).send();
             }
         }
 
@@ -862,7 +863,7 @@ public class JobAdapter extends RecyclerView.Adapter
                 int position = getAdapterPosition();
                 try {
                     if (!AppUtils.isNetworkAvailable(jobAdapter.context)) {
-                        Toaster.show(jobAdapter.context, R.string.network_error);
+                        UiMessages.showToast(jobAdapter.context, R.string.network_error);
                     } else {
                         Intent intent = new Intent(jobAdapter.context, ActivityJobs.class);
                         intent.putExtra("job_launch_mode", 12344);
@@ -880,7 +881,7 @@ public class JobAdapter extends RecyclerView.Adapter
                         }
                     }
                 } catch (Exception e1) {
-                    Logger.logException(e1);
+                    AppLog.logException(e1);
                 }
             });
             // The position is read at tap time and may be -1, in which case applyForJob catches

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Picks the medium and channel from the loaded options, then posts a single job application.
- * Responses go to the ApplyJobFlow, not to this task.
+ * Responses go to the JobActionPresenter, not to this task.
  */
 public class JobApplyTask implements DataLoadListener {
 
@@ -74,7 +74,7 @@ public class JobApplyTask implements DataLoadListener {
             // An empty medium falls back to SourceTracker.DEFAULT, and an empty channel falls back
             // to "others".
             if (!AppUtils.isNotEmpty(src_medium)) {
-                src_medium = SourceTracker.DEFAULT.medium;
+                src_medium = SourceTracker.DEFAULT.source;
             }
 
             if (!AppUtils.isNotEmpty(src_channel)) {
@@ -107,9 +107,9 @@ public class JobApplyTask implements DataLoadListener {
             AppLog.logException(ex);
         }
 
-        // callback must be an ApplyJobFlow or this cast throws ClassCastException. That exception
+        // callback must be a JobActionPresenter or this cast throws ClassCastException. That exception
         // is outside both try blocks, so it reaches the caller.
-        ApplyJobFlow flow = (ApplyJobFlow) this.callback;
+        JobActionPresenter flow = (JobActionPresenter) this.callback;
         try{
             String userId = flow.userProfile.userId;
             JSONObject requestJsonObject = new JSONObject();
@@ -125,8 +125,8 @@ public class JobApplyTask implements DataLoadListener {
             requestJsonObject.put("mode", 2);
 
             if (selectedMedium != null) {
-                requestJsonObject.put("medium_id", AppUtils.toIdValue(selectedMedium.name));
-                requestJsonObject.put("channel_id", AppUtils.toIdValue(selectedMedium.code));
+                requestJsonObject.put("medium_id", AppUtils.parseInt(selectedMedium.name));
+                requestJsonObject.put("channel_id", AppUtils.parseInt(selectedMedium.code));
                 requestJsonObject.put("src", selectedMedium.key);
             }
 
@@ -146,10 +146,10 @@ public class JobApplyTask implements DataLoadListener {
             jsonObject.put("data", jsonArray);
             String body = jsonObject.toString();
             ApiRequest.Builder builder = new ApiRequest.Builder();
-            builder.responseListener = flow;
-            builder.requestBody = body;
+            builder.listener = flow;
+            builder.body = body;
             // 2222 is the request flag the flow sees again in its response.
-            builder.requestFlags = 2222;
+            builder.flags = 2222;
             builder.url = "https://api.jobportal.example/v5/app-job-application/";
             builder.method = "POST";
             ApiRequest request = new ApiRequest(builder);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.util.AppUtils;
-import diagnostics.CrashReporter;
+import support.crash.CrashReporter;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Job list with one applied-jobs strip, plus job, ad and CodeManthan rows, all indexed into jobs.
  * Apply outcomes come back through jobApplyResponse.
  */
-public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow.ApplyFlowCallback {
+public class JobListAdapter extends RecyclerView.Adapter implements JobActionPresenter.JobApplyListener {
 
     public Context context;
     public ArrayList<ModelJob> jobs;
@@ -165,7 +165,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
         // ad row. Any other value returns null.
         if (viewType == 3333){
             View view = inflater.inflate(R.layout.layout_code_manthan, parent,false);
-            return new CodeManthanViewHolder(view, context);
+            return new app.jobs.ui.JobViewHolder(view, context);
         }
 
         if (viewType == 2222) {
@@ -204,8 +204,8 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof CodeManthanViewHolder) {
-            CodeManthanViewHolder codeManthanHolder = (CodeManthanViewHolder) holder;
+        if (holder instanceof app.jobs.ui.JobViewHolder) {
+            app.jobs.ui.JobViewHolder codeManthanHolder = (app.jobs.ui.JobViewHolder) holder;
             codeManthanHolder.bindJob(jobs.get(position));
         } else if (holder instanceof JobViewHolder) {
             final JobViewHolder viewHolder = (JobViewHolder) holder;
@@ -253,7 +253,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
             // If formatting gives an empty string, the old text is kept; with recycled holders
             // that can show another job's date.
             if (AppUtils.isNotEmpty(last_date)) {
-                String formattedLastDate = AppUtils.formatLastDate(last_date);
+                String formattedLastDate = AppUtils.formatDate(last_date);
                 if (AppUtils.isNotEmpty(formattedLastDate)) {
                     viewHolder.lastDateView.setText(formattedLastDate);
                 }
@@ -302,7 +302,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
 
             final String postedDate = jobs.get(position).postedDate;
             String formattedDate;
-            if (AppUtils.isNotEmpty(postedDate) && AppUtils.isNotEmpty(formattedDate = AppUtils.formatPostedDate(postedDate))) {
+            if (AppUtils.isNotEmpty(postedDate) && AppUtils.isNotEmpty(formattedDate = AppUtils.formatDate(postedDate))) {
                 viewHolder.jobAgeView.setText(formattedDate);
             } else {
                 viewHolder.jobAgeView.setText("na");
@@ -360,7 +360,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
                         String errorMessage = AppUtils.isNotEmpty(shareString) ? shareString : endString;
                         AppUtils.shareText(context, errorMessage);
                     } catch (Exception e) {
-                        CrashReporter.report(e, CrashReporter.tag(""), false);
+                        CrashReporter.report(e, CrashReporter.buildMessage(""), false);
                     }
                 }
             });
@@ -394,10 +394,10 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
             final AppliedJobsViewHolder viewHolder = (AppliedJobsViewHolder) holder;
             viewHolder.appliedJobsList.setAdapter(adapter);
             try {
-                adapter.jobList.addAll(appliedJobs);
+                adapter.jobs.addAll(appliedJobs);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                CrashReporter.report(e, CrashReporter.tag(""), false);
+                CrashReporter.report(e, CrashReporter.buildMessage(""), false);
             }
 
         } else {
@@ -428,7 +428,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
                 } else {
                     adapter.dataStore = DataStoreOperations.loadUser(adapter.context);
                     adapter.jobs.get(position).jobApplyStatus = JobStatus.APPLYING;
-                    ApplyJobFlow jobFlow = new ApplyJobFlow(adapter.context, adapter);
+                    JobActionPresenter jobFlow = new JobActionPresenter(adapter.context, adapter);
 
                     jobFlow.jobId = adapter.jobs.get(position).jobId;
                     jobFlow.jobInfo = adapter.jobs.get(position).premiumStatus;
@@ -442,7 +442,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
                     }
 
                     adapter.notifyDataSetChanged();
-                    jobFlow.start();
+                    jobFlow.loadMediums();
                     MyApplication.getInstance().trackEvent("Job Application Initiated", "Job Application Initiated","Job Application Initiated");
                 }
             }
@@ -498,7 +498,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements ApplyJobFlow
             intent.putExtra("values", bundle);
             context.startActivity(intent);
         }catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.tag(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.jobs.ui;
 
 import android.view.View;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import app.api.ApiUtils;
 import app.model2.AppLog;
@@ -46,7 +46,7 @@ public class ProfileSubmitClickListener implements View.OnClickListener {
         final String hqText = owner.hqDetail.getText().toString();
         // When the qualification changed but its text fails the check, the request is abandoned
         // after the saving dialog was already shown.
-        if (!a.a(hqText)) {
+        if (!AppUtils.isNotEmpty(hqText)) {
           UiMessages.showToast(owner.getContext(), "Please enter Highest Qualification");
           return;
         } else {
@@ -54,8 +54,8 @@ public class ProfileSubmitClickListener implements View.OnClickListener {
           jobObj.put("hq_course_id", owner.courseId);
         }
 
-        if (!owner.profileModel.branchFlag.equals("0")) {
-          if (owner.profileModel.branchValue != null && owner.profileModel.branchValue.equals("0")) {
+        if (!owner.profileModel.higherQualificationNoBranch.equals("0")) {
+          if (owner.profileModel.hqBranchId != null && owner.profileModel.hqBranchId.equals("0")) {
           }
           jobObj.put("hq_branch_id", owner.branchId);
         } else {
@@ -75,10 +75,10 @@ public class ProfileSubmitClickListener implements View.OnClickListener {
           jobObj.put("hq_passout_month", "05");
         }
         // Marks, institute and state are sent only when hqStatus is "1"; the institute id is left
-        // out when instituteValue is null or "0".
+        // out when hqCollegeId is null or "0".
         if (owner.hqStatus.equals("1")) {
           jobObj.put("hq_aggregate_marks", owner.aggregateMarks);
-          if (owner.profileModel.instituteValue != null && !owner.profileModel.instituteValue.equals("0")) {
+          if (owner.profileModel.hqCollegeId != null && !owner.profileModel.hqCollegeId.equals("0")) {
 
             jobObj.put("hq_institute_id", owner.instituteId);
           }
@@ -87,7 +87,7 @@ public class ProfileSubmitClickListener implements View.OnClickListener {
       }
       jobObj.put("city_id", owner.cityId);
       // A sublocation that fails the check is sent as 0.
-      if (a.a(owner.subLocationId)) {
+      if (AppUtils.isNotEmpty(owner.subLocationId)) {
         jobObj.put("current_sublocation_id", owner.subLocationId);
       } else {
         jobObj.put("current_sublocation_id", 0);

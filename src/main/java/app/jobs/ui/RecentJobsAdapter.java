@@ -45,7 +45,7 @@ public class RecentJobsAdapter extends RecyclerView.Adapter {
                 Bundle vals = new Bundle();
                 // Only the job id is passed; the target screen is expected to look the job up
                 // itself.
-                vals.putString("job_id", jobs.get(c()).jobId);
+                vals.putString("job_id", jobs.get(getAdapterPosition()).jobId);
                 intent.putExtra("values", vals);
                 context.startActivity(intent);
             });

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.AlertDialog2;
-import c.x.AppUtils;
+import androidx.appcompat.app.AlertDialog;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -117,7 +117,7 @@ public class RecommJobInputsFragment extends Fragment implements DataLoadListene
     public boolean skillsChanged =false;
     public boolean hqChanged =false;
     public boolean preferencesChanged =false;
-    public AlertDialog2 optionalHelper;
+    public AlertDialog optionalHelper;
     public Button saveButton;
     public ProgressDialog savingDialog;
     public ArrayList<Option> subLocations;
@@ -527,7 +527,7 @@ public class RecommJobInputsFragment extends Fragment implements DataLoadListene
 
         // The progress dialog is created once here and reused by the save listener. onResponse
         // cancels it.
-        savingDialog = AppUtils.showProgressDialog(getActivity(), "Saving...", false);
+        savingDialog = AppUtils.createProgressDialog(getActivity(), "Saving...", false);
         hqValue.setOnClickListener((View v) -> {
 
             final Intent intent=new Intent(getActivity(), ActivityHighestQualificationEdit.class);
@@ -627,7 +627,7 @@ public class RecommJobInputsFragment extends Fragment implements DataLoadListene
        {
            AppLog.logException(e);
        }
-        subLocationsJson= AppUtils.readLocalFile("SubLocations.txt", getActivity());
+        subLocationsJson= AppUtils.readFileText("SubLocations.txt", getActivity());
 
         //------------------------------COURSE DATA-------------------------------------------------------------------
         CachedDataLoader dl = new CachedDataLoader(getActivity(), "Courses.txt", this);

@@ -48,7 +48,7 @@ import app.net.response.ResponseListener;
 import app.storage.CursorResultCallback;
 import app.storage.DataLoadListener;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -112,13 +112,13 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
         // Both URLs end with the offset and a limit of 50, so the scroll listener and the
         // short-first-page check must step offset by the same 50.
         if (sortLatest) {
-            URL = a.c(userData) + offset + "&limit=" + 50 + "&aditional_sort=recent";
+            URL = AppUtils.getWebBase(userData) + offset + "&limit=" + 50 + "&aditional_sort=recent";
         } else {
-            URL = a.c(userData) + offset + "&limit=" + 50;
+            URL = AppUtils.getWebBase(userData) + offset + "&limit=" + 50;
         }
         ApiRequest.Builder builder = new ApiRequest.Builder();
         builder.listener = this;
-        builder.params = "";
+        builder.body = "";
         builder.flags = 2343;
         builder.url = URL;
         builder.method = "GET";
@@ -170,7 +170,7 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
         rvHomeListing.setAdapter(adapter);
         // Assigned here but replaced by DataStoreOperations.loadUser before every request.
         userData = FileManager.loadUser(getActivity());
-        progressDialog = a.a(getActivity(), "Loading...", false);
+        progressDialog = AppUtils.createProgressDialog(getActivity(), "Loading...", false);
 
         // Push launches show only the cached file and return before the pull-to-refresh and scroll
         // listeners are attached, so nothing is fetched from the network.
@@ -206,7 +206,7 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
                 // the bottom.
                 if (recyclerView.canScrollVertically(1)) return;
                 if (fromPush) return;
-                if (a.e(getActivity())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     if (!loading && !lastPageReached) {
                         loadingMore = true;
                         loading = true;
@@ -217,7 +217,7 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
                         ArrayList<ModelJob> jobs = new ArrayList<>();
                         jobs.add(emptyModelJob);
                         adapter.addJobs(jobs);
-                        layoutManager.g(adapter.getItemCount() - 1);
+                        layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                         offset = offset + 50;
                         loadJobs();
                     }
@@ -245,10 +245,10 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
         try {
             // The cached push data is a JSON array of jobs; empty or unparsable data adds nothing
             // and sends no event.
-            if (!a.a(data)) return;
+            if (!AppUtils.isNotEmpty(data)) return;
             Gson gson = new Gson();
             ArrayList<ModelJob> modelJobs = gson.fromJson(data, new TypeToken<ArrayList<ModelJob>>() {}.getType());
-            if (!a.a(modelJobs)) return;
+            if (!AppUtils.isNotEmpty(modelJobs)) return;
             adapter.addJobs(modelJobs);
             WeakReference<Context> contextWeakReference = new WeakReference<>(getActivity());
             Intent intent = new Intent(contextWeakReference.get(), RecommendedJobIntentService.class);
@@ -266,9 +266,9 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
 
     @Override
     public void onResponse(ApiResponse response) {
-        a.a(getActivity(), progressDialog);
-        if (!a.f(getActivity())) return;
-        if (!a.a(response)) {
+        AppUtils.dismissDialog(getActivity(), progressDialog);
+        if (!AppUtils.isActivityAlive(getActivity())) return;
+        if (!AppUtils.isNotEmpty(response)) {
             UiMessages.showToast(getActivity(), R.string.unknown_error);
             return;
         }
@@ -293,15 +293,15 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
         // Rebuilds the current rows with their saved, applied, viewed and skipped flags and swaps
         // them in only when the result is non-empty.
         ArrayList<ModelJob> previousList = adapter.jobs;
-        if (a.a(cursorHashMap)) {
+        if (AppUtils.isNotEmpty(cursorHashMap)) {
             Cursor saved = cursorHashMap.get("saved_jobs");
             Cursor applied = cursorHashMap.get("applied_jobs");
             Cursor viewedCursor = cursorHashMap.get("viewed_jobs");
             Cursor skippedCursor = cursorHashMap.get("skipped_jobs");
-            if (a.a(previousList)) {
-                ArrayList<ModelJob> latestAppliedJobs = a.a(previousList,
+            if (AppUtils.isNotEmpty(previousList)) {
+                ArrayList<ModelJob> latestAppliedJobs = AppUtils.mergeJobStatuses(previousList,
                         applied, saved, viewedCursor, skippedCursor, true, false);
-                if (a.a(latestAppliedJobs)) {
+                if (AppUtils.isNotEmpty(latestAppliedJobs)) {
                     adapter.clearJobs();
                     adapter.addJobs(latestAppliedJobs);
                 }
@@ -326,7 +326,7 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
             if (offset == 0) {
                 adapter.clearJobs();
                 userData = DataStoreOperations.loadUser(getActivity());
-                if (userData != null && a.a(userData.emailVerifyStatus) && !userData.emailVerifyStatus.equals("1")) {
+                if (userData != null && AppUtils.isNotEmpty(userData.appVersion) && !userData.appVersion.equals("1")) {
                     ModelJob job = new ModelJob();
                     job.isWalkIn = false;
                     job.viewType = ListItemType.EmailVerifyRemainder;
@@ -379,9 +379,9 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
 
     @Override
     public void onFilesLoaded(HashMap<String, String> loadedData) {
-        if (!a.a(loadedData)) return;
+        if (!AppUtils.isNotEmpty(loadedData)) return;
         String fileData = loadedData.get("Recommended_Jobs.txt");
-        if (!a.a(fileData)) return;
+        if (!AppUtils.isNotEmpty(fileData)) return;
         if (!isValidJobResponse(fileData)) return;
         // The cache is parsed with the current offset, which is 0 on these paths, so it replaces
         // the list like a first page.
@@ -395,11 +395,11 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
      */
     public final boolean isValidJobResponse(String responseData) {
         try {
-            if (!a.a(responseData)) return false;
+            if (!AppUtils.isNotEmpty(responseData)) return false;
             JSONObject responseObj = new JSONObject(responseData);
-            if (!a.a(responseObj)) return false;
+            if (!AppUtils.isNotEmpty(responseObj)) return false;
             JSONArray resultArray = responseObj.optJSONArray("data");
-            return a.a(resultArray);
+            return AppUtils.isNotEmpty(resultArray);
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -427,8 +427,8 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
 
     @Override
     public void notifyJobs(ArrayList<ModelJob> jobs) {
-        if (!a.f(getActivity())) return;
-        if (a.a(jobs)) {
+        if (!AppUtils.isActivityAlive(getActivity())) return;
+        if (AppUtils.isNotEmpty(jobs)) {
             showJobs(jobs);
         }
     }

@@ -45,9 +45,9 @@ public class SaveJobTask implements ResponseListener {
             jsonObject.put("status",saveStatus);
             String body = jsonObject.toString();
             ApiRequest.Builder builder = new ApiRequest.Builder();
-            builder.responseListener = this;
-            builder.requestBody = body;
-            builder.requestFlags = flags;
+            builder.listener = this;
+            builder.body = body;
+            builder.flags = flags;
             builder.url = "https://api.jobportal.example/v1/user-save-jobs/";
             builder.method = "PUT";
             ApiRequest request = new ApiRequest(builder);
@@ -69,8 +69,8 @@ public class SaveJobTask implements ResponseListener {
                 try {
                     if (AppUtils.isNotEmpty(result)){
                         JSONObject object = new JSONObject(result);
-                        if (AppUtils.isValidObject(object)){
-                            int is_save = Integer.parseInt(AppUtils.getJsonString(object, "Success"));
+                        if (AppUtils.isNotEmpty(object)){
+                            int is_save = Integer.parseInt(AppUtils.getString(object, "Success"));
                             if (is_save == 1){
                                 ContentValues values = new ContentValues();
                                 values.put("job_id", jobId);
@@ -78,7 +78,7 @@ public class SaveJobTask implements ResponseListener {
                                 savedJobsList.add(values);
                                 // contextRef.get() may already be null here if the Context has
                                 // been collected before the response arrives.
-                                AppUtils.insertRows(savedJobsList, "saved_jobs", contextRef.get());
+                                AppUtils.saveRowsAsync(savedJobsList, "saved_jobs", contextRef.get());
 
                                 // Save job in to the DB
                             }
@@ -94,8 +94,8 @@ public class SaveJobTask implements ResponseListener {
                 try {
                     if (AppUtils.isNotEmpty(result)){
                         JSONObject object = new JSONObject(result);
-                        if (AppUtils.isValidObject(object)){
-                            int is_save = Integer.parseInt(AppUtils.getJsonString(object, "Success"));
+                        if (AppUtils.isNotEmpty(object)){
+                            int is_save = Integer.parseInt(AppUtils.getString(object, "Success"));
                             if (is_save == 1){
                                 // Removes rows whose "job_id" column matches this task's jobId. It
                                 // runs only under the same "Success" == 1 rule as the save case.

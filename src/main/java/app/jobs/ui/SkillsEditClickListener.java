@@ -3,7 +3,7 @@ package app.jobs.ui;
 import android.content.Intent;
 import android.view.View;
 
-import c.x.a;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.edit_profile.ActivitySkillsEdit;
 
@@ -24,7 +24,7 @@ public class SkillsEditClickListener implements View.OnClickListener {
         intent.putExtra("mode", 1144);
         // Current skills are passed only when the fragment reports them as present, so the editor
         // may start with none.
-        if(a.a(activity.skills)) {
+        if(AppUtils.isNotEmpty(activity.skills)) {
             intent.putExtra("skills", activity.skills);
         }
         activity.startActivityForResult(intent, 4444);

@@ -4,19 +4,23 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 
 import com.jaltanix.jobs.networking.ApiManagerAsync;
-import com.google.android.gms.internal.firebase_perf.zzbg;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.HttpMetric;
 import com.google.firebase.perf.metrics.Trace;
 
 import app.api.ApiUtils;
 import app.model2.AppLog;
 import app.model2.Option;
 
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
-import f.a.k_2;
-import f.a.l;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import k.d0;
+import retrofit2.Response;
 
 /**
  * Wraps one HTTP call and reports its result once to the listener as an ApiResponse, also closing
@@ -30,7 +34,7 @@ public class ApiRequest {
     public Option tag;
     public int flags;
     public int apiVersion = 1;
-    public d.h.d.r.c.a metric;
+    public HttpMetric metric;
     public Trace trace;
     public ResponseListener listener;
 
@@ -44,9 +48,8 @@ public class ApiRequest {
         // The trace exists only when the URL yields a non-empty trace name; every later use checks
         // for null.
         String traceName = AppUtils.toTraceName(url);
-        if (AppUtils.isNotEmpty(traceName)) trace = d.h.d.r.a.a().a(traceName);
-        d.h.d.r.a.a();
-        this.metric = new d.h.d.r.c.a(url, method, d.h.d.r.b.c_2.c(), new zzbg());
+        if (AppUtils.isNotEmpty(traceName)) trace = FirebasePerformance.getInstance().newTrace(traceName);
+        this.metric = FirebasePerformance.getInstance().newHttpMetric(url, method);
         this.apiVersion = builder.apiVersion;
     }
 
@@ -65,10 +68,10 @@ public class ApiRequest {
         // differ from the bytes sent on the wire.
         if (AppUtils.isNotEmpty(body)) {
             byte[] payload = body.getBytes();
-            metric.a.a((long) payload.length);
+            metric.setResponsePayloadSize((long) payload.length);
         }
-        metric.a.a(code);
-        metric.a();
+        metric.setHttpResponseCode(code);
+        metric.stop();
         if (trace != null) trace.stop();
     }
 
@@ -79,7 +82,7 @@ public class ApiRequest {
     @SuppressLint("CheckResult")
     public void send() {
         try {
-            k_2<d0<String>> request = null;
+            Single<Response<String>> request = null;
             ApiService service;
             // API level 19 and below go through ApiManagerAsync, which receives the metric and
             // trace and so owns their completion; this method returns early.
@@ -96,9 +99,9 @@ public class ApiRequest {
                 return;
             } else {
                 if (apiVersion == 2) {
-                    service = ApiUtils.getClientV2(true, apiVersion).a(ApiService.class);
+                    service = ApiUtils.buildRetrofitV2(true, apiVersion).create(ApiService.class);
                 } else {
-                    service = ApiUtils.getClient(true, apiVersion).a(ApiService.class);
+                    service = ApiUtils.buildRetrofit(true, apiVersion).create(ApiService.class);
                 }
             }
             // Only GET, POST, PUT and PATCH are mapped; any other method leaves the request null.
@@ -124,31 +127,21 @@ public class ApiRequest {
                     trace.start();
                 }
                 // start the http metric timer
-                metric.b.reset();
-                metric.a.b(metric.b.zzhz);
-                // Subscription runs on one scheduler and delivery on another, so the listener is
-                // called from the observe scheduler.
-                f.a.j_2 subscribeScheduler = f.a.r.a.a_5;
-                f.a.q.b.b.a(subscribeScheduler, "scheduler is null");
-                f.a.q.d.c.b subscribed = new f.a.q.d.c.b<>(request, subscribeScheduler);
-                f.a.j_2 observeScheduler = f.a.m.a.a.a_5;
-                if (observeScheduler == null) {
-                    throw new NullPointerException("scheduler == null");
-                }
-                f.a.q.b.b.a(observeScheduler, "scheduler is null");
-                new f.a.q.d.c.a<>(subscribed, observeScheduler).a(new l() {
+                metric.start();
+                // Subscription runs on the io scheduler and delivery on the main thread, so the
+                // listener is called from the main thread.
+                request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Response<String>>() {
                     @Override
-                    public void a(f.a.n.b d2) {
+                    public void onSubscribe(Disposable d2) {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        d0 t = (d0) o;
-                        deliverResponse((String) t.b, t.a.f);
+                    public void onSuccess(Response<String> t) {
+                        deliverResponse(t.body(), t.code());
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         AppLog.logMessage(e.getMessage(), false);
                         deliverResponse(null, -1);
                     }
@@ -177,5 +170,35 @@ public class ApiRequest {
          * Value 2 selects the V2 client; every other value uses the default client.
          */
         public int apiVersion;
+
+        public Builder setResponseListener(ResponseListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setBody(String body) {
+            this.body = body;
+            return this;
+        }
+
+        /** The flags the response carries back to the listener. */
+        public Builder setTag(int flags) {
+            this.flags = flags;
+            return this;
+        }
+
+        public Builder setURL(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder setMethod(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public ApiRequest build() {
+            return new ApiRequest(this);
+        }
     }
 }

@@ -1,12 +1,15 @@
 package app.net.response;
 
-import f.a.k_2;
+import io.reactivex.Single;
 
-import k.d0;
-import k.k0.i_2;
-import k.k0.l;
-import k.k0.m;
-import k.k0.u;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 /**
  * Every call returns the raw response with a String body, so callers read the status code
@@ -14,21 +17,21 @@ import k.k0.u;
  */
 public interface ApiService {
 
-    @k.k0.e_2
-    k_2<d0<String>> get(@u String url);
+    @GET
+    Single<Response<String>> get(@Url String url);
 
     /**
      * Body methods send a JSON content type; the body string is passed through unchanged.
      */
-    @i_2("Content-Type:application/json")
-    @m
-    k_2<d0<String>> put(@u String url, @k.k0.a String body);
+    @Headers("Content-Type:application/json")
+    @PUT
+    Single<Response<String>> put(@Url String url, @Body String body);
 
-    @i_2("Content-Type:application/json")
-    @l
-    k_2<d0<String>> post(@u String url, @k.k0.a String body);
+    @Headers("Content-Type:application/json")
+    @POST
+    Single<Response<String>> post(@Url String url, @Body String body);
 
-    @i_2("Content-Type:application/json")
-    @k.k0.k_2
-    k_2<d0<String>> patch(@u String url, @k.k0.a String body);
+    @Headers("Content-Type:application/json")
+    @PATCH
+    Single<Response<String>> patch(@Url String url, @Body String body);
 }

@@ -1,20 +1,17 @@
 package app.net.response;
 
-import i.d0;
-import i.g0;
-import i.h0;
-import i.v;
-import i.w;
-import i.x;
+import java.io.IOException;
 
-import java.util.LinkedHashMap;
+import common.util.AppUtils;
 
-import shared.util.AppUtils;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds a Basic Authorization header to each outgoing request.
  */
-public class AuthInterceptor implements x {
+public class AuthInterceptor implements Interceptor {
 
     public String authHeader;
 
@@ -24,27 +21,11 @@ public class AuthInterceptor implements x {
     }
 
     @Override
-    public h0 a(x.a chain) {
-        // copy the request and set the Authorization header on the copy
-        d0 original = chain.d();
-        w url = original.b_3;
-        String method = original.c;
-        g0 body = original.e;
-        LinkedHashMap tags;
-        if (original.f.isEmpty()) {
-            tags = new LinkedHashMap<>();
-        } else {
-            tags = new LinkedHashMap<>(original.f);
-        }
-        v.a headers = original.d_5.a();
-        // The copied header set replaces any existing Authorization value instead of adding a
-        // second one.
-        headers.c("Authorization", authHeader);
-        if (url == null) {
-            throw new IllegalStateException("url == null");
-        }
-        // The copy keeps the original URL, method, body and tags, so only the headers differ.
-        d0 request = new d0(url, method, headers.a(), body, i.m0.b.a(tags));
-        return chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        // copy the request and set the Authorization header on the copy; header() replaces any
+        // existing Authorization value instead of adding a second one, and the copy keeps the
+        // original URL, method, body and tags.
+        Request request = chain.request().newBuilder().header("Authorization", authHeader).build();
+        return chain.proceed(request);
     }
 }

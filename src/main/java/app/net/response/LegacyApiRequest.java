@@ -4,19 +4,23 @@ import android.content.Context;
 import android.os.Build;
 
 import com.jaltanix.jobs.networking.ApiManagerAsync;
-import com.google.android.gms.internal.firebase_perf.zzbg;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.HttpMetric;
 import com.google.firebase.perf.metrics.Trace;
 
 import app.api.ApiUtils;
 import app.model2.AppLog;
 import app.model2.Option;
 
-import shared.util.AppUtils;
+import common.util.AppUtils;
 
-import f.a.k_2;
-import f.a.l;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import k.d0;
+import retrofit2.Response;
 
 /**
  * Sends a single request and reports the result to a ResponseListener.
@@ -35,7 +39,7 @@ public class LegacyApiRequest {
     public ResponseMode responseMode;
     public ResponseListener listener;
     public int flags;
-    public d.h.d.r.c.a metric;
+    public HttpMetric metric;
     public Trace trace;
 
     /**
@@ -45,12 +49,10 @@ public class LegacyApiRequest {
     public void execute2() {
         try {
             String traceName = AppUtils.toTraceName(url);
-            if (AppUtils.isNotEmpty(traceName)) trace = d.h.d.r.a.a().a(traceName);
-            d.h.d.r.a.a();
-            metric = new d.h.d.r.c.a(url, method, d.h.d.r.b.c_2.c(), new zzbg());
+            if (AppUtils.isNotEmpty(traceName)) trace = FirebasePerformance.getInstance().newTrace(traceName);
+            metric = FirebasePerformance.getInstance().newHttpMetric(url, method);
             // start the http metric timer
-            metric.b.reset();
-            metric.a.b(metric.b.zzhz);
+            metric.start();
             if (responseMode == null) responseMode = ResponseMode.Response;
             if (trace != null) {
                 trace.start();
@@ -68,28 +70,19 @@ public class LegacyApiRequest {
                 task.execute();
                 return;
             }
-            k_2 request = ApiUtils.buildRequest(method, url, body, 0);
-            f.a.j_2 subscribeScheduler = f.a.r.a.a_5;
-            f.a.q.b.b.a(subscribeScheduler, "scheduler is null");
-            f.a.q.d.c.b subscribed = new f.a.q.d.c.b<>(request, subscribeScheduler);
-            f.a.j_2 observeScheduler = f.a.m.a.a.a_5;
-            if (observeScheduler == null) {
-                throw new NullPointerException("scheduler == null");
-            }
-            f.a.q.b.b.a(observeScheduler, "scheduler is null");
-            new f.a.q.d.c.a<>(subscribed, observeScheduler).a(new l() {
+            Single<Response<String>> request = ApiUtils.buildRequest(method, url, body, 0);
+            request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Response<String>>() {
                 @Override
-                public void a(f.a.n.b d2) {
+                public void onSubscribe(Disposable d2) {
 
                 }
 
                 // The listener is called here directly, and deliverResponse only closes the
                 // metric, so success reports once.
                 @Override
-                public void onSuccess(Object o) {
-                    d0 t = (d0) o;
-                    String responseBody = (String) t.b;
-                    int code = t.a.f;
+                public void onSuccess(Response<String> t) {
+                    String responseBody = t.body();
+                    int code = t.code();
                     ApiResponse result = new ApiResponse();
                     result.tag = tag;
                     result.code = code;
@@ -102,7 +95,7 @@ public class LegacyApiRequest {
                 // A failure reports through handleResponse(null), giving the listener an
                 // ApiResponse with code 0 and a null body.
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     AppLog.logMessage(e.getMessage(), false);
                     handleResponse(null);
                 }
@@ -119,7 +112,7 @@ public class LegacyApiRequest {
      * For a null or unsuccessful response the listener gets code 0 and no body, and the metric is
      * not closed. A successful response with an empty body also leaves the metric open.
      */
-    public final void handleResponse(d0<String> response) {
+    public final void handleResponse(Response<String> response) {
         try {
             ApiResponse result = new ApiResponse();
             result.flags = flags;
@@ -127,9 +120,9 @@ public class LegacyApiRequest {
             int code;
             // The status code is copied only for a successful response; otherwise result.code
             // keeps its default of 0.
-            if (response != null && response.a()) {
-                code = result.code = response.a.f;
-                String body = response.b;
+            if (response != null && response.isSuccessful()) {
+                code = result.code = response.code();
+                String body = response.body();
                 if (AppUtils.isNotEmpty(body)) {
                     result.body = body;
                     deliverResponse(body, code);
@@ -150,10 +143,10 @@ public class LegacyApiRequest {
     public final void deliverResponse(String body, int code) {
         if (AppUtils.isNotEmpty(body)) {
             byte[] payload = body.getBytes();
-            metric.a.a((long) payload.length);
+            metric.setResponsePayloadSize((long) payload.length);
         }
-        metric.a.a(code);
-        metric.a();
+        metric.setHttpResponseCode(code);
+        metric.stop();
         if (trace != null) trace.stop();
     }
 

@@ -12,14 +12,15 @@ import com.jaltanix.jobs.notifications_fcm.PushModel;
 
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
-import app.model2.SearchHistoryItem;
+import app.model2.Option;
 import app.storage.DatabaseHelper;
 import app.search.SearchPushResponseHandler;
 import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import push.notify.NotificationHelper;
-import d.h.e.Gson;
+import com.google.gson.Gson;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,18 +75,18 @@ public class RecommJobHandler implements ResponseListener {
             // from the follow-up in the 2367 branch.
             String url = "https://api.jobsportal.example/v1/job-notification-tracker/?uid=" + DataStoreOperations.loadUser(context.get()).userId + "&limit=50";
             long lastUpdated = getLastUpdatedTime();
-            // The updated_time filter is added only when c.x.a.a accepts the stored timestamp, so
-            // an empty table (-1) can fetch without it.
-            if(c.x.a.a(lastUpdated)){
+            // The updated_time filter is added only for a stored timestamp, so an empty table (-1)
+            // can fetch without it.
+            if(lastUpdated > 0){
                 url +="&updated_time=" + lastUpdated ;
             }
 
             ApiRequest.Builder builder = new ApiRequest.Builder();
-            builder.setListener(this)
-                    .setBody("")
-                    .setMethod("GET")
-                    .setId(2367)
-                    .setUrl(url);
+            builder.listener = this;
+            builder.body = "";
+            builder.method = "GET";
+            builder.flags = 2367;
+            builder.url = url;
             new ApiRequest(builder).send();
         } catch (Exception e) {
             AppLog.logException(e);
@@ -95,27 +96,27 @@ public class RecommJobHandler implements ResponseListener {
     public void requestRecommendedJobs() {
         if (userProfile == null)
             return;
-        // The user-specific URL from c.x.a.c ends so that appending "0" fills its last query
-        // value, followed by a limit of 50.
-        String url = c.x.a.c(userProfile) + "0&limit=50";
+        // The user-specific URL from AppUtils.getWebBase ends so that appending "0" fills its last
+        // query value, followed by a limit of 50.
+        String url = AppUtils.getWebBase(userProfile) + "0&limit=50";
         ApiRequest.Builder builder = new ApiRequest.Builder();
-        builder.setListener(this)
-                .setBody("")
-                .setMethod("GET")
-                .setId(2365)
-                .setUrl(url);
+        builder.listener = this;
+        builder.body = "";
+        builder.method = "GET";
+        builder.flags = 2365;
+        builder.url = url;
         new ApiRequest(builder).send();
     }
 
     @Override
     public void onResponse(ApiResponse apiResponse) {
-        if (!c.x.a.a(apiResponse))
+        if (!AppUtils.isNotEmpty(apiResponse))
             return;
 
         String response = apiResponse.body;
-        if (!c.x.a.a(response))
+        if (!AppUtils.isNotEmpty(response))
             return;
-        int status = c.x.a.b(response, "status");
+        int status = AppUtils.getIntField(response, "status");
         if (status != 1)
             return;
 
@@ -134,14 +135,14 @@ public class RecommJobHandler implements ResponseListener {
 
                 // With no unviewed recommended jobs, the saved search history is used to build the
                 // push instead.
-                if(c.x.a.a(jobs)){
+                if(AppUtils.isNotEmpty(jobs)){
                     pushModel.modelJobs = jobs;
                 } else {
                     MyApplication.getInstance().trackEvent("Recomm Jobs not there","Recomm Jobs not there","Recomm Jobs not there");
                     SearchPushResponseHandler responseHandler = new SearchPushResponseHandler(context.get(), pushModel);
                     // fall back to the saved search history
-                    Cursor cursor = DataStoreOperations.queryTable(responseHandler.context.get(), "search_history");
-                    ArrayList<SearchHistoryItem> searches;
+                    Cursor cursor = DataStoreOperations.queryTable(responseHandler.contextRef.get(), "search_history");
+                    ArrayList<Option> searches;
                     try {
                         searches = new ArrayList<>();
                         cursor.moveToFirst();
@@ -150,10 +151,10 @@ public class RecommJobHandler implements ResponseListener {
                             String title = cursor.getString(cursor.getColumnIndex("title"));
                             AppLog.logTrace("search_title", title);
                             AppLog.logTrace("search_url", url);
-                            if (c.x.a.a(url) && c.x.a.a(title)) {
-                                SearchHistoryItem item = new SearchHistoryItem();
-                                item.title = title;
-                                item.url = url;
+                            if (AppUtils.isNotEmpty(url) && AppUtils.isNotEmpty(title)) {
+                                Option item = new Option();
+                                item.name = title;
+                                item.code = url;
                                 searches.add(item);
                             }
                             cursor.moveToNext();
@@ -168,7 +169,7 @@ public class RecommJobHandler implements ResponseListener {
                         searches = null;
                     }
                     responseHandler.jobs = searches;
-                    if(c.x.a.a(searches)){
+                    if(AppUtils.isNotEmpty(searches)){
                         responseHandler.sendRequest();
                     }
                     return;
@@ -181,7 +182,7 @@ public class RecommJobHandler implements ResponseListener {
                 // as a whole.
                 String name = userProfile.name + " " + userProfile.lastName;
                 String message = jobs.size() + " New Jobs Matching Your Profile";
-                if (c.x.a.a(name))
+                if (AppUtils.isNotEmpty(name))
                     message = "Hi " + name + "! " + message;
                 pushModel.message = message;
 
@@ -193,13 +194,13 @@ public class RecommJobHandler implements ResponseListener {
 
                 // Every job just pushed is reported back, and the 2366 reply then stores the rows
                 // the server returns.
-                if (c.x.a.a(jobs)) {
+                if (AppUtils.isNotEmpty(jobs)) {
                     ApiRequest.Builder builder = new ApiRequest.Builder();
-                    builder.setListener(this)
-                            .setBody(buildTrackerJson(jobs))
-                            .setMethod("POST")
-                            .setId(2366)
-                            .setUrl("https://api.jobsportal.example/v1/job-notification-tracker/");
+                    builder.listener = this;
+                    builder.body = buildTrackerJson(jobs);
+                    builder.method = "POST";
+                    builder.flags = 2366;
+                    builder.url = "https://api.jobsportal.example/v1/job-notification-tracker/";
                     new ApiRequest(builder).send();
                 }
             }
@@ -219,15 +220,15 @@ public class RecommJobHandler implements ResponseListener {
                     int current = updatedRows.size();
                     try {
                         JSONObject jsonResObject = new JSONObject(response);
-                        if(c.x.a.a(jsonResObject)){
+                        if(AppUtils.isNotEmpty(jsonResObject)){
                             JSONObject meta = jsonResObject.optJSONObject("meta");
                             long total = 0;
-                            if(c.x.a.a(meta)){
+                            if(AppUtils.isNotEmpty(meta)){
                                 total = meta.optLong("total_count");
-                                // When c.x.a.a accepts the gap between total_count and this page's
-                                // size, the next page is fetched; for example a total of 120 with
+                                // When total_count exceeds this page's size, the next page is
+                                // fetched; for example a total of 120 with
                                 // 50 received leaves 70.
-                                if(c.x.a.a(total - current)){
+                                if(total - current > 0){
                                     fetchTrackerUpdates();
                                 }
                             }
@@ -250,17 +251,17 @@ public class RecommJobHandler implements ResponseListener {
         try {
             ArrayList<ContentValues> list = new ArrayList<>();
             JSONObject obj = new JSONObject(json);
-            if (!c.x.a.a(obj))
+            if (!AppUtils.isNotEmpty(obj))
                 return null;
             JSONArray data = obj.optJSONArray("data");
-            if (!c.x.a.a(data))
+            if (!AppUtils.isNotEmpty(data))
                 return null;
             for (int i = 0; i < data.length(); i++) {
                 obj = data.optJSONObject(i);
-                if (!c.x.a.a(obj))
+                if (!AppUtils.isNotEmpty(obj))
                     continue;
                 int status = obj.optInt("notification_blocking_flag");
-                String jobId = c.x.a.d(obj, "job_id");
+                String jobId = AppUtils.getString(obj, "job_id");
                 long updatedTime = obj.optLong("updated_time");
 
                 ContentValues values = new ContentValues();
@@ -313,11 +314,11 @@ public class RecommJobHandler implements ResponseListener {
         try {
             String jobFile = "applied_jobs";
             Cursor cursor = DataStoreOperations.queryTable(context.get(), jobFile);
-            ArrayList<String> appliedJobIds = c.x.a.a(cursor, "job_id");
+            ArrayList<String> appliedJobIds = AppUtils.extractColumn(cursor, "job_id");
 
-            ArrayList<ModelJob> jobs = c.x.a
-                    .a(response, true, false, null, appliedJobIds, null, context.get());
-            if (!c.x.a.a(jobs))
+            ArrayList<ModelJob> jobs = AppUtils
+                    .parseJobs(response, true, false, null, appliedJobIds, null, context.get());
+            if (!AppUtils.isNotEmpty(jobs))
                 return null;
             return filterUnviewed(jobs);
         } catch (Exception e) {
@@ -362,7 +363,7 @@ public class RecommJobHandler implements ResponseListener {
             }
 
             // Returns null rather than an empty list when every job is filtered out.
-            if (c.x.a.a(filteredJobs))
+            if (AppUtils.isNotEmpty(filteredJobs))
                 return filteredJobs;
 
         } catch (Exception e) {
@@ -388,7 +389,7 @@ public class RecommJobHandler implements ResponseListener {
                 jobObject.put("job_id", job.jobId);
                 jobObject.put("push_type", pushModel.categoryId);
 
-                if (c.x.a.a(trackType) && trackType.equals("applied_status"))
+                if (AppUtils.isNotEmpty(trackType) && trackType.equals("applied_status"))
                     jobObject.put("notification_blocking_flag", 1);
 
                 jobArray.put(jobObject);
@@ -398,7 +399,7 @@ public class RecommJobHandler implements ResponseListener {
             userProfile = DataStoreOperations.loadUser(context.get());
             obj.put("uid", userProfile.userId);
 
-            if (c.x.a.a(trackType) && !trackType
+            if (AppUtils.isNotEmpty(trackType) && !trackType
                     .equals("applied_status")) // do not add threshold type for the applied case
                 obj.put("threshold_type", trackType);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 

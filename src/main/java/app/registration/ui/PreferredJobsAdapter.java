@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jaltanix.jobs.R;
 
-import diagnostics.report.CrashReporter;
+import support.crash.CrashReporter;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class PreferredJobsAdapter extends BaseAdapter {
             });
 
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.message(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
         return v;
     }

@@ -18,11 +18,11 @@ public class StepOneSpinnerListener implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        activity.yearsList.getSelectedItem();
+        activity.listYears.getSelectedItem();
         // The value comes from the tapped position, not from the selected item read just above.
-        String years=activity.yearsList.getItemAtPosition(pos).toString();
-        activity.passoutYearInput.setText(years);
-        activity. yearsDialog.dismiss();
+        String years=activity.listYears.getItemAtPosition(pos).toString();
+        activity.edtHqPassoutYear.setText(years);
+        activity.mDialog.dismiss();
 
     }
 

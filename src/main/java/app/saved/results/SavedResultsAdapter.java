@@ -27,7 +27,7 @@ import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -113,13 +113,13 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
     if (holder instanceof ResultViewHolder) {
       final ResultViewHolder vh = (ResultViewHolder) holder;
-      String title = items.get(pos).title;
-      String role = items.get(pos).role;
+      String title = items.get(pos).resultTitle;
+      String role = items.get(pos).position;
       boolean saved = items.get(pos).saved;
-      String announced = items.get(pos).announced;
-      String jobAge = items.get(pos).jobAge;
-      String location = items.get(pos).location;
-      String company = items.get(pos).company;
+      String announced = items.get(pos).createdTime;
+      String jobAge = items.get(pos).lastUpdatedTime;
+      String location = items.get(pos).locations;
+      String company = items.get(pos).companyName;
       String temp;
 
       // The announced value is a Unix time in seconds, so it is multiplied by 1000 for
@@ -136,11 +136,11 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
       if (AppUtils.isNotEmpty(jobAge)) {
         Calendar cal = Calendar.getInstance();
         // The job age is also in seconds; it is turned into a "yyyy-MM-dd'T'HH:mm:ss" string
-        // because formatAge takes that form.
+        // because getTimeAgo reads that form.
         cal.setTimeInMillis(1000 * Long.parseLong(jobAge));
         String date =
             DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", cal).toString();
-        if (AppUtils.isNotEmpty(temp = AppUtils.formatAge(date))) {
+        if (AppUtils.isNotEmpty(temp = AppUtils.getTimeAgo(date))) {
           vh.jobAgeText.setText(temp);
         } else {
           vh.jobAgeText.setText("NA");
@@ -177,7 +177,7 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
               values.put("result_id",items.get(pos).resultId);
               ArrayList<ContentValues> arr = new ArrayList<>();
               arr.add(values);
-              AppUtils.insertRows(arr, "saved_results", context);
+              AppUtils.saveRowsAsync(arr, "saved_results", context);
               json.put("status",1);
             } else {
               json.put("status",0);
@@ -196,7 +196,7 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
             }
             // The request is sent after the local table changes, whether or not the row was
             // removed; a thrown error is logged and the request is skipped.
-            new LegacyApiRequest(responseListener, "https://api.careerboard.example/v1/user-save-result/" + session.userId, json.toString(),"PUT", ResponseMode.Response, 1111).send();
+            new LegacyApiRequest(responseListener, "https://api.careerboard.example/v1/user-save-result/" + session.userId, json.toString(),"PUT", ResponseMode.Response, 1111).execute2();
           } catch (Exception e) {
             AppLog.logException(e);
           }
@@ -258,6 +258,14 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
   }
 
   /**
+   * Removes every row.
+   */
+  public void clearResults() {
+    items.clear();
+    notifyDataSetChanged();
+  }
+
+  /**
    * Gets the item count.
    *
    * @return the item count
@@ -312,8 +320,8 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(context, ActivityResultDisplay.class);
-          // Opens the detail screen with the jobId of the item at the current adapter position.
-          intent.putExtra("id",items.get(getAdapterPosition()).jobId);
+          // Opens the detail screen with the root id of the item at the current adapter position.
+          intent.putExtra("id",items.get(getAdapterPosition()).rootId);
           context.startActivity(intent);
         }
       });

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Screen that adds two banner ads to one parent layout, both using the applied-jobs ad unit.
@@ -42,7 +42,7 @@ public class AdsTestingActivity extends AppCompatActivity {
     appliedJobsAd.setAdUnitId(getString(R.string.ad_unit_applied_jobs));
     parentLayout.addView(appliedJobsAd);
     // The field keeps the latest request, so after onCreate it holds the second banner's request.
-    appliedJobsAd.loadAd(adRequest = AppUtils.createAdRequest(this));
+    appliedJobsAd.loadAd(adRequest = AppUtils.buildAdRequest(this));
 
 
     // A fresh params object is needed: reusing the first would change the first banner's layout
@@ -61,6 +61,6 @@ public class AdsTestingActivity extends AppCompatActivity {
     appliedJobsAd.setAdSize(AdSize.SMART_BANNER);
     appliedJobsAd.setAdUnitId(getString(R.string.ad_unit_applied_jobs));
     parentLayout.addView(appliedJobsAd);
-    appliedJobsAd.loadAd(adRequest = AppUtils.createAdRequest(this));
+    appliedJobsAd.loadAd(adRequest = AppUtils.buildAdRequest(this));
   }
 }

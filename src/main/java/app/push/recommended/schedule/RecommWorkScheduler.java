@@ -3,14 +3,14 @@ package app.push.recommended.schedule;
 import android.content.ContentValues;
 import android.content.Context;
 
-import c.c0.Constraints;
-import c.c0.Data;
-import c.c0.ExistingPeriodicWorkPolicy;
-import c.c0.NetworkType;
-import c.c0.OneTimeWorkRequest;
-import c.c0.PeriodicWorkRequest;
-import c.c0.WorkInfo;
-import c.c0.s.WorkManagerImpl;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.jaltanix.jobs.application.MyApplication;
 import com.jaltanix.jobs.database_manager.DBInsertHelper;
@@ -20,7 +20,8 @@ import com.jaltanix.jobs.notifications_fcm.recommended_job_push.work_manager.Rec
 import com.jaltanix.jobs.notifications_fcm.recommended_job_push.work_manager.RecommWorker;
 
 import app.model2.AppLog;
-import d.h.e.Gson;
+import com.google.gson.Gson;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
      * With cancel true, all logger work is removed and nothing is scheduled.
      */
     public void scheduleLoggerWork(boolean cancel){
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context.get());
+        WorkManager workManager = WorkManager.getInstance(context.get());
         if(cancel){
             workManager.cancelAllWorkByTag("recomm_job_logger_tag");
             return;
@@ -87,7 +88,7 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
      * random delay is drawn there, so can_run_from may differ from the real delay.
      */
     public void logScheduledPush(){
-        String scheduledTime = c.x.a.a(System.currentTimeMillis(), "d MMM yyyy hh:mm:ss a");
+        String scheduledTime = AppUtils.formatTime(System.currentTimeMillis(), "d MMM yyyy hh:mm:ss a");
 
         int delay = computeRandomDelay(pushModel);
         String canRunFromTime = null;
@@ -100,7 +101,7 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
                 calendar.add(Calendar.HOUR_OF_DAY, hours);
             }
             calendar.add(Calendar.MINUTE, minutes);
-            canRunFromTime = c.x.a.a(calendar.getTimeInMillis(), "d MMM yyyy hh:mm:ss a");
+            canRunFromTime = AppUtils.formatTime(calendar.getTimeInMillis(), "d MMM yyyy hh:mm:ss a");
 
         } catch (Exception e){
             AppLog.logException(e);
@@ -136,13 +137,13 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
 
     @Override
     public void notifyIds(ArrayList<Long> ids) {
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context.get());
+        WorkManager workManager = WorkManager.getInstance(context.get());
         String json = new Gson().toJson(pushModel);
         HashMap<String, Object> param = new HashMap<>();
         param.put("push", json);
 
         // rowId is set only when ids are present, but the later ids.get(0) runs regardless.
-        if(c.x.a.a(ids)){
+        if(AppUtils.isNotEmpty(ids)){
             param.put("rowId", ids.get(0));
         }
 
@@ -151,9 +152,8 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
         Constraints constraints = builder.build();
         int delay = computeRandomDelay(pushModel);
 
-        Data inputData = new Data(param);
-        // serializes the input data once; the result is not needed
-        Data.a(inputData);
+        // build() serializes the input data once, which checks its size limit
+        Data inputData = new Data.Builder().putAll(param).build();
 
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(RecommWorker.class)
                 .setInputData(inputData)

@@ -14,11 +14,11 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jobportal.app.cache.AppCache;
+import app.cache.MemoryCache;
 import com.jobportal.app.debug.DebugTools;
 import app.model2.AnalyticsTrackers;
 import app.model2.AppLog;
-import com.jobportal.app.utils.User;
+import app.model2.CandidateProfile;
 import com.squareup.leakcanary.RefWatcher;
 
 import d.e.m;
@@ -34,7 +34,7 @@ public class MyApplication extends MultiDexApplication {
    * Set in onCreate; it stays null until the application has been created.
    */
   public static MyApplication mInstance;
-  public static AppCache       cache = null;
+  public static MemoryCache    cache = null;
 
   public RefWatcher          refWatcher;
   public FirebaseCrashlytics crashlytics;
@@ -60,7 +60,7 @@ public class MyApplication extends MultiDexApplication {
     // Obtain the FirebaseAnalytics instance.
     firebaseAnalytics = FirebaseAnalytics.getInstance( this );
 
-    FirebaseApp.a( this );
+    FirebaseApp.initializeApp( this );
     // Get singleton instance of FirebaseCrashlytics
     crashlytics = FirebaseCrashlytics.getInstance();
     d.e.d0.m.a( this );
@@ -73,7 +73,7 @@ public class MyApplication extends MultiDexApplication {
     // logged.
     logUser();
     DebugTools.install( getApplicationContext() );
-    cache = new AppCache();
+    cache = new MemoryCache();
 
     // Set up the Google Analytics trackers.
     AnalyticsTrackers.initialize2( this );
@@ -90,11 +90,11 @@ public class MyApplication extends MultiDexApplication {
   public final void logUser() {
     // A failure to load the stored user is only logged, so start-up carries on.
     try {
-      User user = DataStoreOperations.loadUser( this );
+      CandidateProfile user = DataStoreOperations.loadUser( this );
       if ( user != null ) {
-        crashlytics.a( user.getUserId() );
+        crashlytics.setUserId( user.getUserId() );
       } else {
-        crashlytics.a( "Anonymous user" );
+        crashlytics.setUserId( "Anonymous user" );
       }
 
     } catch ( Exception exception ) {
@@ -131,12 +131,12 @@ public class MyApplication extends MultiDexApplication {
   public void trackScreenView(String screenName, Activity activity) {
     Tracker tracker = getGoogleAnalyticsTracker();
     // Set screen name.
-    tracker.f( screenName );
+    tracker.setScreenName( screenName );
 
     // Send a screen view.
     tracker.send( new HitBuilders.ScreenViewBuilder().build() );
     GoogleAnalytics.getInstance( this )
-        .a();
+        .dispatchLocalHits();
 
     // Report the screen view to Firebase Analytics.
     firebaseAnalytics.setCurrentScreen( activity, screenName, screenName );
@@ -153,9 +153,9 @@ public class MyApplication extends MultiDexApplication {
 
       HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
 
-      builder.b(category);
-      builder.a(action);
-      builder.c(label);
+      builder.setCategory(category);
+      builder.setAction(action);
+      builder.setLabel(label);
 
       tracker.send(builder.build());
 

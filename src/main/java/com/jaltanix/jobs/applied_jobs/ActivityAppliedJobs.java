@@ -22,15 +22,15 @@ import com.google.gson.Gson;
 import app.model.ListItemType;
 import app.storage.DataLoadListener;
 import app.jobs.adapters.AppliedJobsAdapter;
-import com.jobportal.app.listing.JobItem;
-import com.jobportal.app.network.Request;
-import com.jobportal.app.network.Response;
+import app.jobs.adapters.AppliedJobItem;
+import app.net.response.ApiRequest;
+import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import app.model2.AppLog;
-import com.jobportal.app.utils.ToastUtils;
-import com.jobportal.app.utils.User;
+import app.model2.UiMessages;
+import app.model2.CandidateProfile;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
   public RecyclerView           recyclerView;
   public SwipeRefreshLayout     swipeRefresh;
   public AppliedJobsAdapter     adapter;
-  public User                   user;
+  public CandidateProfile       user;
   public LinearLayoutManager    layoutManager;
 
   /**
@@ -68,10 +68,10 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
     //ToolBar Showing Back Button
     Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
     setSupportActionBar( toolbar );
-    getSupportActionBar().a( "Applied Jobs" );
+    getSupportActionBar().setTitle( "Applied Jobs" );
     toolbar.setTitleTextColor( Color.WHITE );
 
-    getSupportActionBar().c( true );
+    getSupportActionBar().setDisplayHomeAsUpEnabled( true );
     toolbar.setNavigationIcon( R.drawable.back );
 
     SharedPreferences sharedPreferences = getSharedPreferences(
@@ -79,14 +79,14 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
     String userString = sharedPreferences.getString( "user", "" );
     // With no saved user the string is empty, Gson gives null, and makeJobsApi throws on
     // user.userId.
-    user = new Gson().fromJson( userString, User.class );
+    user = new Gson().fromJson( userString, CandidateProfile.class );
 
     noJobsText = (TextView) findViewById( R.id.textnoappliedjobs );
     noJobsImage = (ImageView) findViewById( R.id.imgnoapljob );
     swipeRefresh = (SwipeRefreshLayout) findViewById( R.id.swipe );
     recyclerView = (RecyclerView) findViewById( R.id.listappliedjobs );
     swipeRefresh.setColorSchemeResources( R.color.Coral );
-    layoutManager = new LinearLayoutManager( LinearLayoutManager.VERTICAL, false );
+    layoutManager = new LinearLayoutManager( this, LinearLayoutManager.VERTICAL, false );
     recyclerView.setLayoutManager( layoutManager );
     adapter = new AppliedJobsAdapter( this, user );
     recyclerView.setAdapter( adapter );
@@ -125,18 +125,18 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
               hasMore = true;
 
               // A loader row is added at the end; the response removes it before adding results.
-              JobItem loaderItem = new JobItem();
-              loaderItem.itemType = ListItemType.Loader;
+              AppliedJobItem loaderItem = new AppliedJobItem();
+              loaderItem.applyStatus = ListItemType.Loader;
 
-              ArrayList<JobItem> loaderItems = new ArrayList<>();
+              ArrayList<AppliedJobItem> loaderItems = new ArrayList<>();
               loaderItems.add( loaderItem );
               adapter.addJobs( loaderItems );
-              layoutManager.g( adapter.getItemCount() - 1 );
+              layoutManager.scrollToPosition( adapter.getItemCount() - 1 );
               offset += 50;
               makeJobsApi();
             }
           } else {
-            ToastUtils.showToast( getBaseContext(), R.string.network_error );
+            UiMessages.showToast( getBaseContext(), R.string.network_error );
           }
         }
       }
@@ -145,7 +145,7 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
 
 
   @Override
-  public void onResponse(Response response) {
+  public void onResponse(ApiResponse response) {
     String jsonResponse = null;
     if ( response != null ) {
       jsonResponse = response.body;
@@ -153,8 +153,8 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
     try {
       swipeRefresh.post( () -> swipeRefresh.setRefreshing( false ) );
 
-      if ( AppUtils.isValidResponse( jsonResponse ) ) {
-        ArrayList<JobItem> jobsList =
+      if ( AppUtils.isNotEmpty( jsonResponse ) ) {
+        ArrayList<AppliedJobItem> jobsList =
             AppUtils.parseJobs( jsonResponse, this );
 
         if ( AppUtils.isNotEmpty( jobsList ) ) {
@@ -184,8 +184,8 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
           // No more jobs: replace the loader with the final item
           adapter.removeLastJob();
           hasReachedEnd = true;
-          JobItem finalItem = new JobItem();
-          finalItem.itemType = ListItemType.FinalItem;
+          AppliedJobItem finalItem = new AppliedJobItem();
+          finalItem.applyStatus = ListItemType.FinalItem;
           jobsList = new ArrayList<>();
           jobsList.add( finalItem );
         }
@@ -202,7 +202,7 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
     @Override
     public void onDataLoaded(String tag, String jsonString) {
     try {
-      ArrayList<JobItem> jobs = AppUtils.parseJobs( jsonString, this );
+      ArrayList<AppliedJobItem> jobs = AppUtils.parseJobs( jsonString, this );
       // processJobs is skipped for an empty list; the empty list is still passed to the adapter.
       if ( jobs.size() > 0 ) {
         jobs = AppUtils.processJobs( jobs, this );
@@ -226,15 +226,15 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
     String urlToLoad = "https://api.jobportal.example/v1/members/" + user.userId
         + "/dashboard/?owner_type=jobs&offset=" + offset + "&limit=50";
 
-    Request.Builder builder = new Request.Builder();
+    ApiRequest.Builder builder = new ApiRequest.Builder();
     builder.listener = this;
     builder.body = "";
     // Fixed code for this request; the response callback does not check it.
-    builder.requestCode = 234;
+    builder.flags = 234;
     builder.url = urlToLoad;
     builder.method = "GET";
 
-    Request restRequest = new Request( builder );
-    restRequest.execute();
+    ApiRequest restRequest = new ApiRequest( builder );
+    restRequest.send();
   }
 }

@@ -41,7 +41,7 @@ import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 import app.storage.CursorResultCallback;
 import common.util.AppUtils;
-import errors.report.CrashReporter;
+import support.crash.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
             // This throws if the intent has no "values" bundle. The outer catch reports it, and
             // the rest of view setup is skipped.
             jobId = b.getString("job_id");
-            currentUser = DataStoreOperations.getCandidateProfile(this);
+            currentUser = DataStoreOperations.loadUser(this);
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
             errorLayout = (LinearLayout) findViewById(R.id.id_ll_error);
@@ -194,7 +194,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                 AppLog.logMessage("" + e.toString(), false);
             }
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.newBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
         try {
             // This runs even on a normal launch, so a VIEW intent that started the activity also
@@ -202,7 +202,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
             // taken from the link.
             onNewIntent(getIntent());
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.newBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
 
         ((AdView) findViewById(R.id.adView)).loadAd(AppUtils.buildAdRequest(this));
@@ -233,12 +233,12 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
         swipeRefresh.setRefreshing(false);
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.cancel();
-        if (AppUtils.isValid(response)) {
+        if (AppUtils.isNotEmpty(response)) {
             // 1111 is the request code passed to LegacyApiRequest in makeApiCallForJobDetails.
             // Responses with any other flag skip all view binding but still fall through to the
             // saved-jobs query.
             if (response.flags == 1111) {
-                if (AppUtils.isValid(response.body))
+                if (AppUtils.isNotEmpty(response.body))
                     try {
                         boolean isSalaryValid;
                         errorLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                         }
                         JSONObject obj1 = obj.getJSONObject("company");
                         jobUrl = "";
-                        jobUrl = AppUtils.getJsonString(obj, "job_url");
+                        jobUrl = AppUtils.getString(obj, "job_url");
                         companyProfile = "";
                         companyProfile = obj1.getString("company_profile");
                         companyName = "";
@@ -260,10 +260,10 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                         companyProfile = companyProfileSpan.toString();
                         JSONObject obj3 = obj.getJSONObject("job_details");
 
-                        String postedDate = AppUtils.getJsonString(obj3, "posting_date");
-                        if (AppUtils.isValid(postedDate)) {
+                        String postedDate = AppUtils.getString(obj3, "posting_date");
+                        if (AppUtils.isNotEmpty(postedDate)) {
                             postedDate = AppUtils.formatDate(postedDate);
-                            if (AppUtils.isValid(postedDate))
+                            if (AppUtils.isNotEmpty(postedDate))
                                 postedDateView.setText("Date of Posted: " + postedDate);
                         } else
                             postedDateLayout.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                         String dataBody = obj3.getString("body");
                         isPremium = "";
                         isPremium = obj3.getString("is_premium");
-                        if (AppUtils.isValid(isPremium) && isPremium.equals("true")) {
+                        if (AppUtils.isNotEmpty(isPremium) && isPremium.equals("true")) {
                             premiumStatusIcon.setVisibility(View.VISIBLE);
                             premiumStatusIcon.setImageResource(R.drawable.ic_pm_listing);
                         } else {
@@ -282,8 +282,8 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                             // "2" shows the featured icon, and anything else hides it.
                             isPremium = "false";
                             premiumStatusIcon.setVisibility(View.VISIBLE);
-                            String paidStatus = AppUtils.getJsonString(obj, "hotjobs_paid_status");
-                            if (AppUtils.isValid(paidStatus)) {
+                            String paidStatus = AppUtils.getString(obj, "hotjobs_paid_status");
+                            if (AppUtils.isNotEmpty(paidStatus)) {
                                 switch (paidStatus) {
                                     case "1":
                                         premiumStatusIcon.setImageResource(R.drawable.ic_hot);
@@ -306,13 +306,13 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                         seoTitle = "";
                         seoTitle = obj4.getString("seo_title");
                         JSONArray courses = obj3.getJSONArray("eligible_courses");
-                        if (AppUtils.isValid(courses)) {
-                            eligibleCourses = AppUtils.joinJsonArray(courses);
-                            if (AppUtils.isValid(eligibleCourses))
+                        if (AppUtils.isNotEmpty(courses)) {
+                            eligibleCourses = AppUtils.joinArrayNames(courses);
+                            if (AppUtils.isNotEmpty(eligibleCourses))
                                 experienceView.setText(eligibleCourses);
                         }
-                        String locations = AppUtils.joinArrayField(obj3, "location", "id", "name");
-                        if (AppUtils.isValid(locations))
+                        String locations = AppUtils.joinNames(obj3, "location", "id", "name");
+                        if (AppUtils.isNotEmpty(locations))
                             locationView.setText(locations);
                         else
                             locationLayout.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                         swipeRefresh.setRefreshing(false);
                         // The upgrade button appears only for a premium job viewed by a logged-in
                         // user whose premiumMember is set and is not "1".
-                        mainLayout.setVisibility(AppUtils.isValid(isPremium) && isPremium.equals("true") && (currentUser != null) && (AppUtils.isValid(currentUser.premiumMember)) && (!currentUser.premiumMember.equals("1")) ? View.VISIBLE : View.GONE);
+                        mainLayout.setVisibility(AppUtils.isNotEmpty(isPremium) && isPremium.equals("true") && (currentUser != null) && (AppUtils.isNotEmpty(currentUser.premiumStatus)) && (!currentUser.premiumStatus.equals("1")) ? View.VISIBLE : View.GONE);
                         toolbar.setTitle(jobPosition);
 
 
@@ -392,43 +392,43 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                             // exception thrown here skips the salary, passout year and experience
                             // rows, which then keep their layout visibility.
                             JSONObject obj5 = obj.optJSONObject("grey_collar_details");
-                            String salaryFrom = AppUtils.getJsonString(obj5, "salary_range_from");
-                            String salaryTo = AppUtils.getJsonString(obj5, "salary_range_to");
-                            String salaryFlag = AppUtils.getJsonString(obj5, "salary_flag");
-                            String post_type = AppUtils.getJsonString(obj5, "post_type");
-                            isSalaryValid = AppUtils.isValid(salaryFlag);
+                            String salaryFrom = AppUtils.getString(obj5, "salary_range_from");
+                            String salaryTo = AppUtils.getString(obj5, "salary_range_to");
+                            String salaryFlag = AppUtils.getString(obj5, "salary_flag");
+                            String post_type = AppUtils.getString(obj5, "post_type");
+                            isSalaryValid = AppUtils.isNotEmpty(salaryFlag);
 
                             // isSalaryValid for salary can be shown
-                            if (isSalaryValid && AppUtils.isValid(post_type))
+                            if (isSalaryValid && AppUtils.isNotEmpty(post_type))
                                 isSalaryValid = salaryFlag.equals("0") && post_type.equals("2");
                             else
                                 isSalaryValid = false;
 
                             if (isSalaryValid) {
-                                String salaryType = AppUtils.getJsonString(obj5, "salary_type");
+                                String salaryType = AppUtils.getString(obj5, "salary_type");
 
                                 // A value of "0" counts as "not given". When only one end is
                                 // nonzero, only that end is formatted and shown, with no dash.
-                                if (AppUtils.isValid(salaryFrom) && salaryFrom.equals("0")) {
+                                if (AppUtils.isNotEmpty(salaryFrom) && salaryFrom.equals("0")) {
                                     salaryFrom = null;
                                 }
-                                if (AppUtils.isValid(salaryTo) && salaryTo.equals("0")) {
+                                if (AppUtils.isNotEmpty(salaryTo) && salaryTo.equals("0")) {
                                     salaryTo = null;
                                 }
 
                                 String salaryRange = "";
-                                if (AppUtils.isValid(salaryFrom) && AppUtils.isValid(salaryTo)) {
+                                if (AppUtils.isNotEmpty(salaryFrom) && AppUtils.isNotEmpty(salaryTo)) {
                                     salaryFrom = AppUtils.formatSalary(salaryFrom);
                                     salaryTo = AppUtils.formatSalary(salaryTo);
                                     salaryRange = salaryFrom + " - " + salaryTo;
-                                } else if (AppUtils.isValid(salaryFrom) && !AppUtils.isValid(salaryTo)) {
+                                } else if (AppUtils.isNotEmpty(salaryFrom) && !AppUtils.isNotEmpty(salaryTo)) {
                                     salaryRange = AppUtils.formatSalary(salaryFrom);
-                                } else if (!AppUtils.isValid(salaryFrom) && AppUtils.isValid(salaryTo)) {
+                                } else if (!AppUtils.isNotEmpty(salaryFrom) && AppUtils.isNotEmpty(salaryTo)) {
                                     salaryRange = AppUtils.formatSalary(salaryTo);
                                 }
 
-                                if (AppUtils.isValid(salaryRange)) {
-                                    if (AppUtils.isValid(salaryType))
+                                if (AppUtils.isNotEmpty(salaryRange)) {
+                                    if (AppUtils.isNotEmpty(salaryType))
                                         salaryRange += " " + salaryType;
                                     salaryView.setText(salaryRange);
                                 } else
@@ -437,8 +437,8 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                                 salaryRangeLayout.setVisibility(View.GONE);
 
                             // Passout Years
-                            String passoutRange = AppUtils.formatYearRange(AppUtils.getJsonString(obj5, "year_of_passing_from"), AppUtils.getJsonString(obj5, "year_of_passing_to"));
-                            if (AppUtils.isValid(passoutRange))
+                            String passoutRange = AppUtils.formatYearRange(AppUtils.getString(obj5, "year_of_passing_from"), AppUtils.getString(obj5, "year_of_passing_to"));
+                            if (AppUtils.isNotEmpty(passoutRange))
                                 passoutYearsView.setText(passoutRange);
                             else
                                 yearRangeLayout.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                                         } else {
                                             expRange = experienceFrom + " - " + experienceTo;
                                         }
-                                        if (AppUtils.isValid(expRange))
+                                        if (AppUtils.isNotEmpty(expRange))
                                             expView.setText(expRange + " Years");
                                         else
                                             expRangeLayout.setVisibility(View.GONE);
@@ -498,9 +498,9 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
 
                         // Skills
                         try {
-                            String skillString = AppUtils.joinArrayField(obj3, "skill", "id", "name");
+                            String skillString = AppUtils.joinNames(obj3, "skill", "id", "name");
 
-                            if (AppUtils.isValid(skillString))
+                            if (AppUtils.isNotEmpty(skillString))
                                 skillsView.setText(skillString);
                             else
                                 skillLayout.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
 
         // The dialog is shown again while the saved_jobs table is read. onResult dismisses it. An
         // invalid response returns earlier, so it never reaches this query.
-        if (AppUtils.isValid(progressDialog))
+        if (AppUtils.isNotEmpty(progressDialog))
             progressDialog.show();
 
         ArrayList<String> tableNames = new ArrayList<>();
@@ -554,7 +554,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
         // A last date that cannot be formatted shows as "Not Available" instead of the raw server
         // text.
         String lastDate = AppUtils.formatDate(this.lastDate);
-        if (AppUtils.isValid(lastDate))
+        if (AppUtils.isNotEmpty(lastDate))
             lastDateView.setText(lastDate);
         else
             lastDateView.setText("Not Available");
@@ -591,10 +591,10 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
         try {
 
 
-            d.c.a.c_2.a(this).a(logoUrl).a(jobImage);
+            com.bumptech.glide.Glide.with(this).load(logoUrl).into(jobImage);
 
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.newBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
 
@@ -605,7 +605,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
         try {
             // If currentUser is null, this line throws before the dialog is shown and no request
             // is sent. The exception is only reported.
-            fid = currentUser.fid;
+            fid = currentUser.fwId;
             LegacyApiRequest request;
 
             JSONObject reqBody = new JSONObject();
@@ -624,9 +624,9 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
             progressDialog.setMessage("Loading...");
             progressDialog.show();
             request = new LegacyApiRequest((Context) this, "https://api.jobportal.example/v5/jobs/", body, "POST", ResponseMode.Response, 1111);
-            request.execute();
+            request.execute2();
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.newBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
 
@@ -648,7 +648,7 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                 break;
             case R.id.id_iv_share:
                 // Without a job URL, a generic app download message is shared instead.
-                String shareUrl = AppUtils.isValid(jobUrl) ? jobUrl : "Download JobPortal app for searching and applying jobs: https://play.google.com/store/apps/details?id=com.jobportal.app";
+                String shareUrl = AppUtils.isNotEmpty(jobUrl) ? jobUrl : "Download JobPortal app for searching and applying jobs: https://play.google.com/store/apps/details?id=com.jobportal.app";
                 AppUtils.shareText(this, shareUrl);
                 break;
         }
@@ -668,13 +668,12 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
                 makeApiCallForJobDetails();
             }
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.newBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
 
     @Override
     public void onBackPressed() {
-        SessionHelper.reset();
         // An activity opened from indexing starts the home screen before finishing, so back lands
         // inside the app.
         if (fromIndexing) {
@@ -689,10 +688,10 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
         try {
             AppUtils.dismissDialog(this, progressDialog);
 
-            if (!AppUtils.isValid(result)) return;
+            if (!AppUtils.isNotEmpty(result)) return;
             Cursor savedJobs = result.get("saved_jobs");
             if (savedJobs != null) {
-                boolean isSaved = DataStoreOperations.isJobSaved(jobId, savedJobs);
+                boolean isSaved = DataStoreOperations.containsJobId(jobId, savedJobs);
                 // The listener is detached while the box is set from stored data. Otherwise
                 // setChecked would call onCheckedChanged and start a save or unsave task.
                 saveCheckBox.setOnCheckedChangeListener(null);

@@ -1,5 +1,7 @@
 package com.jaltanix.jobs.applied_jobs;
 
+import common.util.AppUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -44,14 +46,14 @@ public class ActivityJobResult extends AppCompatActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index_job_listing);
         jobResultList = findViewById(R.id.idRvIndex);
-        jobResultList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        jobResultList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new JobResultsAdapter(ActivityJobResult.this);
         jobResultList.setAdapter(adapter);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Recruitment Result Status");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.back);
         progressDialog = new ProgressDialog(ActivityJobResult.this);
         progressDialog.setMessage("Loading....");
@@ -81,57 +83,57 @@ public class ActivityJobResult extends AppCompatActivity implements ResponseList
         String jobId = intent.getStringExtra("id");
         // A missing response or empty body shows the generic error toast; the dialog is still
         // cancelled below.
-        if (c.x.a.a(response) && c.x.a.a(response.body)) {
+        if (AppUtils.isNotEmpty(response) && AppUtils.isNotEmpty(response.body)) {
             try {
                 JSONObject object = new JSONObject(response.body);
-                if (c.x.a.a(object)) {
+                if (AppUtils.isNotEmpty(object)) {
                     JSONArray jsonArray = object.optJSONArray("objects");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            if (c.x.a.a(jsonObject)) {
+                            if (AppUtils.isNotEmpty(jsonObject)) {
                                 jobResult = new JobResult();
-                                String drive_status = c.x.a.d(jsonObject, "drive_status");
+                                String drive_status = AppUtils.getString(jsonObject, "drive_status");
                                 // The local names do not match the JSON keys: date_result fills
-                                // dateResult, job_result_status fills status, result_description
-                                // fills description and result_info fills info.
-                                String status_description = c.x.a.d(jsonObject, "date_result");
-                                String AUDetails = c.x.a.d(jsonObject, "job_result_status");
-                                String return_jobId = c.x.a.d(jsonObject, "result_description");
-                                String fName = c.x.a.d(jsonObject, "result_info");
-                                String resultId = c.x.a.d(jsonObject, "result_id");
-                                String jobID = c.x.a.d(jsonObject, "job_id");
+                                // timestamp, job_result_status fills status, result_description
+                                // fills description and result_info fills company.
+                                String status_description = AppUtils.getString(jsonObject, "date_result");
+                                String AUDetails = AppUtils.getString(jsonObject, "job_result_status");
+                                String return_jobId = AppUtils.getString(jsonObject, "result_description");
+                                String fName = AppUtils.getString(jsonObject, "result_info");
+                                String resultId = AppUtils.getString(jsonObject, "result_id");
+                                String jobID = AppUtils.getString(jsonObject, "job_id");
                                 // Each field is copied only when the checked value passes, so
                                 // absent keys leave the JobResult defaults in place rather than
                                 // overwriting them.
-                                if (c.x.a.a(jobID)) {
+                                if (AppUtils.isNotEmpty(jobID)) {
                                     jobResult.jobId = jobID;
                                 }
-                                if (c.x.a.a(resultId))
-                                    jobResult.resultId = resultId;
-                                if (c.x.a.a(drive_status))
+                                if (AppUtils.isNotEmpty(resultId))
+                                    jobResult.searchId = resultId;
+                                if (AppUtils.isNotEmpty(drive_status))
                                     audName = drive_status;
-                                if (c.x.a.a(status_description))
-                                    jobResult.dateResult = status_description;
-                                if (c.x.a.a(AUDetails))
+                                if (AppUtils.isNotEmpty(status_description))
+                                    jobResult.timestamp = status_description;
+                                if (AppUtils.isNotEmpty(AUDetails))
                                     jobResult.status = AUDetails;
-                                if (c.x.a.a(return_jobId))
+                                if (AppUtils.isNotEmpty(return_jobId))
                                     jobResult.description = return_jobId;
-                                if (c.x.a.a(fName))
-                                    jobResult.info = fName;
+                                if (AppUtils.isNotEmpty(fName))
+                                    jobResult.company = fName;
                                 jobResultsOld.add(jobResult);
                             }
                         }
                     }
                 }
                 // With no rows, no header row is added and the adapter keeps its previous items.
-                if (c.x.a.a(jobResultsOld)) {
+                if (AppUtils.isNotEmpty(jobResultsOld)) {
                     // Header row with the job's own details, shown first after the list is reversed
                     jobResult = new JobResult();
-                    jobResult.info = companyName;
-                    jobResult.status = jobStatus;
+                    jobResult.company = companyName;
+                    jobResult.role = jobStatus;
                     jobResult.jobId = jobId;
-                    jobResult.driveStatus = audName;
+                    jobResult.status = audName;
                     // The header goes in last so that the reverse puts it first; the rows then
                     // appear in the opposite of server order, e.g. server rows A, B give header,
                     // B, A.

@@ -1,5 +1,7 @@
 package com.jaltanix.jobs.applied_jobs;
 
+import common.util.AppUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +43,7 @@ public class ActivityJobResultDetails extends AppCompatActivity implements Respo
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -61,15 +63,15 @@ public class ActivityJobResultDetails extends AppCompatActivity implements Respo
         // Cancelled first so the dialog closes on every path, including the exception path below.
         progressDialog.cancel();
         try {
-            if (c.x.a.a(response)) {
-                if (c.x.a.a(response.body)) {
+            if (AppUtils.isNotEmpty(response)) {
+                if (AppUtils.isNotEmpty(response.body)) {
                     JSONObject object = new JSONObject(response.body);
-                    if (c.x.a.a(object)) {
+                    if (AppUtils.isNotEmpty(object)) {
                         JSONObject data = object.optJSONObject("data");
                         // If "data" is absent, data is null and the lookup helper receives null;
                         // nothing is loaded when the result is empty.
-                        String result = c.x.a.d(data, "result");
-                        if (c.x.a.a(result)) {
+                        String result = AppUtils.getString(data, "result");
+                        if (AppUtils.isNotEmpty(result)) {
                             // An empty base URL loads the HTML without an origin, so relative
                             // links and resources in it do not resolve against the server.
                             webView.loadDataWithBaseURL("", result, "text/html", "UTF-8", "");

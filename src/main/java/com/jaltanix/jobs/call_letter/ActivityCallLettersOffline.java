@@ -1,5 +1,7 @@
 package com.jaltanix.jobs.call_letter;
 
+import common.util.AppUtils;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,9 +10,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.l.a.BackStackRecord;
-import c.l.a.FragmentManagerImpl;
-import c.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
@@ -31,14 +32,15 @@ public class ActivityCallLettersOffline extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Show the call letters list in the container
-        FragmentManagerImpl fragmentManager = (FragmentManagerImpl) getSupportFragmentManager();
-        // The fragment is added on every create, so a recreation with restored fragment state can
-        // stack a second copy in the container.
-        FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.a(R.id.container, new CallLettersFragment(), null);
-        fragmentTransaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // A recreation restores the fragment itself, so it is added on the first create only.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.container, new CallLettersFragment(), null);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
@@ -56,7 +58,7 @@ public class ActivityCallLettersOffline extends AppCompatActivity {
         // When opened with the "profile" extra, or while offline, back just closes the screen;
         // otherwise the home screen is started first.
         boolean isProfileRefresh = getIntent().getBooleanExtra("profile", false);
-        if (!isProfileRefresh && c.x.a.e(this)) {
+        if (!isProfileRefresh && AppUtils.isNetworkAvailable(this)) {
             Intent intent = new Intent(this, HomeActivityNew.class);
             startActivity(intent);
         }

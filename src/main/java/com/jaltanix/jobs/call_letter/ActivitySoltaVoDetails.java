@@ -1,5 +1,7 @@
 package com.jaltanix.jobs.call_letter;
 
+import common.util.AppUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,9 +33,9 @@ import app.net.response.ApiResponse;
 import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
-import d.h.f.BarcodeFormat;
-import d.h.f.e_2;
-import d.h.f.j.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,7 +65,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading..");
         progressDialog.setCancelable(false);
@@ -110,21 +112,21 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
             String soltaVoUniqueId = soltaVo.uniqueId;
             // The QR view stays hidden unless a unique id exists and the bitmap was built.
             int visibility = View.GONE;
-            if (c.x.a.a(soltaVoUniqueId)) {
+            if (AppUtils.isNotEmpty(soltaVoUniqueId)) {
                 idTvSoltaVo.setText(soltaVoUniqueId);
                 Bitmap bitmap = null;
                 try {
                     // Render the QR code matrix into a black-and-white bitmap
-                    BitMatrix matrix = new e_2().a(soltaVoId, BarcodeFormat.QR_CODE, 150, 150, null);
-                    int w = matrix.c;
-                    int h = matrix.d;
+                    BitMatrix matrix = new MultiFormatWriter().encode(soltaVoId, BarcodeFormat.QR_CODE, 150, 150, null);
+                    int w = matrix.getWidth();
+                    int h = matrix.getHeight();
                     int[] pixels = new int[w * h];
                     for (int y = 0; y < h; y++) {
                         // Row-major layout, so setPixels below uses stride w; for 150x150 the
                         // array holds 22,500 pixels.
                         int offset = y * w;
                         for (int x = 0; x < w; x++) {
-                            pixels[offset + x] = matrix.a(x, y) ? Color.BLACK : Color.WHITE;
+                            pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                         }
                     }
                     bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -141,27 +143,27 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
             } else idTvSoltaVo.setVisibility(View.GONE);
             // When uniqueId is empty the label is hidden above and the QR is hidden here.
             qr.setVisibility(visibility);
-            String interviewDate = returnDate(c.x.a.g(interviewDateFrom),
-                    c.x.a.g(interviewDateTo), soltaVo.dateCondition);
+            String interviewDate = returnDate(AppUtils.formatDate(interviewDateFrom),
+                    AppUtils.formatDate(interviewDateTo), soltaVo.dateCondition);
             tvPosition.setText(jobPosition);
             // The venue stands alone when there is no landmark, so no dangling label is shown.
-            tvVenue.setText(c.x.a.a(landmark) ? (venue + " LandMark: " + landmark) : (venue));
+            tvVenue.setText(AppUtils.isNotEmpty(landmark) ? (venue + " LandMark: " + landmark) : (venue));
             tvVenueLocation.setText(cityName);
             tvTestDate.setText(interviewDate);
             tvReportingTime.setText(reportingTime);
             tvContactPerson.setText(contactPerson);
             tvCompanyName.setText(companyName);
             // Title order is company name, then job position, then a fixed text.
-            if (c.x.a.a(companyName)) {
-                getSupportActionBar().a(companyName);
-            } else if (c.x.a.a(jobPosition)) {
-                getSupportActionBar().a(jobPosition);
+            if (AppUtils.isNotEmpty(companyName)) {
+                getSupportActionBar().setTitle(companyName);
+            } else if (AppUtils.isNotEmpty(jobPosition)) {
+                getSupportActionBar().setTitle(jobPosition);
             } else {
-                getSupportActionBar().a("Call Letter Details");
+                getSupportActionBar().setTitle("Call Letter Details");
             }
         } else {
             // Offline with no passed call letter, only a toast appears and the fields stay empty.
-            if (c.x.a.e(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 UiMessages.showToast(this, "No local data found calling server for data");
                 String url = "https://api.jobportal.example/v1/call-letters/" + soltaVoId + "/";
                 LegacyApiRequest apiRequest = new LegacyApiRequest((Context) this, url, (String) null, "GET", ResponseMode.Response);
@@ -198,8 +200,8 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // Only the session is cleared here; the activity itself is not finished.
-            SoltaVoSession.clearSession();
+            // The toolbar arrow behaves like the back key.
+            onBackPressed();
         }
         return true;
     }
@@ -207,23 +209,23 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
     @Override
     public void onResponse(ApiResponse response) {
         progressDialog.cancel();
-        if (c.x.a.a(response) && c.x.a.a(response.body)) {
+        if (AppUtils.isNotEmpty(response) && AppUtils.isNotEmpty(response.body)) {
             // Profile fields are filled only once a non-empty body arrives; on failure the screen
             // shows no candidate data and no message.
             setCommonData();
             String body = response.body;
             try {
                 JSONObject object = new JSONObject(body);
-                if (c.x.a.a(object)) {
-                    String jobRole = c.x.a.d(object, "job_position");
-                    String location = c.x.a.d(object, "location");
-                    String dateFrom = c.x.a.d(object, "interview_date");
-                    String reportingTime = c.x.a.d(object, "reporting_time");
-                    String contactPerson = c.x.a.d(object, "contact_person");
-                    String landmark = c.x.a.d(object, "landmark");
-                    String companyName = c.x.a.d(object, "company_name");
-                    String venue = c.x.a.d(object, "venue");
-                    String dateTo = c.x.a.d(object, "interview_date_to");
+                if (AppUtils.isNotEmpty(object)) {
+                    String jobRole = AppUtils.getString(object, "job_position");
+                    String location = AppUtils.getString(object, "location");
+                    String dateFrom = AppUtils.getString(object, "interview_date");
+                    String reportingTime = AppUtils.getString(object, "reporting_time");
+                    String contactPerson = AppUtils.getString(object, "contact_person");
+                    String landmark = AppUtils.getString(object, "landmark");
+                    String companyName = AppUtils.getString(object, "company_name");
+                    String venue = AppUtils.getString(object, "venue");
+                    String dateTo = AppUtils.getString(object, "interview_date_to");
                     String dateToFormatted = null;
                     try {
                         // interview_date_to is taken as seconds since the epoch; e.g. "86400"
@@ -238,23 +240,23 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
                     } catch (Exception e) {
                         AppLog.logException(e);
                     }
-                    String condition = c.x.a.d(object, "interview_date_condition");
+                    String condition = AppUtils.getString(object, "interview_date_condition");
                     // Only the end date is formatted here; the start date goes through the same
                     // conversion as in the local path.
-                    String interviewDate = returnDate(c.x.a.g(dateFrom), dateToFormatted, condition);
+                    String interviewDate = returnDate(AppUtils.formatDate(dateFrom), dateToFormatted, condition);
                     tvPosition.setText(jobRole);
-                    tvVenue.setText(c.x.a.a(landmark) ? (venue + " LandMark: " + landmark) : (venue));
+                    tvVenue.setText(AppUtils.isNotEmpty(landmark) ? (venue + " LandMark: " + landmark) : (venue));
                     tvVenueLocation.setText(location);
                     tvTestDate.setText(interviewDate);
                     tvReportingTime.setText(reportingTime);
                     tvContactPerson.setText(contactPerson);
                     tvCompanyName.setText(companyName);
-                    if (c.x.a.a(companyName)) {
-                        getSupportActionBar().a(companyName);
-                    } else if (c.x.a.a(jobRole)) {
-                        getSupportActionBar().a(jobRole);
+                    if (AppUtils.isNotEmpty(companyName)) {
+                        getSupportActionBar().setTitle(companyName);
+                    } else if (AppUtils.isNotEmpty(jobRole)) {
+                        getSupportActionBar().setTitle(jobRole);
                     } else {
-                        getSupportActionBar().a("Call Letter Details");
+                        getSupportActionBar().setTitle("Call Letter Details");
                     }
                 }
             } catch (Exception e) {
@@ -281,7 +283,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
         // failed load.
         String path = new StringBuilder("https://s3.amazonaws.com/static.jobportal.example/").append(candidateProfile.profilePicturePath).toString();
         AppLog.logTrace(TAG, path);
-        c.x.a.a(this, path, ivProfilePic, R.drawable.ic_profile, R.drawable.ic_profile, 150, 150);
+        AppUtils.loadImage(this, path, ivProfilePic, R.drawable.ic_profile, R.drawable.ic_profile, 150, 150);
         tvName.setText(name);
         tvEmail.setText(email);
         tvDob.setText(formattedDob);
@@ -296,7 +298,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
 
     @Override
     public void showError() {
-        if (c.x.a.a(progressDialog)) {
+        if (AppUtils.isNotEmpty(progressDialog)) {
             progressDialog.cancel();
         }
         UiMessages.showToast(this, R.string.unknown_error);
@@ -305,20 +307,20 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
     // Builds the interview date text according to the date condition code
     public final String returnDate(String localInterviewDate, String dateTo, String codeDate) {
         String dataToShow = null;
-        if (c.x.a.a(codeDate)) {
+        if (AppUtils.isNotEmpty(codeDate)) {
             switch (codeDate) {
                 case "0":
-                    if (c.x.a.a(localInterviewDate) && c.x.a.a(dateTo)) {
+                    if (AppUtils.isNotEmpty(localInterviewDate) && AppUtils.isNotEmpty(dateTo)) {
                         dataToShow = dateTo;
                     }
                     break;
                 case "1":
-                    if (c.x.a.a(localInterviewDate) && c.x.a.a(dateTo) && !localInterviewDate.equals(dateTo)) {
+                    if (AppUtils.isNotEmpty(localInterviewDate) && AppUtils.isNotEmpty(dateTo) && !localInterviewDate.equals(dateTo)) {
                         dataToShow = new StringBuilder(localInterviewDate).append(" and ").append(dateTo).toString();
                     }
                     break;
                 case "2":
-                    if (c.x.a.a(localInterviewDate) && c.x.a.a(dateTo) && !localInterviewDate.equals(dateTo)) {
+                    if (AppUtils.isNotEmpty(localInterviewDate) && AppUtils.isNotEmpty(dateTo) && !localInterviewDate.equals(dateTo)) {
                         dataToShow = new StringBuilder("from ").append(localInterviewDate).append(" to ").append(dateTo).toString();
                     }
                     break;
@@ -330,10 +332,10 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
         }
         // An empty result falls back to the end date, then to the start date, so the start date is
         // returned only when the end date is empty.
-        if (c.x.a.a(dataToShow)) {
+        if (AppUtils.isNotEmpty(dataToShow)) {
             dateTo = dataToShow;
         }
-        if (c.x.a.a(dateTo)) {
+        if (AppUtils.isNotEmpty(dateTo)) {
             return dateTo;
         } else return localInterviewDate;
     }
@@ -362,7 +364,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
 
     @Override
     public void updateStatus(int s, int requestCode) {
-        if (c.x.a.a(progressDialog)) {
+        if (AppUtils.isNotEmpty(progressDialog)) {
             progressDialog.cancel();
         }
         // The screen closes after any status update, whatever the status value.

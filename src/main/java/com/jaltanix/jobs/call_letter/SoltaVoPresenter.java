@@ -23,7 +23,7 @@ import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -50,16 +50,16 @@ public final class SoltaVoPresenter implements ResponseListener {
         this.progressListener = progressListener;
     }
     /**
-     * The call letter id is placed in the URL path. The status and id also travel in the Option,
+     * The call letter id is placed in the URL path. The status and id also travel in the Option (code, extra),
      * so the response handler knows which row and which stored letter to update.
      */
     public final void requestDownload(String soltaVoStatus, String request, String soltaVoId, int requestCode, int adapterPosition) {
         String url = "https://api.jobportal.example/v6/download-call-letter/" + soltaVoId + "/";
-        // The adapter position rides in the Option's id and is read back as apiResponse.option.id
+        // The adapter position rides in the Option's id and is read back as apiResponse.tag.id
         // in onResponse.
         Option option = new Option(adapterPosition, "");
-        option.parameterOne = soltaVoStatus;
-        option.parameterTwo = soltaVoId;
+        option.code = soltaVoStatus;
+        option.extra = soltaVoId;
         new LegacyApiRequest(
             this,
             contextRef.get(),
@@ -70,15 +70,15 @@ public final class SoltaVoPresenter implements ResponseListener {
             ResponseMode.Response,
             requestCode,
             option
-        ).start();
+        ).execute2();
     }
     @Override
     public void onResponse(ApiResponse apiResponse) {
-        if (!AppUtils.isPresent(apiResponse)) {
+        if (!AppUtils.isNotEmpty(apiResponse)) {
             view.showError();
             return;
         }
-        if (!AppUtils.isPresent(apiResponse.body)) {
+        if (!AppUtils.isNotEmpty(apiResponse.body)) {
             view.showError();
             return;
         }
@@ -87,9 +87,9 @@ public final class SoltaVoPresenter implements ResponseListener {
         int status = -1;
         try {
             JSONObject json = new JSONObject(apiResponse.body);
-            if (AppUtils.isPresent(json)) {
-                String jsonString = AppUtils.getJsonString(json, "status");
-                if (AppUtils.isPresent(jsonString)) {
+            if (AppUtils.isNotEmpty(json)) {
+                String jsonString = AppUtils.getString(json, "status");
+                if (AppUtils.isNotEmpty(jsonString)) {
                     status = Integer.parseInt(jsonString);
                 }
             }
@@ -104,16 +104,16 @@ public final class SoltaVoPresenter implements ResponseListener {
                     // contextRef.get() is called twice here. If the context has been collected,
                     // this throws, and the outer catch only logs it after showError has already
                     // run.
-                    UiMessages.show(contextRef.get(), contextRef.get().getString(R.string.unknown_error));
+                    UiMessages.showToast(contextRef.get(), contextRef.get().getString(R.string.unknown_error));
                     return;
                 case 1:
                     // The references are copied out so the background task gets the view and weak
                     // context without holding the presenter.
                     WeakReference<Context> weakContext = this.contextRef;
                     SoltaVoView soltaVoView = this.view;
-                    int adapterPosition = apiResponse.option.id;
-                    String parameterOne = apiResponse.option.parameterOne;
-                    String parameterTwo = apiResponse.option.parameterTwo;
+                    int adapterPosition = apiResponse.tag.id;
+                    String parameterOne = apiResponse.tag.code;
+                    String parameterTwo = apiResponse.tag.extra;
                     // Disk work runs off the main thread. The row status is only pushed to the
                     // view in onPostExecute, after the file is rewritten.
                     new AsyncUpdateLocal(weakContext, soltaVoView, adapterPosition, parameterOne, parameterTwo).execute(new Void[0]);
@@ -144,7 +144,7 @@ public final class SoltaVoPresenter implements ResponseListener {
             json.put("applier_type", "a");
             // A jobId that is missing or equal to "0" means the letter belongs to a search, so
             // searchId becomes the owner instead.
-            if (AppUtils.isPresent(jobId) && !"0".equals(jobId)) {
+            if (AppUtils.isNotEmpty(jobId) && !"0".equals(jobId)) {
                 json.put("owner_type", "jobs");
                 json.put("owner_id", jobId);
             } else {
@@ -175,7 +175,7 @@ public final class SoltaVoPresenter implements ResponseListener {
             @Override
             public final void onClick(View v) {
                 if (!checkBox.isChecked()) {
-                    UiMessages.show(context, "Please Accept Terms.");
+                    UiMessages.showToast(context, "Please Accept Terms.");
                     return;
                 }
                 // progressListener is null when the two-argument constructor was used, so the
@@ -228,26 +228,26 @@ public final class SoltaVoPresenter implements ResponseListener {
         public Void doInBackground(Void... modelList) {
             String readFileContent = DataStoreOperations.readFileContent("CallLetters.txt", context.get());
 
-            if (AppUtils.isPresent(readFileContent)) {
+            if (AppUtils.isNotEmpty(readFileContent)) {
                 Gson gson = new Gson();
                 // This assumes the file holds valid SoltaVoStore JSON. A malformed file would
                 // surface as a Gson exception on the background thread.
                 SoltaVoStore wrapper = (SoltaVoStore) gson.fromJson(readFileContent, SoltaVoStore.class);
-                if (AppUtils.isPresent(wrapper.items)) {
+                if (AppUtils.isNotEmpty(wrapper.items)) {
                     Iterator iterator = wrapper.items.iterator();
                     while (iterator.hasNext()) {
                         SoltaVo soltaVo = (SoltaVo) iterator.next();
                         // A missing id matches no letter, but the file is still rewritten
                         // unchanged.
-                        if (AppUtils.isPresent(soltaVoId)) {
+                        if (AppUtils.isNotEmpty(soltaVoId)) {
                             if (soltaVoId.equals(soltaVo.soltaVoId)) {
                                 soltaVo.soltaVoStatus = soltaVoStatus;
                             }
                         }
                     }
                     String json = gson.toJson(wrapper);
-                    if (AppUtils.isPresent(json)) {
-                        FileManager.writeFile("CallLetters.txt", json, context.get());
+                    if (AppUtils.isNotEmpty(json)) {
+                        FileManager.writeFileAsync("CallLetters.txt", json, context.get());
                     }
                 }
 
@@ -259,7 +259,7 @@ public final class SoltaVoPresenter implements ResponseListener {
         public void onPostExecute(Void aVoid) {
             // This runs even when the file was empty or no letter matched, so the UI status can
             // change without a stored change.
-            soltaVoCommunicator.updateStatus(AppUtils.parseStatus(soltaVoStatus), adapterPosition);
+            soltaVoCommunicator.updateStatus(AppUtils.parseInt(soltaVoStatus), adapterPosition);
         }
     }
 }

@@ -20,7 +20,7 @@ import app.model2.Option;
 import app.net.response.ApiRequest;
 import app.storage.PreferenceStore;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -86,25 +86,25 @@ public final class ActivityCodeManthan extends BaseActivity implements CodeManth
         }
         Option option = this.option;
         if (option != null) {
-            option.parameterOne = str;
+            option.name = str;
         }
         Button participateButton = this.participateButton;
         if (participateButton != null) {
             Option option2 = this.option;
-            // The label is routed through option.parameterOne, so the button text always equals
+            // The label is routed through option.name, so the button text always equals
             // the string chosen above.
-            participateButton.setText(option2 != null ? option2.parameterOne : null);
+            participateButton.setText(option2 != null ? option2.name : null);
         }
         // The preferences are opened before PreferenceStore.prefs is read. The logo URL may be
         // absent, in which case the default image options apply.
         PreferenceStore.open(this, "com.jaltanix.jobs.SHARED_PREFERENCES_KEY");
         ImageView imageView = (ImageView) findViewById(R.id.image);
-        RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop().b(R.drawable.ic_default_image);
-        Object options = requestOptions.a(R.drawable.ic_default_image);
+        RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_default_image);
+        Object options = requestOptions.error(R.drawable.ic_default_image);
         RequestOptions requestOptions1 = (RequestOptions) options;
         PreferenceStore.open(this, "com.jaltanix.jobs.SHARED_PREFERENCES_KEY");
         Glide.with(this)
-                .a(requestOptions1)
+                .applyDefaultRequestOptions(requestOptions1)
                 .load(PreferenceStore.prefs.getString("code_manthan_logo", null))
                 .into(imageView);
     }
@@ -177,7 +177,7 @@ public final class ActivityCodeManthan extends BaseActivity implements CodeManth
                         }
                         // The result of this call is discarded, so lastName has no effect on the
                         // request body.
-                        AppUtils.isPresent(lastName);
+                        AppUtils.isNotEmpty(lastName);
                         // Profile fields are sent as null when no user was loaded. JSONObject.put
                         // with a null value removes the key instead of adding it.
                         jSONObject.put("uid", profile != null ? profile.userId : null);
@@ -191,9 +191,9 @@ public final class ActivityCodeManthan extends BaseActivity implements CodeManth
                         ApiRequest.Builder builder = new ApiRequest.Builder();
                         builder.method = "POST";
                         builder.body = jSONObject.toString();
-                        // Request code 3336 lets CodeManthanResponseHandler recognise this
+                        // Flags 3336 let CodeManthanResponseHandler recognise this
                         // enrollment response.
-                        builder.requestCode = 3336;
+                        builder.flags = 3336;
                         builder.url = "https://api.jobportal.example/v0/code-manthan/";
                         builder.listener = handler;
                         new ApiRequest(builder).send();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.indexing.ModelJob;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import app.model2.AppLog;
 import app.model2.CandidateProfile;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
@@ -33,18 +33,18 @@ public class FileManager {
      */
     public static ArrayList<Option> loadLanguages(Context context){
         ArrayList<Option> languages = new ArrayList<>();
-        String json = AppUtils.readAsset("Languages.txt",context);
+        String json = AppUtils.readAssetFile("Languages.txt",context);
         if(AppUtils.isNotEmpty(json)){
             try{
                 JSONArray jsonArray = new JSONArray(json);
                 for(int i=0; i<jsonArray.length(); i++){
                     JSONObject objSkillsJson = jsonArray.optJSONObject(i);
-                    String id = AppUtils.getJsonString(objSkillsJson,"id");
-                    String name = AppUtils.getJsonString(objSkillsJson,"name");
+                    String id = AppUtils.getString(objSkillsJson,"id");
+                    String name = AppUtils.getString(objSkillsJson,"name");
                     Option option = new Option();
                     // A non-numeric id throws and the whole load returns null.
-                    option.setId(Integer.parseInt(id));
-                    option.setName(name);
+                    option.id = Integer.parseInt(id);
+                    option.name = name;
                     languages.add(option);
                 }
 

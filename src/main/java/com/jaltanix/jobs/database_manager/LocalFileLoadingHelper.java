@@ -3,7 +3,7 @@ package com.jaltanix.jobs.database_manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -95,12 +95,12 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_baisc_info_modified);
         // Fields are seeded from the stored profile. They are the fallback values sent on save
         // when the user does not pick a new city or sub-location.
-        profile = DataStoreOperations.b(ActivityBasicInfoEdit.this);
-        cityId = profile.r;
-        subLocationId = profile.s;
-        location=profile.D;
+        profile = DataStoreOperations.loadUser(ActivityBasicInfoEdit.this);
+        cityId = profile.cityId;
+        subLocationId = profile.subcityId;
+        location=profile.currentLocation;
 
-        subLocationName = profile.q;
+        subLocationName = profile.subcityName;
 
         genderOptions = new ArrayList<>();
         // Index 0 is a placeholder. Save rejects position 0, and the chosen position, not the
@@ -307,15 +307,15 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
         genderSpinner.setAdapter(spinneradapterr);
         try {
 
-            firstNameEdit.setText(profile.d);
-            lastNameEdit.setText(profile.f);
-            mobileEdit.setText(profile.b);
-            usernameEdit.setText(profile.c);
+            firstNameEdit.setText(profile.name);
+            lastNameEdit.setText(profile.lastName);
+            mobileEdit.setText(profile.mobileNo);
+            usernameEdit.setText(profile.email);
 
-            if (AppUtils.isNotEmpty(profile.D))
-                locationEdit.setText(profile.D);
+            if (AppUtils.isNotEmpty(profile.currentLocation))
+                locationEdit.setText(profile.currentLocation);
 
-            String subLocationNameSave = profile.q;
+            String subLocationNameSave = profile.subcityName;
 
             if ((AppUtils.isNotEmpty(subLocationNameSave) ))
             {
@@ -330,16 +330,16 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
             String display;
             // The display string is assigned inside the condition. The DOB is shown only if the
             // profile date is valid and converts to a non-empty display form.
-            if (ApiUtils.hasValidDob(profile) && AppUtils.isNotEmpty(display = ApiUtils.toDisplayDate(profile.g))) {
+            if (ApiUtils.hasValidDob(profile) && AppUtils.isNotEmpty(display = ApiUtils.toDisplayDate(profile.dob))) {
                 dobEdit.setText(display);
             } else {
                 dobEdit.setHint("Enter DOB");
             }
-            if (profile.h != null) {
-                // profile.h holds the spinner position as a string, for example "2" for Female. A
+            if (profile.genderId != null) {
+                // profile.genderId holds the spinner position as a string, for example "2" for Female. A
                 // non-numeric value throws here and is caught below, which leaves the rest of the
                 // setup already done.
-                genderSpinner.setSelection(Integer.parseInt(profile.h));
+                genderSpinner.setSelection(Integer.parseInt(profile.genderId));
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -370,42 +370,42 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
                         if (!AppUtils.isNotEmpty(firstName)) {
                             firstNameEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Enter First Name", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
 
                         } else if (!AppUtils.isNotEmpty(lastname)) {
                             lastNameEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Enter Last Name", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         } else if (!AppUtils.isNotEmpty(mobileNumber)) {
                             mobileEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Enter Mobile Number", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         } else if (!(mobileNumber.length() == 10)) {
                             mobileEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Enter 10 digit Mobile Number", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         } else if (!AppUtils.isNotEmpty(location)) {
                             locationEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Choose Location", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         } else if (!AppUtils.isNotEmpty(birthday)) {
                             dobEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Choose DOB", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         } else if (String.valueOf(genderSpinner.getSelectedItemPosition()).equals("0")) {
                             snackbar = Snackbar.make(snackbarAnchor, "Choose Your Gender", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         } else if (AppUtils.isNotEmpty(mobileNumber)) {
 
                             // city_id is set only when the location text matches the stored one,
                             // either to the stored id or to the current cityId. Otherwise
                             // selectedCityId stays null, and JSONObject.put with a null value
                             // removes the key.
-                            if((AppUtils.isSameValue(location, profile.D)) && (location.equals(profile.D)))
+                            if((AppUtils.isNotEmpty(location, profile.currentLocation)) && (location.equals(profile.currentLocation)))
                             {
-                                selectedCityId = profile.r;
+                                selectedCityId = profile.cityId;
                             }
-                            else if((AppUtils.isSameValue(location, profile.D)) && (!location.equals(profile.D)))
+                            else if((AppUtils.isNotEmpty(location, profile.currentLocation)) && (!location.equals(profile.currentLocation)))
                             {
                                 selectedCityId = this.cityId;
                             }
@@ -438,18 +438,18 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
                             progressDialog.show();
                             LegacyApiRequest v1Request = ApiUtils.buildPostRequest(null, this, jSONObject1, ResponseMode.Response, 0, 2549, profile);
                             if (v1Request != null) {
-                                v1Request.execute();
+                                v1Request.execute2();
                             }
-                            // This break leaves the switch early, skipping snackbar.f(), which
+                            // This break leaves the switch early, skipping snackbar.show(), which
                             // would otherwise dereference a null snackbar on this path.
                             break;
                         } else {
                             mobileEdit.setBackgroundResource(R.drawable.edt_reg_back_error);
                             snackbar = Snackbar.make(snackbarAnchor, "Enter valid Mobile No", 0);
-                            snackbar.c(0xFFFF9933);
+                            snackbar.setTextColor(0xFFFF9933);
                         }
                         // Every failed check above assigns snackbar, so it is non-null here.
-                        snackbar.f();
+                        snackbar.show();
                     } else {
                         UiMessages.showToast(ActivityBasicInfoEdit.this, R.string.network_error);
                     }
@@ -501,35 +501,35 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
                 if (ApiUtils.isAuthValid(response.body)) {
                     int status = ApiUtils.parseResponseStatus(response);
                     if (status == 1) {
-                        profile.d = firstName;
-                        profile.f = lastNameEdit.getText().toString().replaceAll("\\s", "");
-                        profile.b = mobileNumber;
+                        profile.name = firstName;
+                        profile.lastName = lastNameEdit.getText().toString().replaceAll("\\s", "");
+                        profile.mobileNo = mobileNumber;
 
                         String birthdayValue = ApiUtils.toApiDate(dobEdit.getText().toString());
                         if (AppUtils.isNotEmpty(birthdayValue))
-                            profile.g = birthdayValue;
+                            profile.dob = birthdayValue;
 
-                        profile.h = genderSpinner.getSelectedItem().toString();
+                        profile.genderId = genderSpinner.getSelectedItem().toString();
 
                         // This overwrites the label set just above. The stored gender is the
                         // position string, matching what onCreate parses.
-                        profile.h = String.valueOf(genderSpinner.getSelectedItemPosition());
+                        profile.genderId = String.valueOf(genderSpinner.getSelectedItemPosition());
 
-                        profile.D = location;
+                        profile.currentLocation = location;
 
-                        profile.r = this.cityId;
+                        profile.cityId = this.cityId;
 
-                        profile.q = this.subLocationName;
+                        profile.subcityName = this.subLocationName;
 
-                        profile.s = this.subLocationId;
+                        profile.subcityId = this.subLocationId;
 
                         String percentage = ApiUtils.getProfilePercentage(response.body);
                         if (AppUtils.isNotEmpty(percentage))
-                            profile.L = percentage;
+                            profile.profilePercentage = percentage;
 
                         // The profile is persisted locally only after the server returns status 1,
                         // so a failed save leaves local data unchanged.
-                        DataStoreOperations.a(profile, getBaseContext());
+                        DataStoreOperations.saveUser(profile, getBaseContext());
 
                         finish();
                     } else {
@@ -554,9 +554,9 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
         dialog.cancel();
 
         if (type == FilterField.Location) {
-            location = option.b;
-            // option.a is concatenated into a string, as cityId is held as text.
-            cityId = option.a + "";
+            location = option.name;
+            // option.id is concatenated into a string, as cityId is held as text.
+            cityId = option.id + "";
 
             locationEdit.setText(location);
             subLocationEdit.setText("");
@@ -568,7 +568,7 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
 
             // Sub-locations are looked up only for a positive parsed id. With a non-positive id,
             // subLocations keeps its previous value.
-            int cityIdOption = AppUtils.parseCityId(cityId);
+            int cityIdOption = AppUtils.parseInt(cityId);
             if(cityIdOption > 0)
             {
                 subLocations = ApiUtils.parseSubLocations(subLocationsJson, cityIdOption);
@@ -587,8 +587,8 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
         }
         else if (type == FilterField.SubLocation)
         {
-            subLocationName = option.b;
-            subLocationId = option.a + "";
+            subLocationName = option.name;
+            subLocationId = option.id + "";
             subLocationEdit.setVisibility(View.VISIBLE);
             subLocationEdit.setText(subLocationName);
         }

@@ -148,7 +148,7 @@ public class ActivityDesignationInput extends AppCompatActivity implements DataL
             {
                 JSONObject object = new JSONObject(json);
                 JSONArray data = object.optJSONArray("data");
-                ArrayList<String> names = AppUtils.extractStrings(data,"designation_name");
+                ArrayList<String> names = AppUtils.extractField(data,"designation_name");
                 adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,names);
                 designationList.setAdapter(adapter);
 

@@ -27,7 +27,7 @@ import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class ActivityEditProfile extends AbstractRuntimePermissionActivity imple
         toolbar2.setTitleTextColor(Color.WHITE);
         toolbar2.setTitle("Edit Profile");
         setSupportActionBar(toolbar2);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         educationFragment =new JobListingFragment();
         personalFragment =new ProfileBasicInfoFragment();
         careerInfoFragment =new CareerRelatedInfoFragment();
@@ -140,7 +140,7 @@ public class ActivityEditProfile extends AbstractRuntimePermissionActivity imple
                         {
                             // Only the in-memory profile is replaced; nothing here writes it back
                             // to storage, and a JSON error keeps the earlier copy.
-                            userDetails=ApiUtils.parseProfile(ActivityEditProfile.this,userData);
+                            userDetails=ApiUtils.parseProfile222(ActivityEditProfile.this,userData);
                         }
                     }
                     catch (JSONException e)

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -43,9 +43,9 @@ import app.net.response.ApiResponse;
 import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
-import app.report.ErrorReporter;
+import support.crash.CrashReporter;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -80,7 +80,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
     public TextView edtdesignation;
     public RadioGroup radioGroup;
     public CheckBox chckfulltime, chckparttime, chckintern;
-    public h_2 dialog;
+    public AlertDialog dialog;
     public CandidateProfile userDetails;
     public EditText companyNameInput;
     public ProgressDialog progressDialog;
@@ -312,7 +312,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.edtjobtype:
                 try {
-                    h_2.a builder = new h_2.a(ActivityEmploymentEdit.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityEmploymentEdit.this);
                     View view = getLayoutInflater().inflate(R.layout.activity_jobtype_career_tab, null);
                     chckfulltime = (CheckBox) view.findViewById(R.id.chckfulltime);
                     chckparttime = (CheckBox) view.findViewById(R.id.chckparttime);
@@ -325,12 +325,9 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                     chckfulltime.setChecked(checkTrue(fullTime));
                     chckparttime.setChecked(checkTrue(partTime));
                     chckintern.setChecked(checkTrue(internship));
-                    builder.a.t = view;
-                    builder.a.s = 0;
-                    builder.a.u = false;
-                    builder.a.i = "Ok";
-                    builder.a.j = null;
-                    dialog = builder.a();
+                    builder.setView(view);
+                    builder.setPositiveButton("Ok", null);
+                    dialog = builder.create();
                     dialog.setOnShowListener(new MultiSelectDialogShowListener(this));
                     dialog.show();
                 }
@@ -400,7 +397,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                 break;
             case R.id.edtexperience:
                 try {
-                    h_2.a builder1 = new h_2.a(ActivityEmploymentEdit.this);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivityEmploymentEdit.this);
                     View experienceView = getLayoutInflater().inflate(R.layout.activity_experience_careertab, null);
                     NumberPicker spnmonths = (NumberPicker) experienceView.findViewById(R.id.nummonths);
                     NumberPicker spnyears = (NumberPicker) experienceView.findViewById(R.id.numyears);
@@ -416,13 +413,10 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                         spnmonths.setValue(userDetails.experienceMonths);
                     if (userDetails.experienceYears >= 0)
                         spnyears.setValue(userDetails.experienceYears);
-                    builder1.a.m = false;
-                    builder1.a.i = "ok";
-                    builder1.a.j = new ExperiencePickerListener(this, spnyears, spnmonths);
-                    builder1.a.t = experienceView;
-                    builder1.a.s = 0;
-                    builder1.a.u = false;
-                    dialog = builder1.a();
+                    builder1.setCancelable(false);
+                    builder1.setPositiveButton("ok", new ExperiencePickerListener(this, spnyears, spnmonths));
+                    builder1.setView(experienceView);
+                    dialog = builder1.create();
                     dialog.show();
                 }
                 catch (Exception e)
@@ -606,7 +600,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
             }
             catch (Exception e)
             {
-                ErrorReporter.reportException(e,ErrorReporter.newLog(""),false);
+                CrashReporter.report(e,CrashReporter.buildMessage(""),false);
             }
 
         }
@@ -628,7 +622,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
     public LinearLayout workExperienceLayout;
 
     @Override
-    public void onAlertDialogPositiveClick(h_2 dialog)
+    public void onAlertDialogPositiveClick(AlertDialog dialog)
     {
         dialog.cancel();
         String url = "https://api.jobsportal.example/v6/user-delete/" + userDetails.userId + "/";
@@ -639,7 +633,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onAlertDialogNegativeClick(h_2 dialog) {
+    public void onAlertDialogNegativeClick(AlertDialog dialog) {
         dialog.cancel();
 
     }
@@ -678,7 +672,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                             userDetails.designation=designation;
                             userDetails.companyName=companyName;
                             userDetails.currentSalary=salary;
-                            userDetails.experienceFlag="1";
+                            userDetails.deviceToken="1";
                             String percentage = ApiUtils.getProfilePercentage(response.body);
                             if (AppUtils.isNotEmpty(percentage))
                                 userDetails.profilePercentage = percentage;
@@ -705,7 +699,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                     userDetails.designation=null;
                     userDetails.companyName=null;
                     userDetails.currentSalary=null;
-                    userDetails.experienceFlag="1";
+                    userDetails.deviceToken="1";
                     DataStoreOperations.saveUser(userDetails, this);
                     setEmploymentDetails(userDetails);
                     finish();

@@ -35,8 +35,8 @@ import app.model.FilterField;
 import app.model.QualificationLevel;
 import app.model2.AlertDialogListener;
 import app.model2.AppLog;
-import app.core.base.model2.AppliedJob;
 import app.model2.CandidateProfile;
+import app.model2.Option;
 import app.model2.Qualification;
 import app.model2.UiMessages;
 import app.model2.UserSelectListener;
@@ -83,8 +83,8 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
     public View snackbarView;
     public ProgressDialog progressDialog;
 
-    public ArrayList<AppliedJob> courses;
-    public ArrayList<AppliedJob> branches;
+    public ArrayList<Option> courses;
+    public ArrayList<Option> branches;
     public ArrayList<String> institutes;
     /**
      * Raw course JSON kept so that collar_type and branch_map_flag can be read per course id; it
@@ -187,7 +187,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         // Ids are compared as strings because the intent extra is a String; the ""
                         // prefix also keeps a null id from throwing.
                         String id = "" + qualification.id;
-                        if (AppUtils.bothNotEmpty(id, qualificationId) && id.equals(qualificationId)) {
+                        if (AppUtils.isNotEmpty(id, qualificationId) && id.equals(qualificationId)) {
                             currentQualification = qualification;
                             break;
                         }
@@ -201,11 +201,11 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             // currentQualification stays null; onDataLoaded later dereferences it in read mode.
             if (currentQualification != null) {
                 if (AppUtils.isNotEmpty(currentQualification.courseId)) {
-                    courseId = AppUtils.parseIntSafe(currentQualification.courseId);
+                    courseId = AppUtils.parseInt(currentQualification.courseId);
                 }
             }
         } else if (!isAddMore) {
-            courseId = AppUtils.parseIntSafe(userData.hqCourseId);
+            courseId = AppUtils.parseInt(userData.hqCourseId);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -272,8 +272,8 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
      * loaded yet, the lookup works on an empty string.
      */
     public final void hideShowViews(int qualificationId) {
-        collarType = AppUtils.getCourseField(coursesJson, "collar_type", qualificationId);
-        branchMapFlag = AppUtils.getCourseField(coursesJson, "branch_map_flag", qualificationId);
+        collarType = AppUtils.extractJsonValue(coursesJson, "collar_type", qualificationId);
+        branchMapFlag = AppUtils.extractJsonValue(coursesJson, "branch_map_flag", qualificationId);
 
         switch (ApiUtils.getLoginResultCode(collarType, branchMapFlag)) {
             case 1111: {
@@ -345,7 +345,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     // Branches are parsed as id/name pairs from "bid" and "branch_name"; a parse
                     // failure leaves branches null, and the id lookup at save time then gets a
                     // null list.
-                    branches = AppUtils.parseOptionList(dataArray, "bid", "branch_name");
+                    branches = AppUtils.parseOptions(dataArray, "bid", "branch_name");
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
@@ -390,7 +390,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     qualificationEdit.setText(hqStr);
                     passOutYearEdit.setText(highestQYearPassout);
                     branchEdit.setText(branch);
-                    int state = AppUtils.parseIntSafe(stateId);
+                    int state = AppUtils.parseInt(stateId);
                     // parseIntSafe gives -1 when the id cannot be parsed; the selection is skipped
                     // in that case. The state id is used directly as the spinner position, so the
                     // state list order must match the server ids.
@@ -398,13 +398,13 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         institutionSpinner.setSelection(state);
                     }
                     if (collegeId != null) {
-                        this.collegeId = AppUtils.parseIntSafe(collegeId);
+                        this.collegeId = AppUtils.parseInt(collegeId);
                         collegeEdit.setText(college);
                     }
                     if (markType != null) {
                         // mapMarkType turns the stored mark type into a spinner index; only 0
                         // (Percentage) and 1 (CGPA) are applied.
-                        int val = AppUtils.parseIntSafe(ApiUtils.mapMarkType(markType));
+                        int val = AppUtils.parseInt(ApiUtils.mapMarkType(markType));
                         if (val >= 0 && val <= 1) {
                             marksTypeSpinner.setSelection(val);
                         }
@@ -418,7 +418,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     String hqBranch = userData.hqBranchName;
                     String college = userData.hqCollegeName;
                     String stateId = userData.instituteStateId;
-                    int state = AppUtils.parseIntSafe(stateId);
+                    int state = AppUtils.parseInt(stateId);
 
                     qualificationEdit.setText(hqStr);
                     passOutYearEdit.setText(highestQYearPassout);
@@ -427,7 +427,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         institutionSpinner.setSelection(state);
                     }
                     if (userData.hqCollegeId != null) {
-                        collegeId = AppUtils.parseIntSafe(userData.hqCollegeId);
+                        collegeId = AppUtils.parseInt(userData.hqCollegeId);
                         collegeEdit.setText(college);
                     }
                     // Null course and branch ids are replaced with "0" and saved, so later string
@@ -441,7 +441,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         DataStoreOperations.saveUser(userData, this);
                     }
                     if (userData.hqMarkType != null) {
-                        int val = AppUtils.parseIntSafe(ApiUtils.mapMarkType(userData.hqMarkType));
+                        int val = AppUtils.parseInt(ApiUtils.mapMarkType(userData.hqMarkType));
                         if (val >= 0 && val <= 1) {
                             marksTypeSpinner.setSelection(val);
                         }
@@ -462,7 +462,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             String instituteName = currentQualification.instituteName;
             String marks = currentQualification.marksType;
             String instituteState = currentQualification.stateId;
-            int stateId = AppUtils.parseIntSafe(instituteState);
+            int stateId = AppUtils.parseInt(instituteState);
 
             if (AppUtils.isNotEmpty(courseName)) qualificationEdit.setText(courseName);
             if (AppUtils.isNotEmpty(passOutYear)) passOutYearEdit.setText(passOutYear);
@@ -477,7 +477,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             if (AppUtils.isNotEmpty(marks)) {
                 // In read mode marksType is stored as the spinner index, "0" or "1" (see
                 // onResponse), so it is parsed directly, with no mapMarkType.
-                int val = AppUtils.parseIntSafe(marks);
+                int val = AppUtils.parseInt(marks);
                 if (val >= 0 && val <= 1) {
                     marksTypeSpinner.setSelection(val);
                 }
@@ -493,7 +493,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     // Validation stops at the first failing field. Each branch uses break, which
                     // only leaves the inner switch or this case, so no save takes place.
                     if (!AppUtils.isNetworkAvailable(this)) {
-                        UiMessages.showToastResource(this, R.string.network_error);
+                        UiMessages.showToast(this, R.string.network_error);
                         break;
                     }
 
@@ -506,15 +506,15 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     // A course typed or restored without a picker selection is resolved by its
                     // name against the loaded list.
                     if (!AppUtils.isValidId(courseId)) {
-                        courseId = AppUtils.findOptionId(courses, courseName);
+                        courseId = AppUtils.getCityId(courses, courseName);
                     }
                     // The layout fields are filled only when hideShowViews has not already done
                     // it, for example when the course came from text alone.
                     if (!AppUtils.isNotEmpty(collarType)) {
-                        collarType = AppUtils.getCourseField(coursesJson, "collar_type", courseId);
+                        collarType = AppUtils.extractJsonValue(coursesJson, "collar_type", courseId);
                     }
                     if (!AppUtils.isNotEmpty(branchMapFlag)) {
-                        branchMapFlag = AppUtils.getCourseField(coursesJson, "branch_map_flag", courseId);
+                        branchMapFlag = AppUtils.extractJsonValue(coursesJson, "branch_map_flag", courseId);
                     }
 
                     if (!AppUtils.isNotEmpty(courseName)) {
@@ -591,7 +591,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                             // A branch chosen through ActivityBranchInput already carries its id;
                             // only typed or restored names are looked up.
                             if (!AppUtils.isValidId(branchId)) {
-                                branchId = AppUtils.findOptionId(branches, branchName);
+                                branchId = AppUtils.getCityId(branches, branchName);
                             }
 
                             // Saving is deferred. The push token is fetched first, and the actual
@@ -619,7 +619,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                             }
 
                             if (!AppUtils.isValidId(branchId)) {
-                                branchId = AppUtils.findOptionId(branches, branchName);
+                                branchId = AppUtils.getCityId(branches, branchName);
                             }
 
                             saveHqToDb();
@@ -683,7 +683,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             }
 
             case R.id.edtqualification: {
-                ArrayList<AppliedJob> jobsArrayList = null;
+                ArrayList<Option> jobsArrayList = null;
 
                 // Builds the course list for adding a qualification. A "pg" user with no pg entry
                 // yet sees the full list; otherwise the list holds only Graduation and Others
@@ -696,14 +696,14 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     jobsArrayList = new ArrayList<>();
                     if (profile != null) {
                         HashSet<Qualification> qualifications = profile.qualifications;
-                        AppliedJob graduationHeader = new AppliedJob();
+                        Option graduationHeader = new Option();
                         graduationHeader.id = -1;
                         graduationHeader.name = "Graduation";
-                        ArrayList<AppliedJob> graduationCourses = AppUtils.filterByLevel(coursesData, QualificationLevel.GRADUATION);
-                        AppliedJob othersHeader = new AppliedJob();
+                        ArrayList<Option> graduationCourses = AppUtils.getOptionsByLevel(coursesData, QualificationLevel.GRADUATION);
+                        Option othersHeader = new Option();
                         othersHeader.id = -1;
                         othersHeader.name = "Others";
-                        ArrayList<AppliedJob> otherCourses = AppUtils.filterByLevel(coursesData, QualificationLevel.OTHERS);
+                        ArrayList<Option> otherCourses = AppUtils.getOptionsByLevel(coursesData, QualificationLevel.OTHERS);
                         try {
                             String type = profile.graduationType;
                             if (!AppUtils.isNotEmpty(type)) {
@@ -753,11 +753,11 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                 } else if (isAddMoreReadMode) {
                     // These two filtered lists are computed but never used; the picker gets the
                     // full course list.
-                    List<AppliedJob> graduations = new ArrayList<>();
-                    List<AppliedJob> others = new ArrayList<>();
+                    List<Option> graduations = new ArrayList<>();
+                    List<Option> others = new ArrayList<>();
                     try {
-                        graduations = AppUtils.filterByLevel(coursesJson, QualificationLevel.GRADUATION);
-                        others = AppUtils.filterByLevel(coursesJson, QualificationLevel.OTHERS);
+                        graduations = AppUtils.getOptionsByLevel(coursesJson, QualificationLevel.GRADUATION);
+                        others = AppUtils.getOptionsByLevel(coursesJson, QualificationLevel.OTHERS);
                         jobsArrayList = ApiUtils.buildCourseList(coursesJson, false);
                     } catch (Exception e) {
                         AppLog.logException(e);
@@ -790,7 +790,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             case R.id.edtCollege: {
                 try {
                     if (!AppUtils.isNetworkAvailable(this)) {
-                        UiMessages.showToastResource(getBaseContext(), R.string.network_error);
+                        UiMessages.showToast(getBaseContext(), R.string.network_error);
                     } else {
                         if (!String.valueOf(institutionSpinner.getSelectedItemPosition()).equals("0")) {
                             Intent collegeIntent = new Intent(this, ActivityCollegeInput.class);
@@ -906,11 +906,9 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                             intent.putExtra("hq_mark_type", "");
                             intent.putExtra("college_name", "");
                             // The fields that do not apply are sent as zeros or empty strings.
-                            // Some of them are ints rather than the Strings used in case 1111, so
-                            // the caller must read them by type.
-                            intent.putExtra("hq_aggregate_marks", 0);
+                            intent.putExtra("hq_aggregate_marks", "0");
                             intent.putExtra("hq_institute_id", 0);
-                            intent.putExtra("hq_state_id",0);
+                            intent.putExtra("hq_state_id", "0");
                             break;
                         }
 
@@ -926,12 +924,12 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                             intent.putExtra("college_name", "");
                             intent.putExtra("branch_name", "");
                             intent.putExtra("hq_branch_id", "");
-                            intent.putExtra("hq_aggregate_marks", 0);
+                            intent.putExtra("hq_aggregate_marks", "0");
                             intent.putExtra("hq_institute_id", 0);
-                            intent.putExtra("hq_state_id",0);
+                            intent.putExtra("hq_state_id", "0");
                             if (AppUtils.isValidId(courseId)
                                     && (courseId == 39 || courseId == 38 || courseId == 41 || courseId == 40)) {
-                                intent.putExtra("hq_passout_year", 0);
+                                intent.putExtra("hq_passout_year", "0");
                                 monthField = "0";
                                 intent.putExtra("hq_passout_month", monthField);
                             } else {
@@ -1029,7 +1027,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             }
 
             progressDialog.show();
-            new LegacyApiRequest(this, url, obj.toString(), putPost, ResponseMode.Response, 1111).execute2();
+            new LegacyApiRequest((ResponseListener) this, url, obj.toString(), putPost, ResponseMode.Response, 1111).execute2();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -1051,7 +1049,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     if (AppUtils.isNotEmpty(result)) {
                         try {
                             JSONObject json = new JSONObject(result);
-                            additionalId = AppUtils.getJsonString(json, "id");
+                            additionalId = AppUtils.getString(json, "id");
                         } catch (Exception e) {
                             AppLog.logException(e);
                         }
@@ -1151,7 +1149,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                                         JSONObject json = new JSONObject(response.body);
                                         JSONObject jsonResponse = json.getJSONObject("response");
                                         if (AppUtils.isNotNull(jsonResponse)) {
-                                            String status = AppUtils.getJsonString(jsonResponse, "status");
+                                            String status = AppUtils.getString(jsonResponse, "status");
                                             if (AppUtils.isNotEmpty(status)) {
                                                 switch (status) {
                                                     case "1": {
@@ -1240,19 +1238,19 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                                                     }
 
                                                     default: {
-                                                        UiMessages.showToastResource(getBaseContext(), R.string.unknown_error);
+                                                        UiMessages.showToast(getBaseContext(), R.string.unknown_error);
                                                         break;
                                                     }
                                                 }
                                             } else {
-                                                UiMessages.showToastResource(getBaseContext(), R.string.unknown_error);
+                                                UiMessages.showToast(getBaseContext(), R.string.unknown_error);
                                             }
                                         }
                                         break;
                                     }
 
                                     default: {
-                                        UiMessages.showToastResource(getBaseContext(), R.string.unknown_error);
+                                        UiMessages.showToast(getBaseContext(), R.string.unknown_error);
                                         break;
                                     }
                                 }
@@ -1282,7 +1280,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, AppliedJob selectedItem, FilterField field, AppliedJob parentItem) {
+    public void onUserSelect(Dialog dialog, Option selectedItem, FilterField field, Option parentItem) {
         dialog.dismiss();
 
         // Stores the picked course, sets its qualification type from the item code, and updates
@@ -1319,9 +1317,9 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
         boolean isAllowed = false;
         if (AppUtils.isNotEmpty(selected) && !selected.equals("0")) {
             try {
-                int higherQualificationYear = AppUtils.parseIntSafe(userData.hqYearPassout);
+                int higherQualificationYear = AppUtils.parseInt(userData.hqYearPassout);
                 if (higherQualificationYear > 0) {
-                    int userSelectedYear = AppUtils.parseIntSafe(selected);
+                    int userSelectedYear = AppUtils.parseInt(selected);
                     if ((userSelectedYear > 0) && (userSelectedYear < higherQualificationYear)) {
                         isAllowed = true;
                     }

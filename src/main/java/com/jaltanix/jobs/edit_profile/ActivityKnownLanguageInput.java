@@ -29,8 +29,8 @@ import app.net.response.ApiResponse;
 import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
-import common.utils.AppUtils;
-import shared.helpers.CrashReporter;
+import common.util.AppUtils;
+import support.crash.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,17 +57,17 @@ public class ActivityKnownLanguageInput extends AppCompatActivity implements Res
         progressDialog.setCancelable(false);
         languageInput = findViewById(R.id.id_actv_Languages);
         RecyclerView languagesRecyclerView = findViewById(R.id.id_rv_languages);
-        LinearLayoutManager linearlayoutmanagerverticalefile = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager linearlayoutmanagerverticalefile = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         knownLanguagesAdapter = new SkillsAdapter();
         languagesRecyclerView.setLayoutManager(linearlayoutmanagerverticalefile);
         languagesRecyclerView.setAdapter(knownLanguagesAdapter);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Add Known Languages");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Add Known Languages");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setTitleTextColor(Color.WHITE);
-        userData = DataStoreOperations.getUserData(this);
+        userData = DataStoreOperations.loadUser(this);
         String languages = userData.knownLanguages;
         if (AppUtils.isNotEmpty(languages)) {
             try{
@@ -88,7 +88,7 @@ public class ActivityKnownLanguageInput extends AppCompatActivity implements Res
                     // call.
                     knownLanguagesAdapter.addSkills(this.languages);
                 }}catch (Exception e){
-                CrashReporter.report(e, CrashReporter.newMessage(""), false);
+                CrashReporter.report(e, CrashReporter.buildMessage(""), false);
             }
         }
         // Loaded after the saved languages are restored, so the dropdown suggestions never take
@@ -126,10 +126,10 @@ public class ActivityKnownLanguageInput extends AppCompatActivity implements Res
                     }
                 }
             }}catch (Exception e){
-            CrashReporter.report(e, CrashReporter.newMessage(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
         if (!isDuplicate) {
-            int selectedCount = knownLanguagesAdapter.getSkillCount();
+            int selectedCount = knownLanguagesAdapter.getItemCount();
             // The count is taken before adding, so counts 0, 1 and 2 are accepted and the list
             // stops at three.
             if (selectedCount <= 2) {
@@ -173,10 +173,10 @@ public class ActivityKnownLanguageInput extends AppCompatActivity implements Res
                     UiMessages.showToast(this, "Please add known languages.");
                 }
             }catch (Exception e){
-                CrashReporter.report(e,CrashReporter.newMessage(""),false);
+                CrashReporter.report(e,CrashReporter.buildMessage(""),false);
             }
         }else if(id== android.R.id.home){
-            SessionHelper.finishSession();
+            finish();
         }
 
         return true;
@@ -216,7 +216,7 @@ public class ActivityKnownLanguageInput extends AppCompatActivity implements Res
                     // Saved locally only after the server accepted the change, so the stored
                     // profile follows what was sent.
                     userData.knownLanguages = languageAsString;
-                    DataStoreOperations.saveUserData(userData,this);
+                    DataStoreOperations.saveUser(userData,this);
                 }
             }
             finish();

@@ -24,9 +24,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
 import app.api.ApiUtils;
 import app.api.DialogUtils;
@@ -43,26 +44,24 @@ import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 import app.profile.DatePickerClickListener;
 import app.profile.DesignationClickListener;
-import app.profile.ExperienceDialogListener;
-import app.profile.ExperienceMonthsChangeListener;
+import app.profile.ExperienceSetListener;
+import app.profile.MonthPickerListener;
 import app.profile.ExperienceToggleListener;
-import app.profile.ExperienceYearsChangeListener;
 import app.profile.GenderSelectListener;
 import app.profile.JobTypeChangeListener;
 import app.profile.JobTypeClickListener;
-import app.profile.JobTypeLimitDialogListener;
+import app.profile.MandatoryDetailsDefaultsListener;
 import app.profile.MandatoryDetailsClickListener;
 import app.profile.UserResponseCallback;
+import app.profile.YearPickerListener;
 import app.storage.CachedDataLoader;
 import app.storage.DataLoadListener;
-
-import c.b.a.h_2;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -116,7 +115,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
      * Kept so the job type dialog can be reached after it is shown, for example by its radio group
      * listener.
      */
-    public h_2 jobTypeDialog = null;
+    public AlertDialog jobTypeDialog = null;
 
     public CheckBox fullTimeCheck, partTimeCheck, internshipCheck;
     public ScrollView scrollView;
@@ -143,7 +142,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
     public String sndPreferredIndustry;
     public String trdPreferredIndustry;
     public String preferredIndustriesText;
-    public h_2 experienceDialog;
+    public AlertDialog experienceDialog;
     public ArrayList<Option> locationOptions;
     public ArrayList<Option> genderOptions;
     /**
@@ -160,6 +159,8 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
     public String xiithSchoolName;
     public String xiithBoardName;
     public String xiithSkipFlag;
+    public String xiithMarkType;
+    public String hqMarkType;
     public String hqCourseId;
     public String hqBranchId;
     public String hqPassoutYear;
@@ -182,7 +183,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
      */
     public static void showExperienceDialog(ActivityMandatoryDetails details) {
         try {
-            h_2.a builder = new h_2.a(details);
+            AlertDialog.Builder builder = new AlertDialog.Builder(details);
             View view = details.getLayoutInflater().inflate(R.layout.activity_experience_careertab, null);
             NumberPicker monthsPicker = (NumberPicker) view.findViewById(R.id.nummonths);
             NumberPicker yearsPicker = (NumberPicker) view.findViewById(R.id.numyears);
@@ -196,17 +197,13 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             yearsPicker.setWrapSelectorWheel(true);
             // Both wheels report changes to the activity, and the Ok listener gets the pickers so
             // it can read the final values.
-            yearsPicker.setOnValueChangedListener(new ExperienceYearsChangeListener(details));
-            monthsPicker.setOnValueChangedListener(new ExperienceMonthsChangeListener(details));
-            builder.a.m = false;
-            ExperienceDialogListener okListener = new ExperienceDialogListener(details, yearsPicker, monthsPicker);
-            AlertController.b params = builder.a;
-            params.i = "Ok";
-            params.j = okListener;
-            params.t = view;
-            params.s = 0;
-            params.u = false;
-            (details.experienceDialog = builder.a()).show();
+            yearsPicker.setOnValueChangedListener(new YearPickerListener(details));
+            monthsPicker.setOnValueChangedListener(new MonthPickerListener(details));
+            builder.setCancelable(false);
+            ExperienceSetListener okListener = new ExperienceSetListener(details, yearsPicker, monthsPicker);
+            builder.setPositiveButton("Ok", okListener);
+            builder.setView(view);
+            (details.experienceDialog = builder.create()).show();
         } catch (Exception e) {
             AppLog.logMessage("" + e.toString(), false);
         }
@@ -243,14 +240,12 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 // boxes checked.
                 if (details.fullTimeCheck.isChecked() && details.partTimeCheck.isChecked() && details.internshipCheck.isChecked()) {
                     // at most two job types may be selected
-                    h_2.a builder = new h_2.a(details);
-                    builder.a.f = "Select only two";
-                    builder.a.h = "You can select only two options";
-                    JobTypeLimitDialogListener okListener = new JobTypeLimitDialogListener(details);
-                    AlertController.b params = builder.a;
-                    params.i = "OK";
-                    params.j = okListener;
-                    builder.b();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
+                    builder.setTitle("Select only two");
+                    builder.setMessage("You can select only two options");
+                    MandatoryDetailsDefaultsListener okListener = new MandatoryDetailsDefaultsListener(details);
+                    builder.setPositiveButton("OK", okListener);
+                    builder.show();
                     details.partTimeCheck.setChecked(false);
                     return;
                 }
@@ -291,10 +286,10 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
         boolean isProfileComplete = ApiUtils.isProfileComplete(candidateProfile);
         if ((candidateProfile != null) && !isProfileComplete) {
             boolean schoolInfoSet = ApiUtils.isProfileFilled(candidateProfile);
-            boolean locationSet = AppUtils.hasValue(candidateProfile.currentLocation);
+            boolean locationSet = AppUtils.isNotEmpty(candidateProfile.currentLocation);
             boolean communicationOptionSet = ApiUtils.isCommunicationRatingValid(candidateProfile);
-            boolean jobTypeOptionSet = AppUtils.hasValue(candidateProfile.preferredJobRole);
-            boolean qualificationSet = AppUtils.hasValue(candidateProfile.hqCourseId);
+            boolean jobTypeOptionSet = AppUtils.isNotEmpty(candidateProfile.preferredJobRole);
+            boolean qualificationSet = AppUtils.isNotEmpty(candidateProfile.hqCourseId);
             boolean genderOptionSet = ApiUtils.isGenderValid(candidateProfile);
             boolean dobOptionSet = ApiUtils.hasValidDob(candidateProfile);
             boolean workExpChecked = ApiUtils.hasCheckedWorkExp(candidateProfile);
@@ -401,8 +396,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                     AppLog.logTrace(TAG, "Roles");
                     break;
                 case 1111:
-                    fstPreferredIndustry = resultData
-                            .getStringExtra("xiith_mark_type");
+                    xiithMarkType = resultData.getStringExtra("xiith_mark_type");
                     xthMarks = resultData.getStringExtra("xth_marks");
                     String xthPassoutMonth = resultData.getStringExtra("xth_passout_month");
                     xthPassoutYear = resultData.getStringExtra("xth_passout_year");
@@ -446,14 +440,15 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                     AppLog.logTrace(TAG, "school");
                     break;
                 case 2222:
-                    hqCourseId = resultData.getStringExtra("hq_course_id");
+                    hqCourseId = String.valueOf(resultData.getIntExtra("hq_course_id", 0));
                     hqBranchId = resultData.getStringExtra("hq_branch_id");
+                    hqMarkType = resultData.getStringExtra("hq_mark_type");
 
                     hqPassoutYear = resultData.getStringExtra("hq_passout_year");
                     hqAggregateMarks = resultData.getStringExtra("hq_aggregate_marks");
-                    hqInstituteId = resultData.getStringExtra("hq_institute_id");
+                    hqInstituteId = String.valueOf(resultData.getIntExtra("hq_institute_id", 0));
                     hqStateId = resultData.getStringExtra("hq_state_id");
-                    hqStatus = resultData.getStringExtra("Hqstatus");
+                    hqStatus = resultData.getStringExtra("hqStatus");
                     collegeName = resultData.getStringExtra("college_name");
                     branchName = resultData.getStringExtra("branch_name");
                     String courseName = resultData.getStringExtra("course_name");
@@ -489,7 +484,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 case 5432:
                     // An empty skills result does not clear text that was already entered.
                     skills = resultData.getStringExtra("skills");
-                    if (AppUtils.hasValue(skills)) {
+                    if (AppUtils.isNotEmpty(skills)) {
                         skillsText.setText(skills);
                     }
                     break;
@@ -505,18 +500,15 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
         Intent intent = null;
         switch (v.getId()) {
             case R.id.rl_jobType:
-                h_2.a dialogBuilder = new h_2.a(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.layout_preferred_job_type, null);
                 RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg);
 
                 radioGroup.setOnCheckedChangeListener(new JobTypeChangeListener(this));
-                AlertController.b params = dialogBuilder.a;
-                params.t = view;
-                params.s = 0;
-                params.u = false;
-                jobTypeDialog = dialogBuilder.a();
+                dialogBuilder.setView(view);
+                jobTypeDialog = dialogBuilder.create();
                 jobTypeDialog.show();
                 break;
             case R.id.hq:
@@ -527,7 +519,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 startActivityForResult(intent, 2222);
                 break;
             case R.id.english:
-                ArrayList<Option> communicationOptions = ApiUtils.getCommunicationRatingOptions();
+                ArrayList<Option> communicationOptions = ApiUtils.getEnglishLevels();
                 DialogUtils.showFilterDialog(context, FilterField.CommunicationRating, communicationOptions, this);
                 break;
             case R.id.layoutPrefferedRoles:
@@ -584,9 +576,9 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
         englishLayout.setOnClickListener(this);
         preferredRolesLayout = (LinearLayout) findViewById(R.id.layoutPrefferedRoles);
         preferredRolesLayout.setOnClickListener(this);
-        // The qualification layout gets no click listener here, unlike the school, English and
-        // roles layouts.
         highestQualificationLayout = (LinearLayout) findViewById(R.id.hq);
+        highestQualificationLayout.setOnClickListener(this);
+        findViewById(R.id.rl_jobType).setOnClickListener(this);
         genderText = (TextView) findViewById(R.id.tv_id_gender);
         dobText = (TextView) findViewById(R.id.tvDOB);
         jobTypeHeaderText = (TextView) findViewById(R.id.tv_job_type);
@@ -641,14 +633,14 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             // If building the request body fails or gives no value, no request is sent. The
             // progress dialog then stays up, because only notifyUser dismisses it.
             JSONObject loginRequestBody = ApiUtils.buildAuthRequestBody(null, userResponseCallback.contextRef.get(), userResponseCallback.requestTag, 9805);
-            if (AppUtils.hasValue(loginRequestBody)) {
+            if (AppUtils.isNotEmpty(loginRequestBody)) {
                 ApiRequest.Builder requestBuilder = new ApiRequest.Builder();
                 requestBuilder.method = "POST";
-                requestBuilder.responseListener = userResponseCallback;
+                requestBuilder.listener = userResponseCallback;
                 requestBuilder.body = loginRequestBody.toString();
                 // The request tag 2365 and the 9805 passed when building the body are used as
                 // given.
-                requestBuilder.requestTag = 2365;
+                requestBuilder.flags = 2365;
                 requestBuilder.url = "https://api.careers-app.example/v1/api-endpoint/";
                 new ApiRequest(requestBuilder).send();
             }
@@ -687,7 +679,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                         // Both the shown text and its converted form must have a value. A date
                         // that cannot be converted is treated the same as an empty one.
                         String apiDateFormatDob = ApiUtils.toApiDate(dob);
-                        if (!AppUtils.hasValue(dob) || !AppUtils.hasValue(apiDateFormatDob)) {
+                        if (!AppUtils.isNotEmpty(dob) || !AppUtils.isNotEmpty(apiDateFormatDob)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please Enter Date of birth");
                             return true;
                         }
@@ -699,7 +691,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
 
                 if (genderText.getVisibility() == View.VISIBLE) {
                     String gender = genderText.getText().toString();
-                    if (!AppUtils.hasValue(gender)) {
+                    if (!AppUtils.isNotEmpty(gender)) {
                         UiMessages.showToast(ActivityMandatoryDetails.this, "Please select Gender");
                         return true;
                     }
@@ -714,7 +706,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 if (locationText.getVisibility() == View.VISIBLE) {
                     try {
                         String city = locationText.getText().toString();
-                        if (!AppUtils.hasValue(city)) {
+                        if (!AppUtils.isNotEmpty(city)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please select Location");
                             return true;
                         }
@@ -735,7 +727,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 if (schoolLayout.getVisibility() == View.VISIBLE) {
                     String school = schoolingText.getText().toString();
                     try {
-                        if (!AppUtils.hasValue(school)) {
+                        if (!AppUtils.isNotEmpty(school)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter school information");
                             return true;
                         }
@@ -748,9 +740,9 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                         schoolDetailsJsonObject.put("xth_mark_type", xthMarkType);
                         // Class XII fields are sent only when the skip flag is exactly "0". A
                         // missing flag or any other value sends xiith_skip_flag "1".
-                        if (AppUtils.hasValue(xiithSkipFlag) && xiithSkipFlag.equals("0")) {
+                        if (AppUtils.isNotEmpty(xiithSkipFlag) && xiithSkipFlag.equals("0")) {
 
-                            schoolDetailsJsonObject.put("xiith_mark_type", xthMarkType);
+                            schoolDetailsJsonObject.put("xiith_mark_type", xiithMarkType);
                             schoolDetailsJsonObject.put("xiith_marks", xiithMarks);
                             schoolDetailsJsonObject.put("xiith_passout_month", "5");
                             schoolDetailsJsonObject.put("xiith_passout_year", xiithPassoutYear);
@@ -769,12 +761,12 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 if (highestQualificationLayout.getVisibility() == View.VISIBLE) {
                     String hq = qualificationText.getText().toString();
                     try {
-                        if (!AppUtils.hasValue(hq)) {
+                        if (!AppUtils.isNotEmpty(hq)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter Highest Qualification");
                             return true;
                         }
 
-                        usersUpdateJsonObject.put("hq_mark_type", hqAggregateMarks);
+                        usersUpdateJsonObject.put("hq_mark_type", hqMarkType);
                         usersUpdateJsonObject.put("hq_course_id", hqCourseId);
                         // The branch id is sent only when the stored profile's
                         // higherQualificationNoBranch is not "0". Otherwise "0" is sent.
@@ -820,7 +812,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
 
                     try {
                         String communication = communicationRatingText.getText().toString();
-                        if (!AppUtils.hasValue(communication)) {
+                        if (!AppUtils.isNotEmpty(communication)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please choose English Communication rating");
                             return true;
                         }
@@ -838,7 +830,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
 
                     try {
                         String preferredJobrole = preferredRolesText.getText().toString();
-                        if (!AppUtils.hasValue(preferredJobrole)) {
+                        if (!AppUtils.isNotEmpty(preferredJobrole)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter preferred roles.");
                             return true;
                         }
@@ -862,7 +854,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                     try {
 
                         String skill = skillsText.getText().toString();
-                        if (!AppUtils.hasValue(skill)) {
+                        if (!AppUtils.isNotEmpty(skill)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter Skills");
                             return true;
                         }
@@ -894,23 +886,23 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                         String jobType = jobTypeText.getText().toString();
                         String experience = experienceText.getText()
                                 .toString();
-                        if (!AppUtils.hasValue(designation)) {
+                        if (!AppUtils.isNotEmpty(designation)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter Designation");
                             return true;
                         }
-                        if (!AppUtils.hasValue(companyName)) {
+                        if (!AppUtils.isNotEmpty(companyName)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter Company Name");
                             return true;
                         }
-                        if (!AppUtils.hasValue(salary)) {
+                        if (!AppUtils.isNotEmpty(salary)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter Salary");
                             return true;
                         }
-                        if (!AppUtils.hasValue(jobType)) {
+                        if (!AppUtils.isNotEmpty(jobType)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter JobType");
                             return true;
                         }
-                        if (!AppUtils.hasValue(experience)) {
+                        if (!AppUtils.isNotEmpty(experience)) {
                             UiMessages.showToast(ActivityMandatoryDetails.this, "Please enter Experience");
                             return true;
                         }
@@ -982,7 +974,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                     // The reply arrives in onResponse, which saves locally and leaves the screen.
                     LegacyApiRequest request = ApiUtils.buildPostRequest(null, ActivityMandatoryDetails.this, rootPostData, ResponseMode.Response, 0, 2549, userDetails);
                     if (request != null) {
-                        request.execute();
+                        request.execute2();
                         return true;
                     }
 
@@ -998,7 +990,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
 
     @Override
     public void onResponse(final ApiResponse apiResponse) {
-        if (AppUtils.hasValue(apiResponse)) {
+        if (AppUtils.isNotEmpty(apiResponse)) {
             if (!ApiUtils.isAuthValid(apiResponse.body)) {
                 startActivity(ApiUtils.createLoginIntent(ActivityMandatoryDetails.this));
                 finish();
@@ -1011,7 +1003,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             }
 
             try {
-                if (AppUtils.hasValue(responseStatus) && responseStatus != 0 && responseStatus == 1) {
+                if (AppUtils.isNotEmpty(responseStatus) && responseStatus != 0 && responseStatus == 1) {
                     updateData();
                 } else {
                     UiMessages.showToast(getBaseContext(), R.string.unknown_error);
@@ -1031,7 +1023,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
         super.onResume();
         schoolHeaderText = (TextView) findViewById(R.id.id_tv_school_header);
         userDetails = DataStoreOperations.loadUser(ActivityMandatoryDetails.this);
-        int state = AppUtils.getProfileState(userDetails);
+        int state = AppUtils.getProfileStage(userDetails);
         if (userDetails.isEmailVerified && state != 1) {
             xiiSchoolingText.setVisibility(View.VISIBLE);
             schoolHeaderText.setText("Class X and XII Details");
@@ -1052,14 +1044,14 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 dialog.cancel();
                 text = option.name;
                 int locationId = option.id;
-                if (AppUtils.hasValue(text) && (locationId > 0)) {
+                if (AppUtils.isNotEmpty(text) && (locationId > 0)) {
                     locationText.setText(text);
                     cityId = "" + locationId;
                     cityName = text;
                     // Choosing a city opens the sub-location picker for that city right away,
                     // unless the city has no sub-locations. A new city keeps the earlier
                     // sub-location id until another is chosen.
-                    ArrayList<Option> subLocationOptions = ApiUtils.parseSubLocations(AppUtils.readAsset("SubLocations.txt", getBaseContext()), locationId);
+                    ArrayList<Option> subLocationOptions = ApiUtils.parseSubLocations(AppUtils.readAssetFile("SubLocations.txt", getBaseContext()), locationId);
                     if ((subLocationOptions != null) && (subLocationOptions.size() > 0)) {
                         DialogUtils.showFilterDialog(context, FilterField.SubLocation, subLocationOptions, this);
                     }
@@ -1069,7 +1061,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 dialog.cancel();
                 text = option.name;
                 int subLocationIndex = option.id;
-                if (AppUtils.hasValue(text) && (subLocationIndex > 0)) {
+                if (AppUtils.isNotEmpty(text) && (subLocationIndex > 0)) {
                     subLocationText.setVisibility(View.VISIBLE);
                     subLocationText.setText(text);
                     subLocationId = "" + subLocationIndex;
@@ -1082,7 +1074,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 subLocationIndex = option.id;
                 // Id 0 is accepted here, unlike the other cases. The code sent is one less than
                 // the id, for example id 3 gives "2".
-                if (AppUtils.hasValue(text) && (subLocationIndex >= 0)) {
+                if (AppUtils.isNotEmpty(text) && (subLocationIndex >= 0)) {
                     communicationRatingText.setText(text);
                     communicationRatingValue = text;
                     communicationRatingCode = "" + (subLocationIndex - 1);
@@ -1092,7 +1084,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 dialog.cancel();
                 text = option.name;
                 subLocationIndex = option.id;
-                if (AppUtils.hasValue(text) && (subLocationIndex > 0)) {
+                if (AppUtils.isNotEmpty(text) && (subLocationIndex > 0)) {
                     genderText.setText(text);
                     genderValue = text;
                     genderId = "" + subLocationIndex;
@@ -1120,54 +1112,54 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             // deviceToken is set to "1" for a fresher and also whenever a designation was entered.
             userDetails.deviceToken = "1";
         }
-        if (AppUtils.hasValue(designation)) {
+        if (AppUtils.isNotEmpty(designation)) {
             userDetails.currentDesignationName = designation;
             userDetails.deviceToken = "1";
             // The years and months come from the picker listeners, not from the experience text.
             userDetails.totalWorkExpInYear = experienceYears;
             userDetails.totalWorkExpInMonth = experienceMonths;
         }
-        if (AppUtils.hasValue(company)) {
+        if (AppUtils.isNotEmpty(company)) {
             userDetails.currentCompany = (company);
         }
-        if (AppUtils.hasValue(experience)) {
+        if (AppUtils.isNotEmpty(experience)) {
             userDetails.totalExp = (totalExperience);
         }
 
-        if (AppUtils.hasValue(salary)) {
+        if (AppUtils.isNotEmpty(salary)) {
             userDetails.currentSalary = (salary);
         }
-        if (AppUtils.hasValue(genderId)) {
+        if (AppUtils.isNotEmpty(genderId)) {
             userDetails.genderId = (genderId);
         }
-        if (AppUtils.hasValue(dob)) {
+        if (AppUtils.isNotEmpty(dob)) {
             String dobInUserFormat = ApiUtils.toApiDate(dob);
-            if (AppUtils.hasValue(dobInUserFormat)) {
+            if (AppUtils.isNotEmpty(dobInUserFormat)) {
                 userDetails.dob = (dobInUserFormat);
             }
         }
-        if (AppUtils.hasValue(cityId)) {
+        if (AppUtils.isNotEmpty(cityId)) {
             userDetails.cityId = (cityId);
         }
-        if (AppUtils.hasValue(subLocationName)) {
+        if (AppUtils.isNotEmpty(subLocationName)) {
             userDetails.subcityName = (subLocationName);
         }
-        if (AppUtils.hasValue(subLocationId)) {
+        if (AppUtils.isNotEmpty(subLocationId)) {
             userDetails.subcityId = (subLocationId);
         }
 
         // The check is on the shown rating text, but the value stored is the code.
-        if (AppUtils.hasValue(communicationRatingValue)) {
+        if (AppUtils.isNotEmpty(communicationRatingValue)) {
             userDetails.communicationRating = (communicationRatingCode);
         }
-        if (AppUtils.hasValue(preferredIndustriesText)) {
+        if (AppUtils.isNotEmpty(preferredIndustriesText)) {
             userDetails.preferredJobRole = (preferredIndustriesText);
         }
-        if (AppUtils.hasValue(skills)) {
+        if (AppUtils.isNotEmpty(skills)) {
             userDetails.skills = (skills);
         }
 
-        if (AppUtils.hasValue(xthMarks)) {
+        if (AppUtils.isNotEmpty(xthMarks)) {
             userDetails.tenthMarks = (xthMarks);
         }
         // Any careerLevel outside 1 to 3, including the default 0, leaves the stored value
@@ -1176,57 +1168,57 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             userDetails.gcmToken = (careerLevel + "");
         }
 
-        if (AppUtils.hasValue(xthPassoutYear)) {
+        if (AppUtils.isNotEmpty(xthPassoutYear)) {
             userDetails.tenthYearOfPassout = (xthPassoutYear);
         }
 
-        if (AppUtils.hasValue(xthSchoolName)) {
+        if (AppUtils.isNotEmpty(xthSchoolName)) {
             userDetails.xSchoolName = (xthSchoolName);
         }
-        if (AppUtils.hasValue(xthBoardName)) {
+        if (AppUtils.isNotEmpty(xthBoardName)) {
             userDetails.xBoardName = (xthBoardName);
         }
-        if (AppUtils.hasValue(xthMarkType)) {
+        if (AppUtils.isNotEmpty(xthMarkType)) {
             userDetails.xMarksType = (xthMarkType);
         }
-        if (AppUtils.hasValue(xiithMarks)) {
+        if (AppUtils.isNotEmpty(xiithMarks)) {
             userDetails.twelveMarks = (xiithMarks);
         }
 
-        if (AppUtils.hasValue(xiithPassoutYear)) {
+        if (AppUtils.isNotEmpty(xiithPassoutYear)) {
             userDetails.twelveYearOfPassout = (xiithPassoutYear);
         }
 
-        if (AppUtils.hasValue(xiithSchoolName)) {
+        if (AppUtils.isNotEmpty(xiithSchoolName)) {
             userDetails.xiiSchoolName = (xiithSchoolName);
         }
-        if (AppUtils.hasValue(xiithBoardName)) {
+        if (AppUtils.isNotEmpty(xiithBoardName)) {
             userDetails.xiiBoardName = (xiithBoardName);
         }
 
-        if (AppUtils.hasValue(hqCourseId)) {
+        if (AppUtils.isNotEmpty(hqCourseId)) {
             userDetails.hqCourseId = (hqCourseId);
         }
-        if (AppUtils.hasValue(hqInstituteId)) {
+        if (AppUtils.isNotEmpty(hqInstituteId)) {
             userDetails.hqCollegeId = (hqInstituteId);
         }
-        if (AppUtils.hasValue(collegeName)) {
+        if (AppUtils.isNotEmpty(collegeName)) {
             userDetails.hqCollegeName = (collegeName);
         }
-        if (AppUtils.hasValue(branchName)) {
+        if (AppUtils.isNotEmpty(branchName)) {
             userDetails.hqBranchName = (branchName);
         }
-        if (AppUtils.hasValue(hqBranchId)) {
+        if (AppUtils.isNotEmpty(hqBranchId)) {
             userDetails.hqBranchId = (hqBranchId);
         }
-        if (AppUtils.hasValue(hqPassoutYear)) {
+        if (AppUtils.isNotEmpty(hqPassoutYear)) {
             userDetails.hqYearPassout = (hqPassoutYear);
         }
 
-        if (AppUtils.hasValue(hqAggregateMarks)) {
+        if (AppUtils.isNotEmpty(hqAggregateMarks)) {
             userDetails.hqAggregateMarks = (hqAggregateMarks);
         }
-        if (AppUtils.hasValue(hqStateId)) {
+        if (AppUtils.isNotEmpty(hqStateId)) {
             userDetails.instituteStateId = (hqStateId);
         }
 
@@ -1255,7 +1247,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
 
     @Override
     public void onDataLoaded(String dataType, String cacheData) {
-        if (AppUtils.hasValue(progressDialog)) {
+        if (AppUtils.isNotEmpty(progressDialog)) {
             progressDialog.cancel();
         }
         locationOptions = ApiUtils.getCityList(cacheData);
@@ -1265,14 +1257,14 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
     /**
      * Date of birth picker. It writes the formatted date into the static dobText.
      */
-    public static class DatePickerFragment extends c.l.a.b implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         public final Calendar c = Calendar.getInstance();
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(f(), this, 1990, 1, 1);
+            return new DatePickerDialog(getActivity(), this, 1990, 1, 1);
         }
 
         @Override
@@ -1290,7 +1282,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 String selectedDate = AppUtils.formatDate(mdate.getTimeInMillis());
                 dobText.setText(selectedDate);
             } else {
-                UiMessages.showToast(this.j(), "Age must be 18 or above");
+                UiMessages.showToast(getContext(), "Age must be 18 or above");
             }
         }
     }

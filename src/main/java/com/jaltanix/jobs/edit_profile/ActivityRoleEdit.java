@@ -31,8 +31,8 @@ import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import app.registration.ui.JobEntry;
 import app.registration.ui.PreferredJobsAdapter;
-import common.utils.AppUtils;
-import shared.helpers.CrashReporter;
+import common.util.AppUtils;
+import support.crash.CrashReporter;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ActivityRoleEdit extends AppCompatActivity implements DataLoadListe
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back);
         setSupportActionBar(toolbar);
-        userData = DataStoreOperations.getUserData(this);
+        userData = DataStoreOperations.loadUser(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class ActivityRoleEdit extends AppCompatActivity implements DataLoadListe
                         // empty slot.
                         int roleId = 0;
                         if(AppUtils.isNotEmpty(roleName)){
-                            roleId = AppUtils.findIdByName(jobRoles,roleName);
+                            roleId = AppUtils.getCityId(jobRoles,roleName);
                         }
                         JobEntry JobEntryObject = new JobEntry(roleName, String.valueOf(roleId));
                         if (!spn_PreferredJob.getItemAtPosition(position).toString()
@@ -257,10 +257,10 @@ public class ActivityRoleEdit extends AppCompatActivity implements DataLoadListe
             ApiRequest.Builder builder = new ApiRequest.Builder();
             builder.listener = this;
             builder.body = authenticationRequestBody.toString();
-            builder.requestCode = 2343;
+            builder.flags = 2343;
             builder.url = "https://api.jobportal.example/v1/api-endpoint/";
             builder.method = "POST";
-            new ApiRequest(builder).execute();
+            new ApiRequest(builder).send();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -332,10 +332,10 @@ public class ActivityRoleEdit extends AppCompatActivity implements DataLoadListe
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(response.body);
-                    boolean isValid = AppUtils.isValidJson(jsonObject);
+                    boolean isValid = AppUtils.isNotEmpty(jsonObject);
                     if(isValid){
                         JSONObject jsonObject1 = jsonObject.optJSONObject("response");
-                        isValid = AppUtils.isValidJson(jsonObject1);
+                        isValid = AppUtils.isNotEmpty(jsonObject1);
                         if(isValid)
                             saveRolesToLocal(response.body);
                         else {
@@ -354,7 +354,7 @@ public class ActivityRoleEdit extends AppCompatActivity implements DataLoadListe
                 Toast.makeText(getBaseContext(),getString(R.string.unknown_error),Toast.LENGTH_SHORT).show();
             }
         } catch(Exception exc) {
-            AppLog.logMessage(CrashReporter.newMessage("").append(exc.toString()).toString(), false);
+            AppLog.logMessage(CrashReporter.buildMessage("").append(exc.toString()).toString(), false);
             Toast.makeText(getBaseContext(),getString(R.string.unknown_error),Toast.LENGTH_SHORT).show();
         }
     }
@@ -378,7 +378,7 @@ public class ActivityRoleEdit extends AppCompatActivity implements DataLoadListe
             String percentage = ApiUtils.getProfilePercentage(responseString);
             if (AppUtils.isNotEmpty(percentage))
                 userData.profilePercentage = percentage;
-            DataStoreOperations.saveUserData(this.userData,this);
+            DataStoreOperations.saveUser(this.userData,this);
         }catch (Exception e){
             AppLog.logMessage("" + e.toString(), false);
         }

@@ -39,9 +39,8 @@ import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import push.notify.TokenFetcher;
 import push.notify.TokenListener;
-import shared.util.AppUtils;
-import shared.view.dialog.AlertDialog2;
-import app.generated.helpers.log.CrashReporter;
+import common.util.AppUtils;
+import support.crash.CrashReporter;
 
 import java.util.ArrayList;
 
@@ -322,8 +321,8 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
         // Every profile field is optional here. A missing value, or an exception, leaves the rest
         // of the form at its layout defaults; the exception is only logged.
         try {
-            String keycourse_id = userProfile.courseId;
-            if (AppUtils.isValid(keycourse_id)) {
+            String keycourse_id = userProfile.hqCourseId;
+            if (AppUtils.isNotEmpty(keycourse_id)) {
                 switch (keycourse_id) {
                     // For course id "38" the 12th section is hidden even if the profile has 12th
                     // data. The radio button is still left on whatever was checked earlier.
@@ -340,9 +339,9 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                         break;
                 }
             }
-            String mark_type10 = userProfile.tenthMarkType;
+            String mark_type10 = userProfile.xMarksType;
 
-            String mark_type12 = userProfile.twelfthMarkType;
+            String mark_type12 = userProfile.xiiMarksType;
 
             int mark_type_tentcmpt = AppUtils.toInt(mark_type10);
             int mark_type_twelvecmpt = AppUtils.toInt(mark_type12);
@@ -357,8 +356,8 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                 twelfthMarkTypeSpinner.setSelection(mark_type_twelvecmpt);
             }
             tenthMarksField.setText(userProfile.tenthMarks);
-            String xth_passout_year = userProfile.tenthPassoutYear;
-            if (AppUtils.isValid(xth_passout_year)) {
+            String xth_passout_year = userProfile.tenthYearOfPassout;
+            if (AppUtils.isNotEmpty(xth_passout_year)) {
 
                 // A stored year of "0" means no year was set, so the field is left blank instead
                 // of showing 0.
@@ -366,24 +365,24 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                     tenthPassoutYearField.setText(xth_passout_year);
                 }
             }
-            tenthSchoolField.setText(userProfile.tenthSchool);
+            tenthSchoolField.setText(userProfile.xSchoolName);
 
 
-            tenthBoardField.setText(userProfile.tenthBoard);
+            tenthBoardField.setText(userProfile.xBoardName);
 
-            twelfthMarksField.setText(userProfile.twelfthMarks);
+            twelfthMarksField.setText(userProfile.twelveMarks);
 
-            String xIIth_passout_year = userProfile.twelfthPassoutYear;
+            String xIIth_passout_year = userProfile.twelveYearOfPassout;
 
-            if (AppUtils.isValid(xIIth_passout_year)) {
+            if (AppUtils.isNotEmpty(xIIth_passout_year)) {
 
                 if (!xIIth_passout_year.equals("0")) {
                     twelfthPassoutYearField.setText(xIIth_passout_year);
                 }
             }
-            twelfthSchoolField.setText(userProfile.twelfthSchool);
+            twelfthSchoolField.setText(userProfile.xiiSchoolName);
 
-            twelfthBoardField.setText(userProfile.twelfthBoard);
+            twelfthBoardField.setText(userProfile.xiiBoardName);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -408,7 +407,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                     dialog = alertDialog.create();
                     dialog.show();
                 } catch (Exception e) {
-                    CrashReporter.reportException(e, CrashReporter.createLogBuilder(""), false);
+                    CrashReporter.report(e, CrashReporter.buildMessage(""), false);
                 }
 
                 break;
@@ -449,40 +448,40 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                         UiMessages.showToast(this, R.string.network_error);
                     } else if (markTypeRadioGroup.getCheckedRadioButtonId() == R.id.chkyes) {
 
-                        if (!AppUtils.isValid(twelfthMarks)) {
+                        if (!AppUtils.isNotEmpty(twelfthMarks)) {
                             twelfthMarksField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 12th Marks");
-                        } else if (!AppUtils.isValid(twelfthPassoutYear)) {
+                        } else if (!AppUtils.isNotEmpty(twelfthPassoutYear)) {
                             twelfthPassoutYearField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 12th pass out year");
-                        } else if (!validateDate(twelfthPassoutYear, userProfile.qualificationPassoutYear)) {
-                            DialogUtils.showAlertDialog(null, "Pass out year should be less than Highest Qualification: \n\n Your Highest Qualification is: " + userProfile.highestQualification + "\n\n Pass Out Year is: " + userProfile.qualificationPassoutYear, this, "Ok", null);
-                        } else if (!AppUtils.isValid(twelfthSchool)) {
+                        } else if (!validateDate(twelfthPassoutYear, userProfile.hqYearPassout)) {
+                            DialogUtils.showAlertDialog(null, "Pass out year should be less than Highest Qualification: \n\n Your Highest Qualification is: " + userProfile.hqCourseName + "\n\n Pass Out Year is: " + userProfile.hqYearPassout, this, "Ok", null);
+                        } else if (!AppUtils.isNotEmpty(twelfthSchool)) {
                             twelfthSchoolField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 12th School Name");
                         } else if (!AppUtils.hasNoSpecialChars(twelfthSchool)) {
                             twelfthSchoolField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, getString(R.string.special_char));
-                        } else if (!AppUtils.isValid(twelfthBoard)) {
+                        } else if (!AppUtils.isNotEmpty(twelfthBoard)) {
                             twelfthBoardField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 12th Board Name");
                         } else if (!AppUtils.hasNoSpecialChars(twelfthBoard)) {
                             twelfthBoardField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, getString(R.string.special_char));
-                        } else if (!AppUtils.isValid(tenthMarks)) {
+                        } else if (!AppUtils.isNotEmpty(tenthMarks)) {
                             tenthMarksField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 10th marks");
-                        } else if (!AppUtils.isValid(tenthPassoutYear) || tenthPassoutYear.length() < 4) {
+                        } else if (!AppUtils.isNotEmpty(tenthPassoutYear) || tenthPassoutYear.length() < 4) {
                             tenthPassoutYearField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 10th Pass out year");
                         } else if (!(markTypeRadioGroup.getCheckedRadioButtonId() == R.id.chkyes) || validateDate(tenthPassoutYear, twelfthPassoutYear)) {
-                            if (!AppUtils.isValid(tenthSchool)) {
+                            if (!AppUtils.isNotEmpty(tenthSchool)) {
                                 tenthSchoolField.setBackgroundResource(R.drawable.edt_reg_back_error);
                                 UiMessages.showSnackbar(snackbarAnchor, "Enter 10th School Name");
                             } else if (!AppUtils.hasNoSpecialChars(tenthSchool)) {
                                 tenthSchoolField.setBackgroundResource(R.drawable.edt_reg_back_error);
                                 UiMessages.showSnackbar(snackbarAnchor, getString(R.string.special_char));
-                            } else if (!AppUtils.isValid(tenthBoard)) {
+                            } else if (!AppUtils.isNotEmpty(tenthBoard)) {
                                 tenthBoardField.setBackgroundResource(R.drawable.edt_reg_back_error);
                                 UiMessages.showSnackbar(snackbarAnchor, "Enter 10th Board Name");
                             } else if (!AppUtils.hasNoSpecialChars(tenthBoard)) {
@@ -502,20 +501,20 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                             DialogUtils.showAlertDialog(null, getString(R.string.school_12_validation), this, "Ok", null);
                         }
 
-                    } else if (!AppUtils.isValid(tenthMarks)) {
+                    } else if (!AppUtils.isNotEmpty(tenthMarks)) {
                         tenthMarksField.setBackgroundResource(R.drawable.edt_reg_back_error);
                         UiMessages.showSnackbar(snackbarAnchor, "Enter 10th marks");
-                    } else if (!AppUtils.isValid(tenthPassoutYear) || tenthPassoutYear.length() < 4) {
+                    } else if (!AppUtils.isNotEmpty(tenthPassoutYear) || tenthPassoutYear.length() < 4) {
                         tenthPassoutYearField.setBackgroundResource(R.drawable.edt_reg_back_error);
                         UiMessages.showSnackbar(snackbarAnchor, "Enter 10th Pass out year");
                     } else if (!(markTypeRadioGroup.getCheckedRadioButtonId() == R.id.chkyes) || validateDate(tenthPassoutYear, twelfthPassoutYear)) {
-                        if (!AppUtils.isValid(tenthSchool)) {
+                        if (!AppUtils.isNotEmpty(tenthSchool)) {
                             tenthSchoolField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 10th School Name");
                         } else if (!AppUtils.hasNoSpecialChars(tenthSchool)) {
                             tenthSchoolField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, getString(R.string.special_char));
-                        } else if (!AppUtils.isValid(tenthBoard)) {
+                        } else if (!AppUtils.isNotEmpty(tenthBoard)) {
                             tenthBoardField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, "Enter 10th Board Name");
                         } else if (!AppUtils.hasNoSpecialChars(tenthBoard)) {
@@ -533,7 +532,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                     }
 
                 } catch (Exception e) {
-                    CrashReporter.reportException(e, CrashReporter.createLogBuilder(""), false);
+                    CrashReporter.report(e, CrashReporter.buildMessage(""), false);
                 }
 
                 break;
@@ -571,21 +570,21 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
             postData.put("users_school_details", userSchoolDetails);
             // The threshold flag is added under "users" only when ApiUtils asks for it for this
             // profile.
-            if (ApiUtils.needsThreshold(userProfile)) {
+            if (ApiUtils.isProfileComplete(userProfile)) {
                 JSONObject userData = new JSONObject();
                 userData.put("threshold", "1");
                 postData.put("users", userData);
             }
             String postDataString = postData.toString();
-            JSONObject jsonRequest = ApiUtils.buildRequestJson(postData, getBaseContext(), userProfile.userId, 2549);
+            JSONObject jsonRequest = ApiUtils.buildAuthRequestBody(postData, getBaseContext(), userProfile.userId, 2549);
             ApiRequest.Builder builder = new ApiRequest.Builder();
             builder.listener = this;
             builder.body = jsonRequest.toString();
             // The response comes back to onResponse, which does not look at the request code.
-            builder.requestCode = 2343;
+            builder.flags = 2343;
             builder.url = "https://api.jobportal.example/v1/api-endpoint/";
             builder.method = "POST";
-            new ApiRequest(builder).execute();
+            new ApiRequest(builder).send();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -611,7 +610,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                 return false;
             }
         } catch (Exception e) {
-            CrashReporter.reportException(e, CrashReporter.createLogBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
         return false;
     }
@@ -631,7 +630,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                 return false;
             }
         } catch (Exception e) {
-            CrashReporter.reportException(e, CrashReporter.createLogBuilder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
         return false;
     }
@@ -663,7 +662,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                     validity = false;
                 }
             } catch (Exception e){
-                CrashReporter.reportException(e, CrashReporter.createLogBuilder(""), false);
+                CrashReporter.report(e, CrashReporter.buildMessage(""), false);
             }
 
         return  validity;
@@ -716,7 +715,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
 
             });
         } catch (Exception e) {
-            CrashReporter.reportException(e,CrashReporter.createLogBuilder(""),false);
+            CrashReporter.report(e,CrashReporter.buildMessage(""),false);
         }
     }
 
@@ -745,19 +744,19 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
 
             });
         }catch (Exception e) {
-           CrashReporter.reportException(e,CrashReporter.createLogBuilder(""),false);
+           CrashReporter.report(e,CrashReporter.buildMessage(""),false);
         }
     }
 
     @Override
-    public void onAlertDialogPositiveClick(AlertDialog2 fragment) {
+    public void onAlertDialogPositiveClick(androidx.appcompat.app.AlertDialog fragment) {
         if (fragment!=null){
             fragment.cancel();
         }
     }
 
     @Override
-    public void onAlertDialogNegativeClick(AlertDialog2 fragment) {
+    public void onAlertDialogNegativeClick(androidx.appcompat.app.AlertDialog fragment) {
         if (fragment!=null){
             fragment.cancel();
         }
@@ -770,40 +769,40 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
      */
     @Override
     public void onResponse(ApiResponse response) {
-        if (AppUtils.isValid(progressDialog)) {
+        if (AppUtils.isNotEmpty(progressDialog)) {
             progressDialog.cancel();
         }
         try {
-            if (AppUtils.isValid(response)) {
+            if (AppUtils.isNotEmpty(response)) {
                 // An unauthorised response opens login and then falls through to finish(), so no
                 // local data is saved.
-                if (!ApiUtils.isAuthorized(response.body)) {
-                    Intent intent = ApiUtils.getLoginIntent(getBaseContext());
+                if (!ApiUtils.isAuthValid(response.body)) {
+                    Intent intent = ApiUtils.createLoginIntent(getBaseContext());
                     startActivity(intent);
                 } else {
                     // Any status other than 1, or a body that does not parse, shows an error and
                     // keeps the user's input on screen.
-                    if (ApiUtils.getStatus(response) != 1 || !AppUtils.isValid(new JSONObject(response.body))) {
+                    if (ApiUtils.parseResponseStatus(response) != 1 || !AppUtils.isNotEmpty(new JSONObject(response.body))) {
                         UiMessages.showToast(getBaseContext(), R.string.unknown_error);
                         return;
                     }
                     String percentage = ApiUtils.getProfilePercentage(response.body);
                     // The old completion percentage is kept when the response has none.
-                    if (AppUtils.isValid(ApiUtils.getProfilePercentage(response.body))) {
-                        userProfile.percentage = percentage;
+                    if (AppUtils.isNotEmpty(ApiUtils.getProfilePercentage(response.body))) {
+                        userProfile.profilePercentage = percentage;
                     }
                     userProfile.tenthMarks = tenthMarks;
-                    userProfile.tenthPassoutYear = tenthPassoutYear;
-                    userProfile.tenthSchool = tenthSchool;
-                    userProfile.tenthBoard = tenthBoard;
-                    userProfile.twelfthMarks = twelfthMarks;
-                    userProfile.twelfthPassoutYear = twelfthPassoutYear;
-                    userProfile.twelfthSchool = twelfthSchool;
-                    userProfile.twelfthBoard = twelfthBoard;
+                    userProfile.tenthYearOfPassout = tenthPassoutYear;
+                    userProfile.xSchoolName = tenthSchool;
+                    userProfile.xBoardName = tenthBoard;
+                    userProfile.twelveMarks = twelfthMarks;
+                    userProfile.twelveYearOfPassout = twelfthPassoutYear;
+                    userProfile.xiiSchoolName = twelfthSchool;
+                    userProfile.xiiBoardName = twelfthBoard;
                     // Stores the selected id, which for this ArrayAdapter is the position, so it
                     // can be read back by onCreate as a spinner index.
-                    userProfile.tenthMarkType = String.valueOf(tenthMarkTypeSpinner.getSelectedItemId());
-                    userProfile.twelfthMarkType = String.valueOf(twelfthMarkTypeSpinner.getSelectedItemId());
+                    userProfile.xMarksType = String.valueOf(tenthMarkTypeSpinner.getSelectedItemId());
+                    userProfile.xiiMarksType = String.valueOf(twelfthMarkTypeSpinner.getSelectedItemId());
                     if (markTypeRadioGroup.getCheckedRadioButtonId() == R.id.chkyes) {
                         userProfile.hasTwelfth = true;
                     } else {
@@ -819,7 +818,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                 UiMessages.showToast(getBaseContext(), R.string.unknown_error);
             }
         } catch (Exception e) {
-            AppLog.logMessage(CrashReporter.createLogBuilder("").append(e.toString()).toString(),false);
+            AppLog.logMessage(CrashReporter.buildMessage("").append(e.toString()).toString(),false);
             UiMessages.showToast(getBaseContext(), R.string.network_error);
         }
     }
@@ -855,7 +854,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                     intent.putExtra("xth_school_name", tenthSchool);
                     intent.putExtra("xth_board_name", tenthBoard);
                     intent.putExtra("xth_mark_type", tenthMarkTypeSpinner.getSelectedItem().toString());
-                    if (AppUtils.isValid(gcmToken)) {
+                    if (AppUtils.isNotEmpty(gcmToken)) {
                         intent.putExtra("gcm_regid", gcmToken);
                     }
 
@@ -871,7 +870,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
             }
 
         } catch (Exception e) {
-            CrashReporter.reportException(e,CrashReporter.createLogBuilder(""),false);
+            CrashReporter.report(e,CrashReporter.buildMessage(""),false);
         }
     }
 
@@ -881,15 +880,15 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
      */
     public final boolean validateDate(String xthpassout, String xiithpassout) {
         try {
-            if (AppUtils.isValid(xiithpassout)) {
-                if (AppUtils.isValid(xiithpassout)) {
+            if (AppUtils.isNotEmpty(xiithpassout)) {
+                if (AppUtils.isNotEmpty(xiithpassout)) {
                     if (Integer.parseInt(xthpassout) < Integer.parseInt(xiithpassout)) {
                         return true;
                     }
                 }
             }
         }catch (Exception e) {
-           CrashReporter.reportException(e,CrashReporter.createLogBuilder(""),false);
+           CrashReporter.report(e,CrashReporter.buildMessage(""),false);
         }
         return false;
     }

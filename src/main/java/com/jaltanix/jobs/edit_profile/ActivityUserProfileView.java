@@ -58,12 +58,12 @@ import app.api.ApiUtils;
 import app.jobs.ui.JobAdapter;
 import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
+import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
-import app.net.response.RestClient;
 
-import common.utils.AppUtils;
-import support.logging.CrashReporter;
+import common.util.AppUtils;
+import support.crash.CrashReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         loadingBar.setVisibility(View.VISIBLE);
         loadingBar.setIndeterminate(true);
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = AppUtils.getAdRequest(this);
+        AdRequest adRequest = AppUtils.buildAdRequest(this);
         adView.loadAd(adRequest);
         // The stored profile is drawn first so the screen is filled at once. The request below
         // replaces it when the server answers.
@@ -216,7 +216,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
             // Code 3333 sends the reply to the 3333 case in onResponse. That case parses a fresh
             // profile and calls setUpUserProfile again. A null request is skipped, and any
             // exception is logged so the screen still opens.
-            ApiRequest request = ApiUtils.buildPostRequest(null, this, null,
+            LegacyApiRequest request = ApiUtils.buildPostRequest(null, this, null,
                     ResponseMode.Response, 3333, 9805, userProfile);
             if (request != null) request.execute2();
         } catch (Exception e) {
@@ -228,14 +228,14 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         // The cached drives file is read before the network call, so the list can fill offline.
         // The presenter receives both results.
         new LocalFileLoadingHelper(files, presenter.contextRef.get(), presenter).execute();
-        RestClient.Builder builder = new RestClient.Builder();
+        ApiRequest.Builder builder = new ApiRequest.Builder();
         builder.listener = presenter;
         builder.body = "";
         // Code 2343 lets the presenter tell this network reply apart from the cached file load.
-        builder.requestCode = 2343;
+        builder.flags = 2343;
         builder.url = "https://api.jobsportal.example/v0/upcoming-acrhived-pm-jobs/?is_upcoming_drives=true&is_archived_jobs=true?offset=0&limit=5";
         builder.method = "GET";
-        new RestClient(builder).send();
+        new ApiRequest(builder).send();
     }
 
     /**
@@ -462,7 +462,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
     @Override
     public void OnImage(String imagePath) {
         try {
-            if (AppUtils.isValid(progressDialog3))
+            if (AppUtils.isNotNull(progressDialog3))
                 progressDialog3.cancel();
             // progressDialog3 is null only after onDestroy. Stopping here avoids showing a dialog
             // on a destroyed activity.
@@ -555,7 +555,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 progressDialog.setMessage("Saving...");
                 progressDialog.show();
             }
-            new ApiRequest((Context) this, endPoint, jsonObject.toString(), "POST",
+            new LegacyApiRequest((Context) this, endPoint, jsonObject.toString(), "POST",
                     ResponseMode.Response, flags).execute2();
         } catch (Exception e) {
             AppLog.logException(e);
@@ -569,7 +569,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         if (AppUtils.isValidResponse(apiResponse)) {
             switch (apiResponse.flags) {
                 case 88:
-                    int status = AppUtils.getJsonInt(apiResponse.body, "status");
+                    int status = AppUtils.getIntField(apiResponse.body, "status");
                     MyApplication.getInstance().trackEvent("Image Uploaded", "Image Uploaded", "Image Uploaded");
                     // On a failed upload, status is not 1: only a trace is logged, and no toast is
                     // shown.
@@ -590,7 +590,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                     }
                     return;
                 case 1111:
-                    status = AppUtils.getJsonInt(apiResponse.body, "status");
+                    status = AppUtils.getIntField(apiResponse.body, "status");
                     if (status == 1) {
                         MyApplication.getInstance().trackEvent("Resume Uploaded",
                                 "Resume Uploaded", "Resume Uploaded");
@@ -628,7 +628,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                             if (AppUtils.isNotEmpty(jObj)) {
                                 // The server profile replaces the in-memory profile only. It is
                                 // not saved here, so the next onResume redraws from storage.
-                                userProfile = ApiUtils.parseProfile(this,
+                                userProfile = ApiUtils.parseProfile222(this,
                                         jObj);
                                 setUpUserProfile(userProfile);
                             }
@@ -693,7 +693,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 }
                 return;
             case R.id.header_faq:
-                AppUtils.openWebPage(this, "https://www.jobsportal.example/faq");
+                AppUtils.openUrl(this, "https://www.jobsportal.example/faq");
                 return;
             case R.id.ivDeleteResume: {
                 progressDialog3.setMessage("Loading...");
@@ -709,7 +709,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 return;
             case R.id.button:
                 intent = new Intent(this, ActivityPricingInfo.class);
-                intent.putExtra("premiumSrc", AppUtils.getPremiumSource(NavigationSource.UserProfile, (String) null));
+                intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.UserProfile, (String) null));
                 break;
             case R.id.imageViewProfile:
                 // On builds where checkBuild is false, or when the permission is already held, the
@@ -752,7 +752,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 break;
             case R.id.rl_recommended_jobs:
                 Intent launcher = new Intent(this, ActivityJobListing.class);
-                launcher.putExtra("url", AppUtils.getRecommendedUrl(userProfile));
+                launcher.putExtra("url", AppUtils.getWebBase(userProfile));
                 launcher.putExtra("title", "Recommended");
                 startActivity(launcher);
                 return;

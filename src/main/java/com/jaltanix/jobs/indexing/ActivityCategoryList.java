@@ -19,12 +19,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
+import com.jaltanix.jobs.application.SessionHelper;
 import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
 import com.jaltanix.jobs.job_search.ActivitySearch;
 import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
 
 import app.category.CategoryItemClickListener;
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 

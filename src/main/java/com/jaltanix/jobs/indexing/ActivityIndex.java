@@ -11,11 +11,11 @@ import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
 import app.api.SearchSource;
 import app.model2.AppLog;
 import app.category.SourceTracker;
-import common.utils.AppUtils;
-import d.h.b.c.b.b;
-import d.h.b.c.b.c_2;
-import d.h.b.c.e.j.a;
-import d.h.b.c.e.j.e_2;
+import common.util.AppUtils;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.AppIndexApi;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Entry point for deep links: routes the link's path to a job list, one job, the category list or
@@ -31,9 +31,9 @@ public class ActivityIndex extends Activity{
         super.onCreate(savedInstanceState);
         // The API client is built before onNewIntent runs, because onStart and onStop call into
         // it.
-        e_2.a clientBuilder = new e_2.a(this);
-        clientBuilder.a((a) b.a);
-        this.googleApiClient = clientBuilder.a();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        clientBuilder.addApi(AppIndex.API);
+        this.googleApiClient = clientBuilder.build();
         onNewIntent(getIntent());
 
         // Set after routing, so any source the routing assigns is still followed by an "organic"
@@ -148,7 +148,7 @@ public class ActivityIndex extends Activity{
                     }
                     // Stored globally for the next screen; null when the link has no src or
                     // parsing fails.
-                    SourceTracker.DEFAULT.jobSource = jobSrc;
+                    SourceTracker.DEFAULT.referrer = jobSrc;
                     startActivity(fwJobIntent);
                     finish();
                     return;
@@ -211,16 +211,15 @@ public class ActivityIndex extends Activity{
         if (AppUtils.isNotEmpty(dataUri)) {
             Uri uri = Uri.parse(dataUri);
             // Connects the client before the view action below is reported.
-            googleApiClient.c();
+            googleApiClient.connect();
 
             jobTitle += " jobs";
-            d.h.b.c.b.a action = d.h.b.c.b.a.a(
+            Action action = Action.newAction(
                     "http://schema.org/ViewAction", "" + jobTitle, uri);
-            c_2 appIndexApi = b.b;
-            d.h.b.c.h.l.i_2 indexApi = (d.h.b.c.h.l.i_2) appIndexApi;
-            e_2 apiClient = this.googleApiClient;
-            // The 1 here and the 2 in onStop mark the start and end of the same view action.
-            indexApi.a(apiClient, action, 1).a(status -> {
+            AppIndexApi indexApi = AppIndex.AppIndexApi;
+            GoogleApiClient apiClient = this.googleApiClient;
+            // start here and end in onStop mark the start and end of the same view action.
+            indexApi.start(apiClient, action).setResultCallback(status -> {
                 if (status.isSuccess()) {
                     AppLog.logTrace(TAG, "App Indexing API: Indexed title " + jobTitle + " view successfully.");
                 } else {
@@ -231,7 +230,7 @@ public class ActivityIndex extends Activity{
         }
     }
 
-    public e_2 googleApiClient;
+    public GoogleApiClient googleApiClient;
 
     @Override
     public void onStop() {
@@ -239,11 +238,10 @@ public class ActivityIndex extends Activity{
         if (AppUtils.isNotEmpty(dataUri)) {
             Uri uri = Uri.parse(dataUri);
             // Reuses jobTitle, which onStart already suffixed with " jobs".
-            d.h.b.c.b.a action = d.h.b.c.b.a.a("http://schema.org/ViewAction", jobTitle, uri);
-            c_2 appIndexApi = b.b;
-            e_2 apiClient = googleApiClient;
-            d.h.b.c.h.l.i_2 indexApi = (d.h.b.c.h.l.i_2) appIndexApi;
-            indexApi.a(apiClient, action, 2).a(status -> {
+            Action action = Action.newAction("http://schema.org/ViewAction", jobTitle, uri);
+            GoogleApiClient apiClient = googleApiClient;
+            AppIndexApi indexApi = AppIndex.AppIndexApi;
+            indexApi.end(apiClient, action).setResultCallback(status -> {
                 if (status.isSuccess()) {
                     AppLog.logTrace(TAG, "App Indexing API: Indexed Url" + jobTitle + " view end successfully.");
                 } else {
@@ -251,7 +249,7 @@ public class ActivityIndex extends Activity{
                 }
             });
 
-            googleApiClient.d();
+            googleApiClient.disconnect();
             // super.onStop() runs a second time here, after the call at the top of the method.
             super.onStop();
             // The activity finishes only when a link was received.

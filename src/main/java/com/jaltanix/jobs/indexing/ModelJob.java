@@ -25,7 +25,7 @@ public  class ModelJob implements Parcelable {
     public boolean newJobStatus;
     public boolean isWalkIn ;
     public String skills;
-    public ListItemType viewType ;
+    public ListItemType viewType = ListItemType.NormalItem;
     public boolean isItSavedJob;
     public String hiringProcess;
     public String jobType;

@@ -47,7 +47,7 @@ import app.model2.UserSelectListener;
 import app.search.SearchHistoryAdapter;
 import app.search.VisibilityTextWatcher;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,12 +117,12 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Search Your Jobs");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Search Your Jobs");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Stays up until notifyStaticData cancels it, so the pickers are not used before their
         // lists exist.
-        loadingDialog = AppUtils.showProgressDialog(this, "Loading...", true);
+        loadingDialog = AppUtils.createProgressDialog(this, "Loading...", true);
 
         skillView = (AutoCompleteTextView) findViewById(R.id.edtsearchskill);
 
@@ -311,7 +311,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
             // The old rows are removed first, so reopening the screen does not append the same
             // entries twice.
-            if (AppUtils.isValid(recentSearchAdapter.items)) {
+            if (AppUtils.isNotEmpty(recentSearchAdapter.items)) {
                 recentSearchAdapter.items.clear();
             }
             recentSearchAdapter.addItems(options2);
@@ -327,8 +327,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvQualification: {
-                if (AppUtils.isValid(qualifications)) {
-                    DialogUtils.showOptionPicker(this, FilterField.Qualifications, qualifications, this);
+                if (AppUtils.isNotEmpty(qualifications)) {
+                    DialogUtils.showFilterDialog(this, FilterField.Qualifications, qualifications, this);
                 }
             }
             break;
@@ -336,7 +336,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 String mQualificaton = qualificationView.getText().toString();
                 // A branch list only exists after a course is picked, which fills this.branches.
                 // The "Select Course" text counts as no course.
-                if (AppUtils.isValid(mQualificaton) && !mQualificaton.equals("Select Course")) {
+                if (AppUtils.isNotEmpty(mQualificaton) && !mQualificaton.equals("Select Course")) {
                     DialogUtils.showLocationPicker(this, FilterField.Branch, this.branches, this);
                 } else {
                     UiMessages.showToast(this, "Please Enter Course.");
@@ -408,10 +408,10 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                     }
 
                     // A null label when nothing is ticked, so the field stays empty.
-                    String jbts = AppUtils.isValid(jbtps) ? TextUtils.join(",", jbtps) : null;
+                    String jbts = AppUtils.isNotEmpty(jbtps) ? TextUtils.join(",", jbtps) : null;
 
                     jobType = jbts;
-                    if (AppUtils.isValid(jobType)) {
+                    if (AppUtils.isNotEmpty(jobType)) {
                         jobTypeView.setText(jobType);
                     }
                 });
@@ -439,8 +439,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             }
             break;
             case R.id.id_act_exp: {
-                if (AppUtils.isValid(experiences)) {
-                    DialogUtils.showOptionPicker(this, FilterField.Experience, experiences, this);
+                if (AppUtils.isNotEmpty(experiences)) {
+                    DialogUtils.showFilterDialog(this, FilterField.Experience, experiences, this);
                 }
             }
             break;
@@ -522,23 +522,23 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             String experienceTxt = experienceView.getText().toString();
             String jobTyp = jobTypeView.getText().toString();
             // The placeholder text must not be sent as a branch or course filter.
-            if (AppUtils.isValid(branch) && branch.equals("Select Branch")) {
+            if (AppUtils.isNotEmpty(branch) && branch.equals("Select Branch")) {
                 branch = null;
             }
 
 
-            if (AppUtils.isValid(qualification) && qualification.equals("Select Course")) {
+            if (AppUtils.isNotEmpty(qualification) && qualification.equals("Select Course")) {
                 qualification = null;
             }
 
-            if (!AppUtils.isValid(keyword) && !AppUtils.isValid(location) && !AppUtils.isValid(qualification) && !AppUtils.isValid(subLocation) && !AppUtils.isValid(branch) && !AppUtils.isValid(jobTyp) && !AppUtils.isValid(experienceTxt)) {
+            if (!AppUtils.isNotEmpty(keyword) && !AppUtils.isNotEmpty(location) && !AppUtils.isNotEmpty(qualification) && !AppUtils.isNotEmpty(subLocation) && !AppUtils.isNotEmpty(branch) && !AppUtils.isNotEmpty(jobTyp) && !AppUtils.isNotEmpty(experienceTxt)) {
                 UiMessages.showToast(this, "Please enter a keyword.");
                 return;
             }
 
             // The free-text keyword is split into words for customKeyword. For example, "Java,
             // J2EE" gives "java", "j" and "ee".
-            if (AppUtils.isValid(keyword)) {
+            if (AppUtils.isNotEmpty(keyword)) {
                 searchTerms.add(keyword);
                 refineString(keyword);
             }
@@ -546,32 +546,32 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             String searchQUrl = "https://api.jaltanix.com/v0/jobs/?app=1";
             int locationId = -1;
 
-            if (AppUtils.isValid(location)) {
+            if (AppUtils.isNotEmpty(location)) {
                 // A location that matches a known city is sent as city_ids. Typed text with no
                 // match is split into words and sent through customKeyword instead.
                 locationId = AppUtils.getCityId(locations, location);
                 searchTerms.add(location);
-                if (AppUtils.isValid(locationId)) {
+                if (AppUtils.isNotEmpty(locationId)) {
                     searchQUrl += "&city_ids=" + locationId;
                 } else {
                     refineString(location);
                 }
             }
 
-            if (AppUtils.isValid(branch)) {
+            if (AppUtils.isNotEmpty(branch)) {
                 searchTerms.add(branch);
                 // A branch or course without an id (typed text, not picked) also falls back to
                 // customKeyword words.
-                if (AppUtils.isValid(branchId)) {
+                if (AppUtils.isNotEmpty(branchId)) {
                     searchQUrl += "&branch_id=" + branchId;
                 } else {
                     refineString(branch);
                 }
             }
 
-            if (AppUtils.isValid(qualification)) {
+            if (AppUtils.isNotEmpty(qualification)) {
                 searchTerms.add(qualification);
-                if (AppUtils.isValid(courseId)) {
+                if (AppUtils.isNotEmpty(courseId)) {
                     searchQUrl += "&course_id=" + courseId;
                 } else {
                     refineString(qualification);
@@ -580,16 +580,16 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
             // The sublocation is only sent when both its text and its id are set. Typed text
             // without a picked id is left out of the URL and the title.
-            if (AppUtils.isValid(subLocation, subLocationId)) {
+            if (AppUtils.isNotEmpty(subLocation, subLocationId)) {
                 searchTerms.add(subLocation);
                 searchQUrl += "&sublocaiton_id=" + subLocationId;
             }
 
             // This must come after every refineString call above, so location, branch and course
             // words are included in the same parameter.
-            if (AppUtils.isValid(keywords)) {
+            if (AppUtils.isNotEmpty(keywords)) {
                 String keywrds = TextUtils.join(",", keywords);
-                if (AppUtils.isValid(keywrds)) {
+                if (AppUtils.isNotEmpty(keywrds)) {
                     searchQUrl += "&customKeyword=" + keywrds;
                 }
             }
@@ -597,7 +597,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             // Only positive ids go into the URL. 0 (fresher) only adds the label below.
             if (experienceId > 0) {
                 searchQUrl += "&experience=" + experienceId;
-                if (AppUtils.isValid(experienceText)) {
+                if (AppUtils.isNotEmpty(experienceText)) {
                     searchTerms.add(experienceText);
                 }
             }
@@ -606,18 +606,18 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 searchTerms.add("0(Fresher)");
             }
 
-            if (AppUtils.isValid(jobTypeIds)) {
-                if (AppUtils.isValid(jobType)) {
+            if (AppUtils.isNotEmpty(jobTypeIds)) {
+                if (AppUtils.isNotEmpty(jobType)) {
                     searchTerms.add(jobType);
                 }
                 // HashSet order, so the codes may come out in any order, for example "3,1".
                 String jts = TextUtils.join(",", jobTypeIds);
-                if (AppUtils.isValid(jts)) {
+                if (AppUtils.isNotEmpty(jts)) {
                     searchQUrl += "&job_type=" + jts;
                 }
             }
 
-            if (AppUtils.isValid(searchTerms)) {
+            if (AppUtils.isNotEmpty(searchTerms)) {
                 // The title is the terms joined in the order they were added: keyword, location,
                 // branch, course, sublocation, experience, job type.
                 historyTitle = TextUtils.join(", ", searchTerms);
@@ -658,7 +658,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     @Override
     public void notifyIds(ArrayList<Long> rowIds) {
         // Only the first id is used, because exactly one row is inserted.
-        if (!AppUtils.isValid(rowIds)) {
+        if (!AppUtils.isNotEmpty(rowIds)) {
             return;
         }
         long rowId = rowIds.get(0);
@@ -691,7 +691,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
         // The dialog is not touched while the activity is finishing, and not after onDestroy has
         // nulled it.
-        if (!isFinishing() && AppUtils.isValid(loadingDialog)) {
+        if (!isFinishing() && AppUtils.isNotEmpty(loadingDialog)) {
             loadingDialog.cancel();
         }
     }
@@ -710,27 +710,27 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 branchView.setText("");
                 // A new course clears any branch picked for the old course.
                 this.branch = null;
-                if (AppUtils.isValid(qualification) && !qualification.equals("Select Course")) {
+                if (AppUtils.isNotEmpty(qualification) && !qualification.equals("Select Course")) {
                     // Load the branches of the selected course from Branch.txt
                     Context context = getBaseContext();
                     String selectedCourseId = this.courseId;
                     ArrayList<Option> branchOptions = new ArrayList<>();
                     try {
-                        String branchJson = AppUtils.readFile("Branch.txt", context);
-                        if (AppUtils.isValid(branchJson)) {
+                        String branchJson = AppUtils.readFileText("Branch.txt", context);
+                        if (AppUtils.isNotEmpty(branchJson)) {
                             JSONObject root = new JSONObject(branchJson);
-                            if (AppUtils.isValid(root)) {
+                            if (AppUtils.isNotEmpty(root)) {
                                 JSONArray courses = root.optJSONArray("data");
-                                if (AppUtils.isValid(courses)) {
+                                if (AppUtils.isNotEmpty(courses)) {
                                     for (int i = 0; i < courses.length(); i++) {
                                         JSONObject course = courses.optJSONObject(i);
-                                        if (AppUtils.isValid(course)) {
-                                            String id = AppUtils.getJsonString(course, "course_id");
+                                        if (AppUtils.isNotEmpty(course)) {
+                                            String id = AppUtils.getString(course, "course_id");
                                             // Only the first entry whose "course_id" matches is
                                             // used; the loop stops after it.
-                                            if (AppUtils.isValid(id) && id.equals("" + selectedCourseId)) {
+                                            if (AppUtils.isNotEmpty(id) && id.equals("" + selectedCourseId)) {
                                                 JSONArray branchArray = course.optJSONArray("branches");
-                                                if (AppUtils.isValid(branchArray)) {
+                                                if (AppUtils.isNotEmpty(branchArray)) {
                                                     branchOptions = AppUtils.parseOptions(branchArray, "branch_id", "branch_name");
                                                     break;
                                                 }
@@ -753,7 +753,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                         branchOptions = null;
                     }
                     this.branches = branchOptions;
-                    if (AppUtils.isValid(this.branches)) {
+                    if (AppUtils.isNotEmpty(this.branches)) {
                         Option selectBranch = new Option();
                         // Placeholder row at the top with id -2. Picking it sets branch to "Select
                         // Branch", which search() then treats as no branch.
@@ -761,18 +761,18 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                         selectBranch.name = "Select Branch";
                         this.branches.add(0, selectBranch);
                     }
-                    if (AppUtils.isValid(branchNames)) {
+                    if (AppUtils.isNotEmpty(branchNames)) {
                         this.branchNames.clear();
                     }
                     ArrayList<String> names = null;
-                    if (AppUtils.isValid(this.branches)) {
+                    if (AppUtils.isNotEmpty(this.branches)) {
                         names = new ArrayList<>();
                         for (Option branchOption : this.branches) {
                             names.add(branchOption.name);
                         }
                     }
                     this.branchNames = names;
-                    if (AppUtils.isValid(branchNames)) {
+                    if (AppUtils.isNotEmpty(branchNames)) {
                         this.branchNames.add(0, "Select Branch");
                     }
                 }
@@ -803,7 +803,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 this.subLocation = null;
                 this.subLocationId = null;
                 subloctions = null;
-                if (AppUtils.isValid(locationId) && subLocationsByLocation != null && subLocationsByLocation.size() != 0) {
+                if (AppUtils.isNotEmpty(locationId) && subLocationsByLocation != null && subLocationsByLocation.size() != 0) {
                     ArrayList<Option> locationSubLocations = subLocationsByLocation.get(locationId);
                     if (locationSubLocations != null && locationSubLocations.size() != 0) {
                         subloctions = locationSubLocations;

@@ -43,8 +43,8 @@ import app.storage.CachedDataLoader;
 import app.storage.CursorResultCallback;
 import app.storage.DataLoadListener;
 import app.api.ApiUtils;
+import com.bumptech.glide.Glide;
 import app.api.DialogUtils;
-import app.api.HtmlUtils;
 import app.api.LoginDialog;
 import app.jobs.ui.CloseActivityClickListener;
 import app.jobs.ui.JobActionPresenter;
@@ -54,7 +54,7 @@ import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 import app.push.recommended.PushLauncher;
-import base.util.AppUtils;
+import common.util.AppUtils;
 import support.crash.CrashReporter;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @Deprecated
-public class ActivityJobDetails extends AppCompatActivity implements View.OnClickListener, ResponseListener, CompoundButton.OnCheckedChangeListener, CursorResultCallback, SoltaVoPresenter.PresenterListener, SoltaVoPresenter.PresenterErrorListener, JobActionPresenter.JobApplyListener, LoginDialog.LoginCallback, DataLoadListener {
+public class ActivityJobDetails extends AppCompatActivity implements View.OnClickListener, ResponseListener, CompoundButton.OnCheckedChangeListener, CursorResultCallback, SoltaVoPresenter.SoltaVoView, SoltaVoPresenter.ProgressListener, JobActionPresenter.JobApplyListener, LoginDialog.LoginCallback, DataLoadListener {
     public static final String TAG = ActivityJobDetails.class.getSimpleName();
     public JobActionPresenter applyPresenter;
     public Button downloadSoltaVoButton;
@@ -121,7 +121,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             jobId = values.getString("job_id");
             autoApply = noticeIntent.getBooleanExtra("autoApply", false);
 
-            userData = DataStoreOperations.loadUserProfile(this);
+            userData = DataStoreOperations.loadUser(this);
 
             MyApplication.getInstance().trackEvent("Latest Job Updates Details", "Inside Latest Jobs Details",
                     "Latest Job Updates Details Event");
@@ -136,7 +136,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void isItLoggedIn(boolean isLoggedIn, int requestCode) {
         if (isLoggedIn) {
-            userData = DataStoreOperations.loadUserProfile(this);
+            userData = DataStoreOperations.loadUser(this);
             applyPresenter.userProfile = userData;
             applyButton.setText("Apply");
             pendingApplyOnLogin = true;
@@ -149,7 +149,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void jobApplyResponse(boolean isSuccess, int requestCode) {
         // Remove loading spinner.
-        AppUtils.dismissProgress(this, progressDialog);
+        AppUtils.dismissDialog(this, progressDialog);
 
         if (!isSuccess) {
             UiMessages.showToast(getBaseContext(), R.string.unknown_error);
@@ -164,7 +164,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
         boolean valid = !userData.premiumStatus.equals("1") && this.isPremium.equals("true") ? false : true;
 
-        if( valid && (!AppUtils.isValid(questionnaireStatus) && !questionnaireStatus.equals("1")) ) {
+        if( valid && (!AppUtils.isNotEmpty(questionnaireStatus) && !questionnaireStatus.equals("1")) ) {
             if (!isFromRecommendedPush) {
                 Intent i = new Intent(this, ActivityJobsPostApply.class);
                 i.putExtra("indexing", isIndexing);
@@ -239,12 +239,12 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
                 if (isChecked) {
                     saveJobParam.put("status", "1"); // saving a job
-                    new LegacyApiRequest(this, "https://api.jobhub.example/v1/user-save-jobs/", saveJobParam.toString(), "PUT", ResponseMode.Response, 55555).send();
+                    new LegacyApiRequest((ResponseListener) this, "https://api.jobhub.example/v1/user-save-jobs/", saveJobParam.toString(), "PUT", ResponseMode.Response, 55555).execute2();
 
                 } else {
                     // delete the saved job
                     saveJobParam.put("status", "0");
-                    new LegacyApiRequest(this, "https://api.jobhub.example/v1/user-save-jobs/", saveJobParam.toString(), "PUT", ResponseMode.Response, 6666).send();
+                    new LegacyApiRequest((ResponseListener) this, "https://api.jobhub.example/v1/user-save-jobs/", saveJobParam.toString(), "PUT", ResponseMode.Response, 6666).execute2();
                 }
             }
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
 
             case R.id.id_iv_share:
-                String target = AppUtils.isValid(jobUrl) ? jobUrl : CrashReporter.concat("Download the JobHub app for searching and applying jobs: ", "https://play.google.com/store/apps/details?id=com.example.jobs");
+                String target = AppUtils.isNotEmpty(jobUrl) ? jobUrl : CrashReporter.buildMessage("Download the JobHub app for searching and applying jobs: ").append("https://play.google.com/store/apps/details?id=com.example.jobs").toString();
                 AppUtils.shareText(this, target);
                 break;
 
@@ -296,7 +296,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                         loginPresenter.showLoginDialog();
                     }
                 } catch (Exception e) {
-                    CrashReporter.report(e, CrashReporter.builder(""), false);
+                    CrashReporter.report(e, CrashReporter.buildMessage(""), false);
                 }
                 break;
             case R.id.txtlinktoapply:
@@ -325,7 +325,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
         soltaVoItem = (SoltaVo) mIntent.getSerializableExtra("soltaVoItem");
 
         if( soltaVoItem != null ) {
-            isSoltaVoDownloadable = AppUtils.isDateValid(AppUtils.formatDate(soltaVoItem.interviewDateTo));
+            isSoltaVoDownloadable = AppUtils.isFutureDate(AppUtils.formatDate(soltaVoItem.interviewDateTo));
         }
 
         scrollView = findViewById(R.id.id_scrollView);
@@ -383,7 +383,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
         downloadSoltaVoButton = findViewById(R.id.id_b_download_call_letter);
         if( isSoltaVoPage ) {
             downloadSoltaVoButton.setVisibility(View.VISIBLE);
-            downloadSoltaVoButton.setText((AppUtils.isValid(soltaVoStatus) && soltaVoStatus.equals("0") && isSoltaVoDownloadable) ? soltaVoButtonLabel : "Return to Call Letters");
+            downloadSoltaVoButton.setText((AppUtils.isNotEmpty(soltaVoStatus) && soltaVoStatus.equals("0") && isSoltaVoDownloadable) ? soltaVoButtonLabel : "Return to Call Letters");
         }
 
         soltaVoPresenter = new SoltaVoPresenter(this, this, this);
@@ -436,7 +436,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             designationView.setVisibility(View.INVISIBLE);
             jobImage.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.builder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
 
         if( AppUtils.isNetworkAvailable(this) && jobId != null ) this.makeApiCallForJobDetails(userData);
@@ -473,9 +473,9 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     public void onResponse(ApiResponse result) {
         swipeRefreshLayout.setRefreshing(false);
         // Remove loading spinner.
-        AppUtils.dismissProgress(this, progressDialog);
+        AppUtils.dismissDialog(this, progressDialog);
 
-        if (!AppUtils.isValid(result)) {
+        if (!AppUtils.isNotEmpty(result)) {
             UiMessages.showToast(this, R.string.unknown_error);
             return;
         }
@@ -487,7 +487,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
                 String jsonResponse = result.body;
 
-                if (AppUtils.isValid(progressDialog)) progressDialog.show();
+                if (AppUtils.isNotEmpty(progressDialog)) progressDialog.show();
 
                 ArrayList<String> tableList = new ArrayList<>();
                 tableList.add("saved_jobs");
@@ -496,7 +496,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                 DBQueryAsync queryAsync = new DBQueryAsync(this, this, tableList);
                 queryAsync.execute();
 
-                if (!AppUtils.isValid(jsonResponse)) {
+                if (!AppUtils.isNotEmpty(jsonResponse)) {
                     errorLayout.setVisibility(View.VISIBLE);
                     swipeContainer.setVisibility(View.GONE);
                     applyButton.setVisibility(View.GONE);
@@ -514,9 +514,9 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     jobPosition = json.get("job_position").toString();
 
                     applicationBlocking = "";
-                    applicationBlocking = AppUtils.getJsonString(json, "application_blocking");
+                    applicationBlocking = AppUtils.getString(json, "application_blocking");
 
-                    if (!AppUtils.isValid(applicationBlocking))
+                    if (!AppUtils.isNotEmpty(applicationBlocking))
                         applicationBlocking = "0";
 
                     if (userData != null) {
@@ -526,7 +526,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     JSONObject company = json.getJSONObject("company");
 
                     jobUrl = "";
-                    jobUrl = AppUtils.getJsonString(json, "job_url");
+                    jobUrl = AppUtils.getString(json, "job_url");
 
                     companyProfile = "";
                     companyProfile = company.getString("company_profile");
@@ -537,20 +537,20 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     JSONObject details = json.getJSONObject("job_details");
                     JSONArray categoryArr =  details.optJSONArray("category");
 
-                    if( AppUtils.isValid(categoryArr) ) {
-                        ArrayList<String> categoryList = AppUtils.extractNames(categoryArr, "name");
+                    if( AppUtils.isNotEmpty(categoryArr) ) {
+                        ArrayList<String> categoryList = AppUtils.extractField(categoryArr, "name");
                         String categoryString = TextUtils.join(", ", categoryList);
                         jobCategoryView.setText(categoryString);
                     }
 
-                    String shiftType = AppUtils.getJsonString(details, "job_type");
+                    String shiftType = AppUtils.getString(details, "job_type");
                     jobTypeView.setText(shiftType);
 
-                    String postedDateString = AppUtils.getJsonString(details, "posting_date");
-                    if( AppUtils.isValid(postedDateString) ) {
+                    String postedDateString = AppUtils.getString(details, "posting_date");
+                    if( AppUtils.isNotEmpty(postedDateString) ) {
                         String postedDateFormatted = AppUtils.formatDate(postedDateString);
 
-                        if( AppUtils.isValid(postedDateFormatted) ) {
+                        if( AppUtils.isNotEmpty(postedDateFormatted) ) {
                             postedDateView.setText("Date of Posted: " + postedDateFormatted);
                         }
                     } else {
@@ -563,16 +563,16 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
                     applyPresenter.setJobInfo(isPremium);
 
-                    if( AppUtils.isValid(isPremium) && isPremium.equals("true") ) {
+                    if( AppUtils.isNotEmpty(isPremium) && isPremium.equals("true") ) {
                         premiumStatusView.setVisibility(View.VISIBLE);
                         premiumStatusView.setImageResource(R.drawable.ic_pm_listing);
                     } else {
                         isPremium = "false";
                         premiumStatusView.setVisibility(View.VISIBLE);
 
-                        String hotJobStatus = AppUtils.getJsonString(json, "hotjobs_paid_status");
+                        String hotJobStatus = AppUtils.getString(json, "hotjobs_paid_status");
 
-                        if( AppUtils.isValid(hotJobStatus) ) {
+                        if( AppUtils.isNotEmpty(hotJobStatus) ) {
                             switch (hotJobStatus) {
                                 case "1":
                                     premiumStatusView.setImageResource(R.drawable.ic_hot);
@@ -599,15 +599,15 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
                     JSONArray eligibleCourses = details.getJSONArray("eligible_courses");
 
-                    if( AppUtils.isValid(eligibleCourses) ) {
-                        String courseString = AppUtils.joinCourses(eligibleCourses);
+                    if( AppUtils.isNotEmpty(eligibleCourses) ) {
+                        String courseString = AppUtils.joinArrayNames(eligibleCourses);
 
-                        if( AppUtils.isValid(courseString) ) eligibleCoursesView.setText(courseString);
+                        if( AppUtils.isNotEmpty(courseString) ) eligibleCoursesView.setText(courseString);
                     }
 
                     String locationValue = AppUtils.joinNames(details, "location", "id", "name");
 
-                    if( AppUtils.isValid(locationValue) ) {
+                    if( AppUtils.isNotEmpty(locationValue) ) {
                         locationView.setText(locationValue);
                     } else {
                         locationLayout.setVisibility(View.GONE);
@@ -633,15 +633,15 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     JSONArray hiringProcess = details.getJSONArray("hiring_process");
                     String wohResult = getHiringProcessLabel(hiringProcess);
 
-                    if( AppUtils.isValid(wohResult) ) {
+                    if( AppUtils.isNotEmpty(wohResult) ) {
                         jobHireView.setText(wohResult);
                     }
 
                     for (int hiringIndex = 0; hiringIndex < hiringProcess.length(); hiringIndex++) {
                         JSONObject hiring = hiringProcess.optJSONObject(hiringIndex);
-                        if (AppUtils.isValid(hiring)) {
-                            String walkinString = AppUtils.getJsonString(hiring, "name");
-                            if( AppUtils.isValid(walkinString) && walkinString.equals("Walk - In") ) {
+                        if (AppUtils.isNotEmpty(hiring)) {
+                            String walkinString = AppUtils.getString(hiring, "name");
+                            if( AppUtils.isNotEmpty(walkinString) && walkinString.equals("Walk - In") ) {
                                 isWalkin = true;
                                 break;
                             }
@@ -680,14 +680,14 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
                     if ((!isWalkin && isWalkIn) || isSoltaVoPage) {
                         applyButton.setVisibility(View.GONE);
-                    } else if( AppUtils.isValid(alreadyApplied) && alreadyApplied.equals("true") ) {
+                    } else if( AppUtils.isNotEmpty(alreadyApplied) && alreadyApplied.equals("true") ) {
                         applyButton.setEnabled(false);
                         applyButton.setVisibility(View.VISIBLE);
                         applyButton.setTextColor(Color.WHITE);
                         applyButton.setText("Already Applied");
 
-                        applyContainer.setVisibility((!AppUtils.isValid(isPremium) || !isPremium.equals("true") ||
-                                (userData == null || !AppUtils.isValid(userData.getPremiumStatus())
+                        applyContainer.setVisibility((!AppUtils.isNotEmpty(isPremium) || !isPremium.equals("true") ||
+                                (userData == null || !AppUtils.isNotEmpty(userData.getPremiumStatus())
                                         || userData.getPremiumStatus().equals("1"))) ? View.GONE : View.VISIBLE );
                     } else {
                         applyButton.setVisibility(View.VISIBLE);
@@ -698,29 +698,29 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     try {
                         JSONObject salaryObject = json.optJSONObject("grey_collar_details");
 
-                        String salaryFrom = AppUtils.getJsonString(salaryObject, "salary_range_from"),
-                                salaryTo = AppUtils.getJsonString(salaryObject, "salary_range_to"),
-                                salaryFlag = AppUtils.getJsonString(salaryObject, "salary_flag"),
-                                postType = AppUtils.getJsonString(salaryObject, "post_type");
+                        String salaryFrom = AppUtils.getString(salaryObject, "salary_range_from"),
+                                salaryTo = AppUtils.getString(salaryObject, "salary_range_to"),
+                                salaryFlag = AppUtils.getString(salaryObject, "salary_flag"),
+                                postType = AppUtils.getString(salaryObject, "post_type");
 
-                        if (AppUtils.isValid(salaryFlag) && AppUtils.isValid(postType) && salaryFlag.equals("0") && postType.equals("2")) {
-                            String salaryType = AppUtils.getJsonString(salaryObject, "salary_type");
+                        if (AppUtils.isNotEmpty(salaryFlag) && AppUtils.isNotEmpty(postType) && salaryFlag.equals("0") && postType.equals("2")) {
+                            String salaryType = AppUtils.getString(salaryObject, "salary_type");
 
-                            if( AppUtils.isValid(salaryFrom) && salaryFrom.equals("0") ) salaryFrom = null;
-                            if( AppUtils.isValid(salaryTo) && salaryTo.equals("0") ) salaryTo = null;
+                            if( AppUtils.isNotEmpty(salaryFrom) && salaryFrom.equals("0") ) salaryFrom = null;
+                            if( AppUtils.isNotEmpty(salaryTo) && salaryTo.equals("0") ) salaryTo = null;
 
                             String salaryValue = "";
 
-                            if( AppUtils.isValid(salaryFrom) && AppUtils.isValid(salaryTo) ) {
+                            if( AppUtils.isNotEmpty(salaryFrom) && AppUtils.isNotEmpty(salaryTo) ) {
                                 salaryValue = AppUtils.formatSalary(salaryFrom) + " - " + AppUtils.formatSalary(salaryTo);
-                            } else if( AppUtils.isValid(salaryFrom) && !AppUtils.isValid(salaryTo) ) {
+                            } else if( AppUtils.isNotEmpty(salaryFrom) && !AppUtils.isNotEmpty(salaryTo) ) {
                                 salaryValue = AppUtils.formatSalary(salaryFrom);
-                            } else if( !AppUtils.isValid(salaryFrom) && AppUtils.isValid(salaryTo) ) {
+                            } else if( !AppUtils.isNotEmpty(salaryFrom) && AppUtils.isNotEmpty(salaryTo) ) {
                                 salaryValue = AppUtils.formatSalary(salaryTo);
                             }
 
-                            if( AppUtils.isValid(salaryValue) ) {
-                                salaryView.setText(AppUtils.isValid(salaryType) ? salaryValue + " " + salaryType : salaryValue);
+                            if( AppUtils.isNotEmpty(salaryValue) ) {
+                                salaryView.setText(AppUtils.isNotEmpty(salaryType) ? salaryValue + " " + salaryType : salaryValue);
                             } else {
                                 salaryRangeLayout.setVisibility(View.GONE);
                             }
@@ -728,14 +728,14 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                             salaryRangeLayout.setVisibility(View.GONE);
                         }
 
-                        String passoutFrom = AppUtils.getJsonString(salaryObject, "year_of_passing_from");
-                        String passoutTo = AppUtils.getJsonString(salaryObject, "year_of_passing_to");
+                        String passoutFrom = AppUtils.getString(salaryObject, "year_of_passing_from");
+                        String passoutTo = AppUtils.getString(salaryObject, "year_of_passing_to");
 
-                        jobRole = AppUtils.getJsonString(salaryObject, "job_role");
+                        jobRole = AppUtils.getString(salaryObject, "job_role");
 
                         String passoutFormatted = AppUtils.formatYearRange(passoutFrom, passoutTo);
 
-                        if( AppUtils.isValid(passoutFormatted) ) {
+                        if( AppUtils.isNotEmpty(passoutFormatted) ) {
                             passoutYearsView.setText(passoutFormatted);
                         } else {
                             yearRangeLayout.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                         try {
                             double minMonths = salaryObject.optDouble("experience_from");
                             double maxMonths = salaryObject.optDouble("experience_to");
-                            String yearRange = AppUtils.formatExperienceRange(minMonths, maxMonths);
+                            String yearRange = AppUtils.formatExperience(minMonths, maxMonths);
 
                             wohApplyView.setText(yearRange);
 
@@ -760,7 +760,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                                         expOutput = max >= 3 ? min + " - 3+" : min + " - " + max;
                                     }
 
-                                    if( AppUtils.isValid(expOutput) ) {
+                                    if( AppUtils.isNotEmpty(expOutput) ) {
                                         experienceYearsView.setText(expOutput + " Years");
                                     } else {
                                         experienceRangeLayout.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     try {
                         String skillValue = AppUtils.joinNames(details, "skill", "id", "name");
 
-                        if( AppUtils.isValid(skillValue) ) {
+                        if( AppUtils.isNotEmpty(skillValue) ) {
                             skillsView.setText(skillValue);
                         } else {
                             skillLayout.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     }
 
                 } catch (Exception e) {
-                    AppLog.log(CrashReporter.builder("").append(e.toString()).toString());
+                    AppLog.log(CrashReporter.buildMessage("").append(e.toString()).toString());
                 }
 
                 // Start Parsing Metadata
@@ -807,7 +807,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                 dataLoader.load();
 
                 // Apply On Login
-                if( pendingApplyOnLogin && AppUtils.isValid(alreadyApplied) && alreadyApplied.equals("false") ) {
+                if( pendingApplyOnLogin && AppUtils.isNotEmpty(alreadyApplied) && alreadyApplied.equals("false") ) {
                     mApplyJob(true);
                     pendingApplyOnLogin = false;
                 }
@@ -822,9 +822,9 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                     try {
                         JSONObject jsonObject = new JSONObject(content);
 
-                        if( AppUtils.isValid(jsonObject) ) {
-                            String status = AppUtils.getJsonString(jsonObject, "Success");
-                            boolean isSuccess = AppUtils.isValid(status) && Integer.parseInt(status) == 1;
+                        if( AppUtils.isNotEmpty(jsonObject) ) {
+                            String status = AppUtils.getString(jsonObject, "Success");
+                            boolean isSuccess = AppUtils.isNotEmpty(status) && Integer.parseInt(status) == 1;
 
                             if( isSuccess ) {
                                 if (contentFlags == 55555) {
@@ -834,9 +834,9 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
                                     values.put("job_id", jobId);
                                     list.add(values);
 
-                                    AppUtils.insertRows(list, "saved_jobs", getBaseContext());
+                                    AppUtils.saveRowsAsync(list, "saved_jobs", getBaseContext());
                                 } else if (contentFlags == 6666) { // Delete mode.
-                                    AppUtils.deleteRows("saved_jobs", jobId, getBaseContext(), "job_id");
+                                    AppUtils.deleteRow("saved_jobs", jobId, getBaseContext(), "job_id");
                                 }
                             }
                         }
@@ -850,8 +850,8 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void onResult(HashMap<String, Cursor> resultCursor) {
         try {
-            AppUtils.dismissProgress(this, progressDialog);
-            if (!AppUtils.isValid(resultCursor)) return;
+            AppUtils.dismissDialog(this, progressDialog);
+            if (!AppUtils.isNotEmpty(resultCursor)) return;
 
             boolean saved;
             boolean applied;
@@ -881,7 +881,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
             // Validate the last date.
 
-            boolean dateValid = AppUtils.isDateValid(lastDate);
+            boolean dateValid = AppUtils.isFutureDate(lastDate);
 
             if (!dateValid) {
                 applyButton.setTextColor(Color.WHITE);
@@ -910,9 +910,9 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
         companyWebView.getSettings().setJavaScriptEnabled(true);
 
-        if( AppUtils.isValid(companyProfile) ) {
+        if( AppUtils.isNotEmpty(companyProfile) ) {
             // If the description contains HTML, then load the data into the web view.
-            if (HtmlUtils.containsHtml(companyProfile)) {
+            if (ApiUtils.isHtml(companyProfile)) {
                 companyWebView.loadData(companyProfile, "text/html", "UTF-8");
                 companyView.setVisibility(View.GONE);
             } else {
@@ -921,8 +921,8 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             }
         }
 
-        if( AppUtils.isValid(jobDescription) ) {
-            if (HtmlUtils.containsHtml(jobDescription)) {
+        if( AppUtils.isNotEmpty(jobDescription) ) {
+            if (ApiUtils.isHtml(jobDescription)) {
                 jobDescWebView.loadData(jobDescription, "text/html", "UTF-8");
                 jobDescView.setVisibility(View.GONE);
             } else {
@@ -935,8 +935,8 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
 
         lastDate = AppUtils.formatDate(lastDate);
 
-        if (AppUtils.isValid(lastDate))
-            lastDateView.setText(CrashReporter.builder("Last Date: ").append(lastDate).toString());
+        if (AppUtils.isNotEmpty(lastDate))
+            lastDateView.setText(CrashReporter.buildMessage("Last Date: ").append(lastDate).toString());
         else
             lastDateView.setText("Not Available");
 
@@ -947,7 +947,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
         String temp1 = applyLink2;
         String temp2 = applyLink3;
         boolean applyLinkStatus = true;
-        if (AppUtils.isValid(tempResponce) || ((AppUtils.isValid(temp) && !temp.equals("null") && !temp.equals("0")) || (AppUtils.isValid(temp1) && !temp1.equals("null") && !temp1.equals("0") || (AppUtils.isValid(temp2) && !temp2.equals("null") && !temp2.equals("0"))))) {
+        if (AppUtils.isNotEmpty(tempResponce) || ((AppUtils.isNotEmpty(temp) && !temp.equals("null") && !temp.equals("0")) || (AppUtils.isNotEmpty(temp1) && !temp1.equals("null") && !temp1.equals("0") || (AppUtils.isNotEmpty(temp2) && !temp2.equals("null") && !temp2.equals("0"))))) {
             applyLinkStatus = true;
         } else {
             applyLinkStatus = false;
@@ -956,7 +956,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             if (applyLinkStatus) {
                 howToApplyLayout.setVisibility(View.VISIBLE);
             }
-            if (AppUtils.isValid(responseDetails)) {
+            if (AppUtils.isNotEmpty(responseDetails)) {
                 howToApplyView.setText(responseDetails);
                 howToApplyView.setVisibility(View.VISIBLE);
             }
@@ -981,7 +981,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             }
         }
 
-        d.c.a.c_2.a(this).a(logoUrl).a(jobImage);
+        Glide.with(this).load(logoUrl).into(jobImage);
     }
 
     public final void fillQuestionnaire() {
@@ -995,7 +995,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             intent.putExtra("values", queryBundle);
             startActivity(intent);
         } catch (Exception e) {
-            CrashReporter.report(e, CrashReporter.builder(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
     }
     public final String getHiringProcessLabel(JSONArray hiringArray) {
@@ -1003,7 +1003,7 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
             ArrayList<Option> hiringList = AppUtils.parseOptions(hiringArray, "id", "name");
             Collections.sort(hiringList, (lhs, rhs) -> Integer.compare(lhs.id, rhs.id));
 
-            return AppUtils.joinOptionNames(hiringList);
+            return AppUtils.joinNames(hiringList);
         }catch ( Exception e){
             AppLog.logException(e);
             return null;
@@ -1018,18 +1018,18 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void onDataLoaded(String sourceName, String contents) {
         try {
-            if( !AppUtils.isValid(sourceName) || !AppUtils.isValid(contents) ) return;
+            if( !AppUtils.isNotEmpty(sourceName) || !AppUtils.isNotEmpty(contents) ) return;
             JSONObject jsonObject = new JSONObject(contents);
 
-            if ( !AppUtils.isValid(jsonObject) ) return;
+            if ( !AppUtils.isNotEmpty(jsonObject) ) return;
 
             JSONArray dataArray = jsonObject.optJSONArray("data");
 
-            if( AppUtils.isValid(dataArray) ) {
+            if( AppUtils.isNotEmpty(dataArray) ) {
                 ArrayList<Option> listData = AppUtils.parseOptions(dataArray, "role_id", "role_name");
                 String mResult = ApiUtils.findNameById(jobRole, listData);
 
-                if (!AppUtils.isValid(mResult)) {
+                if (!AppUtils.isNotEmpty(mResult)) {
                     mResult = "NA";
                 }
 
@@ -1055,13 +1055,13 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     @Deprecated
     public void showDownloadLimitPopUp() {
         soltaVoPresenter.showDownloadLimitDialog(this);
-        AppUtils.dismissProgress(this, progressDialog);
+        AppUtils.dismissDialog(this, progressDialog);
     }
 
     @Override
     public void showError() {
-        AppUtils.dismissProgress(this, progressDialog);
-        UiMessages.showMessage(this, "Call Letter Downloading failed, Please try again.");
+        AppUtils.dismissDialog(this, progressDialog);
+        UiMessages.showToast(this, "Call Letter Downloading failed, Please try again.");
     }
 
     @Override
@@ -1077,6 +1077,6 @@ public class ActivityJobDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void updateStatus(int letterId, int status) {
         finish();
-        AppUtils.dismissProgress(this, progressDialog);
+        AppUtils.dismissDialog(this, progressDialog);
     }
 }

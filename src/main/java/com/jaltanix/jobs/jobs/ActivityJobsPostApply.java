@@ -57,7 +57,7 @@ public class ActivityJobsPostApply
     public void notifyJobs(ArrayList<ModelJob> jobsList) {
 
         // builds the applied jobs list from the stored profile
-        if (AppUtils.isValid(userData_.referralCode)) {
+        if (AppUtils.isNotEmpty(userData_.referralCode)) {
             CandidateProfile profile = userData_;
             ArrayList<AppliedJobItem> items = new ArrayList<>();
             ArrayList addedJobIds = new ArrayList<>();
@@ -65,34 +65,34 @@ public class ActivityJobsPostApply
             // The pending job JSON is read from lastLoginDate, not from a field named for it. A
             // parse failure here is logged, and the applied-jobs pass below still runs.
             String pendingJobJson = profile.lastLoginDate;
-            if (AppUtils.isValid(pendingJobJson)) {
+            if (AppUtils.isNotEmpty(pendingJobJson)) {
                 try {
                     JSONObject object = new JSONObject(pendingJobJson);
                     AppliedJobItem item = new AppliedJobItem();
-                    if (AppUtils.isValid(object)) {
-                        String companyName = AppUtils.getJsonString(object, "company_name");
-                        String premiumStatus = AppUtils.getJsonString(object, "job_premium_status");
-                        String jobId = AppUtils.getJsonString(object, "job_id");
-                        String designation = AppUtils.getJsonString(object, "job_designation");
-                        if (AppUtils.isValid(companyName)) {
+                    if (AppUtils.isNotEmpty(object)) {
+                        String companyName = AppUtils.getString(object, "company_name");
+                        String premiumStatus = AppUtils.getString(object, "job_premium_status");
+                        String jobId = AppUtils.getString(object, "job_id");
+                        String designation = AppUtils.getString(object, "job_designation");
+                        if (AppUtils.isNotEmpty(companyName)) {
                             item.companyName = companyName;
                         } else {
                             item.companyName = "Not Available";
                         }
-                        if (AppUtils.isValid(premiumStatus)) {
+                        if (AppUtils.isNotEmpty(premiumStatus)) {
                             // There is no try around this parse, unlike the loop below. A
                             // non-numeric value throws to the outer catch, and the pending item is
                             // then dropped.
                             item.premiumStatus = Integer.parseInt(premiumStatus);
                         }
-                        if (AppUtils.isValid(jobId)) {
+                        if (AppUtils.isNotEmpty(jobId)) {
                             item.jobId = jobId;
                             addedJobIds.add(jobId);
                         }
-                        if (AppUtils.isValid(designation)) {
-                            item.designation = designation;
+                        if (AppUtils.isNotEmpty(designation)) {
+                            item.role = designation;
                         } else {
-                            item.designation = "Not Available";
+                            item.role = "Not Available";
                         }
                         // profile.premiumStatus must be non-null here or this throws. The
                         // exception is caught below and the pending item is lost.
@@ -113,33 +113,33 @@ public class ActivityJobsPostApply
 
             // The applied jobs come from referralCode, which holds a JSON array of job objects.
             String appliedJobsJson = profile.referralCode;
-            if (AppUtils.isValid(appliedJobsJson)) {
+            if (AppUtils.isNotEmpty(appliedJobsJson)) {
                 try {
                     JSONArray array = new JSONArray(appliedJobsJson);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.optJSONObject(i);
-                            if (AppUtils.isValid(object)) {
+                            if (AppUtils.isNotEmpty(object)) {
                                 AppliedJobItem item = new AppliedJobItem();
-                                String companyName = AppUtils.getJsonString(object, "company_name");
-                                String designation = AppUtils.getJsonString(object, "job_designation");
-                                String jobId = AppUtils.getJsonString(object, "job_id");
-                                String premiumStatus = AppUtils.getJsonString(object, "job_premium_status");
-                                if (AppUtils.isValid(companyName)) {
+                                String companyName = AppUtils.getString(object, "company_name");
+                                String designation = AppUtils.getString(object, "job_designation");
+                                String jobId = AppUtils.getString(object, "job_id");
+                                String premiumStatus = AppUtils.getString(object, "job_premium_status");
+                                if (AppUtils.isNotEmpty(companyName)) {
                                     item.companyName = companyName;
                                 } else {
                                     item.companyName = "Not Available";
                                 }
-                                if (AppUtils.isValid(designation)) {
-                                    item.designation = designation;
+                                if (AppUtils.isNotEmpty(designation)) {
+                                    item.role = designation;
                                 } else {
-                                    item.designation = "Not Available";
+                                    item.role = "Not Available";
                                 }
-                                if (AppUtils.isValid(jobId)) {
+                                if (AppUtils.isNotEmpty(jobId)) {
                                     item.jobId = jobId;
                                 }
                                 item.status = "Applied";
-                                if (AppUtils.isValid(premiumStatus)) {
+                                if (AppUtils.isNotEmpty(premiumStatus)) {
                                     try {
                                         item.premiumStatus = Integer.parseInt(premiumStatus);
                                     } catch (Exception e) {
@@ -169,12 +169,12 @@ public class ActivityJobsPostApply
             similarJobs_ = items;
         }
 
-        // When the rebuild yields null, the adapter keeps its previous similarJobs.
-        if (AppUtils.isValid(similarJobs_)) {
-            adapter_.similarJobs = similarJobs_;
+        // When the rebuild yields null, the adapter keeps its previous appliedJobs.
+        if (AppUtils.isNotEmpty(similarJobs_)) {
+            adapter_.appliedJobs = similarJobs_;
         }
 
-        if (AppUtils.isValid(jobsList)) {
+        if (AppUtils.isNotEmpty(jobsList)) {
 
             // empty entry at the top of the list
             jobsList.add(0, new ModelJob());
@@ -185,7 +185,7 @@ public class ActivityJobsPostApply
         // Cancelling a dialog after the activity has started finishing can fail because its window
         // is going away.
         if (!isFinishing()) {
-            if (AppUtils.isValid(dialog_)) {
+            if (AppUtils.isNotEmpty(dialog_)) {
                 dialog_.cancel();
             }
         }
@@ -207,7 +207,7 @@ public class ActivityJobsPostApply
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("Similar Jobs");
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userData_ = DataStoreOperations.loadUser(this);
 
@@ -226,7 +226,7 @@ public class ActivityJobsPostApply
 
         // The 0 is appended directly after the user query string. The request asks for up to 100
         // jobs.
-        String url = AppUtils.userQuery(userData_) + 0 + "&limit=100";
+        String url = AppUtils.getWebBase(userData_) + 0 + "&limit=100";
         LegacyApiRequest request = new LegacyApiRequest((Context) ActivityJobsPostApply.this, url, "", "GET", ResponseMode.Response);
         request.execute2();
     }
@@ -234,7 +234,7 @@ public class ActivityJobsPostApply
     @Override
     public void onResponse(ApiResponse response) {
 
-        if (!AppUtils.isValid(response)) {
+        if (!AppUtils.isNotEmpty(response)) {
             return;
         }
 
@@ -251,7 +251,7 @@ public class ActivityJobsPostApply
         // result that arrives first changes nothing.
         ArrayList<ModelJob> jobs = adapter_.jobs;
 
-        if (AppUtils.isValid(data)) {
+        if (AppUtils.isNotEmpty(data)) {
 
             Cursor savedJobs = data.get("saved_jobs");
             Cursor appliedJobs = data.get("applied_jobs");
@@ -260,16 +260,16 @@ public class ActivityJobsPostApply
             // mergeJobs.
             Cursor skippedJobs = data.get("skipped_jobs");
 
-            if (AppUtils.isValid(jobs)) {
+            if (AppUtils.isNotEmpty(jobs)) {
 
-                ArrayList<ModelJob> list = AppUtils.mergeJobs(jobs, appliedJobs,
+                ArrayList<ModelJob> list = AppUtils.mergeJobStatuses(jobs, appliedJobs,
                         savedJobs, viewedJobs, skippedJobs,
                         false, false);
 
-                if (AppUtils.isValid(list)) {
+                if (AppUtils.isNotEmpty(list)) {
 
                     try {
-                        if (AppUtils.isValid(adapter_.jobs)) {
+                        if (AppUtils.isNotEmpty(adapter_.jobs)) {
                             // Clearing here also clears the jobs list passed to mergeJobs. The
                             // replacement comes from the merged result.
                             adapter_.jobs.clear();

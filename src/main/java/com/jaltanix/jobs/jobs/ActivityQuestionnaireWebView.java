@@ -20,7 +20,8 @@ import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
 
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
-import d.h.e.j_2;
+import com.google.gson.Gson;
+import support.crash.CrashReporter;
 
 /**
  * Shows the questionnaire for one job in a WebView. It requires a "values" bundle with job_id in
@@ -62,7 +63,7 @@ public class ActivityQuestionnaireWebView extends AppCompatActivity {
         String user = pref.getString("user", "");
         // Converts the JSON stored under "user" into a profile. An empty preference can leave this
         // null, and the url line then throws into its catch.
-        CandidateProfile candidateProfile = new j_2().a(user, CandidateProfile.class);
+        CandidateProfile candidateProfile = new Gson().fromJson(user, CandidateProfile.class);
         swipeRefreshLayout = findViewById(R.id.swipe_layou);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.Coral);
@@ -85,7 +86,7 @@ public class ActivityQuestionnaireWebView extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            d.a.a.a.a.a(e, d.a.a.a.a.a(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
         try {
             String url = "https://www.jobportal.example/user/Questionnaire?job_id=" + jobId + "&user_id=" + candidateProfile.userId;
@@ -95,7 +96,7 @@ public class ActivityQuestionnaireWebView extends AppCompatActivity {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
         } catch (Exception e) {
-            d.a.a.a.a.a(e, d.a.a.a.a.a(""), false);
+            CrashReporter.report(e, CrashReporter.buildMessage(""), false);
         }
 
     }

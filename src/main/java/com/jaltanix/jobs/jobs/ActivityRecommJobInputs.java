@@ -3,8 +3,8 @@ package com.jaltanix.jobs.jobs;
 import android.os.Bundle;
 import android.view.View;
 
-import c.l.a.i_2;
-import c.l.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.core.BaseActivity;
@@ -27,14 +27,13 @@ public class ActivityRecommJobInputs extends BaseActivity {
         setToolbarTitle("Recommended Job Inputs");
 
         jobInputsFragment = new RecommJobInputsFragment();
-        // This cast assumes the support fragment manager is of type i_2.
-        i_2 supportFragmentManager = (i_2) getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-        o transaction = new c.l.a.a(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Adding the fragment in every onCreate means a recreated activity gets another copy on
         // top of the one restored from saved state.
-        transaction.a(R.id.container, jobInputsFragment, "tag");
-        transaction.a();
+        transaction.add(R.id.container, jobInputsFragment, "tag");
+        transaction.commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.model2.FragmentCallback;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.core.BaseActivity;
-import com.jaltanix.jobs.util.AppUtils;
+import common.util.AppUtils;
 
 import java.io.Serializable;
 
@@ -157,7 +157,7 @@ public final class ActivityJobs extends BaseActivity implements JobStatusListene
     @Override
     public void notifyJobApplied(int adapterPosition, boolean hasApplied) {
         // Only the applied path checks the position; saved and viewed forward it unchanged.
-        if (!AppUtils.isValid(adapterPosition)) return;
+        if (!AppUtils.isValidIndex(adapterPosition)) return;
         if (listingFragment != null) {
             if (listingFragment.jobsAdapter != null) {
                 listingFragment.jobsAdapter.notifyJobApplied(adapterPosition, hasApplied);

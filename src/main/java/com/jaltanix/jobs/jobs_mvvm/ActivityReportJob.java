@@ -22,7 +22,7 @@ import app.net.response.ResponseListener;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.core.BaseActivity;
-import com.jaltanix.jobs.util.AppUtils;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ActivityReportJob extends BaseActivity implements ResponseListener,
             case R.id.submit:
                 // reasonAdapter is created in onCreate, so it exists before submit can be clicked.
                 String value = reasonAdapter.getSelectedValue();
-                if (!AppUtils.isValid(value)) {
+                if (!AppUtils.isNotEmpty(value)) {
                     UiMessages.showToast(this, "Please select an option");
                     return;
                 }
@@ -59,7 +59,7 @@ public class ActivityReportJob extends BaseActivity implements ResponseListener,
                     EditText editText = view.findViewById(R.id.edit_text);
                     view.findViewById(R.id.id_b_submit_other).setOnClickListener(v1 -> {
                         String editedText = editText.getText().toString();
-                        if (!AppUtils.isNotBlank(editedText)) {
+                        if (!AppUtils.isNotEmpty(editedText)) {
                             UiMessages.showToast(this, "Please enter text");
                             return;
                         }
@@ -111,7 +111,7 @@ public class ActivityReportJob extends BaseActivity implements ResponseListener,
 
 
         ApiRequest.Builder builder = new ApiRequest.Builder();
-        builder.responseListener = this;
+        builder.listener = this;
         builder.url = "https://api.jobboard.example/v0/report-job-reasons/";
         builder.method = "GET";
         new ApiRequest(builder).send();
@@ -126,7 +126,7 @@ public class ActivityReportJob extends BaseActivity implements ResponseListener,
     public void onResponse(ApiResponse response) {
         cancelProgressBar();
         // An invalid response leaves the adapter's data unchanged.
-        if (!AppUtils.isValid(response)) {
+        if (!AppUtils.isNotEmpty(response)) {
             UiMessages.showToast(this, R.string.unknown_error);
             return;
         }
@@ -137,13 +137,13 @@ public class ActivityReportJob extends BaseActivity implements ResponseListener,
             // a valid reason string.
             if (jsonObject.getInt("status") == 1) {
                 JSONArray array = jsonObject.optJSONArray("data");
-                if (AppUtils.isValid(array)) {
+                if (AppUtils.isNotEmpty(array)) {
                     reasons = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
                         if (object.optInt("status") == 1) {
                             String reason = object.optString("reason");
-                            if (AppUtils.isValid(reason)) {
+                            if (AppUtils.isNotEmpty(reason)) {
                                 reasons.add(reason);
                             }
                         }

@@ -18,12 +18,12 @@ import com.jaltanix.jobs.application.MyApplication;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.model2.AppLog;
-import app.core.main.helpers.Themes;
+import app.model2.UiMessages;
 import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -49,12 +49,12 @@ public class ActivityForgotPassword extends AppCompatActivity  implements Respon
                 if (AppUtils.isNotEmpty(responseString)) {
                     JSONObject json = new JSONObject(responseString);
 
-                    int status = AppUtils.getInt(json, "status");
+                    int status = AppUtils.getIntField(json, "status");
                     String message = AppUtils.getString(json, "comment");
 
                     // The server's "comment" text is shown whatever the status is, so a failure
                     // reason reaches the user too.
-                    Themes.showToast(this, message);
+                    UiMessages.showToast(this, message);
 
                     // Only status 1 closes the screen; any other value keeps it open so the user
                     // can fix the email and try again.
@@ -62,10 +62,10 @@ public class ActivityForgotPassword extends AppCompatActivity  implements Respon
                         finish();
                     }
                 } else {
-                    Themes.showToast(this, R.string.unknown_error);
+                    UiMessages.showToast(this, R.string.unknown_error);
                 }
             } else {
-                Themes.showToast(this, R.string.unknown_error);
+                UiMessages.showToast(this, R.string.unknown_error);
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -106,7 +106,7 @@ public class ActivityForgotPassword extends AppCompatActivity  implements Respon
             try {
                 // Checks run in order: network first, then empty input, then email format. The
                 // first check that fails shows its message and stops.
-                if (!AppUtils.isOnline(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(getBaseContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -147,7 +147,7 @@ public class ActivityForgotPassword extends AppCompatActivity  implements Respon
             } catch (Exception e) {
                 // If building or sending the request throws, the dialog is already showing and is
                 // closed here, because no response will arrive to close it.
-                AppLog.log("" + e.toString(), false);
+                AppLog.logMessage("" + e.toString(), false);
 
                 Toast.makeText(getBaseContext(), getString(R.string.unknown_error), Toast.LENGTH_LONG).show();
 

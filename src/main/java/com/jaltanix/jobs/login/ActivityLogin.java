@@ -22,30 +22,32 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
-import c.b.a.h_2;
-
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.login.LoginClient;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
 import com.jaltanix.jobs.core.AbstractRuntimePermissionActivity;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
 import com.jaltanix.jobs.registration.ActivityRegStepOne;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.GoogleSignInOptionsExtensionParcelable;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.e.e_2;
-import d.e.f0.l0;
-import d.e.g0.l;
-import d.e.g0.o;
-import d.e.j_2;
+import common.util.AppUtils;
 import app.model2.AlertDialogListener;
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
@@ -63,17 +65,11 @@ import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 import push.notify.TokenFetcher;
 import push.notify.TokenListener;
-import d.h.b.c.c.a.g.c_2;
-import d.h.b.c.c.a.g.d.g_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -93,14 +89,14 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
     public CheckBox showPasswordCheckBox;
     public int savedInputType;
     public List<String> emailAccounts;
-    public h_2 confirmDialog;
-    public e_2 callbackManager;
+    public AlertDialog confirmDialog;
+    public CallbackManager callbackManager;
     public String gcmRegId = null;
 
     @Override
     public void loginSuccessStatus(int status,int params, CandidateProfile profile) {
         // The progress dialog is dismissed first so it never stays on screen whatever the status.
-        c.x.a.a(this, progressDialog4);
+        AppUtils.dismissDialog(this, progressDialog4);
         switch (status)
         {
             case 0:
@@ -121,7 +117,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
                 try {
                     // A profile whose hq registration status is "0" is stored with regSteps forced
                     // to "1" and must be confirmed through the popup before the home screen opens.
-                    if ((null != profile) && (c.x.a.a(profile.hqRegistrationStatus))
+                    if ((null != profile) && (AppUtils.isNotEmpty(profile.hqRegistrationStatus))
                             && (profile.hqRegistrationStatus.equals("0"))) {
                         profile.regSteps = "1";
                         DataStoreOperations.saveUser(profile, this);
@@ -149,31 +145,17 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
         // Request code 8049 must match the one passed to startActivityForResult by the Google
         // sign-in button; any other code falls through to the Facebook forwarding below.
         if (requestCode == 8049) {
-            c_2 result = g_2.a(data);
-            d.h.b.c.q.h_2 task = null;
-            // A null result from the intent is turned into a failed task with an internal-error
-            // status, so the single try block below handles both failure kinds the same way.
-            if (result == null) {
-                Status status = Status.RESULT_INTERNAL_ERROR;
-                task = d.h.b.c.e.n.v.b.a(ApiUtils.toApiException(status));
-            } else {
-                GoogleSignInAccount account = result.d;
-                if (result.c.isSuccess() && account != null) {
-                    task = d.h.b.c.e.n.v.b.b(account);
-                } else {
-                    Status status = result.c;
-                    task = d.h.b.c.e.n.v.b.a(ApiUtils.toApiException(status));
-
-                }
-            }
+            // A missing or unsuccessful result gives a failed task, so the single try block below
+            // handles both failure kinds the same way.
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
 
             try {
                 // Reading the task result throws for a failed task, which lands in the catch
                 // below, so no login call is made when Google sign-in did not succeed.
-                GoogleSignInAccount account = (GoogleSignInAccount) task.a(d.h.b.c.e.j.b.class);
-                String idToken = account.zaf;
-                email = account.zag;
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                String idToken = account.getIdToken();
+                email = account.getEmail();
 
                 // The social mode is set before the request so that a later "email not found"
                 // response can pass it on to registration.
@@ -181,7 +163,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
 
                 // The server call is only made when an email came back; otherwise the sign-in ends
                 // quietly.
-                if (c.x.a.a(email)) {
+                if (AppUtils.isNotEmpty(email)) {
                     try {
                         JSONObject paramsJson = new JSONObject();
                         paramsJson.put("mail", email);
@@ -204,15 +186,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
             }
         }
         // Forward the result to the Facebook callback registered for this request code
-        d.e.f0.d_2.a registeredCallback = ((d.e.f0.d_2) callbackManager).a.get(requestCode);
-        if (registeredCallback != null) {
-            registeredCallback.a(resultCode, data);
-        } else {
-            d.e.f0.d_2.a staticCallback = d.e.f0.d_2.a(requestCode);
-            if (staticCallback != null) {
-                staticCallback.a(resultCode, data);
-            }
-        }
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -244,16 +218,16 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
         Button buttonLogin = (Button) findViewById(R.id.btnlogin);
         buttonLogin.setOnClickListener((View view) -> {
             try {
-                if (!c.x.a.e(this)) {
+                if (!AppUtils.isNetworkAvailable(this)) {
                     UiMessages.showToast(getApplicationContext(), getString(R.string.network_error));
                     return;
                 }
                 // Both fields are trimmed, so input made only of spaces counts as empty.
                 email = usernameView.getText().toString().trim();
                 String passowrd = passwordView.getText().toString().trim();
-                if (!c.x.a.a(email)) {
+                if (!AppUtils.isNotEmpty(email)) {
                     emailLayout.setError("Please Enter Email");
-                } else if (!c.x.a.a(passowrd)) {
+                } else if (!AppUtils.isNotEmpty(passowrd)) {
                     passwordLayout.setError("Please Enter Password");
                 } else {
                     JSONObject paramsJson = new JSONObject();
@@ -332,36 +306,35 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
         // GET_ACCOUNTS is requested at runtime only when the build needs it and it is not granted
         // yet; the answer comes back in onPermissionResult with the same code 1111.
         if (super.checkBuild() && !super.checkState(Manifest.permission.GET_ACCOUNTS)) {
-            c.i.a.a.a(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 1111);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 1111);
         } else {
             setEmail();
         }
 
 
         // Facebook login callback
-        callbackManager = new d.e.f0.d_2();
-        d.e.g0.n loginManager = d.e.g0.n.b();// Callback registration
-        e_2 callbackManager = this.callbackManager;
-        d.e.h_2<o> callback = new d.e.h_2<o>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager loginManager = LoginManager.getInstance();// Callback registration
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 
-            public void a(Object result) {
-                o loginResult1 = (o) result;
+            @Override
+            public void onSuccess(LoginResult loginResult1) {
 
                 // The Graph request asks for the profile fields set below, and its callback
                 // decides between a server login and registration.
-                GraphRequest request = GraphRequest.a(loginResult1.a,  (object, response) -> {
-                    if (c.x.a.a(object)) {
-                        String accesToken = loginResult1.a.token;
+                GraphRequest request = GraphRequest.newMeRequest(loginResult1.getAccessToken(),  (object, response) -> {
+                    if (AppUtils.isNotEmpty(object)) {
+                        String accesToken = loginResult1.getAccessToken().getToken();
 
                         email = object.optString("email");
                         firstName = object.optString("first_name");
                         lastName = object.optString("last_name");
                         socialMode = "facebook";
-                        String fb_id = c.x.a.d(object, "id");
+                        String fb_id = AppUtils.getString(object, "id");
 
                         // With no email from Facebook the user is sent to registration with
                         // whatever names were returned, since the server login needs an email.
-                        if (c.x.a.a(email)) {
+                        if (AppUtils.isNotEmpty(email)) {
 
                             try {
                                 JSONObject json = new JSONObject();
@@ -390,118 +363,47 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
 
                     // The Facebook session is logged out after every profile response, so each
                     // button press starts a fresh Facebook login.
-                    d.e.g0.n.b().a();
+                    LoginManager.getInstance().logOut();
                 });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "email, first_name,last_name");
-                request.f = parameters;
-                request.c();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
+            @Override
+            public void onCancel() {
+            }
 
-
+            @Override
+            public void onError(FacebookException error) {
+                AppLog.logException(error);
+            }
         };
 
-        // Only the callback manager type created above keeps a map of callbacks, so any other type
-        // is rejected rather than silently dropping results.
-        if ((callbackManager instanceof d.e.f0.d_2)) {
-            d.e.f0.d_2 callbackManagerImpl = (d.e.f0.d_2) callbackManager;
-            int loginRequestCode = d.e.f0.d_2.b.Login.toRequestCode();
-            l loginCallback = new l(loginManager, callback);
-            l0.a(loginCallback, "callback");
-            // The login callback is stored under the Facebook login request code, which is the key
-            // onActivityResult later looks up.
-            callbackManagerImpl.a.put(loginRequestCode, loginCallback);
-        } else {
-            throw new j_2("Unexpected CallbackManager, please use the provided Factory.");
-        }
+        // The login callback is stored under the Facebook login request code, which is the key
+        // onActivityResult later looks up.
+        loginManager.registerCallback(callbackManager, callback);
 
-        // Google sign-in options: the defaults plus the email scope and an ID token for the server client id
-        GoogleSignInOptions origGso = GoogleSignInOptions.DEFAULT_SIGN_IN;
-        new HashSet<>();
-        new HashMap<>();
-        ApiUtils.checkNotNull(origGso);
-        ArrayList defaultScopes = origGso.zaw;
-        Set scopes = new HashSet<>(defaultScopes);
-        boolean serverAuthCodeRequested = origGso.zaz;
-        boolean forceCodeForRefreshToken = origGso.zaaa;
-        boolean idTokenRequested = origGso.zay;
-        String serverClientId = origGso.zaab;
-        Account signInAccount = origGso.zax;
-        String hostedDomain = origGso.zaac;
-        Map<Integer, GoogleSignInOptionsExtensionParcelable> extensions = GoogleSignInOptions.zaa(origGso.zaad);
+        // Google sign-in options: the defaults plus the email scope and an ID token for the server
+        // client id; that token is sent as auth_token to the server.
         String googleTokenKey = getString(R.string.google_token_key);
-        ApiUtils.checkNotEmpty(googleTokenKey);
-        // A server client id already in the default options must equal the app's google_token_key,
-        // or the options would ask for tokens for two clients.
-        ApiUtils.checkArgument(serverClientId == null || serverClientId.equals(googleTokenKey), "two different server client ids provided");
-        // The email scope is always added because the Gmail login needs the account's email.
-        scopes.add(GoogleSignInOptions.zas);
-        if (scopes.contains(GoogleSignInOptions.zav) && scopes.contains(GoogleSignInOptions.zau)) {
-            scopes.remove(GoogleSignInOptions.zau);
-        }
-        // The remaining scope is added when there is no preset account or any scope is present;
-        // after the email scope above the set is never empty here, so it is always added.
-        if (signInAccount == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.zat);
-        }
-        ArrayList requestedScopes = new ArrayList<>(scopes);
-        // The fourth argument is true, requesting an ID token; that token is sent as auth_token to
-        // the server.
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, requestedScopes, signInAccount, true,
-                serverAuthCodeRequested, forceCodeForRefreshToken, googleTokenKey, hostedDomain, extensions);
-        ApiUtils.checkNotNull(googleSignInOptions);
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(googleTokenKey).requestEmail().build();
 
         // Google sign-in client
-        d.h.b.c.c.a.g.b mGoogleSignInClient = new d.h.b.c.c.a.g.b(this, googleSignInOptions);
-        // Start Google sign-in with the intent that fits the available implementation
-        findViewById(R.id.temp_button).setOnClickListener(view -> {
-            Context context = mGoogleSignInClient.a_5;
-            Intent intent;
-            // The client's implementation kind picks the sign-in intent; the fallback and
-            // no-implementation cases reuse the same intent with a different action.
-            switch (d.h.b.c.c.a.g.i_2.a_5[mGoogleSignInClient.b() - 1]) {
-                case 1:
-                    {
-                        GoogleSignInOptions signInOptions = mGoogleSignInClient.c;
-                        g_2.a.a("getFallbackSignInIntent()");
-                        intent = g_2.a(context, signInOptions);
-                        intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                        break;
-                    }
-                case 2:
-                    intent = g_2.a(context, mGoogleSignInClient.c);
-                    break;
-                default:
-                    {
-                        GoogleSignInOptions signInOptions = mGoogleSignInClient.c;
-                        g_2.a.a("getNoImplementationSignInIntent()");
-                        intent = g_2.a(context, signInOptions);
-                        intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                        break;
-                    }
-            }
-            // The request code 8049 ties this launch to the branch in onActivityResult.
-            startActivityForResult(intent, 8049);
-        });
+        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
+        // The request code 8049 ties this launch to the branch in onActivityResult.
+        findViewById(R.id.temp_button).setOnClickListener(view -> startActivityForResult(mGoogleSignInClient.getSignInIntent(), 8049));
 
         // Facebook login click
         findViewById(R.id.button).setOnClickListener(view -> {
-            d.e.g0.n loginManager1 = d.e.g0.n.b();
+            LoginManager loginManager1 = LoginManager.getInstance();
             // Facebook login is forced to the web flow.
-            loginManager1.a_5 = d.e.g0.i_2.WEB_ONLY;
+            loginManager1.setLoginBehavior(LoginBehavior.WEB_ONLY);
             Collection<String> permissions = Collections.singletonList("email");
             // Only read permissions may be requested here
-            if (permissions != null) {
-                for (String permission : permissions) {
-                    if (d.e.g0.n.a(permission)) {
-                        throw new j_2(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
-                    }
-                }
-            }
-
-            LoginClient.Request request = loginManager1.a(permissions);
-            loginManager1.a(new d.e.g0.n.b(this), request);
+            loginManager1.logInWithReadPermissions(this, permissions);
         });
 
         // The session-expired alert is shown only when the launching intent sets show_auth_popup.
@@ -519,10 +421,10 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
             JSONObject jsonObject = new JSONObject(data);
             // Courses are parsed into options whose extra holds popular_rating; those rated 1 are
             // collected into the list below.
-            List<Option> options = c.x.a.a(jsonObject.optJSONArray("data"), "id", "name", "popular_rating", true, null);
-            if (c.x.a.a(options)) {
+            List<Option> options = AppUtils.parseOptions(jsonObject.optJSONArray("data"), "id", "name", "popular_rating", true, null);
+            if (AppUtils.isNotEmpty(options)) {
                 for (Option option : options) {
-                    int val = c.x.a.l(option.extra);
+                    int val = AppUtils.parseInt(option.extra);
                     if (val == 1) {
                         placesToShow.add(Integer.valueOf(option.id));
                     }
@@ -539,9 +441,9 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
         try {
             // A missing response or body shows the generic error, and the progress dialog is still
             // cancelled at the end.
-            if (c.x.a.a(response) && c.x.a.a(response.body)) {
+            if (AppUtils.isNotEmpty(response) && AppUtils.isNotEmpty(response.body)) {
 
-                switch (response.code) {
+                switch (response.flags) {
                     // Only responses for code 1111, the activation request from the confirm popup,
                     // are handled here; other codes only cancel the progress dialog.
                     case 1111:
@@ -561,7 +463,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
                                 return;
                             } else {
                                 JSONObject jsonRes = new JSONObject(response.body);
-                                if (c.x.a.a(jsonRes)) {
+                                if (AppUtils.isNotEmpty(jsonRes)) {
                                     // The confirm popup is closed before moving on so it does not
                                     // outlive the activity.
                                     if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -585,7 +487,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
             AppLog.logException(e);
             UiMessages.showToast(getBaseContext(), getString(R.string.unknown_error));
         }
-        if (c.x.a.a(progressDialog4)) {
+        if (AppUtils.isNotEmpty(progressDialog4)) {
             progressDialog4.cancel();
         }
     }
@@ -596,7 +498,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
      */
     public final void showLogInConfirmPopUp(CandidateProfile candidateProfile) {
         try {
-            h_2.a builder = new h_2.a(this);   //Alert Builder
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);   //Alert Builder
             ViewGroup viewGroup1 = null;
             LayoutInflater inflater = LayoutInflater.from(this);
             View dialogView = inflater.inflate(R.layout.layout_login_confirm_pop_up, viewGroup1);   //Inflating the view
@@ -620,14 +522,11 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
                 }
             });
 
-            AlertController.b aler = builder.a;
-            aler.t = dialogView;
-            // The popup view is set with no extra spacing and cannot be dismissed by touch or
-            // back, so the user has to activate.
-            aler.s = 0;
-            aler.u = false;
+            // The popup view cannot be dismissed by touch or back, so the user has to activate.
+            builder.setView(dialogView);
+            builder.setCancelable(false);
 
-            confirmDialog = builder.a();
+            confirmDialog = builder.create();
             confirmDialog.show();  //show Dialog
         } catch (Exception e) {
             AppLog.logException(e);
@@ -648,7 +547,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
             if (ReferalIntentReciever.UTM_CAMPAIGN != null)
                 jsonObjectParams.put("utm_content", ReferalIntentReciever.UTM_CAMPAIGN);
 
-            if (c.x.a.a(gcmRegId))
+            if (AppUtils.isNotEmpty(gcmRegId))
                 jsonObjectParams.put("gcm_regid", gcmRegId);
             String appVersion = "2.8";
             jsonObjectParams.put("app_version", appVersion);
@@ -673,7 +572,8 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
             String loginParams = jsonObjectParams.toString();
 
             LoginPresenter loginPresenter = new LoginPresenter(this, this);
-            loginPresenter.requestLogin(loginParams, 3333);
+            // A social login asks for 223423, so an unknown email opens registration with its names.
+            loginPresenter.requestLogin(loginParams, jsonObjectParams.has("social_login") ? 223423 : 3333);
             // The progress dialog is shown after the request is started; loginSuccessStatus
             // dismisses it.
             progressDialog4.show();
@@ -683,12 +583,12 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
     }
 
     @Override
-    public void onAlertDialogNegativeClick(h_2 alertDialog) {
+    public void onAlertDialogNegativeClick(AlertDialog alertDialog) {
 
     }
 
     @Override
-    public void onAlertDialogPositiveClick(h_2 alertDialog) {
+    public void onAlertDialogPositiveClick(AlertDialog alertDialog) {
         alertDialog.cancel();
     }
 
@@ -703,10 +603,10 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
         if (b) {
             showPasswordCheckBox.setText("HIDE");
             savedInputType = passwordView.getInputType();
-            c.x.a.a(passwordView, 0x00000091, true);
+            AppUtils.setInputType(passwordView, 0x00000091, true);
         } else {
             showPasswordCheckBox.setText("SHOW");
-            c.x.a.a(passwordView, savedInputType, true);
+            AppUtils.setInputType(passwordView, savedInputType, true);
             savedInputType = -1;
         }
     }
@@ -735,7 +635,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
      */
     public final void setEmail() {
         try {
-            emailAccounts = c.x.a.b(this);
+            emailAccounts = AppUtils.getAccountEmails(this);
         } catch (Exception e) {
             AppLog.logException(e);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.model2.AppLog;
-import app.support.common.helpers.CrashReporter;
+import support.crash.CrashReporter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

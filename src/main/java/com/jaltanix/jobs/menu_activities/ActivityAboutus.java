@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import base.utils.AppUtils;
+import common.util.AppUtils;
 import com.jaltanix.jobs.R;
-import app.support.common.helpers.CrashReporter;
+import support.crash.CrashReporter;
 
 /**
  * Static screen showing the app version and a link to the website.

@@ -23,11 +23,11 @@ import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 
-import base.utils.AppUtils;
+import common.util.AppUtils;
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 
-import app.support.common.helpers.CrashReporter;
+import support.crash.CrashReporter;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class ActivityFeedback extends AppCompatActivity implements ResponseListe
         try
         {
             // Any 2xx status counts as success; only then does the screen close.
-            if (response != null && response.statusCode >= 200 && response.statusCode <= 299) {
+            if (response != null && response.code >= 200 && response.code <= 299) {
                 // The literal 1 and 0 are Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
                 Toast.makeText(getApplicationContext(), getString(R.string.response_feeback), 1).show();
                 finish();
@@ -130,7 +130,7 @@ public class ActivityFeedback extends AppCompatActivity implements ResponseListe
                 // if the array text changes, this check no longer blocks an unchosen option.
                 if(selectedOption.equals("Select Option"))
                     UiMessages.showToast(ActivityFeedback.this.getBaseContext(), "Please choose a option");
-                else if (AppUtils.isNonEmpty(ActivityFeedback.this.feedbackInput.getText().toString())) {
+                else if (AppUtils.isNotEmpty(ActivityFeedback.this.feedbackInput.getText().toString())) {
                     ActivityFeedback activityFeedback = ActivityFeedback.this;
                     try {
                             activityFeedback.progressDialog.show();
@@ -144,9 +144,9 @@ public class ActivityFeedback extends AppCompatActivity implements ResponseListe
                             activityFeedback.requestJson.put("name", activityFeedback.userInfo.name);
                             activityFeedback.requestJson.put("email", activityFeedback.userInfo.email);
                             activityFeedback.requestJson.put("detail", activityFeedback.feedbackInput.getText().toString());
-                            activityFeedback.requestJson.put("mobile", activityFeedback.userInfo.mobile);
+                            activityFeedback.requestJson.put("mobile", activityFeedback.userInfo.mobileNo);
                             activityFeedback.requestJson.put("uid", activityFeedback.userInfo.userId);
-                            activityFeedback.requestJson.put("fw_id", activityFeedback.userInfo.memberId);
+                            activityFeedback.requestJson.put("fw_id", activityFeedback.userInfo.fwId);
                             activityFeedback.requestJson.put("send_email", "true");
                             activityFeedback.requestJson.put("status", "0");
                             activityFeedback.requestJson.put("toaddress", "app@careerboard.example");
@@ -165,7 +165,7 @@ public class ActivityFeedback extends AppCompatActivity implements ResponseListe
                     try {
                         // The response arrives through onResponse on this activity, which cancels
                         // the dialog shown above.
-                        new LegacyApiRequest(activityFeedback, "https://api.careerboard.example/v1/contact-us/", activityFeedback.requestBody, "POST", ResponseMode.Response).execute();
+                        new LegacyApiRequest((ResponseListener) activityFeedback, "https://api.careerboard.example/v1/contact-us/", activityFeedback.requestBody, "POST", ResponseMode.Response).execute2();
                         return;
                     } catch (Exception e2) {
                         CrashReporter.report(e2, CrashReporter.buildMessage(""),false);

@@ -26,11 +26,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.ActionBarDrawerToggle;
-import c.b.a.AlertDialog;
-import c.i.b.ContextCompat;
-import c.l.a.FragmentTransaction;
-import c.x.AppUtils;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import common.util.AppUtils;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
@@ -164,8 +164,8 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
         // NavHomeFragment instance is added here, not defaultFragment.
         if (!defaultFragment.isDefaultShown()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.left_drawer, new NavHomeFragment(), "home_fragment");
-            transaction.a();
+            transaction.replace(R.id.left_drawer, new NavHomeFragment(), "home_fragment");
+            transaction.commit();
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_nav_icon);
@@ -222,13 +222,13 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
         // Handle push notification related response.
         try {
             final String pushResponse = getIntent().getStringExtra("push_response");
-            if (AppUtils.isValid(pushResponse)) {
+            if (AppUtils.isNotEmpty(pushResponse)) {
                 final JSONObject genericResponse = new JSONObject(pushResponse);
-                if (AppUtils.isValid(genericResponse)) {
+                if (AppUtils.isNotEmpty(genericResponse)) {
                     // getString throws when "category_id" is absent. The catch below then logs it
                     // and the tab stays unchanged.
                     final String categoryId = genericResponse.getString("category_id");
-                    if (AppUtils.isValid(categoryId) && categoryId.equals("2")) {
+                    if (AppUtils.isNotEmpty(categoryId) && categoryId.equals("2")) {
                         pushHandled = true;
                         tabLayout.setBackgroundColor(getResources().getColor(R.color.color_primary));
                         // Category "2" in the push payload opens the Call Letters tab. pushHandled
@@ -251,7 +251,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
                     "com.jaltanix.jobs.SHARED_PREFERENCES_KEY");
 
             String jobToRefresh = "code_manthan_last_shown";
-            final long lastJobSearchRefresh = PreferenceStore.preferences.getLong(jobToRefresh,
+            final long lastJobSearchRefresh = PreferenceStore.prefs.getLong(jobToRefresh,
                     -1L);
 
             long lastCMStat = -1;
@@ -287,11 +287,11 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
     @Override
     public void onBackClicked(Fragment fragment) {
         fragmentTransaction = getEnterFragmentTransaction();
-        fragmentTransaction.b(fragment);
+        fragmentTransaction.remove(fragment);
         // The drawer goes back to defaultFragment under the same "home_fragment" tag that every
         // drawer page uses.
-        fragmentTransaction.a(R.id.left_drawer, defaultFragment, "home_fragment", 1);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.left_drawer, defaultFragment, "home_fragment");
+        fragmentTransaction.commit();
     }
 
   @Override
@@ -303,34 +303,34 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
     // sets its title before the single commit at the end.
     fragmentTransaction = getEnterFragmentTransaction();
     switch (pageType) {
-      case Profile: {
+      case EditProfile: {
         fragmentOne.title = title;
-        fragmentTransaction.a(R.id.left_drawer, fragmentOne, "home_fragment");
+        fragmentTransaction.replace(R.id.left_drawer, fragmentOne, "home_fragment");
         break;
       }
-      case JobCategories: {
+      case AllJobs: {
         fragmentThree.title = title;
-        fragmentTransaction.a(R.id.left_drawer, fragmentThree, "home_fragment");
+        fragmentTransaction.replace(R.id.left_drawer, fragmentThree, "home_fragment");
         break;
       }
-      case MyPreferences: {
+      case GOVT_Jobs: {
         fragmentFive.title = title;
-        fragmentTransaction.a(R.id.left_drawer, fragmentFive, "home_fragment");
+        fragmentTransaction.replace(R.id.left_drawer, fragmentFive, "home_fragment");
         break;
       }
-      case Updates: {
+      case GOVT_RESULTS: {
         fragmentSix.title = title;
-        fragmentTransaction.a(R.id.left_drawer, fragmentSix, "home_fragment");
+        fragmentTransaction.replace(R.id.left_drawer, fragmentSix, "home_fragment");
         break;
       }
-      case Videos: {
+      case INTERVIEW_PREPARATION: {
         fragmentTwentyThree.title = title;
-        fragmentTransaction.a(R.id.left_drawer, fragmentTwentyThree, "home_fragment");
+        fragmentTransaction.replace(R.id.left_drawer, fragmentTwentyThree, "home_fragment");
         break;
       }
-      case CandidateServices: {
+      case CANDIDATE_SERVICES: {
         fragmentTwentyFour.title = title;
-        fragmentTransaction.a(R.id.left_drawer, fragmentTwentyFour, "home_fragment");
+        fragmentTransaction.replace(R.id.left_drawer, fragmentTwentyFour, "home_fragment");
         break;
       }
       default:
@@ -338,7 +338,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
         // dropped without being applied.
         return;
     }
-    fragmentTransaction.a();
+    fragmentTransaction.commit();
   }
 
     /**
@@ -351,7 +351,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
             // A second back press within the window set below exits the app, before any drawer or
             // tab check runs.
             if (backPressedOnce) {
-                SessionHelper.exitApp();
+                finishAffinity();
                 return;
             }
 
@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
             // code (which defaults to -1), is ignored.
             if (requestCode == 134665) {
                 String push_response = intent.getStringExtra("push_response");
-                if (AppUtils.isValid(push_response)) {
+                if (AppUtils.isNotEmpty(push_response)) {
                     pushHandled = true;
                     tabLayout.setBackgroundColor(getResources().getColor(R.color.color_primary));
                     viewPager.setCurrentItem(2);
@@ -422,17 +422,17 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
     public void onResponse(final ApiResponse resp) {
         // The progress dialog is cancelled for every response, before the body is checked, so it
         // never stays up waiting on a reply.
-        if (AppUtils.isValid(progressDialog)) progressDialog.cancel();
-        if (AppUtils.isValid(resp) && AppUtils.isValid(resp.body)) {
+        if (AppUtils.isNotEmpty(progressDialog)) progressDialog.cancel();
+        if (AppUtils.isNotEmpty(resp) && AppUtils.isNotEmpty(resp.body)) {
             // The flag tells the replies apart: 1111 comes from the resend-email requests and 2222
             // from the refresh button's profile request. Other flags are ignored.
             switch (resp.flags) {
                 case 1111: {
-                    if (AppUtils.isValid(resp)) {
+                    if (AppUtils.isNotEmpty(resp)) {
                         UiMessages.showToast(HomeActivity.this, "Email Sent. Please click on Sync button after verifying email. ");
                         // emailStatusText is assigned only in showEmailPopUp, so this branch
                         // expects the popup to have been built earlier.
-                        emailStatusText.setTextColor(ContextCompat.a(this, R.color.dark_green));
+                        emailStatusText.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
                         emailStatusText.setText("Mail with verification link has been sent!");
                     } else {
                         UiMessages.showToast(HomeActivity.this, R.string.unknown_error);
@@ -448,8 +448,8 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
                     }
                     try {
                         final JSONObject userObject = new JSONObject(resp.body);
-                        if (AppUtils.isValid(userObject)) {
-                            final CandidateProfile updatedUser = ApiUtils.parseProfile(this, userObject);
+                        if (AppUtils.isNotEmpty(userObject)) {
+                            final CandidateProfile updatedUser = ApiUtils.parseProfile222(this, userObject);
                             // Verification counts as done only when the refreshed profile reports
                             // appVersion "1", the same test used in onCreate to decide whether to
                             // show the popup.
@@ -544,7 +544,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
         dialogBuilder.setView(view);
         // The dialog is only built here and stored in emailDialog. Cancelling it from the close
         // icon or after verification relies on this field.
-        emailDialog = dialogBuilder.b();
+        emailDialog = dialogBuilder.create();
     }
 
     @Override
@@ -646,7 +646,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
      */
     public final FragmentTransaction getEnterFragmentTransaction() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.anim.fragment_enter, R.anim.fragment_exit);
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit);
         return fragmentTransaction;
     }
 }

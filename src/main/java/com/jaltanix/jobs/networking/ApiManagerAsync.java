@@ -2,6 +2,7 @@ package com.jaltanix.jobs.networking;
 
 import android.os.AsyncTask;
 
+import com.google.firebase.perf.metrics.HttpMetric;
 import com.google.firebase.perf.metrics.Trace;
 
 import app.model2.AppLog;
@@ -11,8 +12,6 @@ import app.net.response.ResponseListener;
 import net.jalvovia.HttpClient;
 
 import common.util.AppUtils;
-
-import d.h.d.r.c.a;
 
 /**
  * Runs one HTTP call in the background, hands the result to the listener, then closes the
@@ -28,10 +27,10 @@ public class ApiManagerAsync extends AsyncTask<Void, Void, ApiResponse> {
     public int requestType;
     public ResponseListener responseListener;
     public Option option;
-    public a httpMetric;
+    public HttpMetric httpMetric;
     public Trace apiManualTrace;
 
-    public ApiManagerAsync(String url, String requestBody, String httpMethod, int requestType, Option option, ResponseListener responseListener, a httpMetric, Trace apiManualTrace, int apiVersion) {
+    public ApiManagerAsync(String url, String requestBody, String httpMethod, int requestType, Option option, ResponseListener responseListener, HttpMetric httpMetric, Trace apiManualTrace, int apiVersion) {
         this.url = url;
         this.requestBody = requestBody;
         this.httpMethod = httpMethod;
@@ -49,7 +48,7 @@ public class ApiManagerAsync extends AsyncTask<Void, Void, ApiResponse> {
         if(response != null){
             // The option is copied onto the response so the listener can tell which request it
             // answers.
-            response.option = option;
+            response.tag = option;
         }
         return response;
     }
@@ -63,15 +62,15 @@ public class ApiManagerAsync extends AsyncTask<Void, Void, ApiResponse> {
             // Get the payload/response from the HTTP request.
             String api_response = response.body;
             // API request completed. Stop the HTTP trace.
-            if (AppUtils.isNonEmpty(api_response)) {
+            if (AppUtils.isNotEmpty(api_response)) {
                 // Payload size counts the bytes of the body in the platform default charset, not
                 // its character count.
-                httpMetric.a.a((long) api_response.getBytes().length);
+                httpMetric.setResponsePayloadSize((long) api_response.getBytes().length);
             }
             // If the response is null this throws and the metric is left unstopped; the catch only
             // logs it.
-            httpMetric.a.a(response.code);
-            httpMetric.a();
+            httpMetric.setHttpResponseCode(response.code);
+            httpMetric.stop();
 
             // Custom API trace needs to be stopped as well.
             if (apiManualTrace != null)

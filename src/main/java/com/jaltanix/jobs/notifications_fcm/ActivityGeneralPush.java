@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.application.MyApplication;
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
@@ -23,7 +25,7 @@ import com.jaltanix.jobs.login.ActivityLogin;
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
 import app.model2.UiMessages;
-import app.api.StringChecks;
+import app.api.ApiUtils;
 import app.net.response.ApiResponse;
 import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
@@ -57,7 +59,7 @@ public class ActivityGeneralPush extends AppCompatActivity implements View.OnCli
             startActivity(new Intent(this, HomeActivityNew.class));
             finish();
         }
-        SessionHelper.handleBackPress();
+        super.onBackPressed();
     }
 
     @Override
@@ -157,7 +159,7 @@ public class ActivityGeneralPush extends AppCompatActivity implements View.OnCli
             // lands in the catch.
             JSONObject dataObject = responseObject.optJSONObject("data");
             String descriptionValue = dataObject.getString("description");
-            if (StringChecks.isHtml(descriptionValue))
+            if (ApiUtils.isHtml(descriptionValue))
             {
                 webView.loadData(descriptionValue, "text/html", "UTF-8");
                 descriptionText.setVisibility(View.GONE);
@@ -173,17 +175,17 @@ public class ActivityGeneralPush extends AppCompatActivity implements View.OnCli
             applyLink = dataObject.getString("apply_link");
             swipeRefreshLayout.setRefreshing(false);
             String pushTitle = dataObject.optString("push_title");
-            if (AppUtils.isNonEmpty(pushTitle))
+            if (AppUtils.isNotEmpty(pushTitle))
             {
                 toolbar.setTitle(pushTitle);
             }
             if (!imgValue.isEmpty())
             {
-                d.c.a.c_2.c(getApplicationContext()).a(imgValue).a(imageView);
+                Glide.with(getApplicationContext()).load(imgValue).into(imageView);
                 AppUtils.loadImage(ActivityGeneralPush.this, imgValue, imageView, 0, 0, 0, 0);
             }
             // The action button is shown only when there is a link to open.
-            if (AppUtils.isNonEmpty(applyLink))
+            if (AppUtils.isNotEmpty(applyLink))
             {
                 actionButton.setVisibility(View.VISIBLE);
             }
@@ -206,7 +208,7 @@ public class ActivityGeneralPush extends AppCompatActivity implements View.OnCli
         switch (v.getId())
         {
             case R.id.button :
-                AppUtils.openLink(ActivityGeneralPush.this, applyLink);
+                AppUtils.openUrl(ActivityGeneralPush.this, applyLink);
                 break;
         }
     }

@@ -32,19 +32,18 @@ public class PushReceivingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
             // Notification-only messages with no data payload are ignored.
             if (data != null && data.size() > 0) {
-                int categoryId = AppUtils.toInt(data.get("category_id"));
+                int categoryId = AppUtils.parseInt(data.get("category_id"));
                 // A missing or malformed category ends handling, so no notification is shown.
-                if (!AppUtils.isValidNumber(categoryId)) return;
+                if (categoryId <= 0) return;
                 String message = data.get("message");
                 String ownerId = data.get("owner_id");
                 String logoUrl = data.get("img_url");
                 String jobThreshold = data.get("job_threshold");
                 String src = data.get("src");
-                // Delay and alive time come from the payload as given; a missing value is whatever
-                // AppUtils.toInt returns.
-                int initialDelay = AppUtils.toInt(data.get("cron_delay_time"));
-                int duration = AppUtils.toInt(data.get("cron_alive_time"));
-                int scheduleRecommPush = AppUtils.toInt(data.get("schedule_recomm_push"));
+                // Delay and alive time come from the payload as given; a missing value is 0.
+                int initialDelay = AppUtils.parseInt(data.get("cron_delay_time"));
+                int duration = AppUtils.parseInt(data.get("cron_alive_time"));
+                int scheduleRecommPush = AppUtils.parseInt(data.get("schedule_recomm_push"));
                 String buttonLabel = data.get("action_button_label");
 
                 PushModel pushModel = new PushModel();
@@ -58,7 +57,7 @@ public class PushReceivingService extends FirebaseMessagingService {
                 pushModel.duration = duration;
                 pushModel.buttonLabel = buttonLabel;
 
-                if (AppUtils.isNonEmpty(src)) {
+                if (AppUtils.isNotEmpty(src)) {
                     // A non-empty source becomes the shared referrer, so later tracking credits
                     // this push.
                     SourceTracker.DEFAULT.referrer = src;
@@ -94,7 +93,7 @@ public class PushReceivingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String deviceToken) {
         // An empty token is not sent, so the server keeps the last registered one.
-        if (!AppUtils.isNonEmpty(deviceToken)) return;
+        if (!AppUtils.isNotEmpty(deviceToken)) return;
 
         ResponseRedirector responseRedirector = new ResponseRedirector(getApplicationContext());
 
@@ -103,7 +102,7 @@ public class PushReceivingService extends FirebaseMessagingService {
             JSONObject usersJson = new JSONObject();
             usersJson.put("gcm_regid", deviceToken);
             parentObject.put("users_additional_details", usersJson);
-            JSONObject requestBody = ApiUtils.buildAuthRequestBody(parentObject, responseRedirector.contextRef.get(), responseRedirector.dataStore.authData, 2549);
+            JSONObject requestBody = ApiUtils.buildAuthRequestBody(parentObject, responseRedirector.contextRef.get(), responseRedirector.dataStore.userId, 2549);
             // The request is skipped when no authenticated body can be built.
             if (AppUtils.isNotNull(requestBody)) {
                 ApiRequest.Builder builder = new ApiRequest.Builder();

@@ -50,14 +50,14 @@ public class ActivityPricingInfo extends BaseActivity implements ResponseListene
         pricingAdapter = new PremiumAdapter(this, premiumSrc, this);
         LegacyApiRequest request = new LegacyApiRequest((Context) this,
                 "https://api.jobboard.example/v5/premium-static-data/", "", "GET", ResponseMode.Response);
-        request.execute();
+        request.execute2();
 
         DataStoreOperations.loadUser(this);
     }
     @Override
     public void onResponse(ApiResponse response) {
-        if(!AppUtils.isValid(response)) return;
-        if(!AppUtils.isValid(response.body)) return;
+        if(!AppUtils.isNotEmpty(response)) return;
+        if(!AppUtils.isNotEmpty(response.body)) return;
         String feed = response.body;
         WeakReference<Context> reference = new WeakReference<>(this);
         DataStoreOperations.writeFileAsync("pricingInfo.txt", feed, this);
@@ -75,14 +75,14 @@ public class ActivityPricingInfo extends BaseActivity implements ResponseListene
                 }
 
                 if(pricingSection != null){
-                    pricingFeature = pricingSection.pricing.value.toString();
+                    pricingFeature = pricingSection.pricing.leftItems.toString();
                 }
 
             }
         }catch (Exception e){AppLog.logException(e);}
         FileManager.writeFileAsync("features.txt", pricingFeature, this);
         ArrayList<PricingSection> sections = (ArrayList<PricingSection>) PricingLoader.buildSections(this, feed);
-        if(AppUtils.isValid(sections)){
+        if(AppUtils.isNotEmpty(sections)){
             pricingAdapter.items.clear();
             pricingAdapter.items = sections;
             pricingAdapter.notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class ActivityPricingInfo extends BaseActivity implements ResponseListene
 
     @Override
     public void onDataLoaded(String feed, String user) {
-        if(!AppUtils.isValid(user))return;
+        if(!AppUtils.isNotEmpty(user))return;
         ArrayList<PricingSection> sections = PricingLoader.buildSections(this, user);
         pricingList.setAdapter(pricingAdapter);
         pricingAdapter.items.clear();

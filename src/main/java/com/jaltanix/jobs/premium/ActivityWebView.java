@@ -39,14 +39,14 @@ public class ActivityWebView extends AppCompatActivity {
         String CJB_COURSE_ID = "27";
         String url;
         String title;
-        if (AppUtils.isValid(premiumId) && premiumId.equals(CJB_COURSE_ID)) {
+        if (AppUtils.isNotEmpty(premiumId) && premiumId.equals(CJB_COURSE_ID)) {
             StringBuilder url1  = new StringBuilder("https://www.jobboard.example/code-manthan-payment?mail=");
             url1.append(AppUtils.encodeValue(userData.email));
             url1.append("&app_version=").append("2.8");
             url = url1.toString();
             title = "Enroll to " + "Code Manthan";
         } else {
-            String src = AppUtils.isValid(premiumSrc) ? "&src=" + AppUtils.encodeValue(premiumSrc) : "&src=app";
+            String src = AppUtils.isNotEmpty(premiumSrc) ? "&src=" + AppUtils.encodeValue(premiumSrc) : "&src=app";
             StringBuilder url1 = new StringBuilder("https://www.jobboard.example/user/premium_payment?uid=");
             url1.append(userData.userId).append("&packId=").append(premiumId).append(src);
             url = url1.append("&app_version=").append("2.8").toString();

@@ -147,7 +147,7 @@ public class ActivityBranchInput extends AppCompatActivity implements DataLoadLi
                 JSONArray jsonArray = jsnobject.optJSONArray("data");
                 // A null "data" array throws on length() and is caught below, leaving the list
                 // empty.
-                if (AppUtils.isSet(courseId)) {
+                if (AppUtils.isValidId(courseId)) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         int cId = jsonObject.optInt("course_id");

@@ -64,7 +64,6 @@ import app.net.response.ResponseMode;
 import app.registration.ui.StepOneSpinnerListener;
 import push.notify.TokenFetcher;
 import push.notify.TokenListener;
-import common.view.dialog.AlertDialog2;
 import common.util.AppUtils;
 
 import java.util.ArrayList;
@@ -298,7 +297,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
             }
         });
 
-        suggestions = AppUtils.loadSuggestions(this);
+        suggestions = AppUtils.getAccountEmails(this);
         appVersion = "2.8";
 
         showPasswordToggle = (CheckBox) findViewById(R.id.button_clear);
@@ -400,7 +399,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                 int success;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body);
-                    String status = AppUtils.getJsonString(jsonObject, "success");
+                    String status = AppUtils.getString(jsonObject, "success");
                     success = Integer.parseInt(status);
                 } catch (Exception e) {
                     success = -1;
@@ -442,7 +441,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
 
                     if (submitStatus == 0) {
 
-                        String authToken = AppUtils.getJsonString(jsonSubmit, "auth_token");
+                        String authToken = AppUtils.getString(jsonSubmit, "auth_token");
                         if (AppUtils.isNotEmpty(authToken))
                             PreferenceStore.open(getBaseContext(), "com.jaltanix.jobs.SHARED_PREFERENCES_KEY").putString("auth_token", authToken);
                         else {
@@ -450,8 +449,8 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                             return;
                         }
                         String uid = jsonSubmit.getString("uid");
-                        String fwId = AppUtils.getJsonString(jsonSubmit, "fw_id");
-                        String profilePercentatge = AppUtils.getJsonString(jsonSubmit, "profile_percentage");
+                        String fwId = AppUtils.getString(jsonSubmit, "fw_id");
+                        String profilePercentatge = AppUtils.getString(jsonSubmit, "profile_percentage");
                         if (AppUtils.isNotEmpty(profilePercentatge)) {
                             userDetails.profilePercentage = profilePercentatge;
                         }
@@ -465,15 +464,15 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                         if (AppUtils.isNotEmpty(fwId)) {
                             userDetails.fwId = fwId;
                         }
-                        userDetails.locationId = cityId;
+                        userDetails.cityId = cityId;
                         userDetails.currentLocation = cityName;
 
                         if (!AppUtils.isNotEmpty(subLocationId)) {
-                            userDetails.subLocationId = "0";
-                            userDetails.subLocationName = "";
+                            userDetails.subcityId = "0";
+                            userDetails.subcityName = "";
                         } else {
-                            userDetails.subLocationId = subLocationId;
-                            userDetails.subLocationName = subLocationName;
+                            userDetails.subcityId = subLocationId;
+                            userDetails.subcityName = subLocationName;
                         }
                         userDetails.hqCourseId = "" + courseId;
                         userDetails.hqCourseName = courseName;
@@ -562,7 +561,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                             UiMessages.showToast(this, "Incorrect Password");
                             return;
                         } else if (loginStatus == 0) {
-                            String authToken = AppUtils.getJsonString(respobj, "auth_token");
+                            String authToken = AppUtils.getString(respobj, "auth_token");
                             if (AppUtils.isNotEmpty(authToken)) {
                                 PreferenceStore.open(this, "com.jaltanix.jobs.SHARED_PREFERENCES_KEY").putString("auth_token", authToken);
 
@@ -576,7 +575,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                                 JSONObject wrapper = new JSONObject();
 
                                 wrapper.put("response", jsonObjcet);
-                                CandidateProfile candidateUserData = ApiUtils.parseProfile(getBaseContext(), wrapper);
+                                CandidateProfile candidateUserData = ApiUtils.parseProfile222(getBaseContext(), wrapper);
                                 if (candidateUserData != null) {
                                     String registrationStatus = candidateUserData.hqRegistrationStatus;
                                     if (AppUtils.isNotEmpty(registrationStatus) && registrationStatus.equals("0")) {
@@ -673,9 +672,9 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
             edtQualification.setText(courseName);
 
             edtHqBranch.setText("");
-            int collarType = AppUtils.getCourseFlag(dataCache, "collar_type", courseId);
-            int branchMapFlag = AppUtils.getCourseFlag(dataCache, "branch_map_flag", courseId);
-            branchFlag = ApiUtils.resolveFormType(collarType, branchMapFlag);
+            String collarType = AppUtils.extractJsonValue(dataCache, "collar_type", courseId);
+            String branchMapFlag = AppUtils.extractJsonValue(dataCache, "branch_map_flag", courseId);
+            branchFlag = ApiUtils.getLoginResultCode(collarType, branchMapFlag);
             switch (branchFlag) {
                 case 1111:
                 case 2222:
@@ -932,7 +931,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
         try {
 
             JSONObject json = new JSONObject(response);
-            String otp = AppUtils.getJsonString(json, "otp");
+            String otp = AppUtils.getString(json, "otp");
             if (AppUtils.isNotEmpty(otp)) {
                 return otp;
             }
@@ -992,12 +991,12 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onAlertDialogNegativeClick(AlertDialog2 dialog2) {
+    public void onAlertDialogNegativeClick(androidx.appcompat.app.AlertDialog dialog2) {
 
     }
 
     @Override
-    public void onAlertDialogPositiveClick(AlertDialog2 dialog2) {
+    public void onAlertDialogPositiveClick(androidx.appcompat.app.AlertDialog dialog2) {
         dialog2.cancel();
 
     }
@@ -1015,25 +1014,25 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                 case R.id.button_clear:
                     showPasswordToggle.setText("HIDE  ");
                     savedInputType = etPassword.getInputType();
-                    AppUtils.setInputTypeWithSelection(etPassword, 145, true);
+                    AppUtils.setInputType(etPassword, 145, true);
                     break;
 
                 case R.id.show_password:
                     loginShowPasswordToggle.setText("HIDE  ");
                     savedInputType = loginPassword.getInputType();
-                    AppUtils.setInputTypeWithSelection(loginPassword, 145, true);
+                    AppUtils.setInputType(loginPassword, 145, true);
                     break;
             }
         } else {
             switch (buttonView.getId()) {
                 case R.id.button_clear:
                     showPasswordToggle.setText("SHOW");
-                    AppUtils.setInputTypeWithSelection(etPassword, savedInputType, true);
+                    AppUtils.setInputType(etPassword, savedInputType, true);
                     savedInputType = -1;
                     break;
                 case R.id.show_password:
                     loginShowPasswordToggle.setText("SHOW");
-                    AppUtils.setInputTypeWithSelection(loginPassword, savedInputType, true);
+                    AppUtils.setInputType(loginPassword, savedInputType, true);
                     savedInputType = -1;
                     break;
             }
@@ -1152,7 +1151,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
             JSONObject users = new JSONObject();
             users.put("status", "1");
             userData.put("users", users);
-            LegacyApiRequest request = ApiUtils.createUpdateUserRequest(null, this, userData, ResponseMode.Response, 4444, 2549, userDetails);
+            LegacyApiRequest request = ApiUtils.buildPostRequest(null, this, userData, ResponseMode.Response, 4444, 2549, userDetails);
             if (request != null) {
                 request.execute2();
             }

@@ -121,25 +121,25 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 if (AppUtils.isNotEmpty(object)) {
-                                    String createdOn = AppUtils.getJsonString(object, "created_time");
-                                    String jobTitle = AppUtils.getJsonString(object, "result_info");
-                                    String postName = AppUtils.getJsonString(object, "result_title");
-                                    String url = AppUtils.getJsonString(object, "result_url");
+                                    String createdOn = AppUtils.getString(object, "created_time");
+                                    String jobTitle = AppUtils.getString(object, "result_info");
+                                    String postName = AppUtils.getString(object, "result_title");
+                                    String url = AppUtils.getString(object, "result_url");
                                     ArrayList<SavedJobSummary> list = null;
                                     int notificationType = object.optInt("notification_type");
                                     // this.jobTitle is the field; the local jobTitle just above
                                     // holds result_info for the entry body.
                                     if (!AppUtils.isNotEmpty(this.jobTitle)) {
-                                        this.jobTitle = AppUtils.getJsonString(object, "recruitment_title");
+                                        this.jobTitle = AppUtils.getString(object, "recruitment_title");
                                     }
                                     if (!AppUtils.isNotEmpty(jobRole)) {
-                                        jobRole = AppUtils.getJsonString(object, "position");
+                                        jobRole = AppUtils.getString(object, "position");
                                     }
                                     if (!AppUtils.isNotEmpty(companyName)) {
-                                        companyName = AppUtils.getJsonString(object, "companyname");
+                                        companyName = AppUtils.getString(object, "companyname");
                                     }
                                     if (!AppUtils.isNotEmpty(location)) {
-                                        location = AppUtils.getJsonString(object, "locations");
+                                        location = AppUtils.getString(object, "locations");
                                     }
                                     // The summary fields are reused with other meanings: title
                                     // holds the timestamp, company the HTML info, role the link
@@ -379,11 +379,11 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
                 values.put("result_id", resultId);
                 ArrayList<ContentValues> valuesList = new ArrayList<>();
                 valuesList.add(values);
-                AppUtils.insertRows(valuesList, "saved_results", this);
+                AppUtils.saveRowsAsync(valuesList, "saved_results", this);
                 data.put("status", 1);
             } else {
                 data.put("status", 0);
-                AppUtils.deleteRows("saved_results", resultId, this, "result_id");
+                AppUtils.deleteRow("saved_results", resultId, this, "result_id");
             }
             StringBuilder builder = new StringBuilder();
             builder.append("https://api.jobportal.example/v1/");

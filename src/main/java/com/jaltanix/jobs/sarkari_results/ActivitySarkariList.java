@@ -81,7 +81,6 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
 
     @Override
     public void onBackPressed() {
-        SessionHelper.clearSession();
         finish();
     }
 
@@ -98,7 +97,7 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
         emptyTextView = (TextView) findViewById(R.id.empty_text_view);
         emptyImageView = (ImageView) findViewById(R.id.empty_image_view);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -129,7 +128,7 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.back);
 
 
@@ -148,7 +147,7 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
                 // canScrollVertically(1) is false once the list cannot move further down, so this
                 // runs only when the user has reached the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (!AppUtils.isNetworkConnected(getBaseContext())) {
+                    if (!AppUtils.isNetworkAvailable(getBaseContext())) {
                         UiMessages.showToast(getBaseContext(), R.string.network_error);
                         return;
                     }
@@ -172,7 +171,7 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
 
                         // Scrolls to the position just before the adapter count, so the new loader
                         // row is brought into view.
-                        layoutManager.g(adapter.a() - 1);
+                        layoutManager.scrollToPosition(adapter.getItemCount() - 1);
 
                         // Each page asks for 20 rows (see the "&limit=20" in makeApiCall), so the
                         // offset moves by one page size: 0, 20, 40 and so on.
@@ -197,12 +196,12 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
         // This is cleared first so the scroll listener can ask for the next page even if parsing
         // below fails or the page turns out to be empty.
         loading = false;
-        if (AppUtils.isValid(response)) {
-            if (AppUtils.isValid(response.body)) {
+        if (AppUtils.isNotEmpty(response)) {
+            if (AppUtils.isNotEmpty(response.body)) {
 
                 try {
                     JSONObject object = new JSONObject(response.body);
-                    if (AppUtils.isValid(object)) {
+                    if (AppUtils.isNotEmpty(object)) {
 
                         // The saved-results endpoint returns its list under "data", while the
                         // job-result endpoint returns it under "objects".
@@ -210,12 +209,12 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
                         ArrayList<ListItem> results = ApiUtils.parseJobs(array);
 
 
-                        AppUtils.hideDialog(this, progressDialog);
+                        AppUtils.dismissDialog(this, progressDialog);
                         if (progressDialog!=null && progressDialog.isShowing()){
                             progressDialog.cancel();
                         }
 
-                        if (AppUtils.isValid(results)) {
+                        if (AppUtils.isNotEmpty(results)) {
 
                             // A response for offset 0 replaces whatever the adapter is showing
                             // instead of adding to it.
@@ -275,9 +274,9 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
 
         ArrayList<ListItem> itemList = new ArrayList<>();
         try {
-            if (AppUtils.isValid(items)) {
+            if (AppUtils.isNotEmpty(items)) {
 
-                ArrayList<String> ids = AppUtils.getColumnValues(cursorSaved, "result_id");
+                ArrayList<String> ids = AppUtils.extractColumn(cursorSaved, "result_id");
                 if (ids == null) {
                     // If no ids come back, the list is treated as empty, so every item ends up
                     // marked as not saved.
@@ -295,7 +294,7 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
             AppLog.logException(e);
         }
 
-        if (AppUtils.isValid(itemList)) {
+        if (AppUtils.isNotEmpty(itemList)) {
             adapter.clearResults();
             adapter.addResults(itemList);
         }
@@ -325,8 +324,8 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
 
         // The query strings built in onCreate end with "offset=", so the request URL comes out
         // like "...offset=40&limit=20".
-        new LegacyApiRequest(this, apiUrl + offset + "&limit=20","", "GET",
-                ResponseMode.Response).send();
+        new LegacyApiRequest((ResponseListener) this, apiUrl + offset + "&limit=20","", "GET",
+                ResponseMode.Response).execute2();
     }
 
     // To show 'Empty' layout if no results found.
@@ -340,7 +339,7 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
             emptyImageView.setImageResource(R.drawable.ic_saved_jobs);
 
         } else {
-            UiMessages.showMessage(this, "No Jobs results found.");
+            UiMessages.showToast(this, "No Jobs results found.");
         }
     }
     @Override

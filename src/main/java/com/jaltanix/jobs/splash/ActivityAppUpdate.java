@@ -35,7 +35,7 @@ public class ActivityAppUpdate extends AppCompatActivity {
             public void onClick(View v) {
                 // The button does not finish this activity, so the user comes back to this screen
                 // after leaving the store.
-                AppUtils.openPlayStore(getBaseContext());
+                AppUtils.openPlayStore(ActivityAppUpdate.this);
             }
         });
     }

@@ -129,7 +129,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
         retryButton.setVisibility(View.GONE);
 
         retryButton.setOnClickListener(v -> {
-            if (AppUtils.isNetworkConnected(getBaseContext())) {
+            if (AppUtils.isNetworkAvailable(getBaseContext())) {
                 retryButton.setVisibility(View.GONE);
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
             }
         });
 
-        if (AppUtils.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             offlineLayout.setVisibility(View.GONE);
             callAsync();
         }else{
@@ -166,7 +166,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
         boolean showButton = false;
 
         try {
-            if (AppUtils.isValid(data)) {
+            if (AppUtils.isNotEmpty(data)) {
 
                 SoltaVoStore store = new Gson().fromJson(data, SoltaVoStore.class);
                 if (store != null && store.items != null && store.items.size() > 0) {
@@ -174,7 +174,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
 
                         // The call letters button is shown when at least one letter has a
                         // non-blank interviewDateTo and soltaVoStatus "1".
-                        if (AppUtils.isNotBlank(AppUtils.normalize(letter.interviewDateTo)) && letter.soltaVoStatus.equals("1")) {
+                        if (AppUtils.isNotEmpty(letter.interviewDateTo) && letter.soltaVoStatus.equals("1")) {
                             showButton = true;
                             break;
                         }
@@ -200,7 +200,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
     @Override
     public void onResponse(ApiResponse response) {
         try {
-            if (AppUtils.isValid(response) && AppUtils.isValid(response.body)) {
+            if (AppUtils.isNotEmpty(response) && AppUtils.isNotEmpty(response.body)) {
                 if (response.flags == 3333) {
 
                     progressBar.setIndeterminate(false);
@@ -216,7 +216,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
                     String data = array.optJSONObject(0).toString();
 
                     try {
-                        int recommended = AppUtils.getInt(data, "recomm_job_logger_status");
+                        int recommended = AppUtils.getIntField(data, "recomm_job_logger_status");
                         RecommWorkScheduler workScheduler = new RecommWorkScheduler(this, null);
                         // The logger work is scheduled with true when recomm_job_logger_status is
                         // 0. A failure here is logged and does not stop the status handling below.
@@ -225,12 +225,12 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
                         AppLog.logException(e);
                     }
 
-                    if (AppUtils.isValid(data)) {
+                    if (AppUtils.isNotEmpty(data)) {
 
                         try {
                             String status = null;
                             try {
-                                if (AppUtils.isValid(data)) {
+                                if (AppUtils.isNotEmpty(data)) {
                                     JSONObject object = new JSONObject(data);
                                     status = AppUtils.getString(object, "status");
                                 }
@@ -238,7 +238,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
                                 AppLog.logException(e);
                             }
 
-                            if (AppUtils.isValid(status)) {
+                            if (AppUtils.isNotEmpty(status)) {
                                 // Status 1 goes on normally, 2 goes on with the update flag, 3
                                 // forces an update, and 0 blocks with a message from the server.
                                 // Any other value only shows the retry button.
@@ -259,7 +259,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
                                         errorStatus();
                                         String text = null;
                                         try {
-                                            if (AppUtils.isValid(data)) {
+                                            if (AppUtils.isNotEmpty(data)) {
                                                 JSONObject objectNull = new JSONObject(data);
 
                                                 if (objectNull != JSONObject.NULL) {
@@ -290,7 +290,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
 
                                         statusImage.setImageResource(R.drawable.bloking);
 
-                                        if (AppUtils.isValid(text)) {
+                                        if (AppUtils.isNotEmpty(text)) {
                                             messageText.setText(text);
                                         } else {
                                             messageText.setText(getString(R.string.unknown_error));
@@ -326,9 +326,9 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
 
             String token = ApiUtils.getAuthToken(this);
 
-            if (AppUtils.isValid(token)) {
+            if (AppUtils.isNotEmpty(token)) {
                 String userString = preferences.getString("user", null);
-                if (AppUtils.isValid(userString)) {
+                if (AppUtils.isNotEmpty(userString)) {
                     try {
                         CandidateProfile userProfile = new Gson().fromJson(userString, CandidateProfile.class);
                         // Only 9 registration steps count as fully registered. Steps 0 to 8 fall
@@ -349,11 +349,11 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
                             case 9:
                                 String updates = null;
 
-                                if (AppUtils.isValid(data)) {
+                                if (AppUtils.isNotEmpty(data)) {
                                     try {
                                         JSONObject object = new JSONObject(data);
-                                        JSONArray array = AppUtils.getJSONArray(object, "data");
-                                        if (AppUtils.isValid(array)) {
+                                        JSONArray array = AppUtils.getJsonArray(object, "data");
+                                        if (AppUtils.isNotEmpty(array)) {
                                             updates = AppUtils.getString(array.optJSONObject(0), "updates");
                                         }
                                     } catch (Exception e) {
@@ -372,12 +372,12 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
                                 if (!ApiUtils.isProfileComplete(userProfile)) {
                                     intent = new Intent(this, ActivityMandatoryDetails.class);
                                     intent.putExtra("update", updated);
-                                    if (AppUtils.isValid(updates)) {
+                                    if (AppUtils.isNotEmpty(updates)) {
                                         intent.putExtra("update_list", updates);
                                     }
                                 } else {
                                     intent = new Intent(this, HomeActivityNew.class);
-                                    if (AppUtils.isValid(updates)) {
+                                    if (AppUtils.isNotEmpty(updates)) {
                                         intent.putExtra("update_list", updates);
                                     }
                                     intent.putExtra("update", updated);

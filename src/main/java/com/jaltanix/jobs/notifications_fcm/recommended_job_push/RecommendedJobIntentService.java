@@ -36,21 +36,21 @@ public class RecommendedJobIntentService extends JobIntentService {
         switch(mode){
             case 2365:
                 if(pushModel == null) return;
-                if(!AppUtils.isValid(trackType)) return;
+                if(!AppUtils.isNotEmpty(trackType)) return;
                 jobHandler.requestRecommendedJobs();
                 break;
             case 2366:
                 if(pushModel == null) return;
-                if(!AppUtils.isValid(trackType)) return;
-                if(!AppUtils.isValid(jobHandler.pushModel.modelJobs)) return;
+                if(!AppUtils.isNotEmpty(trackType)) return;
+                if(!AppUtils.isNotEmpty(jobHandler.pushModel.modelJobs)) return;
                 ApiRequest.Builder request = new ApiRequest.Builder();
                 request.listener = jobHandler;
                 request.body = jobHandler.buildTrackerJson(jobHandler.pushModel.modelJobs);
-                request.mode = 2366;
+                request.flags = 2366;
                 request.url = "https://api.jobboard.example/v1/job-notification-tracker/";
                 request.method = "POST";
                 ApiRequest apiRequest = new ApiRequest(request);
-                apiRequest.execute2();
+                apiRequest.send();
                 break;
             case 2367:
                 jobHandler.fetchTrackerUpdates();

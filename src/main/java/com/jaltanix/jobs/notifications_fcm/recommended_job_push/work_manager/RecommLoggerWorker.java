@@ -75,15 +75,15 @@ public class RecommLoggerWorker extends Worker implements ResponseListener{
                 cursor.moveToNext();
             }
 
-            if(!AppUtils.isValid(array)) return Result.failure();
+            if(!AppUtils.isNotEmpty(array)) return Result.failure();
             ApiRequest.Builder request = new ApiRequest.Builder();
             request.method = "POST";
-            request.mode = 3434;
+            request.flags = 3434;
             request.body = array.toString();
             request.listener = this;
             request.url = "https://api.jobboard.example/v0/recommended-job-logger/";
             ApiRequest apiRequest = new ApiRequest(request);
-            apiRequest.execute2();
+            apiRequest.send();
         }catch (Exception e){
             AppLog.logException(e);
         }
@@ -93,10 +93,10 @@ public class RecommLoggerWorker extends Worker implements ResponseListener{
 
     @Override
     public void onResponse(ApiResponse response) {
-        if(!AppUtils.isValid(response)) return;
+        if(!AppUtils.isNotEmpty(response)) return;
         try{
             String body = response.body;
-            if(!AppUtils.isValid(body)) return;
+            if(!AppUtils.isNotEmpty(body)) return;
             int status = AppUtils.getIntField(body, "status");
             if(status != 1) return;
             if(cursor == null) return;

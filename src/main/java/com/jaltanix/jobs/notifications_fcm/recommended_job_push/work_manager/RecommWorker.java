@@ -38,7 +38,7 @@ public class RecommWorker extends Worker{
                 gsonString = object instanceof String?(String) object:null;
             }
 
-            PushModel pushModel = AppUtils.isValid(gsonString)?new Gson().fromJson(gsonString, PushModel.class):null;
+            PushModel pushModel = AppUtils.isNotEmpty(gsonString)?new Gson().fromJson(gsonString, PushModel.class):null;
             if(pushModel == null) return Result.failure();
 
             updateLogStatus(getInputData());

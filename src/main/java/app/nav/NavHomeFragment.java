@@ -25,12 +25,17 @@ import org.json.JSONObject;
  * Drawer menu whose rows are built only once the cached CandidateServices data has loaded. Until
  * then a progress bar is shown and the list is hidden.
  */
-public class CandidateServicesFragment extends Fragment implements DataLoadListener {
+public class NavHomeFragment extends Fragment implements DataLoadListener {
     public NavigationMenuAdapter adapter;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public CandidateServicesFragment() {
+    public NavHomeFragment() {
 
+    }
+
+    /** True once this drawer menu is attached to the screen. */
+    public boolean isDefaultShown() {
+        return isAdded();
     }
 
     @Override
@@ -38,7 +43,7 @@ public class CandidateServicesFragment extends Fragment implements DataLoadListe
         // This sets a flag first, then refreshes the user rows from the adapter created in
         // onCreateView. That relies on onCreateView having run, which the fragment lifecycle
         // guarantees before onResume.
-        G = true;
+        super.onResume();
         adapter.setUserData();
     }
 
@@ -58,7 +63,7 @@ public class CandidateServicesFragment extends Fragment implements DataLoadListe
             title = object.optString("title");
         }catch (Exception e){
 
-            AppLog.logExceptionCase(e);
+            AppLog.logException(e);
         }
         ArrayList<NavItem2> items = new ArrayList<>();
         final NavItem2 headerItem = new NavItem2();
@@ -164,7 +169,7 @@ public class CandidateServicesFragment extends Fragment implements DataLoadListe
             int y = Calendar.getInstance().get(java.util.Calendar.YEAR);
             cc = "&#169; 2006-"+y+" jobportal.example";
         }catch (Exception e){
-            AppLog.logExceptionCase(e);
+            AppLog.logException(e);
         }
         footerItem.title = cc;
 
@@ -214,9 +219,9 @@ public class CandidateServicesFragment extends Fragment implements DataLoadListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
         recyclerView = view.findViewById(R.id.id_rv_drawer_home);
-        LinearLayoutManager manager = new LinearLayoutManager(f());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        adapter = new NavigationMenuAdapter(f(), this);
+        adapter = new NavigationMenuAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.GONE);
         progressBar = view.findViewById(R.id.id_progress_bar);
@@ -224,7 +229,7 @@ public class CandidateServicesFragment extends Fragment implements DataLoadListe
         progressBar.setIndeterminate(true);
         // Data is loaded by file name. The callback comes through onDataLoaded, which needs
         // adapter, recyclerView and progressBar to be set, and they are set above.
-        CachedDataLoader loader = new CachedDataLoader(f(), "CandidateServices.txt", this);
+        CachedDataLoader loader = new CachedDataLoader(getActivity(), "CandidateServices.txt", this);
         loader.load();
         return view;
     }

@@ -1,0 +1,22 @@
+// Stand-in for Firebase Performance Monitoring (com.google.firebase.perf.FirebasePerformance):
+// hands out traces and HTTP metrics that time themselves locally.
+package com.google.firebase.perf;
+
+import com.google.firebase.perf.metrics.HttpMetric;
+import com.google.firebase.perf.metrics.Trace;
+
+public class FirebasePerformance {
+    private static final FirebasePerformance INSTANCE = new FirebasePerformance();
+
+    public static FirebasePerformance getInstance() {
+        return INSTANCE;
+    }
+
+    public Trace newTrace(String traceName) {
+        return new Trace(traceName);
+    }
+
+    public HttpMetric newHttpMetric(String url, String httpMethod) {
+        return new HttpMetric(url, httpMethod);
+    }
+}
