@@ -69,8 +69,16 @@ class AccountRoutes {
             a.addProperty("success", "1");
             a.addProperty("auth_token", user.get("auth_token").getAsString());
             a.add("data", profile(s, user));
+            keepUtm(user, body);
         }
         return a;
+    }
+
+    /** The install referrer's UTM values that came with a login or registration, kept on the user. */
+    static void keepUtm(JsonObject user, JsonObject body) {
+        for (String key : new String[]{"utm_src", "utm_medium", "utm_content"}) {
+            if (body.has(key) && !body.get(key).isJsonNull()) user.add(key, body.get(key));
+        }
     }
 
     static JsonObject registerUser(BackendServer s, JsonObject body) {
@@ -98,6 +106,10 @@ class AccountRoutes {
         user.add("saved_jobs", new JsonArray());
         user.add("saved_results", new JsonArray());
         all.add(user);
+        keepUtm(user, users);
+        users.remove("utm_src");
+        users.remove("utm_medium");
+        users.remove("utm_content");
         applyUsers(s, profile, users);
         if (body.has("users_additional_details")) {
             profile.add("additional_details", body.getAsJsonObject("users_additional_details"));
@@ -155,6 +167,10 @@ class AccountRoutes {
     static void update(BackendServer s, JsonObject profile, JsonObject body) {
         if (body.has("users")) applyUsers(s, profile, body.getAsJsonObject("users"));
         merge(profile, "school", body.get("users_school_details"));
+        for (String key : new String[]{"xth_mark_type", "xiith_mark_type"}) { // the app sends its spinner text
+            if (profile.has("school") && str(profile.getAsJsonObject("school"), key) != null)
+                profile.getAsJsonObject("school").addProperty(key, str(profile.getAsJsonObject("school"), key).toUpperCase());
+        }
         merge(profile, "additional_details", body.get("users_additional_details"));
         merge(profile, "career_preferences", body.get("users_career_preferences_details"));
         merge(profile, "details", body.get("users_details"));
@@ -164,7 +180,14 @@ class AccountRoutes {
             profile.add("work_experiences", list);
         }
         if (body.has("users_languages_known")) {
-            profile.add("languages", body.get("users_languages_known"));
+            // the app sends names; the profile reply lists them as {language_known}
+            JsonArray languages = new JsonArray();
+            for (JsonElement e : body.getAsJsonArray("users_languages_known")) {
+                JsonObject l = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                if (!e.isJsonObject()) l.addProperty("language_known", e.getAsString());
+                languages.add(l);
+            }
+            profile.add("languages", languages);
         }
     }
 

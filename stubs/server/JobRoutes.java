@@ -218,7 +218,8 @@ class JobRoutes {
 
     /**
      * Jobs for a user: with a uid, jobs open to the user's course, best first (preferred role, then
-     * city), leaving out applied and skipped_job_ids; without one, the open jobs (of job_role when given).
+     * city; newest first with aditional_sort=recent), leaving out applied and skipped_job_ids;
+     * without one, the open jobs (of job_role when given).
      * The home screen's form (recom_jobs_limit) nests them as data.recommended_jobs.jobs.
      */
     static JsonObject recommended(BackendServer s, Map<String, String> q) {
@@ -240,7 +241,7 @@ class JobRoutes {
             List<String> skipped = Arrays.asList(q.getOrDefault("skipped_job_ids", "").split(","));
             jobs.removeIf(j -> skipped.contains(j.get("id").getAsString()) || application(user, j.get("id").getAsString()) != null
                     || (course != null && !any(j.getAsJsonObject("job_details").getAsJsonArray("eligible_courses"), "id", course)));
-            jobs.sort(Comparator.comparingInt((JsonObject j) -> -((roles.contains(j.getAsJsonObject("grey_collar_details").get("job_role").getAsString()) ? 2 : 0)
+            if (!"recent".equals(q.get("aditional_sort"))) jobs.sort(Comparator.comparingInt((JsonObject j) -> -((roles.contains(j.getAsJsonObject("grey_collar_details").get("job_role").getAsString()) ? 2 : 0)
                     + (city != null && any(j.getAsJsonObject("job_details").getAsJsonArray("location"), "id", city) ? 1 : 0))));
         }
         if (!q.containsKey("recom_jobs_limit")) return page(jobs, q, 50);
@@ -278,7 +279,8 @@ class JobRoutes {
                 row.add("applied_on", app.get("applied_on"));
                 row.add("result_status", app.get("result_status"));
                 row.addProperty("is_pending", "0".equals(app.get("result_status").getAsString()) ? 1 : 0);
-                row.add("job_status", app.get("job_status"));
+                // as the list reads it: Result Out once a result is given, else Open/Close by the job's last date
+                row.addProperty("job_status", !"0".equals(app.get("result_status").getAsString()) ? "Result Out" : open(job) ? "Open" : "Close");
                 row.add("shortlisted", app.get("shortlisted"));
                 row.addProperty("job_premium_status", "true".equals(details(job, "is_premium")) ? 1 : 0);
                 data.add(row);

@@ -60,7 +60,7 @@ class ProfileRoutes {
             JsonObject profile = user.getAsJsonObject("profile");
             profile.add("work_experiences", new JsonArray());
             JsonObject details = new JsonObject();
-            details.addProperty("check_work_exp", "0");
+            details.addProperty("check_work_exp", "1"); // answered: a fresher
             profile.add("details", details);
             return status(1);
         });
@@ -83,7 +83,7 @@ class ProfileRoutes {
     static JsonObject setPath(BackendServer s, JsonObject body, boolean resume, String key) {
         JsonObject user = AccountRoutes.findByUid(s, AccountRoutes.str(body, "uid"));
         String path = AccountRoutes.str(body, key);
-        if (user == null || path == null || path.isEmpty()) return status(0);
+        if (user == null || path == null) return status(0); // an empty path deletes the file
         setPath(user.getAsJsonObject("profile"), resume, path);
         return status(1);
     }

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): results. Drive results belong to jobs that
 // users applied to; govt results come in four notification types (1 notification, 2 admit card,
-// 3 result, 4 answer key) under one root recruitment; users save govt results.
+// 3 answer key, 4 result) under one root recruitment; users save govt results.
 package server;
 
 import com.google.gson.JsonArray;
@@ -41,7 +41,7 @@ class ResultRoutes {
         s.on("GET", "/v1/job-and-results/(\\d+)/(\\d+)/?", call -> {
             JsonObject data = new JsonObject();
             for (JsonObject r : drives(s)) {
-                if (r.get("job_id").getAsString().equals(call.match.group(1)) && r.get("search_id").getAsString().equals(call.match.group(2))) {
+                if (r.get("job_id").getAsString().equals(call.match.group(1)) && (r.get("search_id").getAsString().equals(call.match.group(2)) || r.get("result_id").getAsString().equals(call.match.group(2)))) {
                     data.addProperty("result", "<h3>" + r.get("result_description").getAsString() + "</h3><p><b>"
                             + r.get("job_result_status").getAsString() + "</b></p>" + r.get("result_info").getAsString());
                 }
@@ -54,7 +54,7 @@ class ResultRoutes {
             JsonObject user = AccountRoutes.findByUid(s, call.match.group(1));
             List<JsonObject> saved = new ArrayList<>();
             if (user != null) {
-                for (JsonObject r : govt(s)) if (JobRoutes.has(user.getAsJsonArray("saved_results"), r.get("result_id").getAsString())) saved.add(r);
+                for (JsonObject r : govt(s)) if (savedIn(user, r)) saved.add(r);
             }
             newestFirst(saved);
             JsonObject a = new JsonObject();
@@ -67,7 +67,7 @@ class ResultRoutes {
                 String id = AccountRoutes.str(call.json(), "result_id");
                 JsonObject a = new JsonObject();
                 boolean known = false;
-                for (JsonObject r : govt(s)) known |= r.get("result_id").getAsString().equals(id);
+                for (JsonObject r : govt(s)) known |= r.get("result_id").getAsString().equals(id) || r.get("root_id").getAsString().equals(id);
                 if (user == null || !known) {
                     a.addProperty("status", 0);
                     return a;
@@ -79,6 +79,12 @@ class ResultRoutes {
                 return a;
             });
         }
+    }
+
+    /** The list saves a result by its result_id, the result display a whole recruitment by its root_id. */
+    static boolean savedIn(JsonObject user, JsonObject r) {
+        JsonArray saved = user.getAsJsonArray("saved_results");
+        return JobRoutes.has(saved, r.get("result_id").getAsString()) || JobRoutes.has(saved, r.get("root_id").getAsString());
     }
 
     static List<JsonObject> govt(BackendServer s) {

@@ -87,7 +87,7 @@ public class ApiUtils {
         // required, plus twelfth marks when hasTwelfth is set.
         return AppUtils.getProfileStage(candidateProfile) == 2 ? true :
                 !candidateProfile.hasTwelfth ? isNotEmpty(candidateProfile.tenthMarks) :
-                        isNotEmpty(candidateProfile.tenthMarks) && isNotEmpty(candidateProfile.twelfthMarks);
+                        isNotEmpty(candidateProfile.tenthMarks) && isNotEmpty(candidateProfile.twelveMarks);
     }
 
     public static boolean isProfileComplete(CandidateProfile candidateProfile) {
@@ -413,7 +413,7 @@ public class ApiUtils {
                         Double d = Double.parseDouble(xiIThMarks);
 
                         if (d > 0)
-                            candidateProfile.twelfthMarks = d + "";
+                            candidateProfile.twelveMarks = d + "";
 
                     } catch (Exception e) {
                         AppLog.logException(e);
@@ -470,10 +470,10 @@ public class ApiUtils {
                 xiithMarkType = mapMarkType(xiithMarkType);
 
                 if (isNotEmpty(xthMarkType))
-                    candidateProfile.tenthMarkType = xthMarkType;
+                    candidateProfile.xMarksType = xthMarkType;
 
                 if (isNotEmpty(xiithMarkType))
-                    candidateProfile.twelfthMarkType = xiithMarkType;
+                    candidateProfile.xiiMarksType = xiithMarkType;
             }
 
             JSONArray oJSONArray = oResponse.optJSONArray("work_experiences");
@@ -490,7 +490,7 @@ public class ApiUtils {
                     String designation = AppUtils.getString(jsonObject, "designation");
 
                     if (isNotEmpty(designation))
-                        candidateProfile.designation = designation;
+                        candidateProfile.currentDesignationName = designation;
 
                     String experienceId = AppUtils.getString(jsonObject, "id");
                     if (isNotEmpty(experienceId)) {
@@ -501,17 +501,17 @@ public class ApiUtils {
                         candidateProfile.currentSalary = currentSalary;
                     String companyName = AppUtils.getString(jsonObject, "worked_company_name");
                     if (isNotEmpty(companyName))
-                        candidateProfile.companyName = companyName;
+                        candidateProfile.currentCompany = companyName;
 
                     try {
 
                         int totalExperience = jsonObject.getInt("total_exp");
                         if (totalExperience > 0) {
-                            candidateProfile.totalExperience = totalExperience;
+                            candidateProfile.totalExp = totalExperience;
                             // total_exp is read as months. For example, 30 gives 2 years and 6
                             // months. A value of 0 or less leaves all three fields unchanged.
-                            candidateProfile.experienceYears = totalExperience / 12;
-                            candidateProfile.experienceMonths = totalExperience % 12;
+                            candidateProfile.totalWorkExpInYear = totalExperience / 12;
+                            candidateProfile.totalWorkExpInMonth = totalExperience % 12;
                         }
                     } catch (Exception e) {
                         AppLog.logException(e);
@@ -562,6 +562,9 @@ public class ApiUtils {
                     }
 
                 }
+                // the Aadhaar number is kept in workExperienceText, where the personal tab reads it
+                String aadhaarNumber = AppUtils.getString(oJSONObject, "aadhaar_number");
+                if (isNotEmpty(aadhaarNumber)) candidateProfile.workExperienceText = aadhaarNumber;
                 if (isNotEmpty(AppUtils.getString(oJSONObject, "id"))) {
 
                 }

@@ -238,7 +238,7 @@ public class LoginDialog implements ResponseListener, View.OnClickListener, Comp
             CandidateProfile profile = DataStoreOperations.loadUser(context);
             // Flag 4444 routes the response back to onResponse above; a null request means nothing
             // is sent and no error is shown.
-            LegacyApiRequest apiClient = ApiUtils.buildPostRequest(null, context, jsonObject, ResponseMode.Response, 4444, 2549, profile);
+            LegacyApiRequest apiClient = ApiUtils.buildPostRequest(this, context, jsonObject, ResponseMode.Response, 4444, 2549, profile);
             if (null != apiClient) {
                 apiClient.execute2();
             }
@@ -261,6 +261,12 @@ public class LoginDialog implements ResponseListener, View.OnClickListener, Comp
                 // Success also marks the storyboard as done, so it is not shown again after this
                 // login.
                 PreferenceStore.open(context, "com.jaltanix.jobs.SHARED_PREFERENCES_KEY").putBoolean("story_board_completed", true);
+                // An account not activated yet is activated first, from the popup's activate part.
+                if (profile != null && "0".equals(profile.hqRegistrationStatus) && loginDialog != null) {
+                    loginDialog.findViewById(R.id.layout_log_in).setVisibility(View.GONE);
+                    loginDialog.findViewById(R.id.layout_activate).setVisibility(View.VISIBLE);
+                    break;
+                }
                 if (null != loginDialog && loginDialog.isShowing()) {
                     loginDialog.cancel();
                 }

@@ -2,12 +2,14 @@ package app.model;
 
 /** The field a filter or picker dialog edits. */
 public enum FilterField {
-    Experience,
-    JobRoles,
+    // ActivityMandatoryDetails.onUserSelect switches on the ordinal: 0 Location, 1 SubLocation,
+    // 4 CommunicationRating, 5 Gender
     Location,
     SubLocation,
     Qualifications,
     Branch,
+    CommunicationRating,
     Gender,
-    CommunicationRating
+    Experience,
+    JobRoles
 }

@@ -238,8 +238,8 @@ public class CandidateProfile {
     public int count;
 
     /** Set by ApiUtils' profile parsers and the school/employment edit screens. */
-    public String twelfthMarks, tenthMarkType, twelfthMarkType, hasBranch, fullTime, partTime, internship;
+    public String hasBranch, fullTime, partTime, internship;
     public boolean hasTwelfth;
-    public String designation, companyName, adminComments, recentPremiumJobDetails, recentAppliedJobDetails;
-    public int totalExperience, experienceYears, experienceMonths, pendingCallLetters;
+    public String adminComments, recentPremiumJobDetails, recentAppliedJobDetails;
+    public int pendingCallLetters;
 }

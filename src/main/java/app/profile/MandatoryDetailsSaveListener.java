@@ -10,9 +10,9 @@ public class MandatoryDetailsSaveListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         ActivityMandatoryDetails.updateJobTypeSelection(details);
 
-        details.userDetails.fullTimeJob = details.fullTimeFlag;
-        details.userDetails.partTimeJob = details.partTimeFlag;
-        details.userDetails.internshipJob = details.internshipFlag;
+        details.userDetails.fullTime = details.fullTimeFlag;
+        details.userDetails.partTime = details.partTimeFlag;
+        details.userDetails.internship = details.internshipFlag;
 
         details.jobTypeText.setText(details.selectedJobType);
         DataStoreOperations.saveUser(details.userDetails, details.getBaseContext());

@@ -224,7 +224,7 @@ public class ProfileBasicInfoFragment extends Fragment implements View.OnClickLi
                                         ob.put("threshold", "1");
                                         object.put("users", ob);
                                     }
-                                    LegacyApiRequest request = ApiUtils.buildPostRequest(null, getActivity(), object,
+                                    LegacyApiRequest request = ApiUtils.buildPostRequest(this, getActivity(), object,
                                             ResponseMode.Response, 5555, 2549, profile);
 
                                     if (request != null) {
@@ -276,7 +276,7 @@ public class ProfileBasicInfoFragment extends Fragment implements View.OnClickLi
         }
         scrollView.setVisibility(View.VISIBLE);
         if (AppUtils.isNotEmpty(response)) {
-            switch (response.code) {
+            switch (response.flags) {
                 case 5555:
                     // An invalid session opens login and finishes the activity, but status parsing
                     // below still runs.

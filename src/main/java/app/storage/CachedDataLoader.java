@@ -142,12 +142,16 @@ public class CachedDataLoader implements ResponseListener, DataLoadListener {
     @Override
     public void onDataLoaded(String fileName, String content) {
         // Empty content falls back to the bundled asset of that name. That text is written to storage and
-        // stamped with the current time.
+        // stamped with the current time; with no asset the server is asked.
         if (!isNotEmpty(content)) {
             content = AppUtils.readAssetFile(fileName, context);
+            if (!isNotEmpty(content)) {
+                // No bundled asset either: the server has it.
+                fetchRemote();
+                return;
+            }
             DataStoreOperations.writeFileAsync(fileName, content, context);
             preferenceStore.putLong(fileName, System.currentTimeMillis());
-            listener.onDataLoaded(fileName, content);
         }
 
 

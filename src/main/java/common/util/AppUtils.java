@@ -326,7 +326,8 @@ public class AppUtils {
     /** The recommended-jobs address for the user, ending in "offset=" (the caller adds the rest). */
     public static String getWebBase(app.model2.CandidateProfile profile) {
         String role = profile != null && isNotEmpty(profile.preferredJobId) ? "&job_role=" + profile.preferredJobId : "";
-        return "https://api.v2.jobportal.example/app/v0/recommended-jobs/?app=1" + role + "&offset=";
+        String uid = profile != null && isNotEmpty(profile.userId) ? "&uid=" + profile.userId : "";
+        return "https://api.v2.jobportal.example/app/v0/recommended-jobs/?app=1" + uid + role + "&offset=";
     }
 
     /** Re-syncs the stored user (api-endpoint request 9805); the answer comes to listener as 1881. */
@@ -534,7 +535,7 @@ public class AppUtils {
             JSONArray courses = new JSONObject(coursesJson).optJSONArray("data");
             for (int i = 0; courses != null && i < courses.length(); i++) {
                 JSONObject course = courses.optJSONObject(i);
-                if (course != null && course.optInt("course_id", -1) == courseId) return getString(course, key);
+                if (course != null && course.optInt("id", course.optInt("course_id", -1)) == courseId) return getString(course, key);
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -742,8 +743,8 @@ public class AppUtils {
 
     /**
      * The jobs of a job-list reply (its "data" array, "data.recommended_jobs.jobs", or "jobs") with
-     * the user's state: applied ones dropped when skipApplied, saved marks from saved when
-     * checkSaved, viewed marks from viewed.
+     * the user's state: applied ones dropped when skipApplied, saved marks for the ids
+     * in saved (all of them when checkSaved: the saved-jobs list), viewed marks from viewed.
      */
     public static ArrayList<com.jaltanix.jobs.indexing.ModelJob> parseJobs(String json, boolean skipApplied, boolean checkSaved,
             ArrayList<String> saved, ArrayList<String> applied, ArrayList<String> viewed, Context context) {
@@ -771,7 +772,7 @@ public class AppUtils {
                 }
                 if (skipSkipped && skipped != null && skipped.contains(job.jobId)) continue;
                 job.isJobSkipped = skipped != null && skipped.contains(job.jobId);
-                job.isItSavedJob = checkSaved && saved != null && saved.contains(job.jobId);
+                job.isItSavedJob = checkSaved || saved != null && saved.contains(job.jobId);
                 job.isJobViewed = viewed != null && viewed.contains(job.jobId);
                 jobs.add(job);
             }

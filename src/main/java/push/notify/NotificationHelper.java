@@ -232,9 +232,8 @@ public class NotificationHelper {
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("job_id", pushModel.jobId);
-                    // These keys end with a space; readers must use the same keys.
-                    mBundle.putString("applyContent ", pushModel.message);
-                    mBundle.putBoolean("shouldScroll ", true);
+                    mBundle.putString("applyContent", pushModel.message);
+                    notifyIntent.putExtra("shouldScroll", true);
                     AppLog.logTrace("job_id", pushModel.jobId);
                     notifyIntent.putExtra("values", mBundle);
                     title = pushModel.title;

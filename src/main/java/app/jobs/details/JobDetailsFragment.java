@@ -287,7 +287,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         jobStatusListener.notifyJobApplied(adapterPosition, true);
 
         final boolean canLaunchApplyFlow = !(!userProfile.premiumStatus.equals("1") && isPremium.equals("true"));
-        final boolean noQuestionnaire = !AppUtils.isNotEmpty(questionnaireStatus) && !questionnaireStatus.equals("1");
+        final boolean noQuestionnaire = !AppUtils.isNotEmpty(questionnaireStatus) || !questionnaireStatus.equals("1");
         if (canLaunchApplyFlow && noQuestionnaire) {
             hostListener.closeFragment();
 

@@ -277,9 +277,8 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
                         content.add(modelJob);
                         jobsAdapter.addJobs(content);
                         layoutManager.scrollToPosition(jobsAdapter.getItemCount() - 1);
-                        // The step is fixed at 30 even when a custom pageLimit is set, so other
-                        // limits skip or repeat jobs between pages.
-                        offset = offset + 30;
+                        // The step is the page size, so custom limits neither skip nor repeat jobs.
+                        offset = offset + JobListingFragment.this.pageLimit;
                         fetchJobs();
                     }
                 }

@@ -31,6 +31,7 @@ import app.net.response.ApiRequest;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
 import push.notify.NotificationHelper;
+import app.model.ListItemType;
 import app.model.NavigationSource;
 
 import app.jobs.listing.JobListingFragment;
@@ -230,9 +231,8 @@ public class JobAdapter extends RecyclerView.Adapter
         // 223: profile re-sync after email verification, 224: verification mail resent
         if (requestCode != 223) {
             if (requestCode == 224) {
-                // Assumes the verify-email item sits at index 0; its isWalkIn flag is what makes
-                // the bind show the "mail sent" state.
-                jobs.get(0).isWalkIn = true;
+                // The verify-email item's isWalkIn flag is what makes the bind show the "mail sent" state.
+                for (ModelJob job : jobs) if (job.viewType == ListItemType.EmailVerifyRemainder) job.isWalkIn = true;
                 notifyDataSetChanged();
             }
         } else {
@@ -254,11 +254,10 @@ public class JobAdapter extends RecyclerView.Adapter
                             JSONObject profileObject = new JSONObject(response.body);
                             if (AppUtils.isNotNull(profileObject)) {
                                 CandidateProfile profile = ApiUtils.parseProfile222(context, profileObject);
-                                if (profile != null && profile.appVersion != null && profile.appVersion.equals("1")) {
+                                if (profile != null && profile.isEmailVerified) {
                                     UiMessages.showToast(context, "Email Successfully verified.");
-                                    // A verified email removes the item at index 0, which is
-                                    // expected to be the verify-email card.
-                                    jobs.remove(0);
+                                    // A verified email removes the verify-email card.
+                                    jobs.removeIf(job -> job.viewType == ListItemType.EmailVerifyRemainder);
                                     notifyDataSetChanged();
                                     return;
                                 }

@@ -326,7 +326,7 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
             if (offset == 0) {
                 adapter.clearJobs();
                 userData = DataStoreOperations.loadUser(getActivity());
-                if (userData != null && AppUtils.isNotEmpty(userData.appVersion) && !userData.appVersion.equals("1")) {
+                if (userData != null && !userData.isEmailVerified) {
                     ModelJob job = new ModelJob();
                     job.isWalkIn = false;
                     job.viewType = ListItemType.EmailVerifyRemainder;

@@ -29,6 +29,19 @@ public final class Backend {
         throw new AssertionError("timed out waiting for the app");
     }
 
+    /**
+     * Signs the seed user in through the app's own login request (LoginPresenter), which stores
+     * the auth token and the profile as the login screen does; returns the stored profile.
+     */
+    public static app.model2.CandidateProfile signIn(String mail, String password) throws Exception {
+        app.model2.CandidateProfile[] done = new app.model2.CandidateProfile[1];
+        org.json.JSONObject body = new org.json.JSONObject().put("mail", mail).put("password", password);
+        new app.login.LoginPresenter(org.robolectric.RuntimeEnvironment.getApplication(), (status, from, profile) -> done[0] = profile)
+                .requestLogin(body.toString(), 0);
+        await(() -> done[0] != null);
+        return done[0];
+    }
+
     private Backend() {
     }
 }

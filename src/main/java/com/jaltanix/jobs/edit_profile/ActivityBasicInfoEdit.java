@@ -308,6 +308,8 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
         try {
 
             firstNameEdit.setText(profile.name);
+            // the stored place stays unless another is picked (onResponse stores these)
+            cityId = profile.cityId; subLocationId = profile.subcityId; subLocationName = profile.subcityName;
             lastNameEdit.setText(profile.lastName);
             mobileEdit.setText(profile.mobileNo);
             usernameEdit.setText(profile.email);

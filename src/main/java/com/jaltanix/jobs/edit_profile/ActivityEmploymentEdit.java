@@ -135,6 +135,7 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
         edtexperience.setOnClickListener(this);
         Button btnstep1 = (Button) findViewById(R.id.btnstep1);
         btnstep1.setOnClickListener(this);
+        findViewById(R.id.tv_action).setOnClickListener(this);
         //Click Listeners
         edtdesignation.setOnClickListener(this);
         edtdesignation.setFilters(new InputFilter[]{designationFilter});
@@ -271,9 +272,9 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
 
     public final void setEmploymentDetails(CandidateProfile data) {
         try {
-            String designationName = data.designation, salary = AppUtils.formatSalary(data.currentSalary), companyName = data.companyName;
-            months = data.experienceMonths;
-            years = data.experienceYears;
+            String designationName = data.currentDesignationName, salary = AppUtils.formatSalary(data.currentSalary), companyName = data.currentCompany;
+            months = data.totalWorkExpInMonth;
+            years = data.totalWorkExpInYear;
             // General check for user details i.e he is fresher or experienced
             int totalTime = months + years * 12;
             fillJobTypes(data);
@@ -409,10 +410,10 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                     spnyears.setMinValue(0);
                     spnyears.setMaxValue(12);
                     spnyears.setWrapSelectorWheel(true);
-                    if (userDetails.experienceMonths > 0)
-                        spnmonths.setValue(userDetails.experienceMonths);
-                    if (userDetails.experienceYears >= 0)
-                        spnyears.setValue(userDetails.experienceYears);
+                    if (userDetails.totalWorkExpInMonth > 0)
+                        spnmonths.setValue(userDetails.totalWorkExpInMonth);
+                    if (userDetails.totalWorkExpInYear >= 0)
+                        spnyears.setValue(userDetails.totalWorkExpInYear);
                     builder1.setCancelable(false);
                     builder1.setPositiveButton("ok", new ExperiencePickerListener(this, spnyears, spnmonths));
                     builder1.setView(experienceView);
@@ -660,17 +661,17 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                         {
                             // This value is overwritten a few lines below by the field text saved
                             // at submit time.
-                            userDetails.designation=designationName;
-                            userDetails.totalExperience=totalMonths;
-                            userDetails.experienceYears=years;
-                            userDetails.experienceMonths=months;
+                            userDetails.currentDesignationName=designationName;
+                            userDetails.totalExp=totalMonths;
+                            userDetails.totalWorkExpInYear=years;
+                            userDetails.totalWorkExpInMonth=months;
                             userDetails.fullTime=String.valueOf(fullTime);
                             userDetails.partTime=String.valueOf(partTime);
                             userDetails.internship=String.valueOf(internship);
                             // The designation stored is the raw field text read when the form was
                             // submitted.
-                            userDetails.designation=designation;
-                            userDetails.companyName=companyName;
+                            userDetails.currentDesignationName=designation;
+                            userDetails.currentCompany=companyName;
                             userDetails.currentSalary=salary;
                             userDetails.deviceToken="1";
                             String percentage = ApiUtils.getProfilePercentage(response.body);
@@ -689,15 +690,15 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                 case 1112:
                     // The stored experience is cleared without looking at the body; experienceFlag
                     // still stays "1".
-                    userDetails.designation=null;
-                    userDetails.totalExperience=0;
-                    userDetails.experienceYears=0;
-                    userDetails.experienceMonths=0;
+                    userDetails.currentDesignationName=null;
+                    userDetails.totalExp=0;
+                    userDetails.totalWorkExpInYear=0;
+                    userDetails.totalWorkExpInMonth=0;
                     userDetails.fullTime=String.valueOf(0);
                     userDetails.partTime=String.valueOf(0);
                     userDetails.internship=String.valueOf(0);
-                    userDetails.designation=null;
-                    userDetails.companyName=null;
+                    userDetails.currentDesignationName=null;
+                    userDetails.currentCompany=null;
                     userDetails.currentSalary=null;
                     userDetails.deviceToken="1";
                     DataStoreOperations.saveUser(userDetails, this);

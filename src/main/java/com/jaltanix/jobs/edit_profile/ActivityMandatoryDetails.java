@@ -867,7 +867,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
 
                 // Both choices set check_work_exp to "1". Fresher sends total_exp "0". Experienced
                 // requires all five fields and also sends the job type flags.
-                if (workExperienceLayout.getVisibility() == View.VISIBLE) {
+                if (scrollView.getVisibility() == View.VISIBLE) {
                     int selectedId = experienceRadioGroup
                             .getCheckedRadioButtonId();
                     boolean notSelected = (selectedId != R.id.id_rb_fresher)
@@ -1140,6 +1140,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
         }
         if (AppUtils.isNotEmpty(cityId)) {
             userDetails.cityId = (cityId);
+            userDetails.currentLocation = (cityName);
         }
         if (AppUtils.isNotEmpty(subLocationName)) {
             userDetails.subcityName = (subLocationName);

@@ -636,14 +636,14 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
     }
 
     /**
-     * This runs while typing. The value is read as an int, so "99.5" becomes whatever toInt gives
-     * for a decimal string. An out-of-range value clears the field. CGPA 10 is allowed here, but
+     * This runs while typing (and on the stored marks, which the profile holds as "84.0"). The value
+     * is read as a number and cut to whole marks. An out-of-range value clears the field. CGPA 10 is allowed here, but
      * the save-time check rejects it.
      */
     private boolean checkMarksForValidation(String value, String type){
         boolean validity = true;
             try{
-                int val = AppUtils.toInt(value);
+                int val = Float.valueOf(value).intValue();
                 if(type.equals("Percentage")){
                     if(val <= 30 || val >= 100){
                         validity = false;
@@ -674,7 +674,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
      */
     private void checkTwelfthMarksForValidation(String value, String type){
         try{
-            int val = AppUtils.toInt(value);
+            int val = Float.valueOf(value).intValue();
             if(type.equals("Percentage") && (val <= 30 || val >= 100)){
                 twelfthMarksField.setText("");
                 twelfthMarksField.setError("Marks not Valid");

@@ -88,7 +88,7 @@ public class ActivityCategoryList extends AppCompatActivity {
             String categoryName = ((TextView) view).getText().toString();
             // The slug is the row text with spaces removed and lowercased, e.g. "Bank Jobs" gives
             // category_slug=bankjobs.
-            String url = "https://api.jobsite.example/v0/jobs/?category_slug=" + categoryName.replace(" ", "").toLowerCase() + "&aditional_sort=recent";
+            String url = "https://api.jobsite.example/v0/jobs/?category_slug=" + categoryName.replace(" ", "").toLowerCase() + "&aditional_sort=recent&offset=";
             Intent intent = new Intent(getBaseContext(), ActivityJobs.class);
             // Launch mode 12343 is the same value ActivityIndex sends with a "url" extra for
             // list-style launches.

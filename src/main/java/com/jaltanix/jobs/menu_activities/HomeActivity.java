@@ -67,7 +67,7 @@ import app.storage.PreferenceStore;
 
 import org.json.JSONObject;
 
-public class HomeActivity extends AppCompatActivity implements NavListener, ResponseListener, HomeFragment.UiUpdater, CodeManthanResponseHandler.CodeManthanView {
+public class HomeActivity extends AppCompatActivity implements NavListener, ResponseListener, HomeFragment.UiUpdater, CodeManthanResponseHandler.CodeManthanView, app.home.HomeNavigator {
     public static final String TAG = HomeActivity.class.getSimpleName();
     public DrawerLayout drawerLayout;
     public CandidateProfile userData;
@@ -273,7 +273,7 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
             // presenter, not to this activity's onResponse.
             if (lastCMStat > 24 || lastCMStat == -1) {
                 ApiRequest.Builder builder = new ApiRequest.Builder();
-                builder.body = "GET";
+                builder.method = "GET";
                 builder.flags = 3355;
                 builder.url = "https://api.jobsportal.example/v1/miscellaneous-updates/?format=json&update_type=17";
                 builder.listener = presenter;
@@ -282,6 +282,12 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
         } catch (Exception e) {
             AppLog.logException(e);
         }
+    }
+
+    /** The "My Jobs" tab's way home: the Home tab. */
+    @Override
+    public void openHomeFrag(NavItem item) {
+        viewPager.setCurrentItem(0);
     }
 
     @Override

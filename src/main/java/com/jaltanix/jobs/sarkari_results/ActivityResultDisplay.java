@@ -158,10 +158,10 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
                                             list = admitCards;
                                             break;
                                         case 3:
-                                            list = results;
+                                            list = answerKeys;
                                             break;
                                         case 4:
-                                            list = answerKeys;
+                                            list = results;
                                             break;
                                     }
                                     if (list != null) {
@@ -423,15 +423,13 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
 
     @Override
     public void onResult(HashMap<String, Cursor> response) {
-        // The checkbox and its listener are set only when at least one id is saved, so with none
-        // saved, toggling does nothing.
         savedResultIds = AppUtils.extractColumn(response.get("saved_results"), "result_id");
         if (AppUtils.isNotEmpty(savedResultIds)) {
             boolean isFound = savedResultIds.contains(resultId);
             // setChecked runs before the listener is attached so that restoring the state does not
             // write to the table or send a request.
             saveCheckBox.setChecked(isFound);
-            saveCheckBox.setOnCheckedChangeListener(this);
         }
+        saveCheckBox.setOnCheckedChangeListener(this);
     }
 }
