@@ -13,6 +13,7 @@ import app.model2.AppLog;
 import app.model2.UiMessages;
 import app.net.response.ApiResponse;
 import app.net.response.ResponseListener;
+import app.storage.PreferenceStore;
 
 /**
  * Reads the reply of the Code Manthan enrollment (POST /v0/code-manthan/, flags 3336) and tells
@@ -31,6 +32,10 @@ public class CodeManthanResponseHandler implements ResponseListener {
 
     @Override
     public void onResponse(ApiResponse response) {
+        if (response != null && response.flags == 3355) {
+            readUpdate(response.body);
+            return;
+        }
         if (response == null || response.flags != 3336) return;
         int status = 0;
         try {
@@ -44,6 +49,22 @@ public class CodeManthanResponseHandler implements ResponseListener {
             Context context = contextRef.get();
             if (context instanceof BaseActivity) ((BaseActivity) context).cancelProgressBar();
             UiMessages.showToast(context, R.string.unknown_error);
+        }
+    }
+
+    /**
+     * The Code Manthan update (GET /v1/miscellaneous-updates/ type 17, flags 3355): its logo and the
+     * time it was checked are kept, and the view is told its post id and status.
+     */
+    public void readUpdate(String body) {
+        try {
+            JSONObject item = new JSONObject(body).getJSONArray("data").getJSONObject(0);
+            PreferenceStore store = PreferenceStore.open(contextRef.get(), "com.jaltanix.jobs.SHARED_PREFERENCES_KEY");
+            store.putString("code_manthan_logo", item.optString("logo", null));
+            store.putLong("code_manthan_last_shown", System.currentTimeMillis());
+            view.notifyCodeManthanStatus(item.optInt("post_id"), item.optInt("status"));
+        } catch (Exception e) {
+            AppLog.logException(e);
         }
     }
 

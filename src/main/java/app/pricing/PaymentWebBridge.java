@@ -66,7 +66,7 @@ public class PaymentWebBridge {
             case "27": {
                 if (status == 1) {
                     PreferenceStore.open(context, "com.jaltanix.jobs.SHARED_PREFERENCES_KEY")
-                            .putInt("code_manthan_status", 2338);
+                            .putInt("code_manthan_user_status", 2338);
                     Intent intent = new Intent(context, HomeActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -744,7 +744,7 @@ public class AppUtils {
     /**
      * The jobs of a job-list reply (its "data" array, "data.recommended_jobs.jobs", or "jobs") with
      * the user's state: applied ones dropped when skipApplied, saved marks for the ids
-     * in saved (all of them when checkSaved: the saved-jobs list), viewed marks from viewed.
+     * in saved (all of them when checkSaved on the plain form: the saved-jobs list), viewed marks from viewed.
      */
     public static ArrayList<com.jaltanix.jobs.indexing.ModelJob> parseJobs(String json, boolean skipApplied, boolean checkSaved,
             ArrayList<String> saved, ArrayList<String> applied, ArrayList<String> viewed, Context context) {
@@ -772,7 +772,7 @@ public class AppUtils {
                 }
                 if (skipSkipped && skipped != null && skipped.contains(job.jobId)) continue;
                 job.isJobSkipped = skipped != null && skipped.contains(job.jobId);
-                job.isItSavedJob = checkSaved || saved != null && saved.contains(job.jobId);
+                job.isItSavedJob = checkSaved && !recommended || saved != null && saved.contains(job.jobId);
                 job.isJobViewed = viewed != null && viewed.contains(job.jobId);
                 jobs.add(job);
             }
@@ -816,7 +816,7 @@ public class AppUtils {
         job.skills = joinArrayNames(details.optJSONArray("skill"));
         job.hiringProcess = joinArrayNames(details.optJSONArray("hiring_process"));
         job.isWalkIn = job.hiringProcess.contains("Walk - In");
-        job.jobType = details.optString("job_type");
+        job.jobType = item.optString("hotjobs_paid_status");
         job.postedDate = details.optString("posting_date");
         job.lastDate = details.optString("last_date");
         job.jobAge = getTimeAgo(job.postedDate);

@@ -292,9 +292,9 @@ public class JobsAdapter
                                     if (AppUtils.isNotEmpty(resp)) {
                                         CandidateProfile user = ApiUtils.parseProfile222(context, resp);
                                         // Verification counts as done only when the parsed
-                                        // profile's appVersion equals "1". In that case the card
+                                        // profile's e-mail is verified. In that case the card
                                         // at row 0 is removed.
-                                        if ((user != null) && (user.appVersion != null) && user.appVersion.equals("1")) {
+                                        if ((user != null) && user.isEmailVerified) {
                                             UiMessages.showToast(context, "Email Successfully verified.");
                                             jobs.remove(0);
                                             notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -28,7 +29,7 @@ import d.e.m;
  * Application class that initializes the SDKs on start and offers
  * analytics tracking helpers to all activities.
  */
-public class MyApplication extends MultiDexApplication {
+public class MyApplication extends MultiDexApplication implements Configuration.Provider {
 
   /**
    * Set in onCreate; it stays null until the application has been created.
@@ -83,6 +84,14 @@ public class MyApplication extends MultiDexApplication {
 
   }
 
+
+  /**
+   * WorkManager's default set-up, for when it starts on demand (its start-up provider has not run).
+   */
+  @Override
+  public Configuration getWorkManagerConfiguration() {
+    return new Configuration.Builder().build();
+  }
 
   /**
    * Logging User data if user session exists.

@@ -307,6 +307,8 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                 collegeLayout.setVisibility(View.GONE);
                 marksLayout.setVisibility(View.GONE);
                 branchLayout.setVisibility(View.GONE);
+                userData.higherQualificationNoBranch = "0";
+                DataStoreOperations.saveUser(userData, getBaseContext());
                 // Course ids 39, 38, 40 and 41 are treated the same way in onClick, onNewToken,
                 // asyncAdditionalQualification, makeHQSaveApi and onResponse. Any change to this
                 // set must be made in all of those places.

@@ -920,7 +920,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
             adapter.clearJobs();
             adapter.addJobs(list);
         }
-        recyclerView.setVisibility(AppUtils.isNotEmpty(list) ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(AppUtils.isNotEmpty(list) && !ApiUtils.isPremiumUser(userProfile) ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -134,13 +134,16 @@ public final class ActivityJobs extends BaseActivity implements JobStatusListene
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
-            if (item.getItemId() == android.R.id.home)
+            if (item.getItemId() == android.R.id.home) {
+                // A listing shown alone handles Up itself (login or home when opened from a push or a link).
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1 && listingFragment.isAdded()) return false;
                 onBackPressed();
+            }
         } catch (Exception e) {
             AppLog.logException(e);
         }
-        // Consumes every menu item, not only home.
-        return true;
+        // Other items (search) go on to the listing.
+        return item.getItemId() == android.R.id.home;
     }
 
 

@@ -125,10 +125,9 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
 
         try {
             if (userData != null) {
-                // The email confirmation popup is shown for every stored user whose appVersion is
-                // anything other than "1", including null. It is skipped only when no user is
-                // stored.
-                if (!(userData.appVersion != null && userData.appVersion.equals("1"))) {
+                // The email confirmation popup is shown for every stored user whose e-mail is not
+                // confirmed. It is skipped when no user is stored.
+                if (!userData.isEmailVerified) {
                     showEmailPopUp();
                 }
             }
@@ -457,9 +456,9 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
                         if (AppUtils.isNotEmpty(userObject)) {
                             final CandidateProfile updatedUser = ApiUtils.parseProfile222(this, userObject);
                             // Verification counts as done only when the refreshed profile reports
-                            // appVersion "1", the same test used in onCreate to decide whether to
-                            // show the popup.
-                            if (updatedUser != null && updatedUser.appVersion != null && updatedUser.appVersion.equals("1")) {
+                            // the e-mail confirmed, the same test used in onCreate to decide
+                            // whether to show the popup.
+                            if (updatedUser != null && updatedUser.isEmailVerified) {
                                 UiMessages.showToast(HomeActivity.this, "Email Successfully verified.");
                                 emailDialog.cancel();
                             } else
@@ -548,9 +547,10 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
         });
 
         dialogBuilder.setView(view);
-        // The dialog is only built here and stored in emailDialog. Cancelling it from the close
-        // icon or after verification relies on this field.
+        // The dialog is stored in emailDialog. Cancelling it from the close icon or after
+        // verification relies on this field.
         emailDialog = dialogBuilder.create();
+        emailDialog.show();
     }
 
     @Override

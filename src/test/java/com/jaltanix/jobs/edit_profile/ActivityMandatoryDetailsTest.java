@@ -33,6 +33,7 @@ public class ActivityMandatoryDetailsTest {
 
     private BackendServer server;
     private JsonObject profile;
+    private org.robolectric.android.controller.ActivityController<ActivityMandatoryDetails> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -51,7 +52,8 @@ public class ActivityMandatoryDetailsTest {
 
     private ActivityMandatoryDetails open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMandatoryDetails.class).putExtra("update", false);
-        ActivityMandatoryDetails a = Robolectric.buildActivity(ActivityMandatoryDetails.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityMandatoryDetails.class, intent).setup();
+        ActivityMandatoryDetails a = controller.get();
         Backend.await(() -> !a.progressDialog.isShowing());
         return a;
     }
@@ -63,6 +65,23 @@ public class ActivityMandatoryDetailsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(index).performClick();
+    }
+
+    /** Picks the row of the showing picker dialog that reads `text`. */
+    static void pickText(String text) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.id_rv_locations);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
@@ -141,6 +160,86 @@ public class ActivityMandatoryDetailsTest {
         assertEquals("", a.dobText.getText().toString());
         picker.onDateSet(null, year - 18, 0, 1);
         assertEquals(true, a.dobText.getText().length() > 0);
+    }
+
+    /** Opens the sub-screen the mandatory screen started, lets `save` save it, and hands its result back. */
+    private <T extends android.app.Activity> void throughSubScreen(ActivityMandatoryDetails a, Class<T> type,
+            java.util.function.Consumer<T> save) throws Exception {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(a);
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        controller.pause().stop();
+        T sub = Robolectric.buildActivity(type, started).setup().get();
+        save.accept(sub);
+        Backend.await(sub::isFinishing);
+        shadow.receiveResult(started, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        controller.restart().resume();
+    }
+
+    /** Drops a section from the server's and the stored profile (the reply is read over the stored one). */
+    private void lacks(String key, java.util.function.Consumer<CandidateProfile> clear) {
+        profile.remove(key);
+        CandidateProfile stored = DataStoreOperations.loadUser(RuntimeEnvironment.getApplication());
+        clear.accept(stored);
+        DataStoreOperations.saveUser(stored, RuntimeEnvironment.getApplication());
+    }
+
+    /** Fills the two sections every test profile lacks and saves; waits for the home screen. */
+    private void fillRestAndSave(ActivityMandatoryDetails a) throws Exception {
+        a.englishLayout.performClick();
+        pick(4);
+        a.skillsText.setText("Java");
+        shadowOf(a).clickMenuItem(R.id.menu_mandatory_save);
+        Backend.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivityNew.class.getName());
+        });
+    }
+
+    @Test
+    public void highestQualificationComesBackFromItsScreenAndIsSaved() throws Exception {
+        lacks("hq_course_id", p -> p.hqCourseId = null);
+        ActivityMandatoryDetails a = open();
+        a.highestQualificationLayout.performClick();
+        throughSubScreen(a, ActivityHighestQualificationEdit.class, hq -> {
+            hq.qualificationEdit.performClick();
+            pickText("B.Com");
+            hq.passOutYearEdit.setText("2022");
+            hq.findViewById(R.id.btnstep2).performClick();
+        });
+        fillRestAndSave(a);
+        assertEquals("3", profile.getAsJsonObject("hq_course_id").get("id").getAsString());
+        assertEquals("2022", profile.get("hq_passout_year").getAsString());
+    }
+
+    @Test
+    public void schoolComesBackFromItsScreenAndIsSaved() throws Exception {
+        lacks("school", p -> p.tenthMarks = null);
+        ActivityMandatoryDetails a = open();
+        a.schoolLayout.performClick();
+        throughSubScreen(a, ActivitySchoolCollegeEdit.class, school -> {
+            school.tenthMarksField.setText("91");
+            school.findViewById(R.id.btnstep2).performClick();
+        });
+        fillRestAndSave(a);
+        assertEquals("91", profile.getAsJsonObject("school").get("xth_marks").getAsString());
+        assertEquals("Kendriya Vidyalaya", profile.getAsJsonObject("school").get("xiith_school_name").getAsString());
+    }
+
+    @Test
+    public void rolesComeBackFromTheirScreenAndAreSaved() throws Exception {
+        lacks("career_preferences", p -> p.preferredJobRole = null);
+        ActivityMandatoryDetails a = open();
+        a.preferredRolesLayout.performClick();
+        throughSubScreen(a, ActivityRoleEdit.class, roles -> {
+            roles.spn_PreferredJob.setSelection(2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            roles.findViewById(R.id.btnstep2).performClick();
+        });
+        fillRestAndSave(a);
+        JsonObject prefs = profile.getAsJsonObject("career_preferences");
+        assertEquals("10", prefs.get("fst_prefered_industries").getAsString());
+        assertEquals("11", prefs.get("trd_prefered_industries").getAsString());
     }
 
     @Test

@@ -83,4 +83,38 @@ public class ActivityUserProfileViewTest {
         Backend.await(() -> profile.get("picture").getAsString().equals(
                 DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).profilePicturePath));
     }
+
+    @Test
+    public void pickedResumeIsUploadedAndShown() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Asha CV.pdf");
+        java.nio.file.Files.write(picked.toPath(), "%PDF-1.4 resume".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityUserProfileView a = open();
+        a.findViewById(R.id.upload).performClick();
+        ShadowActivity shadow = shadowOf(a);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        assertEquals(99, chooser.requestCode);
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Backend.await(() -> profile.getAsJsonObject("resume_details").get("resumeupload_path").getAsString().equals("resumes/1001/Asha_CV.pdf"));
+        Backend.await(() -> "resumes/1001/Asha_CV.pdf".equals(DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).resumePath));
+        assertEquals("My Resume.pdf", a.resumeNameText.getText().toString());
+    }
+
+    @Test
+    public void premiumBlockShowsForThePremiumUserOnly() throws Exception {
+        ActivityUserProfileView plain = open();
+        assertEquals("Non Premium Member", plain.premiumStatusText.getText().toString());
+        assertEquals(View.GONE, plain.premiumJobCountLayout.getVisibility());
+        assertEquals(View.VISIBLE, plain.contentLayout.getVisibility());
+
+        Backend.signIn("meera@example.com", "meera123");
+        ActivityUserProfileView a = open();
+        Backend.await(() -> a.adapter.getItemCount() > 0); // the drives arrive, yet stay hidden
+        assertEquals("Premium Member", a.premiumStatusText.getText().toString());
+        assertEquals(View.VISIBLE, a.premiumJobCountLayout.getVisibility());
+        assertEquals(true, a.jobBalanceText.getText().toString().endsWith("Unlimited"));
+        assertEquals(true, a.premiumExpireText.getText().toString().startsWith("Expires on: "));
+        assertEquals(View.GONE, a.contentLayout.getVisibility());
+        assertEquals(View.GONE, a.recyclerView.getVisibility());
+    }
 }

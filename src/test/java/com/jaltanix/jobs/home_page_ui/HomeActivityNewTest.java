@@ -218,6 +218,56 @@ public class HomeActivityNewTest {
         assertTrue(home.currentFragment() instanceof CallLettersFragment);
     }
 
+    @Test
+    public void learningVideoOpensTheYoutubePlayer() throws Exception {
+        HomeActivityNew home = open(home());
+        home.bottomNavigation.setSelectedItemId(R.id.nav_videos);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LearningVideosFragment videos = (LearningVideosFragment) home.currentFragment();
+        Backend.await(() -> videos.adapter.getItemCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        row(videos.recyclerView, 0).findViewById(R.id.id_iv_youtube_thumbnail).performClick();
+        Intent player = nextStarted();
+        assertEquals(ActivityYoutubeVideo.class.getName(), player.getComponent().getClassName());
+        assertEquals(videos.adapter.videoIds.get(0), player.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void jobAssistCardsOpenTheirPages() {
+        HomeActivityNew home = open(home());
+        home.openListing(NavItem.JOBSEEKER);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = home.currentFragment().getView();
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.id_cv_Resume).performClick();
+        assertEquals("https://www.jobsportal.example/power-resume-builder?src=fwappnav", nextStarted().getDataString());
+        page.findViewById(R.id.ic_cv_non_premium).performClick(); // asha is not premium
+        assertEquals("com.jaltanix.jobs.premium.ActivityPricingInfo", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void profileMenuViewsEditsAndLogsOut() throws Exception {
+        HomeActivityNew home = open(home());
+        home.bottomNavigation.setSelectedItemId(R.id.nav_profile);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MyProfileFragment profile = (MyProfileFragment) home.currentFragment();
+        Backend.await(() -> profile.recyclerView.getVisibility() == View.VISIBLE && row(profile.recyclerView, 2) != null);
+        shadowOf(app).clearNextStartedActivities();
+        row(profile.recyclerView, 2).performClick(); // the Profile section opens
+        RecyclerView entries = row(profile.recyclerView, 2).findViewById(R.id.id_rv_child);
+        row(entries, 0).performClick();
+        assertEquals("com.jaltanix.jobs.edit_profile.ActivityUserProfileView", nextStarted().getComponent().getClassName());
+        row(entries, 3).performClick();
+        Intent education = nextStarted();
+        assertEquals("com.jaltanix.jobs.edit_profile.ActivityEditProfile", education.getComponent().getClassName());
+        assertEquals(0, education.getIntExtra("position", -1));
+        row(profile.recyclerView, 8).performClick(); // Logout
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Backend.await(home::isFinishing);
+        assertEquals("com.jaltanix.jobs.login.ActivityLogin", nextStarted().getComponent().getClassName());
+        assertEquals(null, com.jaltanix.jobs.database_manager.DataStoreOperations.loadUser(app));
+    }
+
     /** The row at position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -24,7 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jaltanix.jobs.code_manthan.ActivityCodeManthan;
+import com.jaltanix.jobs.sarkari_results.ActivitySarkariList;
+
+import app.nav.CandidateServicesFragment;
 import app.nav.JobCategoriesFragment;
+import app.nav.NavHomeFragment;
+import app.nav.UpdatesFragment;
+import app.nav.VideosFragment;
 import app.nav.NavCategory;
 import app.nav.NavDrawerFragment;
 import app.nav.NavItem;
@@ -72,6 +87,91 @@ public class HomeActivityTest {
         home.onClick("Government Jobs", NavCategory.values()[0], null, NavItem.GOVT_Jobs);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_fragment") instanceof NavDrawerFragment);
+    }
+
+    private JsonObject profile(String uid) {
+        for (JsonElement u : server.data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) return u.getAsJsonObject().getAsJsonObject("profile");
+        }
+        return null;
+    }
+
+    @Test
+    public void unconfirmedMailPopUpResendsAndResyncs() throws Exception {
+        profile("1001").addProperty("email_confirmed", "0");
+        Backend.signIn("asha@example.com", "secret123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
+        Dialog popup = home.emailDialog;
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.id_b_resend).performClick();
+        Backend.await(() -> "Mail with verification link has been sent!".equals(home.emailStatusText.getText().toString()));
+        profile("1001").addProperty("email_confirmed", "1"); // the user follows the link
+        popup.findViewById(R.id.id_b_refresh).performClick();
+        Backend.await(() -> !popup.isShowing());
+        assertEquals("Email Successfully verified.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codeManthanUpdateOpensTheContest() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
+        assertTrue(home.emailDialog == null); // asha's mail is confirmed
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ActivityCodeManthan.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(2336, next[0].getIntExtra("status", 0));
+    }
+
+    @Test
+    public void drawerRowsOpenWhatTheyName() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
+        RecyclerView menu = drawer(home, NavHomeFragment.class).recyclerView;
+        Backend.await(() -> menu.getVisibility() == View.VISIBLE && shadowOf(app).getNextStartedActivity() != null); // the code-manthan screen
+        row(menu, 4).performClick(); // Walk-ins Jobs
+        Intent walkins = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityJobs.class.getName(), walkins.getComponent().getClassName());
+        assertTrue(walkins.getStringExtra("url").contains("category_slug=Walkin"));
+        row(menu, 16).performClick(); // About Us
+        assertEquals(ActivityAboutus.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        row(menu, 9).performClick(); // Sarkari Results
+        RecyclerView updates = drawer(home, UpdatesFragment.class).getView().findViewById(R.id.id_rv);
+        row(updates, 3).findViewById(R.id.textView).performClick(); // Results
+        Intent results = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitySarkariList.class.getName(), results.getComponent().getClassName());
+        assertEquals(4, results.getIntExtra("type", 0));
+        drawer(home, UpdatesFragment.class).backButton.performClick();
+        assertTrue(drawer(home, NavHomeFragment.class).isDefaultShown());
+    }
+
+    @Test
+    public void drawerVideosAndServicesOpenTheirPages() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
+        RecyclerView menu = drawer(home, NavHomeFragment.class).recyclerView;
+        Backend.await(() -> menu.getVisibility() == View.VISIBLE && shadowOf(app).getNextStartedActivity() != null); // the code-manthan screen
+        row(menu, 12).performClick(); // Interview Preparation
+        row(drawer(home, VideosFragment.class).getView().findViewById(R.id.id_rv), 0).findViewById(R.id.textView).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("youtube.com/playlist"));
+        drawer(home, VideosFragment.class).backButton.performClick();
+        RecyclerView again = drawer(home, NavHomeFragment.class).recyclerView;
+        Backend.await(() -> again.getVisibility() == View.VISIBLE);
+        row(again, 13).performClick(); // the services row, titled from CandidateServices.txt
+        CandidateServicesFragment services = drawer(home, CandidateServicesFragment.class);
+        Backend.await(() -> services.contentLayout.getVisibility() == View.VISIBLE);
+        ExpandableListView list = services.getView().findViewById(R.id.lvExp);
+        list.performItemClick(null, 1, 1); // a service without sub-services opens its page
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("http"));
+    }
+
+    private <T> T drawer(HomeActivity home, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(home.getSupportFragmentManager().findFragmentByTag("home_fragment"));
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
