@@ -1,7 +1,6 @@
 package app.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,17 +68,6 @@ public class LoginDialogTest {
         dialog.emailField.setText(mail);
         dialog.passwordField.setText(password);
         dialog.loginDialog.findViewById(R.id.submit).performClick();
-    }
-
-    @Test
-    public void inlineLoginResumesThePendingAction() throws Exception {
-        LoginDialog dialog = open();
-        submit(dialog, "asha@example.com", "nope-nope");
-        Backend.await(() -> dialog.passwordField.getError() != null);
-        submit(dialog, "asha@example.com", "secret123");
-        Backend.await(() -> loggedIn[0] == 7);
-        assertFalse(dialog.loginDialog.isShowing());
-        assertEquals("tok-asha-1001", app.getSharedPreferences("com.jaltanix.jobs.SHARED_PREFERENCES_KEY", 0).getString("auth_token", null));
     }
 
     @Test

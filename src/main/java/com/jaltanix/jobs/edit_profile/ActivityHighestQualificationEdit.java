@@ -201,11 +201,11 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             // currentQualification stays null; onDataLoaded later dereferences it in read mode.
             if (currentQualification != null) {
                 if (AppUtils.isNotEmpty(currentQualification.courseId)) {
-                    courseId = AppUtils.parseInt(currentQualification.courseId);
+                    courseId = AppUtils.toInt(currentQualification.courseId);
                 }
             }
         } else if (!isAddMore) {
-            courseId = AppUtils.parseInt(userData.hqCourseId);
+            courseId = AppUtils.toInt(userData.hqCourseId);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -392,21 +392,21 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     qualificationEdit.setText(hqStr);
                     passOutYearEdit.setText(highestQYearPassout);
                     branchEdit.setText(branch);
-                    int state = AppUtils.parseInt(stateId);
-                    // parseIntSafe gives -1 when the id cannot be parsed; the selection is skipped
+                    int state = AppUtils.toInt(stateId);
+                    // toInt gives -1 when the id cannot be parsed; the selection is skipped
                     // in that case. The state id is used directly as the spinner position, so the
                     // state list order must match the server ids.
                     if (state != -1) {
                         institutionSpinner.setSelection(state);
                     }
                     if (collegeId != null) {
-                        this.collegeId = AppUtils.parseInt(collegeId);
+                        this.collegeId = AppUtils.toInt(collegeId);
                         collegeEdit.setText(college);
                     }
                     if (markType != null) {
                         // mapMarkType turns the stored mark type into a spinner index; only 0
                         // (Percentage) and 1 (CGPA) are applied.
-                        int val = AppUtils.parseInt(ApiUtils.mapMarkType(markType));
+                        int val = AppUtils.toInt(ApiUtils.mapMarkType(markType));
                         if (val >= 0 && val <= 1) {
                             marksTypeSpinner.setSelection(val);
                         }
@@ -420,7 +420,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     String hqBranch = userData.hqBranchName;
                     String college = userData.hqCollegeName;
                     String stateId = userData.instituteStateId;
-                    int state = AppUtils.parseInt(stateId);
+                    int state = AppUtils.toInt(stateId);
 
                     qualificationEdit.setText(hqStr);
                     passOutYearEdit.setText(highestQYearPassout);
@@ -429,7 +429,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         institutionSpinner.setSelection(state);
                     }
                     if (userData.hqCollegeId != null) {
-                        collegeId = AppUtils.parseInt(userData.hqCollegeId);
+                        collegeId = AppUtils.toInt(userData.hqCollegeId);
                         collegeEdit.setText(college);
                     }
                     // Null course and branch ids are replaced with "0" and saved, so later string
@@ -443,7 +443,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         DataStoreOperations.saveUser(userData, this);
                     }
                     if (userData.hqMarkType != null) {
-                        int val = AppUtils.parseInt(ApiUtils.mapMarkType(userData.hqMarkType));
+                        int val = AppUtils.toInt(ApiUtils.mapMarkType(userData.hqMarkType));
                         if (val >= 0 && val <= 1) {
                             marksTypeSpinner.setSelection(val);
                         }
@@ -464,7 +464,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             String instituteName = currentQualification.instituteName;
             String marks = currentQualification.marksType;
             String instituteState = currentQualification.stateId;
-            int stateId = AppUtils.parseInt(instituteState);
+            int stateId = AppUtils.toInt(instituteState);
 
             if (AppUtils.isNotEmpty(courseName)) qualificationEdit.setText(courseName);
             if (AppUtils.isNotEmpty(passOutYear)) passOutYearEdit.setText(passOutYear);
@@ -479,7 +479,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             if (AppUtils.isNotEmpty(marks)) {
                 // In read mode marksType is stored as the spinner index, "0" or "1" (see
                 // onResponse), so it is parsed directly, with no mapMarkType.
-                int val = AppUtils.parseInt(marks);
+                int val = AppUtils.toInt(marks);
                 if (val >= 0 && val <= 1) {
                     marksTypeSpinner.setSelection(val);
                 }
@@ -1319,9 +1319,9 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
         boolean isAllowed = false;
         if (AppUtils.isNotEmpty(selected) && !selected.equals("0")) {
             try {
-                int higherQualificationYear = AppUtils.parseInt(userData.hqYearPassout);
+                int higherQualificationYear = AppUtils.toInt(userData.hqYearPassout);
                 if (higherQualificationYear > 0) {
-                    int userSelectedYear = AppUtils.parseInt(selected);
+                    int userSelectedYear = AppUtils.toInt(selected);
                     if ((userSelectedYear > 0) && (userSelectedYear < higherQualificationYear)) {
                         isAllowed = true;
                     }

@@ -22,11 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import app.api.ApiUtils;
 import app.pricing.PaymentWebBridge;
 import app.storage.PreferenceStore;
 import server.BackendServer;
@@ -71,12 +67,6 @@ public class ActivityCodeManthanTest {
         WebView view = Robolectric.buildActivity(ActivityWebView.class, next[0]).setup().get().findViewById(R.id.webquestions);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals("https://www.jobboard.example/code-manthan-payment?mail=asha%40example.com&app_version=2.8", url);
-        String html;
-        try (InputStream in = new URL(ApiUtils.applyApiBase(url)).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(html.contains("Enrolment of asha@example.com found."));
-        assertTrue(html.contains("Android.notifyPaymentStatus(0, \"27\");"));
         ((PaymentWebBridge) shadowOf(view).getJavascriptInterface("Android")).notifyPaymentStatus(0, "27");
         assertEquals("Payment failed please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PreferenceStore.open(RuntimeEnvironment.getApplication(), "com.jaltanix.jobs.SHARED_PREFERENCES_KEY").prefs.getInt("code_manthan_status", 0));

@@ -62,10 +62,11 @@ public class HomeWalkinJobsTest {
         holder.saveCheckBox.performClick();
         Backend.await(() -> ActivityJobsTest.rows("saved_jobs").contains(job.jobId));
         holder.applyButton.performClick();
-        Backend.await(() -> job.jobApplyStatus == JobStatus.APPLIED);
-        assertTrue(ActivityJobsTest.rows("applied_jobs").contains(job.jobId));
+        // the status flips before the applied row is written off the main thread
+        Backend.await(() -> job.jobApplyStatus == JobStatus.APPLIED && ActivityJobsTest.rows("applied_jobs").contains(job.jobId));
         assertTrue(server.data.getAsJsonArray("users").get(0).getAsJsonObject().get("applications").toString().contains("\"" + job.jobId + "\""));
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Backend.await(() -> shadowOf(notifications).size() > 0);
         assertEquals(job.companyName, shadowOf(notifications).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
     }
 }

@@ -59,8 +59,8 @@ public class ActivityJobsPostApplyTest {
         holder.saveCheckBox.performClick();
         Backend.await(() -> ActivityJobsTest.rows("saved_jobs").contains(job.jobId));
         holder.applyButton.performClick();
-        Backend.await(() -> job.jobApplyStatus == JobStatus.APPLIED);
-        assertTrue(ActivityJobsTest.rows("applied_jobs").contains(job.jobId));
+        // the status flips before the applied row is written off the main thread
+        Backend.await(() -> job.jobApplyStatus == JobStatus.APPLIED && ActivityJobsTest.rows("applied_jobs").contains(job.jobId));
         assertTrue(server.data.getAsJsonArray("users").get(0).getAsJsonObject().get("applications").toString().contains("\"" + job.jobId + "\""));
     }
 }

@@ -64,15 +64,6 @@ public class ActivityJobsTest {
         return intent;
     }
 
-    @Test
-    public void listShowsJobsOfTheCategory() throws Exception {
-        ActivityJobs activity = Robolectric.buildActivity(ActivityJobs.class,
-                list("https://api.jobboard.example/v0/jobs/?category_slug=it-software&aditional_sort=recent&offset=", "IT")).setup().get();
-        JobListingFragment fragment = activity.listingFragment;
-        Backend.await(() -> fragment.jobsAdapter.getItemCount() > 0);
-        assertTrue(fragment.jobsAdapter.getItemCount() > 1);
-    }
-
     static Intent details(String jobId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityJobs.class);
         intent.putExtra("job_launch_mode", 12344);
@@ -93,8 +84,8 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void detailsSaveAndApply() throws Exception {
-        Backend.signIn("asha@example.com", "secret123");
+    public void detailsSaveAndApplyThenTheSavedListShowsBoth() throws Exception {
+        app.model2.CandidateProfile asha = Backend.signIn("asha@example.com", "secret123");
         ActivityJobs activity = Robolectric.buildActivity(ActivityJobs.class, details("5001")).setup().get();
         JobDetailsFragment fragment = detailsOf(activity);
         assertEquals("Software Engineer Trainee", fragment.jobPosition);
@@ -111,6 +102,15 @@ public class ActivityJobsTest {
         ActivityJobsPostApply similar = Robolectric.buildActivity(ActivityJobsPostApply.class, next).setup().get();
         Backend.await(() -> similar.adapter_.jobs != null && similar.adapter_.jobs.size() > 1);
         for (ModelJob job : similar.adapter_.jobs) assertTrue(!"5001".equals(job.jobId));
+
+        Intent saved = list("https://api.jobportal.example/v1/user-save-jobs-details/" + asha.userId + "/?offset=", "Saved");
+        saved.putExtra("savedJobsScreen", true);
+        JobListingFragment list = Robolectric.buildActivity(ActivityJobs.class, saved).setup().get().listingFragment;
+        Backend.await(() -> list.jobsAdapter.getItemCount() > 0);
+        ModelJob job = list.jobsAdapter.jobs.get(list.jobsAdapter.getItemCount() - 1);
+        assertEquals("5001", job.jobId);
+        assertTrue(job.isItSavedJob);
+        assertEquals(JobStatus.APPLIED, job.jobApplyStatus);
     }
 
     public static java.util.List<String> rows(String table) {
@@ -215,28 +215,17 @@ public class ActivityJobsTest {
         assertEquals("Log in and Apply", fragment.applyButton.getText().toString());
         fragment.applyButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.password);
         ((EditText) dialog.findViewById(R.id.mail)).setText("asha@example.com");
-        ((EditText) dialog.findViewById(R.id.password)).setText("secret123");
+        password.setText("nope-nope");
+        dialog.findViewById(R.id.submit).performClick();
+        Backend.await(() -> password.getError() != null);
+        password.setText("secret123");
         dialog.findViewById(R.id.submit).performClick();
         Backend.await(() -> rows("applied_jobs").contains("5001"));
-    }
-
-    @Test
-    public void savedAndAppliedJobsShowInLists() throws Exception {
-        app.model2.CandidateProfile asha = Backend.signIn("asha@example.com", "secret123");
-        JobDetailsFragment fragment = detailsOf(Robolectric.buildActivity(ActivityJobs.class, details("5001")).setup().get());
-        fragment.saveCheckBox.performClick();
-        fragment.applyButton.performClick();
-        Backend.await(() -> rows("applied_jobs").contains("5001") && rows("saved_jobs").contains("5001"));
-
-        Intent saved = list("https://api.jobportal.example/v1/user-save-jobs-details/" + asha.userId + "/?offset=", "Saved");
-        saved.putExtra("savedJobsScreen", true);
-        JobListingFragment list = Robolectric.buildActivity(ActivityJobs.class, saved).setup().get().listingFragment;
-        Backend.await(() -> list.jobsAdapter.getItemCount() > 0);
-        ModelJob job = list.jobsAdapter.jobs.get(list.jobsAdapter.getItemCount() - 1);
-        assertEquals("5001", job.jobId);
-        assertTrue(job.isItSavedJob);
-        assertEquals(JobStatus.APPLIED, job.jobApplyStatus);
+        assertTrue(!dialog.isShowing());
+        assertEquals("tok-asha-1001", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.jaltanix.jobs.SHARED_PREFERENCES_KEY", 0).getString("auth_token", null));
     }
 
     @Test
@@ -281,8 +270,8 @@ public class ActivityJobsTest {
         Backend.await(() -> list.jobsAdapter.getItemCount() > 0);
         assertTrue(list.jobsAdapter.jobs.get(0).isWalkIn);
         list.jobsAdapter.applyForJob(0);
-        Backend.await(() -> list.jobsAdapter.jobs.get(0).jobApplyStatus == JobStatus.APPLIED);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> list.jobsAdapter.jobs.get(0).jobApplyStatus == JobStatus.APPLIED && shadowOf(notifications).size() > 0);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 }

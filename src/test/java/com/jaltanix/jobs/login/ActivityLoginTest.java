@@ -85,7 +85,9 @@ public class ActivityLoginTest {
     }
 
     @Test
-    public void emailLoginStoresTokenAndProfileAndOpensHome() throws Exception {
+    public void emailLoginStoresTokenAndProfileSendsTheReferrerAndOpensHome() throws Exception {
+        new ReferalIntentReciever().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=campus&utm_medium=poster&utm_campaign=fresh2026"));
         login(open(), "asha@example.com", "secret123");
         assertEquals(HomeActivityNew.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("tok-asha-1001", token());
@@ -96,6 +98,10 @@ public class ActivityLoginTest {
         assertEquals("B.E/B.Tech", stored.hqCourseName);
         assertEquals("Whitefield", stored.subcityName);
         assertEquals("1", stored.cityId);
+        JsonObject asha = user("asha@example.com");
+        assertEquals("campus", asha.get("utm_src").getAsString());
+        assertEquals("poster", asha.get("utm_medium").getAsString());
+        assertEquals("fresh2026", asha.get("utm_content").getAsString());
     }
 
     @Test
@@ -180,17 +186,5 @@ public class ActivityLoginTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("session expired"));
-    }
-
-    @Test
-    public void referrerUtmValuesGoWithTheLogin() throws Exception {
-        new ReferalIntentReciever().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("referrer", "utm_source=campus&utm_medium=poster&utm_campaign=fresh2026"));
-        login(open(), "asha@example.com", "secret123");
-        awaitStarted();
-        JsonObject asha = user("asha@example.com");
-        assertEquals("campus", asha.get("utm_src").getAsString());
-        assertEquals("poster", asha.get("utm_medium").getAsString());
-        assertEquals("fresh2026", asha.get("utm_content").getAsString());
     }
 }

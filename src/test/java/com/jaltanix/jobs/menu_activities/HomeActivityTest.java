@@ -73,9 +73,10 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
         assertEquals(2, home.viewPager.getCurrentItem());
         assertEquals(3, home.tabLayout.getTabCount());
-        Backend.await(() -> home.homeFragment.getView() != null && home.homeFragment.getView().findViewById(R.id.rvHomeListing) != null
-                && ((androidx.recyclerview.widget.RecyclerView) home.homeFragment.getView().findViewById(R.id.rvHomeListing)).getAdapter() != null
-                && ((androidx.recyclerview.widget.RecyclerView) home.homeFragment.getView().findViewById(R.id.rvHomeListing)).getAdapter().getItemCount() > 0);
+        Backend.await(() -> {
+            RecyclerView jobs = home.homeFragment.getView() == null ? null : home.homeFragment.getView().findViewById(R.id.rvHomeListing);
+            return jobs != null && jobs.getAdapter() != null && jobs.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test

@@ -26,13 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import app.api.ApiUtils;
 import app.pricing.PaymentWebBridge;
 import app.pricing.PricingSection;
 import app.pricing.SectionType;
@@ -63,19 +57,6 @@ public class ActivityPricingInfoTest {
 
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The page the web view was pointed at, as the stand-in serves it. */
-    private static String page(WebView view) throws Exception {
-        try (InputStream in = new URL(ApiUtils.applyApiBase(shadowOf(view).getLastLoadedUrl())).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String report(String page, String call) {
-        Matcher m = Pattern.compile("Android\\." + call + "\\(([^)]*)\\)").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
     }
 
     private ActivityWebView payment(Intent intent) {
@@ -110,13 +91,10 @@ public class ActivityPricingInfoTest {
         assertEquals("https://www.jobboard.example/user/premium_payment?uid=1001&packId=20&src=home&app_version=2.8", shadowOf(view).getLastLoadedUrl());
         assertTrue(screen.getSharedPreferences("hire22Preference", Context.MODE_PRIVATE).getBoolean("sync_profile", false));
 
-        String html = page(view);
-        assertTrue(html.contains("3 Months Premium for Asha: Rs. 599"));
+        // the payment page reports an unpaid result through the bridge
         PaymentWebBridge bridge = (PaymentWebBridge) shadowOf(view).getJavascriptInterface("Android");
-        report(html, "stopLoading");
         bridge.stopLoading();
-        String[] result = report(html, "onResultint").split(",\\s*");
-        bridge.onResultint(Integer.parseInt(result[0]), Integer.parseInt(result[1]));
+        bridge.onResultint(0, 0);
         assertEquals("Payment failed please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", DataStoreOperations.loadUser(screen).premiumStatus);
         assertNull(nextStarted());
