@@ -43,9 +43,10 @@ public class LoginHelperTest {
         server.stop();
     }
 
+    /** The next screen of the app that was started (links opened outside it are passed over). */
     private Intent awaitStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 
