@@ -11,8 +11,12 @@ import server.BackendServer;
 /** Test support: the backend stand-in in-process, and waiting for the app's replies. */
 public final class Backend {
 
-    /** Starts a fresh stand-in on a free port and points the app at it (`api.base`). */
+    /** Starts a fresh stand-in on a free port and points the app at it (`api.base`); forgets the job queues of earlier tests. */
     public static BackendServer start() throws Exception {
+        // JobIntentService keeps, per service, the JobScheduler of the first test that enqueued
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         BackendServer server = new BackendServer();
         System.setProperty("api.base", server.start(0));
         return server;

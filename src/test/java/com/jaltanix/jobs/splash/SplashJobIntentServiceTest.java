@@ -30,10 +30,6 @@ public class SplashJobIntentServiceTest {
     @Before
     public void startBackend() throws Exception {
         server = Backend.start();
-        // JobIntentService keeps, per service, the JobScheduler of the first test that enqueued
-        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @After

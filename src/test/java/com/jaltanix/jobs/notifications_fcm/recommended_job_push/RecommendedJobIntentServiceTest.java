@@ -49,10 +49,6 @@ public class RecommendedJobIntentServiceTest {
     @Before
     public void signIn() throws Exception {
         server = Backend.start();
-        // JobIntentService keeps, per service, the JobScheduler of the first test that enqueued
-        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         Backend.signIn("asha@example.com", "secret123");
         db = new DatabaseHelper(app, 15).getWritableDatabase();
     }
