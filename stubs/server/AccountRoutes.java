@@ -122,7 +122,7 @@ class AccountRoutes {
         return a;
     }
 
-    /** The authorised endpoint: 9805 reads the profile, 6626 adds applied and saved job ids, 2549 updates it. */
+    /** The authorised endpoint: 9805 reads the profile, 6626 reads it flat with applied and saved job ids, 2549 updates it. */
     static JsonObject endpoint(BackendServer s, JsonObject body) {
         JsonObject user = findByUid(s, str(body, "uid"));
         JsonObject auth = new JsonObject();
@@ -138,8 +138,8 @@ class AccountRoutes {
         if ("9805".equals(type)) {
             a.add("response", profile(s, user));
         } else if ("6626".equals(type)) {
-            // The profile with the ids of the user's applied jobs (a JSON text) and saved jobs.
-            JsonObject p = profile(s, user);
+            // The profile in its flat form, with the ids of the user's applied jobs (a JSON text) and saved jobs.
+            JsonObject p = flatProfile(s, user);
             JsonArray applied = new JsonArray();
             for (JsonElement e : user.getAsJsonArray("applications")) applied.add(e.getAsJsonObject().get("job_id"));
             p.addProperty("applied_job_ids", applied.toString());
@@ -225,6 +225,41 @@ class AccountRoutes {
         JsonObject p = user.getAsJsonObject("profile").deepCopy();
         p.addProperty("profile_percentage", percentage(p));
         return p;
+    }
+
+    /** The profile as the home screen's request (6626) reads it: flat ids and names, roles and the count of pending call letters. */
+    static JsonObject flatProfile(BackendServer s, JsonObject user) {
+        JsonObject p = user.getAsJsonObject("profile"), f = new JsonObject();
+        for (String key : new String[]{"uid", "first_name", "last_name", "mail", "dob", "gender", "picture", "hq_passout_year", "hq_qualification_type"}) {
+            if (p.has(key)) f.add(key, p.get(key));
+        }
+        String[][] refs = {{"hq_course_id", "hq_course"}, {"hq_branch_id", "hq_branch"}, {"hq_institute_id", "hq_institute"},
+                {"state_id", "current_state"}, {"city_id", "current_city"}, {"sublocation_id", "current_sublocation"}};
+        for (String[] r : refs) {
+            JsonElement v = p.get(r[0]);
+            if (v == null || v.isJsonNull()) continue;
+            JsonObject o = v.isJsonObject() ? v.getAsJsonObject() : new JsonObject();
+            f.addProperty(r[1] + "_id", v.isJsonObject() ? str(o, "id") : v.getAsString());
+            if (o.has("name")) f.add(r[1] + "_name", o.get("name"));
+            if (o.has("short_name")) f.add(r[1] + "_short_name", o.get("short_name"));
+        }
+        JsonObject pm = p.getAsJsonObject("premium_details"), prefs = p.getAsJsonObject("career_preferences");
+        JsonObject more = p.getAsJsonObject("additional_details"), resume = p.getAsJsonObject("resume_details");
+        f.addProperty("premium_status", str(pm, "status"));
+        f.addProperty("premium_job_balance", str(pm, "premium_job_balance"));
+        f.addProperty("fst_job_role", str(prefs, "fst_prefered_industries"));
+        f.addProperty("snd_job_role", str(prefs, "snd_prefered_industries"));
+        f.addProperty("trd_job_role", str(prefs, "trd_prefered_industries"));
+        f.addProperty("skills", str(more, "skills"));
+        f.addProperty("english_commu_rating", str(more, "english_commu_rating_by_user"));
+        f.addProperty("resumeupload_path", str(resume, "resumeupload_path"));
+        f.addProperty("profile_percentage", String.valueOf(percentage(p)));
+        int pending = 0;
+        for (JsonObject letter : CallLetterRoutes.letters(s)) {
+            if (letter.get("uid").equals(user.get("uid")) && "0".equals(str(letter, "call_letter_status"))) pending++;
+        }
+        f.addProperty("pending_call_letters", pending);
+        return f;
     }
 
     static int percentage(JsonObject profile) {

@@ -42,16 +42,11 @@ class HomeRoutes {
         if (sections.contains("banner-ads")) data.add("banner_ads", home.get("banner_ads").deepCopy());
         if (sections.contains("jobsby-sector")) data.add("jobsby_sector", blocks(sectors(s, open)));
         if (sections.contains("walkin-jobs")) {
-            // The walk-ins in the candidate's city; all walk-ins when that city has none.
-            JsonArray all = new JsonArray(), inCity = new JsonArray();
-            String city = q.get("candidate_city_id");
-            for (JsonObject job : open) {
-                if (!JobRoutes.isWalkIn(job)) continue;
-                all.add(job.deepCopy());
-                if (city != null && JobRoutes.any(job.getAsJsonObject("job_details").getAsJsonArray("location"), "id", city)) inCity.add(job.deepCopy());
-            }
+            // The walk-ins in the candidate's city: the walk-in list of that city.
+            JsonArray inCity = new JsonArray();
+            for (JsonObject job : JobRoutes.filter(s, map("category_slug", "Walkin", "city_ids", q.get("candidate_city_id"), "aditional_sort", "recent"))) inCity.add(job.deepCopy());
             JsonObject walkin = new JsonObject();
-            walkin.add("jobs", inCity.size() > 0 ? inCity : all);
+            walkin.add("jobs", inCity);
             data.add("walkin_jobs", walkin);
         }
         if (sections.contains("govtjobs-bystates")) data.add("govtjobs_bystates", blocks(govtByState(s, open)));
@@ -70,7 +65,7 @@ class HomeRoutes {
             JsonObject icons = new JsonObject();
             icons.add("premiumjobs_icon", home.get("premiumjobs_icon"));
             data.add("block_icons", icons);
-            data.addProperty("jobs_api_params", "is_premium=1");
+            data.addProperty("jobs_api_params", "is_premium");
         }
         if (sections.contains("career-news")) {
             JsonObject news = new JsonObject();
@@ -123,7 +118,7 @@ class HomeRoutes {
             boolean pm = "true".equals(JobRoutes.details(job, "is_premium"));
             item.addProperty("is_premium", pm ? "1" : "0");
             active.add(item);
-            if (Long.parseLong(JobRoutes.details(job, "posting_date")) >= JobRoutes.now() - JobRoutes.DAY) today.add(item);
+            if (Long.parseLong(JobRoutes.details(job, "posting_date")) > JobRoutes.now() - JobRoutes.DAY) today.add(item);
             if (pm) premium.add(job);
         }
         Map<String, JsonObject> latest = new LinkedHashMap<>();

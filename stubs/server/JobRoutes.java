@@ -110,7 +110,7 @@ class JobRoutes {
                 double from = grey.get("experience_from").getAsDouble(), to = Math.max(from, grey.get("experience_to").getAsDouble());
                 if (months < from || months > to) continue;
             }
-            if (p.containsKey("posted_today") && Long.parseLong(d.get("posting_date").getAsString()) < now() - DAY) continue;
+            if (p.containsKey("posted_today") && Long.parseLong(d.get("posting_date").getAsString()) <= now() - DAY) continue;
             if (p.containsKey("current_lat") && p.containsKey("current_lon")) {
                 double km = Double.parseDouble(p.getOrDefault("geo_distance", "10km").replace("km", ""));
                 JsonObject geo = job.getAsJsonObject("geo");
@@ -316,10 +316,6 @@ class JobRoutes {
 
     static boolean open(JsonObject job) {
         return Long.parseLong(details(job, "last_date")) >= now();
-    }
-
-    static boolean isWalkIn(JsonObject job) {
-        return "3".equals(job.getAsJsonObject("job_details").getAsJsonObject("response").get("response_type").getAsString());
     }
 
     static long now() {

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): push trackers. Per user and job it keeps what
-// the app reported (push sent, job opened, applied); a job opened or applied is blocked from further
-// recommended pushes. Also the hot-job push page and the recommended-job log upload.
+// the app reported (push sent, job opened, applied); a job pushed, opened or applied is blocked from
+// further recommended pushes. Also the hot-job push page and the recommended-job log upload.
 package server;
 
 import com.google.gson.JsonArray;
@@ -95,7 +95,7 @@ class TrackerRoutes {
         for (String key : new String[]{"app_push_sent", "app_job_opened", "applied_status", "push_type"}) {
             if (event.has(key)) row.add(key, event.get(key));
         }
-        boolean blocked = row.has("app_job_opened") || row.has("applied_status")
+        boolean blocked = row.has("app_push_sent") || row.has("app_job_opened") || row.has("applied_status")
                 || "1".equals(AccountRoutes.str(event, "notification_blocking_flag"));
         row.addProperty("notification_blocking_flag", blocked ? 1 : row.get("notification_blocking_flag").getAsInt());
         // Strictly later than the row's last change, so paging by updated_time never repeats a row.

@@ -1687,12 +1687,12 @@ public class ApiUtils {
             if (isNotEmpty(fourJobAppliedDetails))
                 candidateProfile.recentAppliedJobDetails = fourJobAppliedDetails;
 
-            // A count of 0 or less, or a missing count, leaves the stored pendingCallLetters
+            // A count of 0 or less, or a missing count, leaves the stored loginCount
             // unchanged.
             int callLetters = oUser.optInt("pending_call_letters");
 
             if (callLetters > 0)
-                candidateProfile.pendingCallLetters = callLetters;
+                candidateProfile.loginCount = callLetters;
 
             FileManager.saveUser(candidateProfile, context);
 

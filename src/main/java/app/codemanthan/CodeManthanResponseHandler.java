@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jaltanix.jobs.R;
 import com.jaltanix.jobs.core.BaseActivity;
+import com.jaltanix.jobs.database_manager.DataStoreOperations;
 
 import java.lang.ref.WeakReference;
 
@@ -53,8 +54,9 @@ public class CodeManthanResponseHandler implements ResponseListener {
     }
 
     /**
-     * The Code Manthan update (GET /v1/miscellaneous-updates/ type 17, flags 3355): its logo and the
-     * time it was checked are kept, and the view is told its post id and status.
+     * The Code Manthan update (GET /v1/miscellaneous-updates/ type 17, flags 3355): its logo, its
+     * status, its item (the card that the profile view and the job lists show) and the time it was
+     * checked are kept, and the view is told its post id and status.
      */
     public void readUpdate(String body) {
         try {
@@ -62,6 +64,8 @@ public class CodeManthanResponseHandler implements ResponseListener {
             PreferenceStore store = PreferenceStore.open(contextRef.get(), "com.jaltanix.jobs.SHARED_PREFERENCES_KEY");
             store.putString("code_manthan_logo", item.optString("logo", null));
             store.putLong("code_manthan_last_shown", System.currentTimeMillis());
+            store.putInt("code_manthan_status", item.optInt("status"));
+            DataStoreOperations.writeFileAsync("code_manthan_data.txt", item.toString(), contextRef.get());
             view.notifyCodeManthanStatus(item.optInt("post_id"), item.optInt("status"));
         } catch (Exception e) {
             AppLog.logException(e);

@@ -134,6 +134,8 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
     public boolean showPaymentSuccess;
     public ResponseListener homeInstance;
     public String premiumKey = "is_premium";
+    /** The list behind Todays Jobs' "View all", as the section gives it. */
+    public String todaysJobsUrl;
     /**
      * Offset of the current recommended-jobs page. It moves by 50 per page, the same as
      * recom_jobs_limit, so pages follow each other: 0, 50, 100.
@@ -531,9 +533,8 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
 
         if (cp != null) {
 
-            // Long.parseLong throws NumberFormatException if cityId is not numeric and
-            // NullPointerException if it is null.
-            long candidate_city_id = Long.parseLong(cp.cityId);
+            // A missing or non-numeric cityId reads as 0, so those sections are not asked for.
+            long candidate_city_id = AppUtils.parseInt(cp.cityId);
 
             if (AppUtils.isNotEmpty(candidate_city_id)) {
 
@@ -749,12 +750,14 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
      */
     public void fetchRecommendedJobs(CandidateProfile cp) {
 
-        // The progress dialog is shown before the null check, and onResponse hides it.
-        this.progressDialog.show();
-
+        // Nobody signed in: no recommendations, so the no-jobs card (with its search link) shows.
         if (cp == null) {
+            notifyJobs(null);
             return;
         }
+
+        // onResponse hides the progress dialog.
+        this.progressDialog.show();
 
         String uid = cp.userId;
         String url = null;

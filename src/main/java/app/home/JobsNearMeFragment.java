@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -428,9 +429,11 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                         JSONArray jobroleArray = AppUtils.getJsonArray(dataObj, "jobrole_based_aggregation");
                         ArrayList<Option> sortedData = null;
                         // home_page_display_order is mapped into each Option's order, and the list
-                        // is sorted ascending by that order.
+                        // is sorted ascending by that order. The id sent as job_role is the role's
+                        // own, the job_role of its url.
                         ArrayList<Option> parsedData = AppUtils.parseOptions(jobroleArray, "home_page_display_order", "label", "icon_url", "url");
                         if (parsedData != null){
+                            for (Option role : parsedData) role.id = AppUtils.parseInt(Uri.parse(role.extra).getQueryParameter("job_role"));
                             Collections.sort(parsedData, new Comparator<Option>() {
                                 public int compare(Option o1, Option o2) {
                                     return Integer.compare(o1.order, o2.order);

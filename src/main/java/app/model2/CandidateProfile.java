@@ -241,5 +241,4 @@ public class CandidateProfile {
     public String hasBranch, fullTime, partTime, internship;
     public boolean hasTwelfth;
     public String adminComments, recentPremiumJobDetails, recentAppliedJobDetails;
-    public int pendingCallLetters;
 }

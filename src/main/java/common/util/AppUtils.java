@@ -466,9 +466,15 @@ public class AppUtils {
 
     /** An experience range given in months, in years: "1 - 3 Years"; "" when not given. */
     public static String formatExperience(double fromMonths, double toMonths) {
+        String years = experienceYears(fromMonths, toMonths);
+        return isNotEmpty(years) ? years + " Years" : "";
+    }
+
+    /** The same range without the word, "1 - 3" (job rows add " Years"); "" when not given. */
+    public static String experienceYears(double fromMonths, double toMonths) {
         if (Double.isNaN(fromMonths) || Double.isNaN(toMonths) || toMonths <= 0) return "";
         java.text.DecimalFormat format = new java.text.DecimalFormat("0.#");
-        return format.format(Math.max(0, fromMonths) / 12) + " - " + format.format(toMonths / 12) + " Years";
+        return format.format(Math.max(0, fromMonths) / 12) + " - " + format.format(toMonths / 12);
     }
 
     /** Scrolls scrollView so that view is at its top. */
@@ -493,12 +499,12 @@ public class AppUtils {
     }
 
 
-    /** "Today", "1 day ago", "n days ago"; "" when the date can't be read. */
+    /** "less than a day", "1 day", "n days" (callers add "ago"); "" when the date can't be read. */
     public static String getTimeAgo(String date) {
         Date parsed = parseAnyDate(date);
         if (parsed == null) return "";
         long days = (System.currentTimeMillis() - parsed.getTime()) / (24L * 60 * 60 * 1000);
-        return days <= 0 ? "Today" : days == 1 ? "1 day ago" : days + " days ago";
+        return days <= 0 ? "less than a day" : days == 1 ? "1 day" : days + " days";
     }
 
     /** Sets text on view, or fallback when text is empty. */
@@ -820,7 +826,7 @@ public class AppUtils {
         job.postedDate = details.optString("posting_date");
         job.lastDate = details.optString("last_date");
         job.jobAge = getTimeAgo(job.postedDate);
-        job.newJobStatus = "Today".equals(job.jobAge);
+        job.newJobStatus = "less than a day".equals(job.jobAge);
         if (response != null) {
             job.responseType = response.optInt("response_type");
             job.responseDetails = response.optString("response_details");
@@ -829,7 +835,7 @@ public class AppUtils {
             job.salaryRangeFrom = grey.optString("salary_range_from");
             job.salaryRangeTo = grey.optString("salary_range_to");
             job.salaryType = grey.optString("salary_type");
-            job.expRange = formatExperience(grey.optDouble("experience_from"), grey.optDouble("experience_to"));
+            job.expRange = experienceYears(grey.optDouble("experience_from"), grey.optDouble("experience_to"));
         }
         return job;
     }
@@ -848,6 +854,7 @@ public class AppUtils {
     public static void expand(android.view.View view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(((android.view.View) view.getParent()).getWidth(), android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        view.setVisibility(android.view.View.VISIBLE);
         view.startAnimation(new app.api.ExpandAnimation(view, view.getMeasuredHeight()));
     }
 

@@ -266,7 +266,7 @@ public class HomePresenter implements ResponseListener, JobsListener {
                             JSONObject todaysJobsData = data.optJSONObject("todays_jobs_section");
                             JSONArray todaysJobsArray = AppUtils.getJsonArray(todaysJobsData, "jobs");
                             ArrayList<Option> todaysJobsList = AppUtils.parseOptions(todaysJobsArray, "id", "title", "company_name", "job_url");
-                            String todaysJobsURL = AppUtils.getString(todaysJobsData, "url");
+                            homeFragment2.todaysJobsUrl = AppUtils.getString(todaysJobsData, "url");
 
                             res = new HashMap<>();
                             res.put("govtJobs", govtList);

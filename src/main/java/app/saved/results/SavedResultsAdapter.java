@@ -141,7 +141,7 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
         String date =
             DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", cal).toString();
         if (AppUtils.isNotEmpty(temp = AppUtils.getTimeAgo(date))) {
-          vh.jobAgeText.setText(temp);
+          vh.jobAgeText.setText(temp + " ago");
         } else {
           vh.jobAgeText.setText("NA");
         }

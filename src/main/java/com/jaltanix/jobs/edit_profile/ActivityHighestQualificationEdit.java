@@ -344,10 +344,13 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                 try {
                     JSONObject result = new JSONObject(data);
                     JSONArray dataArray = result.optJSONArray("data");
-                    // Branches are parsed as id/name pairs from "bid" and "branch_name"; a parse
-                    // failure leaves branches null, and the id lookup at save time then gets a
-                    // null list.
-                    branches = AppUtils.parseOptions(dataArray, "bid", "branch_name");
+                    // The branches of the course's group, as id/name pairs from "branch_id" and
+                    // "branch_name"; with no group or a parse failure branches stays null, and the
+                    // id lookup at save time then gets a null list.
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        if (dataArray.getJSONObject(i).optInt("course_id") == courseId)
+                            branches = AppUtils.parseOptions(dataArray.getJSONObject(i).optJSONArray("branches"), "branch_id", "branch_name");
+                    }
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }

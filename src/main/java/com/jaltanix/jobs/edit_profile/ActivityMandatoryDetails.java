@@ -667,7 +667,8 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             JSONObject careerPrefsJsonObject = new JSONObject();
             JSONObject additionalDetails = new JSONObject();
             JSONObject workExpData = new JSONObject();
-            JSONObject careerPrefs = new JSONObject();
+            // The job type flags and the roles go in the one career preferences object.
+            JSONObject careerPrefs = careerPrefsJsonObject;
             JSONObject userProgressJsonObject = new JSONObject();
             try {
                 // Every payload starts with threshold "1", so the users object is never empty and
@@ -934,9 +935,6 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 if (userProgressJsonObject.length() != 0) {
                     rootPostData.put("users_details", userProgressJsonObject);
                 }
-                // JSONObject.put replaces an existing key, so users_career_preferences_details
-                // ends up as the last non-empty one written. careerPrefsJsonObject from the roles
-                // section wins over the job type flags when both are present.
                 if (careerPrefs.length() != 0) {
                     rootPostData.put("users_career_preferences_details",
                             careerPrefs);

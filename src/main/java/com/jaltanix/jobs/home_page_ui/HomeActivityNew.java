@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaltanix.jobs.R;
+import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
 import com.jaltanix.jobs.menu_activities.ActivityFeedback;
 
@@ -116,10 +117,12 @@ public class HomeActivityNew extends AppCompatActivity implements HomeFragment.O
                 AppUtils.openUrl(this, "https://www.jobportal.example/career-news/");
                 return true;
             case TodayJobs:
-                openJobList("https://api.jobportal.example/v0/jobs/?app=1&aditional_sort=recent&offset=", getString(R.string.todays_jobs));
+                openJobList(((HomeFragment) currentFragment()).todaysJobsUrl, getString(R.string.todays_jobs));
                 return true;
             case WALKIN_JOBS:
-                openJobList("https://api.jobportal.example/v0/jobs/?app=1&category_slug=walk-in-jobs&aditional_sort=recent&offset=", getString(R.string.walkin_jobs));
+                // the section holds the walk-ins of the stored profile's city
+                openJobList("https://api.jobportal.example/v0/jobs/?app=1&category_slug=Walkin&aditional_sort=recent&city_ids="
+                        + DataStoreOperations.loadUser(this).cityId + "&offset=", getString(R.string.walkin_jobs));
                 return true;
             case Feedback:
                 startActivity(new Intent(this, ActivityFeedback.class));

@@ -297,9 +297,9 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
                                 }
 
                             } else {
-                                // resultUrl is one shared field, so every button opens the URL set
-                                // by the last row handled, not its own row's.
+                                // Each row's button keeps its own URL in its tag.
                                 resultUrl = contentItem.value;
+                                buttonView.setTag(resultUrl);
                                 if (!AppUtils.isNotEmpty(resultUrl)) {
                                     buttonView.setVisibility(View.GONE);
                                 }
@@ -314,7 +314,7 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
                     buttonView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.openUrl(getBaseContext(), resultUrl);
+                            AppUtils.openUrl(getBaseContext(), (String) v.getTag());
                         }
                     });
                     if (AppUtils.isNotEmpty(summary.type)) {

@@ -69,7 +69,7 @@ public class ActivityCodeManthanTest {
         assertEquals("https://www.jobboard.example/code-manthan-payment?mail=asha%40example.com&app_version=2.8", url);
         ((PaymentWebBridge) shadowOf(view).getJavascriptInterface("Android")).notifyPaymentStatus(0, "27");
         assertEquals("Payment failed please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PreferenceStore.open(RuntimeEnvironment.getApplication(), "com.jaltanix.jobs.SHARED_PREFERENCES_KEY").prefs.getInt("code_manthan_status", 0));
+        assertEquals(0, PreferenceStore.open(RuntimeEnvironment.getApplication(), "com.jaltanix.jobs.SHARED_PREFERENCES_KEY").prefs.getInt("code_manthan_user_status", 0));
     }
 
     @Test

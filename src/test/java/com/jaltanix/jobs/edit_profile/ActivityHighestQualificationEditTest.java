@@ -44,7 +44,7 @@ public class ActivityHighestQualificationEditTest {
     }
 
     @Test
-    public void changedMarksOfTheHighestQualificationAreSaved() throws Exception {
+    public void changedMarksOfTheHighestQualificationAreSavedWithItsBranch() throws Exception {
         ActivityHighestQualificationEdit a = open(new Intent(RuntimeEnvironment.getApplication(), ActivityHighestQualificationEdit.class)
                 .putExtra("title", "Edit Highest Qualification"));
         a.marksEdit.setText("81");
@@ -52,6 +52,20 @@ public class ActivityHighestQualificationEditTest {
         Backend.await(a::isFinishing);
         assertEquals("81", profile.get("hq_aggregate_marks").getAsString());
         assertEquals("81", DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).hqAggregateMarks);
+        assertEquals("Computer Science", profile.getAsJsonObject("hq_branch_id").get("name").getAsString());
+    }
+
+    @Test
+    public void collegePickerListsTheCollegesOfTheInstituteState() throws Exception {
+        ActivityHighestQualificationEdit a = open(new Intent(RuntimeEnvironment.getApplication(), ActivityHighestQualificationEdit.class)
+                .putExtra("title", "Edit Highest Qualification"));
+        assertEquals("Karnataka", a.institutionSpinner.getSelectedItem());
+        assertEquals("RV College of Engineering", a.collegeEdit.getText().toString());
+        a.collegeEdit.performClick();
+        com.jaltanix.jobs.registration.ActivityCollegeInput colleges = Robolectric.buildActivity(
+                com.jaltanix.jobs.registration.ActivityCollegeInput.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+        Backend.await(() -> colleges.collegeAdapter != null);
+        assertEquals("[RV College of Engineering, BMS College of Engineering]", colleges.colleges.toString());
     }
 
     @Test

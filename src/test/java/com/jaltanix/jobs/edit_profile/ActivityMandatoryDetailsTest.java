@@ -113,20 +113,7 @@ public class ActivityMandatoryDetailsTest {
         a.englishLayout.performClick();
         pick(3);
         a.skillsText.setText("Excel");
-        a.experienceRadioGroup.check(R.id.id_rb_exp);
-        a.designationText.performClick();
-        org.robolectric.shadows.ShadowActivity shadow = shadowOf(a);
-        shadow.receiveResult(shadow.getNextStartedActivity(), 4,
-                new Intent().putExtra("designationname", "Accountant").putExtra("designationvalue", "Accountant"));
-        a.companyNameText.setText("Acme Labs");
-        a.salaryText.setText("300000");
-        a.jobTypeText.performClick();
-        a.fullTimeCheck.performClick();
-        a.experienceDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        a.experienceText.performClick();
-        a.experienceDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        experienced(a, d -> d.fullTimeCheck);
         shadowOf(a).clickMenuItem(R.id.menu_mandatory_save);
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 
@@ -135,6 +122,24 @@ public class ActivityMandatoryDetailsTest {
         assertEquals("1", work.get("total_exp").getAsString()); // the pickers open at 0 years 1 month
         assertEquals("1", profile.getAsJsonObject("career_preferences").get("full_time").getAsString());
         assertEquals("Accountant", DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).currentDesignationName);
+    }
+
+    /** Answers "experienced": an Accountant at Acme Labs with the job type jobType, 0 years 1 month. */
+    private static void experienced(ActivityMandatoryDetails a, java.util.function.Function<ActivityMandatoryDetails, View> jobType) {
+        a.experienceRadioGroup.check(R.id.id_rb_exp);
+        a.designationText.performClick();
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(a);
+        shadow.receiveResult(shadow.getNextStartedActivity(), 4,
+                new Intent().putExtra("designationname", "Accountant").putExtra("designationvalue", "Accountant"));
+        a.companyNameText.setText("Acme Labs");
+        a.salaryText.setText("300000");
+        a.jobTypeText.performClick();
+        jobType.apply(a).performClick();
+        a.experienceDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.experienceText.performClick();
+        a.experienceDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -227,7 +232,7 @@ public class ActivityMandatoryDetailsTest {
     }
 
     @Test
-    public void rolesComeBackFromTheirScreenAndAreSaved() throws Exception {
+    public void rolesComeBackFromTheirScreenAndAreSavedWithTheJobType() throws Exception {
         lacks("career_preferences", p -> p.preferredJobRole = null);
         ActivityMandatoryDetails a = open();
         a.preferredRolesLayout.performClick();
@@ -236,10 +241,12 @@ public class ActivityMandatoryDetailsTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             roles.findViewById(R.id.btnstep2).performClick();
         });
+        experienced(a, d -> d.partTimeCheck);
         fillRestAndSave(a);
         JsonObject prefs = profile.getAsJsonObject("career_preferences");
-        assertEquals("10", prefs.get("fst_prefered_industries").getAsString());
+        assertEquals("19", prefs.get("fst_prefered_industries").getAsString());
         assertEquals("11", prefs.get("trd_prefered_industries").getAsString());
+        assertEquals("1", prefs.get("part_time").getAsString());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ActivityRoleEditTest {
     @Before
     public void open() throws Exception {
         server = Backend.start();
-        Backend.signIn("asha@example.com", "secret123"); // roles 10 and 12
+        Backend.signIn("asha@example.com", "secret123"); // roles 19 and 12
         a = Robolectric.buildActivity(ActivityRoleEdit.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityRoleEdit.class)).setup().get();
         Backend.await(() -> a.selectedroles.size() == 2);
@@ -55,9 +55,9 @@ public class ActivityRoleEditTest {
         Backend.await(a::isFinishing);
         JsonObject prefs = server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile")
                 .getAsJsonObject("career_preferences");
-        assertEquals("10", prefs.get("fst_prefered_industries").getAsString());
+        assertEquals("19", prefs.get("fst_prefered_industries").getAsString());
         assertEquals("11", prefs.get("trd_prefered_industries").getAsString());
-        assertEquals("10,12,11", DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).preferredJobId);
+        assertEquals("19,12,11", DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).preferredJobId);
     }
 
     @Test

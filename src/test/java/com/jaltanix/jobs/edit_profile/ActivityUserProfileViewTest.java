@@ -101,6 +101,18 @@ public class ActivityUserProfileViewTest {
     }
 
     @Test
+    public void codeManthanCardShowsAfterTheHomeReadTheUpdate() throws Exception {
+        Robolectric.buildActivity(com.jaltanix.jobs.menu_activities.HomeActivity.class).setup();
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // the contest screen
+        ActivityUserProfileView a = open();
+        Backend.await(() -> "Code Manthan coding contest".equals(a.companyNameText.getText().toString()));
+        assertEquals(View.VISIBLE, a.codeManthanContainer.getVisibility());
+        assertEquals("Participate", a.applyButton.getText().toString());
+        a.applyButton.performClick();
+        assertEquals("https://www.jobportal.example/code-manthan", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void premiumBlockShowsForThePremiumUserOnly() throws Exception {
         ActivityUserProfileView plain = open();
         assertEquals("Non Premium Member", plain.premiumStatusText.getText().toString());

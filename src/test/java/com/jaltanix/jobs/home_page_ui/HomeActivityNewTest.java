@@ -24,7 +24,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaltanix.jobs.Backend;
 import com.jaltanix.jobs.R;
+import com.jaltanix.jobs.database_manager.DataStoreOperations;
 import com.jaltanix.jobs.jobs_mvvm.ActivityJobs;
+import com.jaltanix.jobs.splash.ActivitySplash;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.home.HomeFragment;
+import app.jobs.listing.JobListingFragment;
+import com.jaltanix.jobs.indexing.ModelJob;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 import app.model.ListItemType;
 import app.home.JobAssistFragment;
 import app.home.JobsByStateFragment;
@@ -107,6 +115,32 @@ public class HomeActivityNewTest {
     }
 
     @Test
+    public void profileReadByTheHomeKeepsQualificationAndRoles() throws Exception {
+        open(home());
+        Backend.await(() -> DataStoreOperations.loadUser(app).loginCount == 3); // the home's profile reply is read
+        assertEquals("B.E/B.Tech", DataStoreOperations.loadUser(app).hqCourseName);
+        assertEquals("19,12", DataStoreOperations.loadUser(app).preferredJobRole);
+        app.getSharedPreferences("com.jaltanix.jobs.SHARED_PREFERENCES_KEY", 0).edit().putBoolean("story_board_completed", true).commit();
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = nextStarted()) != null);
+        assertEquals(HomeActivityNew.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void premiumViewAllListsThePremiumJobs() throws Exception {
+        HomeFragment f = (HomeFragment) open(home()).currentFragment();
+        Backend.await(() -> f.premiumAdapter.getItemCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        f.getView().findViewById(R.id.layout_premium_jobs).findViewById(R.id.id_tv_view_all).performClick();
+        app.jobs.listing.JobListingFragment list = Robolectric.buildActivity(ActivityJobs.class, nextStarted()).setup().get().listingFragment;
+        Backend.await(() -> list.jobsAdapter.getItemCount() > 0);
+        assertEquals(f.premiumAdapter.getItemCount(), list.jobsAdapter.getItemCount());
+        assertTrue(list.jobsAdapter.jobs.stream().allMatch(j -> "true".equals(j.premiumStatus)));
+    }
+
+    @Test
     public void swipeLeftSkipsAndRightApplies() throws Exception {
         HomeFragment f = loadedHome(open(home()));
         String skipped = f.recommendedAdapter.jobs.get(0).jobId, applied = f.recommendedAdapter.jobs.get(1).jobId;
@@ -167,7 +201,7 @@ public class HomeActivityNewTest {
         row(states, 0).performClick();
         Intent delhi = nextStarted(); // sorted by name
         assertEquals("Delhi", delhi.getStringExtra("title"));
-        assertTrue(delhi.getStringExtra("url").contains("/v0/jobs/?app=1&aditional_sort=recent&category_slug=Govt-Sector&state_id=15&offset="));
+        assertTrue(delhi.getStringExtra("url").contains("/v0/jobs/?app=1&aditional_sort=recent&category_slug=Govt-Sector&state_id=35&offset="));
         home.openListing(NavItem.JOBSEEKER);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.currentFragment() instanceof JobAssistFragment);
@@ -194,6 +228,41 @@ public class HomeActivityNewTest {
         assertEquals(17.385, near.latitude, 0.001);
         assertTrue(jobs.jobs.stream().anyMatch(j -> "5017".equals(j.jobId)));
         assertFalse(jobs.jobs.stream().anyMatch(j -> "5001".equals(j.jobId)));
+        RecyclerView roles = near.getView().findViewById(R.id.id_rv_jobsRole);
+        Backend.await(() -> roles.getAdapter().getItemCount() > 0);
+        row(roles, 0).performClick(); // Software Developer, role 10: one job near here
+        Backend.await(() -> jobs.jobs.stream().filter(j -> !j.jobId.isEmpty()).map(j -> j.jobId).collect(Collectors.toList()).equals(Arrays.asList("5003")));
+    }
+
+    @Test
+    public void viewAllOpensTheListOfItsSection() throws Exception {
+        HomeFragment f = loadedHome(open(home()));
+        Backend.await(() -> f.jobsList.getChildCount() > 0);
+        shadowOf(app).clearNextStartedActivities();
+        f.getView().findViewById(R.id.layout_today_jobs).findViewById(R.id.id_tv_view_all).performClick();
+        long dayAgo = System.currentTimeMillis() / 1000 - 86400;
+        List<ModelJob> today = listed(nextStarted());
+        assertTrue(!today.isEmpty() && today.stream().allMatch(j -> Long.parseLong(j.postedDate) > dayAgo));
+        f.walkinLayout.findViewById(R.id.id_tv_view_all).performClick();
+        assertEquals(f.walkinAdapter.jobs.stream().map(j -> j.jobId).collect(Collectors.toSet()),
+                listed(nextStarted()).stream().map(j -> j.jobId).collect(Collectors.toSet()));
+    }
+
+    /** The jobs of the list the intent opens, once loaded. */
+    private static List<ModelJob> listed(Intent list) throws Exception {
+        JobListingFragment fragment = Robolectric.buildActivity(ActivityJobs.class, list).setup().get().listingFragment;
+        Backend.await(() -> !fragment.pageLoading);
+        return fragment.jobsAdapter.jobs.stream().filter(j -> !j.jobId.isEmpty()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void homeOpensForAUserWithoutACity() throws Exception {
+        app.model2.CandidateProfile asha = com.jaltanix.jobs.database_manager.DataStoreOperations.loadUser(app);
+        asha.cityId = null; // as "Skip" on the mandatory details leaves it
+        com.jaltanix.jobs.database_manager.DataStoreOperations.saveUser(asha, app);
+        HomeFragment f = (HomeFragment) open(home()).currentFragment();
+        Backend.await(() -> f.recommendedAdapter.getItemCount() > 1 && f.youtubeAdapter.getItemCount() > 0);
+        assertEquals(View.GONE, f.walkinLayout.getVisibility());
     }
 
     @Test

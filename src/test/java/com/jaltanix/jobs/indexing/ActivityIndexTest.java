@@ -1,6 +1,7 @@
 package com.jaltanix.jobs.indexing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.home.HomeFragment;
 import app.jobs.details.JobDetailsFragment;
+import app.model.ListItemType;
+import com.jaltanix.jobs.home_page_ui.HomeActivityNew;
 import app.jobs.listing.JobListingFragment;
 import server.BackendServer;
 
@@ -68,6 +72,15 @@ public class ActivityIndexTest {
         StringBuilder companies = new StringBuilder();
         for (ModelJob job : list.jobsAdapter.jobs) companies.append(job.companyName).append(',');
         assertTrue(companies.toString(), companies.toString().contains("SBI") && !companies.toString().contains("Infosys"));
+    }
+
+    @Test
+    public void unknownLinkOpensTheHomeWhichEndsItsLoadingForAGuest() throws Exception {
+        Intent next = follow("https://www.jaltanix.com/about/careers");
+        HomeFragment home = (HomeFragment) Robolectric.buildActivity(HomeActivityNew.class, next).setup().get().currentFragment();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(home.progressDialog.isShowing());
+        assertEquals(ListItemType.NoJobsView, home.recommendedAdapter.jobs.get(0).viewType);
     }
 
     @Test

@@ -113,6 +113,13 @@ public class ActivityJobsTest {
         assertEquals(JobStatus.APPLIED, job.jobApplyStatus);
     }
 
+    /** The list's row at position, as the list binds it. */
+    static JobAdapter.JobViewHolder row(JobListingFragment fragment, int position) {
+        RecyclerView.ViewHolder holder = fragment.jobsAdapter.createViewHolder(fragment.jobsRecyclerView, fragment.jobsAdapter.getItemViewType(position));
+        fragment.jobsAdapter.bindViewHolder(holder, position);
+        return (JobAdapter.JobViewHolder) holder;
+    }
+
     public static java.util.List<String> rows(String table) {
         return AppUtils.extractColumn(DataStoreOperations.queryTable(RuntimeEnvironment.getApplication(), table), "job_id");
     }
@@ -140,15 +147,18 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void saveFromTheList() throws Exception {
+    public void listRowsReadTheirAgeAndExperienceAndSave() throws Exception {
         Backend.signIn("asha@example.com", "secret123");
         JobListingFragment fragment = Robolectric.buildActivity(ActivityJobs.class,
                 list("https://api.jobboard.example/v0/jobs/?category_slug=it-software&aditional_sort=recent&offset=", "IT")).setup().get().listingFragment;
         Backend.await(() -> fragment.jobsAdapter.getItemCount() > 0);
         JobAdapter adapter = fragment.jobsAdapter;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(fragment.jobsRecyclerView, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        ((JobAdapter.JobViewHolder) holder).saveCheckBox.performClick();
+        JobAdapter.JobViewHolder older = row(fragment, adapter.jobs.indexOf(adapter.jobs.stream().filter(j -> "5005".equals(j.jobId)).findFirst().get()));
+        assertEquals("Posted 3 days ago", older.jobAge.getText().toString());
+        assertEquals("0 - 2 Years", older.experience.getText().toString());
+        JobAdapter.JobViewHolder holder = row(fragment, 0);
+        assertEquals("Posted less than a day ago", holder.jobAge.getText().toString());
+        holder.saveCheckBox.performClick();
         String id = adapter.jobs.get(0).jobId;
         Backend.await(() -> rows("saved_jobs").contains(id));
     }
@@ -266,7 +276,7 @@ public class ActivityJobsTest {
     public void walkInApplyFromTheListNotifies() throws Exception {
         Backend.signIn("asha@example.com", "secret123");
         JobListingFragment list = Robolectric.buildActivity(ActivityJobs.class,
-                list("https://api.jobboard.example/v0/jobs/?category_slug=walk-in-jobs&offset=", "Walk-in")).setup().get().listingFragment;
+                list("https://api.jobboard.example/v0/jobs/?category_slug=Walkin&offset=", "Walk-in")).setup().get().listingFragment;
         Backend.await(() -> list.jobsAdapter.getItemCount() > 0);
         assertTrue(list.jobsAdapter.jobs.get(0).isWalkIn);
         list.jobsAdapter.applyForJob(0);

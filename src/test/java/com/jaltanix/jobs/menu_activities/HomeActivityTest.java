@@ -80,6 +80,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void bellBadgeCountsThePendingCallLetters() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
+        Backend.await(() -> home.notificationCount.getVisibility() == View.VISIBLE);
+        assertEquals("3", home.notificationCount.getText().toString());
+    }
+
+    @Test
     public void drawerOpensItsPages() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
         home.onClick("Jobs", NavCategory.values()[0], null, NavItem.AllJobs);

@@ -35,7 +35,7 @@ public class ActivityCollegeInputTest {
 
     @Test
     public void listsTheStatesCollegesAndReturnsThePickedOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCollegeInput.class).putExtra("state_id", "11");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCollegeInput.class).putExtra("state_id", "16");
         ActivityCollegeInput screen = Robolectric.buildActivity(ActivityCollegeInput.class, intent).setup().get();
         Backend.await(() -> screen.collegeAdapter != null);
         assertEquals(2, screen.colleges.size());

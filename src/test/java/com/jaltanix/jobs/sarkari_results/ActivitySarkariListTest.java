@@ -112,7 +112,7 @@ public class ActivitySarkariListTest {
     }
 
     @Test
-    public void displayShowsTheFourBlocksAndSavesTheResult() throws Exception {
+    public void displayShowsTheFourBlocksOpensTheirLinksAndSavesTheResult() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityResultDisplay.class).putExtra("id", 2);
         ActivityResultDisplay display = Robolectric.buildActivity(ActivityResultDisplay.class, intent).setup().get();
         Backend.await(() -> display.answerKeyLayout.getChildCount() > 1);
@@ -123,6 +123,8 @@ public class ActivitySarkariListTest {
         View resultRow = display.resultLayout.getChildAt(display.resultLayout.getChildCount() - 1);
         assertEquals("Railway Junior Engineer Recruitment - Result", ((TextView) resultRow.findViewById(R.id.title)).getText().toString());
         assertEquals("View Result", ((TextView) resultRow.findViewById(R.id.button)).getText().toString());
+        resultRow.findViewById(R.id.button).performClick();
+        assertEquals("https://www.jobportal.example/sarkari-result/2-3", nextStarted().getDataString());
 
         display.saveCheckBox.setChecked(true);
         Backend.await(() -> savedOnServer().toString().contains("\"2\""));

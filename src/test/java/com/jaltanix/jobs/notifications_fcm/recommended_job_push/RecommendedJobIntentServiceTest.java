@@ -95,10 +95,22 @@ public class RecommendedJobIntentServiceTest {
         assertTrue(tap.getBooleanExtra("isItFromRecommendedPush", false));
         Backend.await(() -> DataStoreOperations.readFileContent("Recommended_Jobs.txt", app) != null);
         for (JsonElement e : trackers()) assertTrue(e.getAsJsonObject().has("app_push_sent"));
-        assertEquals(count, rows("view_status=0"));
+        assertEquals(count, rows("view_status=1")); // a pushed job comes back blocked
         // the job the user applied for is not pushed
         assertEquals(0, rows("job_id='5002'"));
         assertFalse(DataStoreOperations.readFileContent("Recommended_Jobs.txt", app).contains("\"5002\""));
+    }
+
+    @Test
+    public void aSecondRunWithNothingNewNotifiesNothing() throws Exception {
+        run(2365, recommendedPush(), "app_push_sent");
+        Backend.await(() -> rows("view_status=1") > 0); // the pushed jobs come back blocked
+        manager.cancelAll();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline()); // the reply before the check
+        run(2365, recommendedPush(), "app_push_sent");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        assertNull(shadowOf(manager).getNotification(8));
     }
 
     @Test
@@ -122,10 +134,10 @@ public class RecommendedJobIntentServiceTest {
 
     @Test
     public void noNewJobsFallsBackToSavedSearches() throws Exception {
-        // every job of asha's preferred roles (10, 12) was pushed and opened before
+        // every job of asha's preferred roles (19, 12) was pushed and opened before
         for (JsonElement e : server.data.getAsJsonArray("jobs")) {
             JsonObject job = e.getAsJsonObject();
-            if (!"10,12".contains(job.getAsJsonObject("grey_collar_details").get("job_role").getAsString())) continue;
+            if (!"19,12".contains(job.getAsJsonObject("grey_collar_details").get("job_role").getAsString())) continue;
             ContentValues seen = new ContentValues();
             seen.put("job_id", job.get("id").getAsString());
             seen.put("view_status", 1);
@@ -133,7 +145,7 @@ public class RecommendedJobIntentServiceTest {
         }
         ContentValues search = new ContentValues();
         search.put("title", "Sales Executive");
-        search.put("url", "https://api.jobportal.example/v0/jobs/?app=1&aditional_sort=recent&job_role=11&offset=0");
+        search.put("url", "https://api.jobportal.example/v0/jobs/?app=1&aditional_sort=recent&job_role=10&offset=0");
         db.insert("search_history", null, search);
         run(2365, recommendedPush(), "app_push_sent");
         Backend.await(() -> shadowOf(manager).getNotification(8) != null);
