@@ -93,6 +93,8 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
                 return 99;
             case NoJobsView:
                 return 3333;
+            case CodeManthanView:
+                return 555;
         }
         return 0;
     }
@@ -115,6 +117,9 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
             case 3333:
                 view = inflater.inflate(R.layout.recomm_no_jobs, parent, false);
                 return new NoJobsHolder(view);
+            case 555:
+                view = inflater.inflate(R.layout.layout_code_manthan, parent, false);
+                return new app.jobs.ui.JobViewHolder(view, context);
             default:
                 throw new NullPointerException("Define holder type");
         }
@@ -128,7 +133,9 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final ModelJob job = jobs.get(position);
-        if (holder instanceof JobHolder) {
+        if (holder instanceof app.jobs.ui.JobViewHolder) {
+            ((app.jobs.ui.JobViewHolder) holder).bindJob(job);
+        } else if (holder instanceof JobHolder) {
             String skill = job.skills;
             String title = job.jobPosition;
             String company = job.companyName;

@@ -129,6 +129,16 @@ public class HomeActivityNewTest {
     }
 
     @Test
+    public void swipeDeckShowsTheCodeManthanCardAfterTheOldHomeReadTheUpdate() throws Exception {
+        Robolectric.buildActivity(com.jaltanix.jobs.menu_activities.HomeActivity.class).setup();
+        Backend.await(() -> nextStarted() != null); // the contest screen: the update is read
+        HomeFragment f = (HomeFragment) open(home()).currentFragment();
+        Backend.await(() -> f.recommendedAdapter.getItemCount() > 4 && f.cardStackView.getChildCount() == 4);
+        TextView card = ((app.jobs.ui.JobViewHolder) f.cardStackView.findViewHolderForAdapterPosition(3)).companyNameText;
+        assertEquals("Code Manthan coding contest", card.getText().toString());
+    }
+
+    @Test
     public void premiumViewAllListsThePremiumJobs() throws Exception {
         HomeFragment f = (HomeFragment) open(home()).currentFragment();
         Backend.await(() -> f.premiumAdapter.getItemCount() > 0);
