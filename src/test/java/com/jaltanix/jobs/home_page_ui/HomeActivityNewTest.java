@@ -240,7 +240,7 @@ public class HomeActivityNewTest {
         assertFalse(jobs.jobs.stream().anyMatch(j -> "5001".equals(j.jobId)));
         RecyclerView roles = near.getView().findViewById(R.id.id_rv_jobsRole);
         Backend.await(() -> roles.getAdapter().getItemCount() > 0);
-        row(roles, 0).performClick(); // Software Developer, role 10: one job near here
+        row(roles, 0).performClick(); // Software Developer, role 19: one job near here
         Backend.await(() -> jobs.jobs.stream().filter(j -> !j.jobId.isEmpty()).map(j -> j.jobId).collect(Collectors.toList()).equals(Arrays.asList("5003")));
     }
 
