@@ -49,6 +49,8 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
         recyclerView.setAdapter(adapter);
 
         subscribeButton = (TextView) rootView.findViewById(R.id.id_tv_subscribe);
+        // the layout is shared with the drawer's menu, which has no subscribe link
+        subscribeButton.setText(R.string.subscribe);
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
