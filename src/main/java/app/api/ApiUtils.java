@@ -2,6 +2,7 @@ package app.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -2608,10 +2609,16 @@ public class ApiUtils {
     static final Interceptor API_BASE_INTERCEPTOR = chain -> chain.proceed(chain.request().newBuilder()
             .url(applyApiBase(chain.request().url().toString())).build());
 
+    private static HttpLoggingInterceptor.Level httpLogLevel() {
+        Context context = MyApplication.getInstance().getApplicationContext();
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
+    }
+
     public static Retrofit buildRetrofitV2(boolean addAuthInterceptor, int requestCode) {
         try {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(httpLogLevel());
             AuthInterceptor authInterceptor = new AuthInterceptor("", "", requestCode);
             // Both builders apply the same 600-second timeouts. The auth interceptor is added only
             // when addAuthInterceptor is true, after the logging interceptor.
@@ -2652,7 +2659,7 @@ public class ApiUtils {
     public static Retrofit buildRetrofit(boolean addAuthInterceptor, int requestCode) {
         try {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(httpLogLevel());
             AuthInterceptor authInterceptor = new AuthInterceptor("", "", requestCode);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(API_BASE_INTERCEPTOR);
