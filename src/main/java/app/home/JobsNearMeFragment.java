@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -138,7 +137,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat
                     .checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         1);
 
@@ -240,8 +239,11 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
         }
         this.roleOptions = processedRoles;
 
-        // On first creation jobOffset is 0, so the cached page, the role list and the first
-        // network page are all requested together.
+        // Each new view restarts paging at offset 0, so the cached page, the role list and the
+        // first network page are all requested together.
+        jobOffset = 0;
+        endReached = false;
+        isLoading = true;
         if (jobOffset == 0) {
             ArrayList<String> files = new ArrayList<>();
             files.add("JobsNearMe.txt");
@@ -399,7 +401,18 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
 
         int status = AppUtils.getIntField(body, "status");
         // Any body whose status field is not 1 is dropped without a message.
-        if (status != 1) return;
+        if (status != 1) {
+            if (response.flags == 1111) {
+                if (isLoadingMore) {
+                    jobAdapter.removeLastItem();
+                    isLoadingMore = false;
+                    jobOffset = jobOffset - 50;
+                }
+                isLoading = false;
+                refreshLayout.setRefreshing(false);
+            }
+            return;
+        }
 
         int code = response.flags;
         switch (code){
@@ -539,6 +552,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 // This removes the Loader placeholder added by the scroll listener or by the
                 // short-page logic below.
                 jobAdapter.removeLastItem();
+                isLoadingMore = false;
             }
                 if (jobOffset == 0) {
                     jobAdapter.clearJobs();
@@ -564,6 +578,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
             // row is swapped for a FinalItem row.
             if (isLoadingMore) {
                 jobAdapter.removeLastItem();
+                isLoadingMore = false;
                 endReached = true;
                 ModelJob loaderItem = new ModelJob();
                 loaderItem.viewType = ListItemType.FinalItem;
@@ -595,6 +610,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 // Each step circle highlights itself and every earlier step, greys the later
                 // steps, and restarts paging at offset 0 with radius 5, 10, 15, 20, 25 or 30 km.
                 jobOffset = 0;
+                endReached = false;
                 fetchJobs(latitude,longitude,5,selectedRole);
                 radiusKm = 5;
                 distanceText.setText(": 5 km");
@@ -611,6 +627,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 lineSixth.setBackgroundColor(getResources().getColor(R.color.light_grey));
                 circleSixth.setBackgroundResource(R.drawable.hollow_grey_circle);
                 jobOffset = 0;
+                endReached = false;
                 fetchJobs(latitude,longitude,10,selectedRole);
                 radiusKm = 10;
                 distanceText.setText(": 10 km");
@@ -627,6 +644,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 lineSixth.setBackgroundColor(getResources().getColor(R.color.light_grey));
                 circleSixth.setBackgroundResource(R.drawable.hollow_grey_circle);
                 jobOffset = 0;
+                endReached = false;
                 fetchJobs(latitude,longitude,15,selectedRole);
                 radiusKm = 15;
                 distanceText.setText(": 15 km");
@@ -643,6 +661,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 lineSixth.setBackgroundColor(getResources().getColor(R.color.light_grey));
                 circleSixth.setBackgroundResource(R.drawable.hollow_grey_circle);
                 jobOffset = 0;
+                endReached = false;
                 fetchJobs(latitude,longitude,20,selectedRole);
                 radiusKm = 20;
                 distanceText.setText(": 20 km");
@@ -659,6 +678,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 lineSixth.setBackgroundColor(getResources().getColor(R.color.light_grey));
                 circleSixth.setBackgroundResource(R.drawable.hollow_grey_circle);
                 jobOffset = 0;
+                endReached = false;
                 fetchJobs(latitude,longitude,25,selectedRole);
                 radiusKm = 25;
                 distanceText.setText(": 25 km");
@@ -675,6 +695,7 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                 lineSixth.setBackgroundColor(getResources().getColor(R.color.profile_short));
                 circleSixth.setBackgroundResource(R.drawable.blue_circle);
                 jobOffset = 0;
+                endReached = false;
                 fetchJobs(latitude,longitude,30,selectedRole);
                 radiusKm = 30;
                 distanceText.setText(": 30 km");
@@ -695,8 +716,12 @@ public class JobsNearMeFragment extends Fragment implements View.OnClickListener
                     jobRoleLayout.setVisibility(View.GONE);
                     jobRoleBorderText.setText(selectedRoleName);
                     // The chosen role is kept, so later pages, refreshes and radius changes use it.
+                    jobOffset = 0;
+                    endReached = false;
                     fetchJobs(latitude, longitude,radiusKm, option);
                 }else {
+                    selectedRole = null;
+                    selectedRoleName = null;
                     jobRoleBorderLayout.setVisibility(View.GONE);
                     jobRoleLayout.setVisibility(View.VISIBLE);
                 }
