@@ -114,14 +114,13 @@ public class LearningVideosFragment extends Fragment implements ResponseListener
                             // gives two entries.
                             String ids = AppUtils.getString(obj, "comments");
                             if (!AppUtils.isNotEmpty(ids)) {
-                                // One item without ids discards every id gathered so far.
-                                videoIds = null;
-                                break;
+                                // An item without ids is skipped.
+                                continue;
                             }
                             String[] videoAttr = ids.split(",");
-                            // Replaces, not appends: only the last valid item's ids survive, and
-                            // untrimmed spaces are kept as part of the ids.
-                            videoIds = Arrays.asList(videoAttr);
+                            // Appends each valid item's ids; untrimmed spaces are kept as part of
+                            // the ids.
+                            videoIds.addAll(Arrays.asList(videoAttr));
                         }
                         if (!AppUtils.isNotEmpty(videoIds)) {
                             videoIds = null;
