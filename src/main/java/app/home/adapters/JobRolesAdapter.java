@@ -73,9 +73,9 @@ public class JobRolesAdapter extends RecyclerView.Adapter{
         String imageUrl = item.code;
 
         // The role icon address is loaded with Glide into the row's image.
-        Uri uri = Uri.parse(imageUrl);
-        // A null or empty code still parses to a Uri, so the load runs with no guard for a missing
-        // icon.
+        Uri uri = imageUrl == null ? null : Uri.parse(imageUrl);
+        // An empty code still parses to a Uri and a null code gives a null Uri, so the load runs with
+        // no guard for a missing icon.
         Glide.with(context).load(uri).into(holder.image);
 
 
