@@ -89,6 +89,8 @@ public class JobsAdapter
                        boolean indexing,
                        boolean blocked) {
         this.context = context;
+        this.indexing = indexing;
+        this.blocked = blocked;
         this.user = DataStoreOperations.loadUser(context);
         applyListener = this;
         // A single dialog is built here and reused by showProgress and stopProgress. It needs a
