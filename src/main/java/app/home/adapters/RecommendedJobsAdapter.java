@@ -419,11 +419,12 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
     public void removeLastJob() {
         try {
             if (jobs != null && jobs.size() > 0) {
-                // Removes the trailing row, usually the loading row; the notify calls read the
-                // count after removal, so notifyItemRemoved gets the old last index.
-                jobs.remove((getItemCount() - 1));
-                notifyItemRemoved((getItemCount() - 1));
-                notifyItemRangeChanged((getItemCount() - 1), getItemCount());
+                // Removes the trailing row, usually the loading row; the index is read before
+                // removal, so notifyItemRemoved gets the old last index.
+                int lastIndex = getItemCount() - 1;
+                jobs.remove(lastIndex);
+                notifyItemRemoved(lastIndex);
+                notifyItemRangeChanged(lastIndex, getItemCount() - lastIndex);
             }
         } catch (Exception e) {
             CrashReporter.report(e, CrashReporter.buildMessage(""), false);
@@ -501,10 +502,13 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
     @Override
     public void jobApplyResponse(boolean isSuccess, int pos) {
         stopProgress();
-        if (homeFragment != null) {
+        if (isSuccess && homeFragment != null) {
             homeFragment.appliedButton.setVisibility(View.VISIBLE);
             homeFragment.appliedButton.setText("Applied");
             homeFragment.appliedButton.postDelayed(new HideViewTaskA(homeFragment), 200);
+        } else if (homeFragment != null) {
+            // The "Applied" that the swipe put up is taken down again.
+            homeFragment.appliedButton.setVisibility(View.INVISIBLE);
         }
         if (isSuccess) {
             jobs.get(pos).jobApplyStatus = JobStatus.APPLIED;
@@ -534,10 +538,8 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
                     "Job Application Captured");
         } else {
             AppLog.logTrace("failed to ", "apply");
-            // The status set here goes away with the row removed on the next line.
+            // The card stays in the feed with its Apply button restored so the user can retry.
             this.jobs.get(pos).jobApplyStatus = JobStatus.PENDING_JOB;
-            jobs.remove(pos);
-            notifyItemRangeRemoved(pos, 1);
             notifyDataSetChanged();
             ((HomeFragment) listener).loadJobStatuses();
         }

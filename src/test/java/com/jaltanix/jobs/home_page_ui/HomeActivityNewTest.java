@@ -50,6 +50,7 @@ import app.home.JobsByStateFragment;
 import app.home.JobsNearMeFragment;
 import app.home.LearningVideosFragment;
 import app.home.MyProfileFragment;
+import app.jobs.ui.JobStatus;
 import app.jobs.ui.RecommendedJobsFragment;
 import app.nav.NavItem;
 import app.soltavo.CallLettersFragment;
@@ -164,6 +165,21 @@ public class HomeActivityNewTest {
         Backend.await(() -> skipped.equals(f.skippedJobIds));
         f.fetchRecommendedJobs(f.userProfile);
         Backend.await(() -> f.recommendedAdapter.jobs.stream().noneMatch(j -> skipped.equals(j.jobId) || applied.equals(j.jobId)));
+    }
+
+    @Test
+    public void refusedSwipeApplyKeepsTheCardAndTakesBackApplied() throws Exception {
+        HomeFragment f = loadedHome(open(home()));
+        ModelJob skipped = f.recommendedAdapter.jobs.get(0), refused = f.recommendedAdapter.jobs.get(1);
+        server.data.getAsJsonArray("jobs").forEach(j -> {
+            if (j.getAsJsonObject().get("id").getAsString().equals(refused.jobId)) j.getAsJsonObject().addProperty("application_blocking", "1");
+        });
+        swipe(f.cardStackView, -f.cardStackView.getWidth());
+        swipe(f.cardStackView, f.cardStackView.getWidth());
+        // the refusal reloads the job states, which drops the skipped card
+        Backend.await(() -> refused.jobApplyStatus == JobStatus.PENDING_JOB && !f.recommendedAdapter.jobs.contains(skipped));
+        assertTrue(f.recommendedAdapter.jobs.contains(refused));
+        assertEquals(View.INVISIBLE, f.appliedButton.getVisibility());
     }
 
     @Test
