@@ -72,6 +72,12 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             JobsAdapter.AdHolder adHolder = (JobsAdapter.AdHolder) holder;
             // Holders are recycled, so any AdView from an earlier bind is removed before a new one
             // is added.
+            for (int i = 0; i < adHolder.parentLayout.getChildCount(); i++) {
+                View child = adHolder.parentLayout.getChildAt(i);
+                if (child instanceof AdView) {
+                    ((AdView) child).destroy();
+                }
+            }
             adHolder.parentLayout.removeAllViews();
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.SMART_BANNER);

@@ -30,4 +30,8 @@ public class AdView extends FrameLayout {
     /** No ad network here: the request is taken and nothing is shown. */
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }
