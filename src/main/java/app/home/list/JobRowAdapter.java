@@ -69,9 +69,9 @@ public class JobRowAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         int size = mode == 3422 ? 5 : 10;
-        // Integer division drops leftover items: 23 items at size 10 give 2 pages, so the last 3
-        // are never shown.
-        return items.size() / size;
+        // Rounds up so leftover items form a short last page: 23 items at size 10 give 3 pages,
+        // the last holding 3.
+        return (items.size() + size - 1) / size;
     }
 
     @NonNull

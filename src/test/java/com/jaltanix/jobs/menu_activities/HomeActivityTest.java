@@ -30,11 +30,16 @@ import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaltanix.jobs.code_manthan.ActivityCodeManthan;
 import com.jaltanix.jobs.sarkari_results.ActivitySarkariList;
 
+import app.home.list.JobRowAdapter;
+import app.model2.Option;
 import app.nav.CandidateServicesFragment;
 import app.nav.JobCategoriesFragment;
 import app.nav.NavHomeFragment;
@@ -127,6 +132,25 @@ public class HomeActivityTest {
         Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ActivityCodeManthan.class.getName(), next[0].getComponent().getClassName());
         assertEquals(2336, next[0].getIntExtra("status", 0));
+    }
+
+    @Test
+    public void homeSectionPagesShowEveryJobOfTheSection() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
+        Backend.await(() -> home.homeFragment.homeAdapter != null
+                && home.homeFragment.homeAdapter.sections.keySet().stream().anyMatch(s -> s.qualification == NavItem.TodayJobs));
+        List<Option> sections = new ArrayList<>(home.homeFragment.homeAdapter.sections.keySet());
+        int today = 0;
+        while (sections.get(today).qualification != NavItem.TodayJobs) today++;
+        RecyclerView pagesList = row(home.homeFragment.getView().findViewById(R.id.rvHomeListing), today).findViewById(R.id.id_recycler_view);
+        JobRowAdapter pages = (JobRowAdapter) pagesList.getAdapter();
+        int shown = 0;
+        for (int p = 0; p < pages.getItemCount(); p++) {
+            JobRowAdapter.WrapHolder page = (JobRowAdapter.WrapHolder) pages.createViewHolder(pagesList, pages.getItemViewType(p));
+            pages.bindViewHolder(page, p);
+            shown += page.list.getAdapter().getItemCount();
+        }
+        assertEquals(home.homeFragment.homeAdapter.sections.get(sections.get(today)).size(), shown);
     }
 
     @Test
