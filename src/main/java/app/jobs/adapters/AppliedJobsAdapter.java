@@ -87,11 +87,12 @@ public class AppliedJobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void removeLastJob() {
         try {
             if (jobs != null && jobs.size() > 0) {
-                // getItemCount() is read again after the remove, so the notify calls below use the
-                // new, smaller size.
-                jobs.remove(getItemCount() - 1);
-                notifyItemRemoved(getItemCount() - 1);
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // The last index is read before the remove, so the notify calls below report the
+                // row that was actually removed.
+                int last = getItemCount() - 1;
+                jobs.remove(last);
+                notifyItemRemoved(last);
+                notifyItemRangeChanged(last, getItemCount() - last);
             }
         } catch (Exception e) {
             AppLog.logMessage("" + e.getMessage(), false);
