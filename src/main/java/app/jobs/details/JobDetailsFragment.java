@@ -190,7 +190,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         }
         soltaVoPresenter = new SoltaVoPresenter(getActivity(), this, this);
         soltaVoButton.setOnClickListener(view1 -> {
-            if (soltaVoButton.getText() == downloadSoltaVoText) {
+            if (downloadSoltaVoText.equals(soltaVoButton.getText().toString())) {
                 soltaVoPresenter.showAcceptTermsDialog(soltaVoItem,
                         0, getActivity(), userProfile, 1);
             } else {
@@ -306,6 +306,17 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
         int requestCode;
         try {
             if (compoundButton.getId() != R.id.id_cb_save) {
+                return;
+            }
+
+            if (this.userProfile == null) {
+                saveCheckBox.setOnCheckedChangeListener(null);
+                saveCheckBox.setChecked(!b);
+                saveCheckBox.setOnCheckedChangeListener(this);
+                // 55555 comes back to isItLoggedIn, which then leaves the job unapplied.
+                final LoginDialog saveLogin = new LoginDialog(getActivity(), this);
+                saveLogin.pendingAction = 55555;
+                saveLogin.showLoginDialog();
                 return;
             }
 
@@ -957,7 +968,7 @@ public class JobDetailsFragment extends Fragment implements View.OnClickListener
             userProfile = DataStoreOperations.loadUser(getActivity());
             jobActionPresenter.userProfile = userProfile;
             applyButton.setText("Apply");
-            pendingAutoApply = true;
+            pendingAutoApply = requestCode != 55555;
             fetchJobDetails(userProfile);
         } else {
             loginPresenter.showLoginDialog();

@@ -239,6 +239,22 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void saveWithoutLoginAsksToLogInAndAppliesNothing() throws Exception {
+        JobDetailsFragment fragment = detailsOf(Robolectric.buildActivity(ActivityJobs.class, details("5001")).setup().get());
+        fragment.saveCheckBox.performClick();
+        assertTrue(!fragment.saveCheckBox.isChecked());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.mail)).setText("asha@example.com");
+        ((EditText) dialog.findViewById(R.id.password)).setText("secret123");
+        dialog.findViewById(R.id.submit).performClick();
+        Backend.await(() -> "Apply".equals(fragment.applyButton.getText().toString()) && !fragment.progressDialog.isShowing());
+        fragment.saveCheckBox.performClick();
+        Backend.await(() -> rows("saved_jobs").contains("5001"));
+        assertEquals("Apply", fragment.applyButton.getText().toString());
+        assertTrue(rows("applied_jobs").isEmpty());
+    }
+
+    @Test
     public void questionnaireJobOpensTheQuestionnaire() throws Exception {
         Backend.signIn("asha@example.com", "secret123");
         JobDetailsFragment fragment = detailsOf(Robolectric.buildActivity(ActivityJobs.class, details("5005")).setup().get(), "Wipro");
