@@ -252,8 +252,12 @@ public   class JobListingFragment extends Fragment implements ResponseListener ,
                 fetchJobs();
             }
         }
-        else
+        else {
             UiMessages.showToast(getActivity(),R.string.network_error);
+            // Nothing was fetched, so the first scroll to the bottom requests offset 0.
+            pageLoading = false;
+            offset = -this.pageLimit;
+        }
 
         jobsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
