@@ -31,9 +31,9 @@ public class ExperiencePickerClickListener implements View.OnClickListener {
       // monthpicker; the names cross the ids.
       final NumberPicker yearpicker = (NumberPicker) dialogView.findViewById(R.id.nummonths);
       final NumberPicker monthpicker = (NumberPicker) dialogView.findViewById(R.id.numyears);
-      // yearpicker spans 1 to 11 and receives the stored months only when they are positive;
+      // yearpicker spans 0 to 11 and receives the stored months only when they are positive;
       // monthpicker spans 0 to 12 and receives the stored years when they are zero or more.
-      yearpicker.setMinValue(1);
+      yearpicker.setMinValue(0);
       yearpicker.setMaxValue(11);
       yearpicker.setWrapSelectorWheel(true);
       monthpicker.setMinValue(0);

@@ -40,4 +40,16 @@ public class ActivityRecommJobInputsTest {
         Backend.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void wholeYearsOfExperienceStayWholeOnOk() throws Exception {
+        server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile")
+                .getAsJsonArray("work_experiences").get(0).getAsJsonObject().addProperty("total_exp", "24");
+        Backend.signIn("asha@example.com", "secret123");
+        ActivityRecommJobInputs activity = Robolectric.buildActivity(ActivityRecommJobInputs.class).setup().get();
+        activity.jobInputsFragment.expValue.performClick();
+        activity.jobInputsFragment.optionalHelper.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2 Year(s) 0 Month(s) ", activity.jobInputsFragment.expDetail.getText().toString());
+    }
 }
