@@ -90,9 +90,9 @@ public class JobAdapter extends RecyclerView.Adapter
         try {
             if (jobs != null && jobs.size() > 0) {
                 // The last item is removed first, so the notify calls use the already-shrunk
-                // count; with n items before, removal is at n-1 but the notification reports n-2.
+                // count; with n items before, removal is at n-1, which equals the new count.
                 jobs.remove(getItemCount() - 1);
-                notifyItemRemoved(getItemCount() - 1);
+                notifyItemRemoved(getItemCount());
                 int positionStart = getItemCount() - 1;
                 int itemCount = getItemCount();
                 notifyItemRangeChanged(positionStart, itemCount);
@@ -683,6 +683,9 @@ public class JobAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view) {
             int id = view.getId();
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Intent intent;
             if (id != R.id.id_b_upgrade) {
                 if (id != R.id.layout) {
@@ -693,8 +696,8 @@ public class JobAdapter extends RecyclerView.Adapter
                 intent.putExtra("isItFromRecommendedPush", JobAdapter.this.isFromRecommendedPush);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle = new Bundle();
-                // getAdapterPosition can be NO_POSITION (-1) during layout changes, and the list
-                // lookup then throws.
+                // getAdapterPosition can be NO_POSITION (-1) during layout changes; such clicks
+                // return above before any list lookup.
                 bundle.putString("job_id", JobAdapter.this.jobs.get(getAdapterPosition()).jobId);
                 intent.putExtra("values", bundle);
             } else {
