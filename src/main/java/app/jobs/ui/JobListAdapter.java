@@ -321,6 +321,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements JobActionPre
                     SaveJobTask saveJobTask = new SaveJobTask(dataStore, jobs.get(position).jobId, context);
                     // 1112 saves the job, 1113 removes it
                     saveJobTask.updateSaveStatus((isChecked ? 1 : 0), isChecked ? 1112 : 1113);
+                    modelJob.isItSavedJob = isChecked;
                 }
             });
 
