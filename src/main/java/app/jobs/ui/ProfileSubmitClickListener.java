@@ -45,8 +45,9 @@ public class ProfileSubmitClickListener implements View.OnClickListener {
 
         final String hqText = owner.hqDetail.getText().toString();
         // When the qualification changed but its text fails the check, the request is abandoned
-        // after the saving dialog was already shown.
+        // and the saving dialog is dismissed.
         if (!AppUtils.isNotEmpty(hqText)) {
+          owner.savingDialog.dismiss();
           UiMessages.showToast(owner.getContext(), "Please enter Highest Qualification");
           return;
         } else {
