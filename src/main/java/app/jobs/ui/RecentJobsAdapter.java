@@ -40,12 +40,16 @@ public class RecentJobsAdapter extends RecyclerView.Adapter {
             // The click reads the job at the holder's current position at tap time, so a row that
             // moved or was removed after binding opens whatever job now sits at that index.
             itemView.setOnClickListener(view -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(context, ActivityJobs.class);
                 intent.putExtra("job_launch_mode", 12344);
                 Bundle vals = new Bundle();
                 // Only the job id is passed; the target screen is expected to look the job up
                 // itself.
-                vals.putString("job_id", jobs.get(getAdapterPosition()).jobId);
+                vals.putString("job_id", jobs.get(position).jobId);
                 intent.putExtra("values", vals);
                 context.startActivity(intent);
             });
