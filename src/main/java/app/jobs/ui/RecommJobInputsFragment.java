@@ -347,7 +347,7 @@ public class RecommJobInputsFragment extends Fragment implements DataLoadListene
                 {
                     profileModel.currentLocation=cityName;
                 }
-                if(AppUtils.isNotEmpty(subLocationName))
+                if(AppUtils.isNotEmpty(subLocationName) || AppUtils.isNotEmpty(cityId))
                 {
                     profileModel.subcityName=subLocationName;
                 }
@@ -355,7 +355,7 @@ public class RecommJobInputsFragment extends Fragment implements DataLoadListene
                 {
                     profileModel.cityId=cityId;
                 }
-                if(AppUtils.isNotEmpty(subLocationId))
+                if(AppUtils.isNotEmpty(subLocationId) || AppUtils.isNotEmpty(cityId))
                 {
                     profileModel.subcityId=subLocationId;
                 }
@@ -569,6 +569,7 @@ public class RecommJobInputsFragment extends Fragment implements DataLoadListene
         courseId=AppUtils.parseInt(profileModel.hqCourseId);
         branchId=profileModel.hqBranchId;
         instituteId=profileModel.hqCollegeId;
+        instituteIdNum=AppUtils.parseInt(profileModel.hqCollegeId);
         stateId=profileModel.instituteStateId;
         savedCourseId=AppUtils.parseInt(profileModel.hqCourseId);
 
