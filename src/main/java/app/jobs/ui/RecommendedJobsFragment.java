@@ -270,6 +270,14 @@ public class RecommendedJobsFragment extends Fragment implements ResponseListene
         if (!AppUtils.isActivityAlive(getActivity())) return;
         if (!AppUtils.isNotEmpty(response)) {
             UiMessages.showToast(getActivity(), R.string.unknown_error);
+            // A failed next page takes its loader row away and steps back so scrolling retries it.
+            if (offset > 0) {
+                adapter.removeLastItem();
+                offset = offset - 50;
+            }
+            loading = false;
+            swipeRefresh.setRefreshing(false);
+            sortCheckBox.setEnabled(true);
             return;
         }
         String mResponse = response.body;
