@@ -1,6 +1,7 @@
 package app.nav;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +65,8 @@ public class JobCategoriesFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View v, int groupPosition, int childPosition, long id) {
                 // The group index is mapped to a section by insertion order in sections. The
-                // switch cases below assume every map was added. If one was skipped for being
-                // empty, later groups shift and the indexes point to the wrong map.
+                // switch cases below are chosen by which map that section holds, so skipped
+                // empty maps do not shift them.
                 ArrayList<String> titles = new ArrayList<>(sections.keySet());
                 String selectedHeader = titles.get(groupPosition);
                 Intent intent = new Intent(getActivity(), ActivityJobs.class);
@@ -79,7 +80,7 @@ public class JobCategoriesFragment extends Fragment {
                 ArrayList<String> urls;
                 // Each map keeps insertion order, so keys and values at the same childPosition
                 // form one name/id pair.
-                switch (groupPosition){
+                switch (sectionIndex(sections.get(selectedHeader))){
                     case 0:
                         urls = new ArrayList<>(categories.values());
                         String urlId = urls.get(childPosition);
@@ -115,10 +116,10 @@ public class JobCategoriesFragment extends Fragment {
                     case 3:
                         itemTitles = new ArrayList<>(companies.keySet());
                         String selectedCompany = itemTitles.get(childPosition);
-                        // Spaces are encoded as %20 by hand; other characters are passed as they
-                        // are. An empty name leaves no url extra.
+                        // The name is percent-encoded, with spaces as %20. An empty name leaves
+                        // no url extra.
                         if(AppUtils.isNotEmpty(selectedCompany)){
-                            selectedCompany = selectedCompany.replaceAll(" ", "%20");
+                            selectedCompany = Uri.encode(selectedCompany);
                             url = "https://api.jobportal.example/v0/jobs/?app=1&aditional_sort=recent"+"&company_name="+selectedCompany+"&offset=";
                             intent.putExtra("title", itemTitles.get(childPosition));
                             intent.putExtra("url", url);
@@ -186,8 +187,8 @@ public class JobCategoriesFragment extends Fragment {
         skills = AppUtils.parseNameValueMap(jobsData, "skills", "skill", "id");
         branches = AppUtils.parseNameValueMap(jobsData, "branches", "branch_name", "bid");
 
-        // Empty sections are left out. The index mapping in onChildClick depends on this order
-        // staying the same as the switch cases.
+        // Empty sections are left out. onChildClick picks its switch case from the map held by
+        // the section, not from this order.
         if(AppUtils.isNotEmpty(categories)){
             sections.put("Jobs By Categories", categories);
         }
@@ -218,5 +219,15 @@ public class JobCategoriesFragment extends Fragment {
         MenuListAdapter adapter = new MenuListAdapter(getActivity(), sections);
         listView.setAdapter(adapter);
         return view;
+    }
+
+    private int sectionIndex(LinkedHashMap<String, String> section) {
+        LinkedHashMap<?, ?>[] order = {categories, courses, cities, companies, roles, skills, branches};
+        for (int i = 0; i < order.length; i++) {
+            if (order[i] == section) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
