@@ -68,9 +68,9 @@ public class NavDrawerFragment extends Fragment {
                 MyApplication.getInstance().trackEvent("Nav: " + groupKey, "Nav: " + groupKey, "Nav:" + groupKey);
                 String allGovtJobs = "All Govt Jobs";
                 String url = null;
-                // group 1 lists jobs by state, group 2 by education
-                if (groupPosition != 1) {
-                    if (groupPosition == 2) {
+                // the state group lists jobs by state, the education group by education
+                if (!"Govt Jobs By State".equals(groupKey)) {
+                    if ("Govt Jobs By Education".equals(groupKey)) {
                         String childTitle = (String) new ArrayList(NavDrawerFragment.this.groups.get("Govt Jobs By Education").keySet()).get(childPosition);
                         // The "View More" entry is shown under the general heading "All Govt
                         // Jobs".
