@@ -43,7 +43,7 @@ public class QualificationAdapter extends RecyclerView.Adapter implements Respon
 
     public Context context;
     /**
-     * Set on every bind and again before a remove; onResponse removes whichever qualification this
+     * Set before a remove; onResponse removes whichever qualification this
      * holds when the reply arrives.
      */
     public Qualification selectedQualification;
@@ -115,9 +115,8 @@ public class QualificationAdapter extends RecyclerView.Adapter implements Respon
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Binding also sets selectedQualification, so the most recently bound row becomes the
-        // selection.
-        Qualification qualification = selectedQualification = qualifications.get(position);
+        // Binding reads the row only; selectedQualification is set by the remove button.
+        Qualification qualification = qualifications.get(position);
 
 
         if (holder instanceof SchoolHolder) {
@@ -125,7 +124,7 @@ public class QualificationAdapter extends RecyclerView.Adapter implements Respon
             schoolHolder.header.setText(qualification.title);
             StringBuilder marks = new StringBuilder();
             String heading;
-            Qualification qual = selectedQualification;
+            Qualification qual = qualification;
 
             int courseId = AppUtils.parseInt(qual.courseId);
             String degree = qual.courseName;
@@ -210,7 +209,7 @@ public class QualificationAdapter extends RecyclerView.Adapter implements Respon
 
             // Only non-highest qualifications can be removed; the highest one shows the header
             // instead of the remove button.
-            if (!selectedQualification.isItHQ) {
+            if (!qualification.isItHQ) {
                 schoolHolder.header.setVisibility(View.GONE);
                 schoolHolder.removeButton.setVisibility(View.VISIBLE);
                 schoolHolder.divider.setVisibility(View.VISIBLE);

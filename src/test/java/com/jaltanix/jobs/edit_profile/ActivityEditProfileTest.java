@@ -100,4 +100,30 @@ public class ActivityEditProfileTest {
             return stored.qualifications == null || stored.qualifications.isEmpty();
         });
     }
+
+    @Test
+    public void tappedQualificationIsDeletedWhenTheListRebindsBeforeTheReply() throws Exception {
+        ActivityEditProfile a = Robolectric.buildActivity(ActivityEditProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityEditProfile.class).putExtra("position", 0)).setup().get();
+        JobListingFragment education = (JobListingFragment) a.educationFragment;
+        RecyclerView list = education.getView().findViewById(R.id.rvHomeListing);
+        Backend.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View remove = list.getChildAt(i).findViewById(R.id.id_tv_remove);
+                if (remove != null && remove.getVisibility() == android.view.View.VISIBLE && remove.performClick()) {
+                    list.getAdapter().notifyDataSetChanged(); // a layout pass before the reply rebinds every row
+                    list.measure(0, 0);
+                    list.layout(0, 0, 1000, 4000);
+                    return true;
+                }
+            }
+            return false;
+        });
+        Backend.await(() -> {
+            CandidateProfile stored = DataStoreOperations.loadUser(RuntimeEnvironment.getApplication());
+            return stored.qualifications == null || stored.qualifications.isEmpty();
+        });
+    }
 }
