@@ -59,7 +59,11 @@ public class SkillsAdapter extends RecyclerView.Adapter {
                     ArrayList<Option> list =  holder.getAdapter().skills;
                     // Removes by the holder's current position, taken at click time so earlier
                     // removals don't shift the wrong row.
-                    list.remove(list.get(holder.getAdapterPosition()));
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    list.remove(list.get(position));
                     // Refreshes the whole list after removal.
                     SkillsAdapter.this.notifyDataSetChanged();
                 }

@@ -63,4 +63,16 @@ public class ActivityKnownLanguageInputTest {
         assertEquals("Only 3 Languages allowed.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, a.knownLanguagesAdapter.getItemCount());
     }
+
+    @Test
+    public void aDoubleTapOnRemoveDropsOneLanguage() {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.id_rv_languages);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        android.view.View remove = list.getChildAt(0).findViewById(R.id.rm_btn);
+        remove.performClick();
+        remove.performClick(); // before the list is laid out again
+        assertEquals(1, a.knownLanguagesAdapter.getItemCount());
+        assertEquals("Hindi", a.knownLanguagesAdapter.skills.get(0).name);
+    }
 }
