@@ -38,6 +38,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     public String queryText = null;
     public AlertDialog dialog;
     public String savedSubjects = null;
+    private boolean binding = false;
 
     public SubjectAdapter(Context context) {
         this.context = context;
@@ -51,8 +52,12 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String subjectName = subjects.get(position).name;
-        // Checks only ever turn on here, and bound views get reused, so a reused row can keep an
-        // earlier check.
+        // Bound views get reused, so the check is reset from the current selection (for "others",
+        // its submitted query) before saved subjects are applied.
+        binding = true;
+        ((SubjectHolder) holder).checkBox.setChecked(selectedSubjects.contains(subjectName)
+                || "others".equalsIgnoreCase(subjectName) && selectedSubjects.contains(queryText));
+        binding = false;
         if (AppUtils.isNotEmpty(savedSubjects) && savedSubjects.contains(subjectName))
             ((SubjectHolder) holder).checkBox.setChecked(true);
 
@@ -91,6 +96,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (outerAdapter().binding)
+                        return;
                     Option subject = outerAdapter().subjects.get(SubjectHolder.this.getAdapterPosition());
                     String name = subject.name;
                     // Names are compared to "others" ignoring case; checking it opens a query
