@@ -142,7 +142,7 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
         HashMap<String, Object> param = new HashMap<>();
         param.put("push", json);
 
-        // rowId is set only when ids are present, but the later ids.get(0) runs regardless.
+        // rowId is set only when ids are present; the logger row is updated likewise.
         if(AppUtils.isNotEmpty(ids)){
             param.put("rowId", ids.get(0));
         }
@@ -175,7 +175,9 @@ public class RecommWorkScheduler implements DBInsertHelper.InsertIdsListener {
 
         // The logger row is tied to the work UUID before enqueueing, so the worker can find its
         // own row.
-        new DBUpdateHelper(context.get(), "recomm_job_push_logger", contentList, "_id", String.valueOf(ids.get(0))).execute();
+        if(AppUtils.isNotEmpty(ids)){
+            new DBUpdateHelper(context.get(), "recomm_job_push_logger", contentList, "_id", String.valueOf(ids.get(0))).execute();
+        }
 
         workManager.enqueue(workRequest);
 
