@@ -181,6 +181,7 @@ public class JobListAdapter extends RecyclerView.Adapter implements Filterable {
             // Clears and redraws before the matches are added back.
             clearItems();
             items.addAll(filteredItems);
+            notifyDataSetChanged();
         }
     }
 }
