@@ -83,7 +83,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
           // update entry
-          getOuter().updateEntry(v, getAdapterPosition());
+          int position = getAdapterPosition();
+          if (position != RecyclerView.NO_POSITION) {
+            getOuter().updateEntry(v, position);
+          }
         }
       });
     }
