@@ -34,6 +34,7 @@ import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
 import app.storage.DataLoadListener;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -97,9 +98,9 @@ public class CallLettersFragment extends Fragment implements ResponseListener, D
                 }
             });
 
-            // Profile values are concatenated without URL encoding, so a name with spaces or '&'
-            // changes the query string.
-            String urlHandler = "https://api.careers.example/v1/fresher-call-letters/?fid=" + profile.userId + "&limit=40&first_name=" + profile.name + "&mobile_no=" + profile.mobileNo + "&username=" + profile.fwId;
+            // Profile text values are URL encoded, so a name with spaces or '&' keeps the query
+            // string intact.
+            String urlHandler = "https://api.careers.example/v1/fresher-call-letters/?fid=" + profile.userId + "&limit=40&first_name=" + URLEncoder.encode(String.valueOf(profile.name), "UTF-8") + "&mobile_no=" + URLEncoder.encode(String.valueOf(profile.mobileNo), "UTF-8") + "&username=" + URLEncoder.encode(String.valueOf(profile.fwId), "UTF-8");
             new LegacyApiRequest(CallLettersFragment.this, urlHandler, "", "GET", ResponseMode.Response).execute2();
         }catch (Exception e){
             AppLog.logException(e);
