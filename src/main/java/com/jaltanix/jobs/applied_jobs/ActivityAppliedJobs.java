@@ -77,9 +77,12 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
     SharedPreferences sharedPreferences = getSharedPreferences(
         "hire22Preference", MODE_PRIVATE );
     String userString = sharedPreferences.getString( "user", "" );
-    // With no saved user the string is empty, Gson gives null, and makeJobsApi throws on
-    // user.userId.
+    // With no saved user the string is empty, Gson gives null, and the screen closes.
     user = new Gson().fromJson( userString, CandidateProfile.class );
+    if ( user == null ) {
+      finish();
+      return;
+    }
 
     noJobsText = (TextView) findViewById( R.id.textnoappliedjobs );
     noJobsImage = (ImageView) findViewById( R.id.imgnoapljob );
@@ -108,6 +111,7 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
         offset = 0;
         hasMore = true;
         hasReachedEnd = false;
+        loadingMore = false;
         makeJobsApi();
       }
     } );
@@ -172,6 +176,7 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
           // Removes the loader row added by the scroll listener before appending the page.
           if ( loadingMore ) {
             adapter.removeLastJob();
+            loadingMore = false;
           }
         } else {
           // An empty first load shows the empty state; an empty later page ends pagination.
@@ -183,6 +188,7 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
           }
           // No more jobs: replace the loader with the final item
           adapter.removeLastJob();
+          loadingMore = false;
           hasReachedEnd = true;
           AppliedJobItem finalItem = new AppliedJobItem();
           finalItem.applyStatus = ListItemType.FinalItem;
@@ -190,6 +196,12 @@ public class ActivityAppliedJobs extends AppCompatActivity implements ResponseLi
           jobsList.add( finalItem );
         }
         adapter.addJobs( jobsList );
+      } else if ( loadingMore ) {
+        // A failed or empty page removes the loader row so the same page can be requested again.
+        adapter.removeLastJob();
+        loadingMore = false;
+        hasMore = false;
+        offset -= 50;
       }
     } catch (Exception exception) {
       AppLog.logException(exception);
