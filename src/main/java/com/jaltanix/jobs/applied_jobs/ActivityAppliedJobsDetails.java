@@ -104,9 +104,9 @@ public class ActivityAppliedJobsDetails extends AppCompatActivity implements Vie
             setContentView(R.layout.activity_appliedjob_details);
             Intent intent = getIntent();
             Bundle b = intent.getBundleExtra("values");
-            // This throws if the intent has no "values" bundle. The outer catch reports it, and
-            // the rest of view setup is skipped.
-            jobId = b.getString("job_id");
+            // An intent with no "values" bundle, such as a deep link, leaves jobId null here, and
+            // onNewIntent then takes the id from the link.
+            jobId = b != null ? b.getString("job_id") : null;
             currentUser = DataStoreOperations.loadUser(this);
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
