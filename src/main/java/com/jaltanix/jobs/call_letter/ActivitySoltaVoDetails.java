@@ -117,7 +117,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
                 Bitmap bitmap = null;
                 try {
                     // Render the QR code matrix into a black-and-white bitmap
-                    BitMatrix matrix = new MultiFormatWriter().encode(soltaVoId, BarcodeFormat.QR_CODE, 150, 150, null);
+                    BitMatrix matrix = new MultiFormatWriter().encode(soltaVoUniqueId, BarcodeFormat.QR_CODE, 150, 150, null);
                     int w = matrix.getWidth();
                     int h = matrix.getHeight();
                     int[] pixels = new int[w * h];
@@ -176,7 +176,8 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
 
         termsAndCondition.setOnClickListener((v) -> {
             // soltaVo is set only from the extra; when the data came from the server it stays
-            // null and this line throws.
+            // null and there are no terms to show.
+            if (soltaVo == null) return;
             String termsAndCondition1 = soltaVo.termsAndConditions;
             View view = getLayoutInflater().inflate(R.layout.layout_call_letter_terms, null);
             WebView wv = view.findViewById(R.id.id_wv_terms);
@@ -347,12 +348,13 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
 
     @Override
     public void onClick(View v) {
+        if (soltaVo == null) return;
         int id;
         switch (id = v.getId()) {
             case R.id.id_tv_consider_later:
                 progressDialog.show();
                 // Consider later sends codes "8"/"3" and reject sends "7"/"2", both with request
-                // code 4323; soltaVo must be non-null here, so this fails after a server fetch.
+                // code 4323; soltaVo must be non-null here, so nothing is sent after a server fetch.
                 presenter.requestDownload("3", presenter.buildStatusJson("8", "3", soltaVo, candidateProfile), soltaVo.soltaVoId, 4323, 0);
                 break;
             case R.id.id_tv_reject:

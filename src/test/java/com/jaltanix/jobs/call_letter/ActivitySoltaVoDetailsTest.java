@@ -78,7 +78,7 @@ public class ActivitySoltaVoDetailsTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals("7001", new QRCodeReader().decode(image).getText());
+        assertEquals("CL-7001-A", new QRCodeReader().decode(image).getText());
 
         screen.findViewById(R.id.id_tv_terms_condition).performClick();
         Dialog terms = ShadowDialog.getLatestDialog();
