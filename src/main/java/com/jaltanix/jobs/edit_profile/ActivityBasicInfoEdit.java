@@ -399,15 +399,14 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
                             snackbar.setTextColor(0xFFFF9933);
                         } else if (AppUtils.isNotEmpty(mobileNumber)) {
 
-                            // city_id is set only when the location text matches the stored one,
-                            // either to the stored id or to the current cityId. Otherwise
-                            // selectedCityId stays null, and JSONObject.put with a null value
-                            // removes the key.
+                            // city_id is the stored id when the location text matches the stored
+                            // one, and the current cityId otherwise. If selectedCityId is null,
+                            // JSONObject.put with a null value removes the key.
                             if((AppUtils.isNotEmpty(location, profile.currentLocation)) && (location.equals(profile.currentLocation)))
                             {
                                 selectedCityId = profile.cityId;
                             }
-                            else if((AppUtils.isNotEmpty(location, profile.currentLocation)) && (!location.equals(profile.currentLocation)))
+                            else
                             {
                                 selectedCityId = this.cityId;
                             }

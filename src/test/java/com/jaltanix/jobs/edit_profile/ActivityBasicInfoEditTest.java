@@ -54,4 +54,21 @@ public class ActivityBasicInfoEditTest {
         assertEquals("1", stored.cityId);
         assertEquals("1002", stored.subcityId);
     }
+
+    @Test
+    public void cityPickedWhenNoPlaceIsStoredIsSent() throws Exception {
+        CandidateProfile before = DataStoreOperations.loadUser(RuntimeEnvironment.getApplication());
+        before.currentLocation = null;
+        DataStoreOperations.saveUser(before, RuntimeEnvironment.getApplication());
+        ActivityBasicInfoEdit a = Robolectric.buildActivity(ActivityBasicInfoEdit.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityBasicInfoEdit.class)).setup().get();
+        a.findViewById(R.id.edtlocation).performClick();
+        Backend.await(() -> !a.progressDialog.isShowing());
+        ActivityMandatoryDetailsTest.pickText("Chennai");
+        a.findViewById(R.id.btnstep1).performClick();
+        Backend.await(a::isFinishing);
+
+        JsonObject profile = server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile");
+        assertEquals("2", profile.getAsJsonObject("city_id").get("id").getAsString());
+    }
 }
