@@ -402,9 +402,9 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                     View experienceView = getLayoutInflater().inflate(R.layout.activity_experience_careertab, null);
                     NumberPicker spnmonths = (NumberPicker) experienceView.findViewById(R.id.nummonths);
                     NumberPicker spnyears = (NumberPicker) experienceView.findViewById(R.id.numyears);
-                    // Months run from 1 to 11 and years from 0 to 12; a stored month of 0 leaves
-                    // the picker at its minimum of 1.
-                    spnmonths.setMinValue(1);
+                    // Months run from 0 to 11 and years from 0 to 12; a stored month of 0 leaves
+                    // the picker at its minimum of 0.
+                    spnmonths.setMinValue(0);
                     spnmonths.setMaxValue(11);
                     spnmonths.setWrapSelectorWheel(true);
                     spnyears.setMinValue(0);
@@ -683,6 +683,8 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                         else
                         {
                             UiMessages.showToast(ActivityEmploymentEdit.this, R.string.unknown_error);
+                            if(AppUtils.isNotNull(progressDialog))
+                                progressDialog.cancel();
                             return;
                         }
                     }

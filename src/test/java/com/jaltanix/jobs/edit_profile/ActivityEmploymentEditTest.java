@@ -55,4 +55,22 @@ public class ActivityEmploymentEditTest {
         assertEquals(0, stored.totalExp);
         assertEquals(true, app.api.ApiUtils.hasCheckedWorkExp(stored));
     }
+
+    @Test
+    public void wholeYearsOfExperienceAreSavedWithoutAnExtraMonth() throws Exception {
+        ActivityEmploymentEdit a = Robolectric.buildActivity(ActivityEmploymentEdit.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityEmploymentEdit.class)).setup().get();
+        Backend.await(() -> a.radioGroup.getCheckedRadioButtonId() == R.id.id_rb_exp);
+        a.findViewById(R.id.edtexperience).performClick();
+        ((android.widget.NumberPicker) a.dialog.findViewById(R.id.numyears)).setValue(2);
+        ((android.widget.NumberPicker) a.dialog.findViewById(R.id.nummonths)).setValue(0);
+        a.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btnstep1).performClick();
+        Backend.await(a::isFinishing);
+
+        JsonObject profile = server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile");
+        assertEquals("24", profile.getAsJsonArray("work_experiences").get(0).getAsJsonObject().get("total_exp").getAsString());
+        assertEquals(24, DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).totalExp);
+    }
 }
