@@ -198,7 +198,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             }
 
             // If no stored qualification matches the id, courseId stays unset and
-            // currentQualification stays null; onDataLoaded later dereferences it in read mode.
+            // currentQualification stays null; onDataLoaded then leaves the fields empty.
             if (currentQualification != null) {
                 if (AppUtils.isNotEmpty(currentQualification.courseId)) {
                     courseId = AppUtils.toInt(currentQualification.courseId);
@@ -458,8 +458,8 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
             }
         }
 
-        // Throws if currentQualification is null; the exception is not caught here.
-        if (isAddMoreReadMode) {
+        // Skipped when no stored qualification matched the id.
+        if (isAddMoreReadMode && currentQualification != null) {
             String courseName = currentQualification.courseName;
             String passOutYear = currentQualification.passOutYear;
             String aggregateMarks = currentQualification.aggregate;
@@ -1040,7 +1040,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
 
     /**
      * Flag 1111 is the result of an additional-qualification save; it updates the local profile
-     * without checking the response status. Flag 1112 is the result of the highest-qualification
+     * only when the response carries a qualification id. Flag 1112 is the result of the highest-qualification
      * save, checked for auth and status. Both close the dialog at the end.
      */
     @Override
@@ -1058,6 +1058,10 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                         } catch (Exception e) {
                             AppLog.logException(e);
                         }
+                    }
+                    if (!AppUtils.isNotEmpty(additionalId)) {
+                        UiMessages.showToast(getBaseContext(), R.string.unknown_error);
+                        break;
                     }
                     if (AppUtils.isNotEmpty(additionalId)) {
                         // In read mode the existing object is updated in place, and it is not
@@ -1126,7 +1130,7 @@ public class ActivityHighestQualificationEdit extends AppCompatActivity
                     }
 
                     // The set is created if the profile has none; a new qualification is added
-                    // even if the server returned no id.
+                    // only once the server has returned its id.
                     HashSet<Qualification> qualifications = userData.qualifications;
 
                     if (!AppUtils.isNotNull(qualifications)) {

@@ -115,4 +115,11 @@ public class ActivityHighestQualificationEditTest {
         assertEquals(1, profile.getAsJsonArray("qualifications").size());
         assertEquals("79", profile.getAsJsonArray("qualifications").get(0).getAsJsonObject().get("aggregate_marks").getAsString());
     }
+
+    @Test
+    public void qualificationIdNoLongerStoredOpensWithEmptyFields() throws Exception {
+        ActivityHighestQualificationEdit a = open(new Intent(RuntimeEnvironment.getApplication(), ActivityHighestQualificationEdit.class)
+                .putExtra("addMoreRead", true).putExtra("title", "Qualification").putExtra("id", "7"));
+        assertEquals("", a.qualificationEdit.getText().toString());
+    }
 }
