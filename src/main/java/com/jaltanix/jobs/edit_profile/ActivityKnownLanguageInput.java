@@ -169,10 +169,13 @@ public class ActivityKnownLanguageInput extends AppCompatActivity implements Res
                             2549, userData);
                     if(request!=null)
                         request.execute2();
+                    else
+                        progressDialog.cancel();
                 } else {
                     UiMessages.showToast(this, "Please add known languages.");
                 }
             }catch (Exception e){
+                progressDialog.cancel();
                 CrashReporter.report(e,CrashReporter.buildMessage(""),false);
             }
         }else if(id== android.R.id.home){
