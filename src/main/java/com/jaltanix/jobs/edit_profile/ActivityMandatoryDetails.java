@@ -997,6 +997,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             int responseStatus = ApiUtils.parseResponseStatus(apiResponse);
             if (responseStatus != 1) {
                 UiMessages.showToast(this, R.string.unknown_error);
+                AppUtils.dismissDialog(ActivityMandatoryDetails.this, progressDialog);
                 return;
             }
 
