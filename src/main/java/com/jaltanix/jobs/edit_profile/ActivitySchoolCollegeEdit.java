@@ -521,7 +521,7 @@ public class ActivitySchoolCollegeEdit extends AppCompatActivity implements View
                             tenthBoardField.setBackgroundResource(R.drawable.edt_reg_back_error);
                             UiMessages.showSnackbar(snackbarAnchor, getString(R.string.special_char));
                         } else {
-                            if (markTypeRadioGroup.getCheckedRadioButtonId() != R.id.chkyes || (checkTenValues())) {
+                            if (checkTenValues()) {
                                 startposttoserver();
                             } else {
                                 UiMessages.showSnackbar(snackbarAnchor, "Please check marks");

@@ -62,4 +62,13 @@ public class ActivitySchoolCollegeEditTest {
         assertEquals(false, a.isFinishing());
         assertEquals("88", school.get("xth_marks").getAsString());
     }
+
+    @Test
+    public void singleDigitTenthMarksWithoutTwelfthAreNotSaved() {
+        a.markTypeRadioGroup.check(R.id.chkno);
+        a.tenthMarksField.setText("8");
+        a.findViewById(R.id.btnstep2).performClick();
+        // no save request is started
+        assertEquals(false, a.progressDialog.isShowing());
+    }
 }
