@@ -368,8 +368,9 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View layout = layoutInflater.inflate(R.layout.layout_job_type, null);
-                // Opening the dialog clears the shown label. The OK button rebuilds it from
-                // jobTypeIds, which keeps its earlier contents, so the old ticks are shown again.
+                // Opening the dialog clears the shown label. The OK button, or closing the dialog
+                // any other way, rebuilds it from jobTypeIds, which keeps its earlier contents, so
+                // the old ticks are shown again.
                 jobTypeView.setText("");
                 jobType = "";
                 CheckBox fullTime = (CheckBox) layout.findViewById(R.id.id_cb_full_time);
@@ -430,6 +431,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
                 alertDialogBuilder.setView(layout);
                 jobTypeDialog = alertDialogBuilder.create();
+                jobTypeDialog.setOnCancelListener(d -> ok.callOnClick());
                 jobTypeDialog.show();
             }
 

@@ -67,4 +67,20 @@ public class ActivitySearchTest {
         Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(url, reopened.getStringExtra("url"));
     }
+
+    @Test
+    public void jobTypeDialogClosedWithBackKeepsShowingTheTickedTypes() {
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        search.jobTypeView.performClick();
+        search.jobTypeDialog.findViewById(R.id.id_cb_full_time).performClick();
+        search.jobTypeDialog.findViewById(R.id.id_b_okay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Full Time", search.jobTypeView.getText().toString());
+
+        search.jobTypeView.performClick();
+        search.jobTypeDialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the full time filter is still sent with the search
+        assertEquals("Full Time", search.jobTypeView.getText().toString());
+    }
 }
