@@ -235,6 +235,9 @@ public class ActivityJobsPostApply
     public void onResponse(ApiResponse response) {
 
         if (!AppUtils.isNotEmpty(response)) {
+            if (!isFinishing() && AppUtils.isNotEmpty(dialog_)) {
+                dialog_.cancel();
+            }
             return;
         }
 
