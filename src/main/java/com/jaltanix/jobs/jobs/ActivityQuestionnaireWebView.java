@@ -119,10 +119,15 @@ public class ActivityQuestionnaireWebView extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
         }
 
+        private boolean fallbackLoaded;
+
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // Any load error replaces the page with the site's front page over plain http.
-            view.loadUrl("http://www.jobportal.example");
+            // The first load error replaces the page with the site's front page over plain http.
+            if (!fallbackLoaded) {
+                fallbackLoaded = true;
+                view.loadUrl("http://www.jobportal.example");
+            }
 
         }
 
