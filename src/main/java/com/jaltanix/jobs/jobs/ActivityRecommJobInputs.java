@@ -26,14 +26,16 @@ public class ActivityRecommJobInputs extends BaseActivity {
         setViews();
         setToolbarTitle("Recommended Job Inputs");
 
-        jobInputsFragment = new RecommJobInputsFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        jobInputsFragment = (RecommJobInputsFragment) supportFragmentManager.findFragmentByTag("tag");
 
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        // Adding the fragment in every onCreate means a recreated activity gets another copy on
-        // top of the one restored from saved state.
-        transaction.add(R.id.container, jobInputsFragment, "tag");
-        transaction.commit();
+        if (jobInputsFragment == null) {
+            jobInputsFragment = new RecommJobInputsFragment();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // The fragment is added only when none was restored from saved state.
+            transaction.add(R.id.container, jobInputsFragment, "tag");
+            transaction.commit();
+        }
     }
 
     @Override

@@ -87,4 +87,11 @@ public class ActivityRecommJobInputsTest {
         assertEquals("4", stored.cityId);
         assertTrue(stored.subcityId == null && stored.subcityName == null);
     }
+
+    @Test
+    public void aRecreatedScreenHoldsOneInputsFragment() throws Exception {
+        ActivityRecommJobInputs activity = Robolectric.buildActivity(ActivityRecommJobInputs.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.jobInputsFragment.isAdded());
+    }
 }
