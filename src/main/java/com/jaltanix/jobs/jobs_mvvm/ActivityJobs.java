@@ -193,6 +193,13 @@ public final class ActivityJobs extends BaseActivity implements JobStatusListene
         setViews();
 
         listingFragment = new JobListingFragment();
+        if (savedInstanceState != null) {
+            // Fragments were restored from saved state; keep a reference to the restored listing.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof JobListingFragment) listingFragment = (JobListingFragment) fragment;
+            }
+            return;
+        }
 
         // launch mode 12344 opens the job details directly, anything else shows the listing
         int launchMode = getIntent().getIntExtra("job_launch_mode", -1);

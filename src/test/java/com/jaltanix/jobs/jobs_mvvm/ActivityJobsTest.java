@@ -164,6 +164,14 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void aRecreatedListKeepsOneListingFragment() throws Exception {
+        ActivityJobs activity = Robolectric.buildActivity(ActivityJobs.class,
+                list("https://api.jobportal.example/v0/jobs/?app=1&offset=", "All")).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.listingFragment.isAdded());
+    }
+
+    @Test
     public void pagingStopsAtTheLastPage() throws Exception {
         JobListingFragment fragment = Robolectric.buildActivity(ActivityJobs.class,
                 list("https://api.jobportal.example/v0/jobs/?app=1&offset=", "All")).setup().get().listingFragment;
