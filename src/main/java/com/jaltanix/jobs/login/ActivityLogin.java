@@ -460,6 +460,7 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
                             int status = ApiUtils.parseResponseStatus(response);
                             if (status != 1) {
                                 UiMessages.showToast(this, R.string.unknown_error);
+                                progressDialog4.cancel();
                                 return;
                             } else {
                                 JSONObject jsonRes = new JSONObject(response.body);
