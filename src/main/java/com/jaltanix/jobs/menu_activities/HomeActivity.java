@@ -259,10 +259,9 @@ public class HomeActivity extends AppCompatActivity implements NavListener, Resp
             if (lastJobSearchRefresh != -1) {
                 try {
                     final long timeLeftMill = System.currentTimeMillis() - lastJobSearchRefresh;
-                    // This is the number of whole hours since the stored time, wrapped into the
-                    // range 0 to 23. For example, 30 hours elapsed gives 30 % 24 = 6, and 48 hours
-                    // gives 0.
-                    lastCMStat = timeLeftMill / (1000 * 60 * 60) % 24;
+                    // This is the number of whole hours since the stored time. For example, 30
+                    // hours elapsed gives 30, and 48 hours gives 48.
+                    lastCMStat = timeLeftMill / (1000 * 60 * 60);
                 } catch (final Exception e) {
                     AppLog.logException(e);
                 }

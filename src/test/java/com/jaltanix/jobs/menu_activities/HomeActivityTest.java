@@ -154,6 +154,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void codeManthanUpdateIsAskedForAgainADayAfterTheLast() throws Exception {
+        app.getSharedPreferences("com.jaltanix.jobs.SHARED_PREFERENCES_KEY", 0).edit()
+                .putLong("code_manthan_last_shown", System.currentTimeMillis() - 30 * 60 * 60 * 1000L).commit();
+        Robolectric.buildActivity(HomeActivity.class, fromPush()).setup();
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ActivityCodeManthan.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
     public void drawerRowsOpenWhatTheyName() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, fromPush()).setup().get();
         RecyclerView menu = drawer(home, NavHomeFragment.class).recyclerView;
