@@ -55,6 +55,7 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
     public ArrayList<SavedJobSummary> generalUpdates, admitCards, results, answerKeys;
     public ArrayList<String> savedResultIds;
     public ScrollView parentScrollView;
+    private boolean awaitingResults;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
             }
             String url = "https://api.jobportal.example/v1/job-result/?result_type=2&root_id=" + id;
             LegacyApiRequest apiRequest = new LegacyApiRequest((Context) this, url, "", "GET", ResponseMode.Response, 1111);
+            awaitingResults = true;
             apiRequest.execute2();
         }
     }
@@ -109,6 +111,11 @@ public class ActivityResultDisplay extends BaseActivity implements ResponseListe
     @Override
     public void onResponse(ApiResponse response) {
         cancelProgressBar();
+        // Replies to the save PATCH also arrive here; only a pending results request fills the view.
+        if (!awaitingResults) {
+            return;
+        }
+        awaitingResults = false;
         if (AppUtils.isNotEmpty(response)) {
             parentScrollView.setVisibility(View.VISIBLE);
             String responseString = response.body;

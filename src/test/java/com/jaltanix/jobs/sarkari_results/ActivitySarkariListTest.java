@@ -126,8 +126,13 @@ public class ActivitySarkariListTest {
         resultRow.findViewById(R.id.button).performClick();
         assertEquals("https://www.jobportal.example/sarkari-result/2-3", nextStarted().getDataString());
 
+        int rows = display.resultLayout.getChildCount();
         display.saveCheckBox.setChecked(true);
         Backend.await(() -> savedOnServer().toString().contains("\"2\""));
+        // the save's reply leaves the blocks as they were
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(rows, display.resultLayout.getChildCount());
         display.saveCheckBox.setChecked(false);
         Backend.await(() -> !savedOnServer().toString().contains("\"2\""));
     }
