@@ -255,12 +255,15 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
+                    onLoadFailed();
                 }
 
             } else {
+                onLoadFailed();
                 notifyNoJobs();
             }
         }else{
+            onLoadFailed();
             notifyNoJobs();
         }
     }
@@ -326,6 +329,16 @@ public class ActivitySarkariList extends AppCompatActivity implements ResponseLi
         // like "...offset=40&limit=20".
         new LegacyApiRequest((ResponseListener) this, apiUrl + offset + "&limit=20","", "GET",
                 ResponseMode.Response).execute2();
+    }
+
+    // Closes the loading dialog and, for a failed scroll load, removes the loader row and steps
+    // the offset back so the same page is asked for again.
+    private void onLoadFailed() {
+        AppUtils.dismissDialog(this, progressDialog);
+        if (loadingMore) {
+            adapter.removeLoader();
+            offset = offset - 20;
+        }
     }
 
     // To show 'Empty' layout if no results found.
