@@ -211,8 +211,8 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
 
                     JSONArray array = objectData.optJSONArray("data");
                     // Only the first element of "data" is read. An empty or missing array makes
-                    // this line throw, and the outer catch only logs the error, leaving the
-                    // progress bar as it is.
+                    // this line throw, and the outer catch logs the error and shows the retry
+                    // button.
                     String data = array.optJSONObject(0).toString();
 
                     try {
@@ -315,6 +315,7 @@ public class ActivitySplash extends AppCompatActivity implements DataLoadListene
             }
         } catch (Exception e) {
             AppLog.logException(e);
+            errorStatus();
         }
     }
 
