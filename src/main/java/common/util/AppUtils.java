@@ -594,10 +594,17 @@ public class AppUtils {
 
     /** jobs marked with the applied, saved, viewed and skipped state of the local tables. */
     public static ArrayList<com.jaltanix.jobs.indexing.ModelJob> markJobStatuses(ArrayList<com.jaltanix.jobs.indexing.ModelJob> jobs, Context context) {
-        return mergeJobStatuses(jobs, com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "applied_jobs"),
-                com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "saved_jobs"),
-                com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "viewed_jobs"),
-                com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "skipped_jobs"), false, false);
+        android.database.Cursor applied = com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "applied_jobs");
+        android.database.Cursor saved = com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "saved_jobs");
+        android.database.Cursor viewed = com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "viewed_jobs");
+        android.database.Cursor skipped = com.jaltanix.jobs.database_manager.DataStoreOperations.queryTable(context, "skipped_jobs");
+        try {
+            return mergeJobStatuses(jobs, applied, saved, viewed, skipped, false, false);
+        } finally {
+            for (android.database.Cursor cursor : new android.database.Cursor[]{applied, saved, viewed, skipped}) {
+                if (cursor != null && !cursor.isClosed()) cursor.close();
+            }
+        }
     }
 
     /** The whole number in text, or -1 when it is not one. */
