@@ -88,21 +88,17 @@ public class HomePresenter implements ResponseListener, JobsListener {
                         JSONArray videos = AppUtils.getJsonArray(data,"jobs_career_videos");
                         if(AppUtils.isNotEmpty(videos)){
                             videoIds = new ArrayList<>();
-                            // Each valid video entry replaces videoIds with its own comma-split
-                            // "comments", so only the last valid entry's ids survive. One entry
-                            // with empty comments discards them all.
+                            // Each valid video entry adds its own comma-split "comments"; an
+                            // entry with empty comments is skipped.
                             for (int i = 0; i < videos.length(); i++) {
                                 JSONObject video = videos.optJSONObject(i);
 
                                 if(AppUtils.isNotEmpty(video)) {
                                     String comments = AppUtils.getString(video, "comments");
                                     if (!AppUtils.isNotEmpty(comments)) {
-                                        videoIds = null;
-                                        break;
+                                        continue;
                                     }
-                                    // Arrays.asList returns a fixed-size list, so it is only read
-                                    // here, never added to.
-                                    videoIds = Arrays.asList(comments.split(","));
+                                    videoIds.addAll(Arrays.asList(comments.split(",")));
                                 }
 
                             }
