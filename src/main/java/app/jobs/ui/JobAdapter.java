@@ -439,9 +439,11 @@ public class JobAdapter extends RecyclerView.Adapter
             jobHolder.saveCheckBox.setChecked(isItSavedJob);
             // The lambda captures the bind-time position, so if items are inserted or removed
             // without a rebind the save goes to the job now at that index.
-            jobHolder.saveCheckBox.setOnCheckedChangeListener((button, isChecked) ->
-                    new SaveJobTask(this.userProfile, jobs.get(position).jobId, context)
-                            .updateSaveStatus(isChecked ? 1 : 0, isChecked ? 1112 : 1113));
+            jobHolder.saveCheckBox.setOnCheckedChangeListener((button, isChecked) -> {
+                new SaveJobTask(this.userProfile, jobs.get(position).jobId, context)
+                        .updateSaveStatus(isChecked ? 1 : 0, isChecked ? 1112 : 1113);
+                job.isItSavedJob = isChecked;
+            });
 
             jobHolder.jobTypeIcon.setVisibility(View.VISIBLE);
             String premiumStatus = jobs.get(position).premiumStatus;
