@@ -130,6 +130,9 @@ public class JobResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, ActivityAppliedJobsDetails.class);
                     Bundle bundle = new Bundle();
                     // The click looks up the position then, so it uses the item bound now and not
@@ -158,6 +161,9 @@ public class JobResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             statusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, ActivityJobResultDetails.class);
                     intent.putExtra("jobId", items.get(getAdapterPosition()).jobId);
                     intent.putExtra("searchId", items.get(getAdapterPosition()).searchId);
