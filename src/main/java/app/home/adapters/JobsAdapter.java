@@ -454,9 +454,11 @@ public class JobsAdapter
             }
             ((JobHolder) holder).saveCheckBox.setOnCheckedChangeListener(null);
             ((JobHolder) holder).saveCheckBox.setChecked(isLiked);
-            ((JobHolder) holder).saveCheckBox.setOnCheckedChangeListener((compoundButton, isItChecked) ->
-                    new SaveJobTask(user, jobs.get(position).jobId, context).updateSaveStatus(isItChecked ? 1 : 0,
-                            isItChecked ? 1112 : 1113));
+            ((JobHolder) holder).saveCheckBox.setOnCheckedChangeListener((compoundButton, isItChecked) -> {
+                new SaveJobTask(user, jobs.get(position).jobId, context).updateSaveStatus(isItChecked ? 1 : 0,
+                        isItChecked ? 1112 : 1113);
+                item.isItSavedJob = isItChecked;
+            });
             ((JobHolder) holder).jobTypeIcon.setVisibility(View.VISIBLE);
             String isItPremiumListing = jobs.get(position).premiumStatus;
             // The premium listing icon wins over the job type icon. Only the exact string "true"
