@@ -278,6 +278,7 @@ public class RecommendedJobsAdapter extends RecyclerView.Adapter
                             // rows are removed without a full rebind.
                             new SaveJobTask(candidateProfile, jobs.get(position).jobId, context)
                                     .updateSaveStatus(mode, pageId);
+                            job.isItSavedJob = isChecked;
                         }
                     }
             );
