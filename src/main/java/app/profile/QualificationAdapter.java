@@ -368,6 +368,8 @@ public class QualificationAdapter extends RecyclerView.Adapter implements Respon
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // The row is read at click time from the holder's current position, so it
                     // stays correct after items are removed.
                     Qualification modal = outerAdapter().qualifications.get(getAdapterPosition());
@@ -392,6 +394,8 @@ public class QualificationAdapter extends RecyclerView.Adapter implements Respon
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     if (!outerAdapter().qualifications.get(getAdapterPosition()).isItHQ) {
                         QualificationAdapter q = outerAdapter();
                         int pos = getAdapterPosition();
