@@ -116,6 +116,8 @@ public class JobListAdapter extends RecyclerView.Adapter implements Filterable {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // The adapter position is read at click time, so it follows the current
                     // filtered list.
                     selectListener.onUserSelect(dialog, items.get(getAdapterPosition()), source, null);
