@@ -187,9 +187,9 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
             View view = details.getLayoutInflater().inflate(R.layout.activity_experience_careertab, null);
             NumberPicker monthsPicker = (NumberPicker) view.findViewById(R.id.nummonths);
             NumberPicker yearsPicker = (NumberPicker) view.findViewById(R.id.numyears);
-            // Months run 1 to 11 and years 0 to 35, with the wheels wrapping. A whole number of
+            // Months run 0 to 11 and years 0 to 35, with the wheels wrapping. A whole number of
             // years is entered on the years wheel, since 12 months is not offered.
-            monthsPicker.setMinValue(1);
+            monthsPicker.setMinValue(0);
             monthsPicker.setMaxValue(11);
             monthsPicker.setWrapSelectorWheel(true);
             yearsPicker.setMinValue(0);
@@ -965,8 +965,8 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                             additionalDetails);
                 }
 
-                // If buildPostRequest returns null, nothing is sent. The progress dialog already
-                // shown stays up.
+                // If buildPostRequest returns null, nothing is sent and the progress dialog is
+                // closed again.
                 if (rootPostData.length() > 0) {
                     progressDialog.show();
                     // The reply arrives in onResponse, which saves locally and leaves the screen.
@@ -975,6 +975,7 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                         request.execute2();
                         return true;
                     }
+                    progressDialog.cancel();
 
                 }
             } catch (Exception e) {

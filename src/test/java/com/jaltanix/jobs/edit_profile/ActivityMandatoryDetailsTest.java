@@ -119,12 +119,12 @@ public class ActivityMandatoryDetailsTest {
 
         JsonObject work = profile.getAsJsonArray("work_experiences").get(0).getAsJsonObject();
         assertEquals("Accountant", work.get("designation").getAsString());
-        assertEquals("1", work.get("total_exp").getAsString()); // the pickers open at 0 years 1 month
+        assertEquals("0", work.get("total_exp").getAsString()); // the pickers open at 0 years 0 months
         assertEquals("1", profile.getAsJsonObject("career_preferences").get("full_time").getAsString());
         assertEquals("Accountant", DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).currentDesignationName);
     }
 
-    /** Answers "experienced": an Accountant at Acme Labs with the job type jobType, 0 years 1 month. */
+    /** Answers "experienced": an Accountant at Acme Labs with the job type jobType, 0 years 0 months. */
     private static void experienced(ActivityMandatoryDetails a, java.util.function.Function<ActivityMandatoryDetails, View> jobType) {
         a.experienceRadioGroup.check(R.id.id_rb_exp);
         a.designationText.performClick();
