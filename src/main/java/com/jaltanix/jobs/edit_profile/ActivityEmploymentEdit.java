@@ -439,12 +439,14 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
 
     public final void saveData() {
         final JSONObject userEmploymentJSONObject = getEmploymentDetails();
-        // Flag 1111 must match the success case in onResponse. The dialog is shown even when no
-        // request is built, and then stays open.
+        // Flag 1111 must match the success case in onResponse. When no request is built, the
+        // dialog is closed again.
         LegacyApiRequest apiRequest = ApiUtils.buildPostRequest(null, ActivityEmploymentEdit.this,userEmploymentJSONObject, ResponseMode.Response, 1111, 2549, userDetails);
         progressDialog.show();
         if (apiRequest != null)
             apiRequest.execute2();
+        else
+            progressDialog.cancel();
     }
 
     private JSONObject getEmploymentDetails() {
