@@ -440,6 +440,8 @@ public class ActivityBasicInfoEdit extends AppCompatActivity implements View.OnC
                             LegacyApiRequest v1Request = ApiUtils.buildPostRequest(null, this, jSONObject1, ResponseMode.Response, 0, 2549, profile);
                             if (v1Request != null) {
                                 v1Request.execute2();
+                            } else {
+                                progressDialog.cancel();
                             }
                             // This break leaves the switch early, skipping snackbar.show(), which
                             // would otherwise dereference a null snackbar on this path.
