@@ -517,6 +517,8 @@ AlertDialogListener, DataLoadListener, TokenListener, LoginPresenter.LoginCallba
 
                     if (legacyApiRequest != null) {
                         legacyApiRequest.execute2();
+                    } else {
+                        progressDialog4.cancel();
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
