@@ -91,6 +91,8 @@ public class CareerNewsAdapter extends RecyclerView.Adapter {
                     // The position is read at click time so the link follows the row's current
                     // place after the list changes.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     String url = outerAdapter().items.get(pos).code;
 
                     AppUtils.openUrl(context,url);
