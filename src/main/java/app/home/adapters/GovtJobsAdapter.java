@@ -118,6 +118,8 @@ public class GovtJobsAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             Option option = items.get(pos);
 
             // the callback is the home fragment, which opens the list for the chosen category
