@@ -77,8 +77,10 @@ public class HeaderAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition returns NO_POSITION (-1) during layout changes; items.get
-                    // would then throw.
+                    // getAdapterPosition returns NO_POSITION (-1) during layout changes; such taps
+                    // are ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     String query = items.get(getAdapterPosition()).extra;
 
                     String name =  items.get(getAdapterPosition()).name;
