@@ -209,6 +209,8 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
 
                     MenuItem2 menuItem = outerAdapter().menuItems.get(position);
 
@@ -284,6 +286,8 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                 public void onClick(View v) {
 
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     MenuItem2 menuItem = outerAdapter().menuItems.get(pos);
 
                     // Toggling the flag and rebinding the row is what expands or collapses the
