@@ -813,6 +813,8 @@ public class JobsAdapter
         public void onClick(View v) {
             // getAdapterPosition is read at click time, so the job id matches the row currently
             // shown.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.id_b_upgrade:
                     Intent intent = new Intent(context, ActivityPricingInfo.class);
