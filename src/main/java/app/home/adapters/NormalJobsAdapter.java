@@ -107,6 +107,8 @@ public class NormalJobsAdapter extends RecyclerView.Adapter {
 
             // Position is read at click time; code must be valid or the tap does nothing.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION)
+                return;
             Option option = items.get(pos);
             String compName= option.code;
 
