@@ -77,7 +77,9 @@ public class PremiumJobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     String code = "";
                     // Reads the list at click time, so a rebind or list change is seen; a holder
-                    // detached from the adapter reports NO_POSITION (-1) and this get throws.
+                    // detached from the adapter reports NO_POSITION (-1) and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Option option = items.get(getAdapterPosition());
                     try {
                         code = option.code;
