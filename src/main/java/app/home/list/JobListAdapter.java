@@ -42,6 +42,8 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // Dispatches on the ordinal of the clicked item's NavItem
                     switch (items.get(getAdapterPosition()).qualification.ordinal())   {
                         // These case labels are NavItem ordinals, not named constants. Reordering
