@@ -66,6 +66,8 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
             // Only one reason can be selected at a time
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 // Clearing before put keeps at most one entry, which is what makes the choice
                 // exclusive.
                 adapter.selectedPositions.clear();
