@@ -79,6 +79,8 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only taps on the title view are handled. The clicked item is taken from the live
             // items list, so that list must not change between binding and the click.
             if (v == titleView) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 NavItem2 item = items.get(getAdapterPosition());
                 Intent intent = null;
                 // External-page cases leave intent null, so only the cases that build an Intent
