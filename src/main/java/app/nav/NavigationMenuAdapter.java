@@ -300,8 +300,10 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() is NO_POSITION (-1) while an update is pending, which
-                    // makes items.get throw; the same applies in every click handler here.
+                    // getAdapterPosition() is NO_POSITION (-1) while an update is pending; such
+                    // taps are ignored, here and in every click handler below.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     NavItem2 item = items.get(getAdapterPosition());
                     switch (item.navItem) {
                         case AppliedJobs:
@@ -371,6 +373,8 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     NavItem2 item = items.get(getAdapterPosition());
                     switch (item.navItem) {
                         case Faq: {
@@ -448,6 +452,8 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                 @Override
                 public void onClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     NavItem2 item = items.get(getAdapterPosition());
 
                     // A null action would make the enum switch throw NullPointerException, so it
