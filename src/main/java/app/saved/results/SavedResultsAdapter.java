@@ -319,6 +319,8 @@ public class SavedResultsAdapter extends RecyclerView.Adapter implements Respons
 
         @Override
         public void onClick(View v) {
+          if (getAdapterPosition() == RecyclerView.NO_POSITION)
+            return;
           Intent intent = new Intent(context, ActivityResultDisplay.class);
           // Opens the detail screen with the root id of the item at the current adapter position.
           intent.putExtra("id",items.get(getAdapterPosition()).rootId);
