@@ -49,6 +49,8 @@ public class JobTypeListener implements RadioGroup.OnCheckedChangeListener {
             LegacyApiRequest apiRequest = ApiUtils.buildPostRequest(responseListener, fragment.getActivity(), payload, ResponseMode.Response, 1111, 2549, fragment.profile);
             if(apiRequest != null) {
                 apiRequest.execute2();
+            } else {
+                fragment.progressDialog.cancel();
             }
         }catch(Exception e){
             AppLog.logException(e);
