@@ -630,8 +630,8 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
         progressDialog.show();
         UserResponseCallback userResponseCallback = new UserResponseCallback(this, userDetails.userId, this);
         try {
-            // If building the request body fails or gives no value, no request is sent. The
-            // progress dialog then stays up, because only notifyUser dismisses it.
+            // If building the request body fails or gives no value, no request is sent and the
+            // progress dialog is closed again.
             JSONObject loginRequestBody = ApiUtils.buildAuthRequestBody(null, userResponseCallback.contextRef.get(), userResponseCallback.requestTag, 9805);
             if (AppUtils.isNotEmpty(loginRequestBody)) {
                 ApiRequest.Builder requestBuilder = new ApiRequest.Builder();
@@ -643,6 +643,8 @@ public class ActivityMandatoryDetails extends AppCompatActivity implements View.
                 requestBuilder.flags = 2365;
                 requestBuilder.url = "https://api.careers-app.example/v1/api-endpoint/";
                 new ApiRequest(requestBuilder).send();
+            } else {
+                progressDialog.cancel();
             }
         } catch (Exception e) {
             AppLog.logException(e);
