@@ -9,6 +9,8 @@ import androidx.multidex.MultiDexApplication;
 import androidx.work.Configuration;
 
 import com.jaltanix.jobs.database_manager.DataStoreOperations;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -21,8 +23,6 @@ import app.model2.AnalyticsTrackers;
 import app.model2.AppLog;
 import app.model2.CandidateProfile;
 import com.squareup.leakcanary.RefWatcher;
-
-import d.e.m;
 
 /**
  * <p/>
@@ -56,7 +56,7 @@ public class MyApplication extends MultiDexApplication implements Configuration.
     super.onCreate();
 
     // Initialize the SDK before executing any other operations,
-    m.b( getApplicationContext() );
+    FacebookSdk.sdkInitialize( getApplicationContext() );
 
     // Obtain the FirebaseAnalytics instance.
     firebaseAnalytics = FirebaseAnalytics.getInstance( this );
@@ -64,7 +64,7 @@ public class MyApplication extends MultiDexApplication implements Configuration.
     FirebaseApp.initializeApp( this );
     // Get singleton instance of FirebaseCrashlytics
     crashlytics = FirebaseCrashlytics.getInstance();
-    d.e.d0.m.a( this );
+    AppEventsLogger.activateApp( this );
 
     // Assigned before logUser and the tracker setup so getInstance works for code that runs from
     // them.
