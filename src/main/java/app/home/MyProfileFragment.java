@@ -66,10 +66,10 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
     public void onDataLoaded(String fileName, String result) {
         recyclerView.setVisibility(View.VISIBLE);
 
-        MenuItem2 header = new MenuItem2();
+        ProfileMenuItem header = new ProfileMenuItem();
         header.type = RowType.Header;
 
-        MenuItem2 item = new MenuItem2();
+        ProfileMenuItem item = new ProfileMenuItem();
         item.title = "My Jobs";
         item.subItems.add("Recommended Jobs");
         item.subItems.add("Applied Jobs");
@@ -81,7 +81,7 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
         item.enabled = false;
         item.destination = NavItem.MY_JOBS;
 
-        MenuItem2 profile = new MenuItem2();
+        ProfileMenuItem profile = new ProfileMenuItem();
         profile.title = "Profile";
         profile.subItems.add("View Profile");
         profile.subItems.add("Personal Details");
@@ -93,37 +93,37 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
         profile.enabled = false;
         profile.destination = NavItem.EditProfile;
 
-        MenuItem2 soltaVo = new MenuItem2();
+        ProfileMenuItem soltaVo = new ProfileMenuItem();
         soltaVo.title = "CallLetters";
         soltaVo.type = RowType.NormalItem;
         soltaVo.iconRes = R.drawable.ic_placement;
         soltaVo.destination = NavItem.CALL_LETTER;
 
-        MenuItem2 placementPaper = new MenuItem2();
+        ProfileMenuItem placementPaper = new ProfileMenuItem();
         placementPaper.title = "Placement Paper";
         placementPaper.type = RowType.NormalItem;
         placementPaper.iconRes = R.drawable.ic_placement;
         placementPaper.destination = NavItem.PlacementPapers;
 
-        MenuItem2 jobAssist = new MenuItem2();
+        ProfileMenuItem jobAssist = new ProfileMenuItem();
         jobAssist.title = "Job Assist";
         jobAssist.type = RowType.NormalItem;
         jobAssist.iconRes = R.drawable.ic_job_assist;
         jobAssist.destination = NavItem.JOB_ASSIST;
 
-        MenuItem2 faqItem = new MenuItem2();
+        ProfileMenuItem faqItem = new ProfileMenuItem();
         faqItem.title = "FAQ";
         faqItem.type = RowType.NormalItem;
         faqItem.iconRes = R.drawable.ic_faq;
         faqItem.destination = NavItem.FAQ;
 
-        MenuItem2 logout = new MenuItem2();
+        ProfileMenuItem logout = new ProfileMenuItem();
         logout.title = "Logout";
         logout.type = RowType.NormalItem;
         logout.iconRes = R.drawable.ic_logout;
         logout.destination = NavItem.LogOut;
 
-        MenuItem2 feedback = new MenuItem2();
+        ProfileMenuItem feedback = new ProfileMenuItem();
         feedback.title = getString(R.string.feedback);
         feedback.type = RowType.NormalItem;
         feedback.iconRes = R.drawable.ic_faq;
@@ -131,7 +131,7 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
 
         // Order here is the display order: header, My Jobs, Profile, then the plain items, with
         // Logout last.
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<ProfileMenuItem> items = new ArrayList<>();
         items.add(header);
         items.add(item);
         items.add(profile);

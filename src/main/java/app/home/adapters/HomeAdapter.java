@@ -26,7 +26,7 @@ import com.jaltanix.jobs.navigation.LoginHelper;
 import com.jaltanix.jobs.premium.ActivityPricingInfo;
 
 import app.api.ApiUtils;
-import app.home.MenuItem2;
+import app.home.ProfileMenuItem;
 import app.model.NavigationSource;
 import app.model2.CandidateProfile;
 import app.model2.UiMessages;
@@ -47,7 +47,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
     public final String tag = HomeAdapter.class.getSimpleName();
 
     public Context context;
-    public ArrayList<MenuItem2> menuItems;
+    public ArrayList<ProfileMenuItem> menuItems;
     public CandidateProfile userData;
     public NavListener navListener;
     public Fragment fragment;
@@ -108,7 +108,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-        MenuItem2 menuItem = menuItems.get(position);
+        ProfileMenuItem menuItem = menuItems.get(position);
 
         if(holder instanceof HeaderHolder)
         {
@@ -179,7 +179,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
 
         // A null type makes this switch throw; a type with no case returns 0, which
         // onCreateViewHolder does not handle.
-        MenuItem2 menuItem2 = menuItems.get(position);
+        ProfileMenuItem menuItem2 = menuItems.get(position);
         RowType type = menuItem2.type;
 
         switch (type)
@@ -212,7 +212,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                     if (position == RecyclerView.NO_POSITION)
                         return;
 
-                    MenuItem2 menuItem = outerAdapter().menuItems.get(position);
+                    ProfileMenuItem menuItem = outerAdapter().menuItems.get(position);
 
                     NavItem mappedFragment = menuItem.destination;
 
@@ -288,7 +288,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements LoginHelper.Log
                     int pos = getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION)
                         return;
-                    MenuItem2 menuItem = outerAdapter().menuItems.get(pos);
+                    ProfileMenuItem menuItem = outerAdapter().menuItems.get(pos);
 
                     // Toggling the flag and rebinding the row is what expands or collapses the
                     // section.

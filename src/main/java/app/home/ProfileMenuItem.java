@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A row in the profile menu; enabled false marks a section header whose subItems are listed
  * beneath it.
  */
-public class MenuItem2 {
+public class ProfileMenuItem {
     public String title;
     public RowType type;
     public int iconRes;
