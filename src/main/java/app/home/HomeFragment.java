@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
         // Local copy of the field, which is non-null at this point.
         final View rootView = this.rootView;
         RelativeLayout searchLayout = rootView.findViewById(R.id.searchLayout);
-        searchLayout.setOnClickListener(new SearchClickListener2(this));
+        searchLayout.setOnClickListener(new HomeSearchClickListener(this));
 
         RelativeLayout bell = rootView.findViewById(R.id.bell);
         bell.setOnClickListener(new CallLettersClickListener(this));

@@ -13,11 +13,11 @@ import app.model2.UiMessages;
 /**
  * Opens search only when a.e reports the context usable, otherwise shows the network error toast.
  */
-public class SearchClickListener2 implements View.OnClickListener {
+public class HomeSearchClickListener implements View.OnClickListener {
 
     public final HomeFragment fragment;
 
-    public SearchClickListener2(HomeFragment fragment) {
+    public HomeSearchClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
