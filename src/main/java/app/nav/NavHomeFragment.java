@@ -65,102 +65,102 @@ public class NavHomeFragment extends Fragment implements DataLoadListener {
 
             AppLog.logException(e);
         }
-        ArrayList<NavItem2> items = new ArrayList<>();
-        final NavItem2 headerItem = new NavItem2();
+        ArrayList<NavMenuRow> items = new ArrayList<>();
+        final NavMenuRow headerItem = new NavMenuRow();
         headerItem.rowType = RowType.Header;
 
-        final NavItem2 profileItem = new NavItem2();
+        final NavMenuRow profileItem = new NavMenuRow();
         profileItem.iconRes = R.drawable.ic_profilepic_1;
         profileItem.rowType = RowType.SectionHeader;
         profileItem.title = "My Profile";
         profileItem.navItem = NavItem.EditProfile;
 
-        final NavItem2 allJobsItem = new NavItem2();
+        final NavMenuRow allJobsItem = new NavMenuRow();
         allJobsItem.iconRes = R.drawable.ic_experience;
         allJobsItem.rowType = RowType.SectionHeader;
         allJobsItem.title = "Jobs";
         allJobsItem.navItem = NavItem.AllJobs;
 
-        final NavItem2 interviewPrepItem = new NavItem2();
+        final NavMenuRow interviewPrepItem = new NavMenuRow();
         interviewPrepItem.iconRes = R.drawable.ic_experience;
         interviewPrepItem.rowType = RowType.SectionHeader;
         interviewPrepItem.title = "Interview Preparation";
         interviewPrepItem.navItem = NavItem.INTERVIEW_PREPARATION;
 
-        final NavItem2 allGovtJobsItem = new NavItem2();
+        final NavMenuRow allGovtJobsItem = new NavMenuRow();
         allGovtJobsItem.iconRes = R.drawable.ic_experience;
         allGovtJobsItem.rowType = RowType.SectionHeader;
         allGovtJobsItem.title = "Government Jobs";
         allGovtJobsItem.navItem = NavItem.GOVT_Jobs;
 
-        final NavItem2 wakeinsItem = new NavItem2();
+        final NavMenuRow wakeinsItem = new NavMenuRow();
         wakeinsItem.rowType = RowType.NormalItem;
         wakeinsItem.title = "Walk-ins Jobs";
         wakeinsItem.navItem = NavItem.Jobs;
         wakeinsItem.jobCategory = "Walkin";
 
-        final NavItem2 coreTechJobsItem = new NavItem2();
+        final NavMenuRow coreTechJobsItem = new NavMenuRow();
         coreTechJobsItem.rowType = RowType.NormalItem;
         coreTechJobsItem.title = "Core Technical Jobs";
         coreTechJobsItem.navItem = NavItem.Jobs;
         coreTechJobsItem.jobCategory = "Core-Technical";
 
-        final NavItem2 salesMarketingJobs = new NavItem2();
+        final NavMenuRow salesMarketingJobs = new NavMenuRow();
         salesMarketingJobs.rowType = RowType.NormalItem;
         salesMarketingJobs.title = "Sales & Marketing Jobs";
         salesMarketingJobs.navItem = NavItem.Jobs;
         salesMarketingJobs.jobCategory = "sales-and-marketing";
 
 
-        final NavItem2 bankingJobs = new NavItem2();
+        final NavMenuRow bankingJobs = new NavMenuRow();
         bankingJobs.rowType = RowType.NormalItem;
         bankingJobs.title = "Banking Jobs";
         bankingJobs.navItem = NavItem.Jobs;
         bankingJobs.jobCategory = "Bank";
 
 
-        final NavItem2 softwareTestingItem = new NavItem2();
+        final NavMenuRow softwareTestingItem = new NavMenuRow();
         softwareTestingItem.iconRes = R.drawable.ic_software_test_series;
         softwareTestingItem.rowType = RowType.SectionHeader;
         softwareTestingItem.title = "Software Test Series";
         softwareTestingItem.navItem = NavItem.SOFTWARE_TEST;
 
-        final NavItem2 coursesItems = new NavItem2();
+        final NavMenuRow coursesItems = new NavMenuRow();
         coursesItems.iconRes = R.drawable.ic_profile;
         coursesItems.rowType = RowType.SectionHeader;
         coursesItems.title = "Institutes & Courses";
         coursesItems.navItem = NavItem.CareerAndCourse;
 
-        final NavItem2 placementPapersItem = new NavItem2();
+        final NavMenuRow placementPapersItem = new NavMenuRow();
         placementPapersItem.iconRes = R.drawable.ic_placement_papers;
         placementPapersItem.rowType = RowType.SectionHeader;
         placementPapersItem.title = "Placement Papers";
         placementPapersItem.navItem = NavItem.PlacementPapers;
 
-        final NavItem2 sarkariResultItem = new NavItem2();
+        final NavMenuRow sarkariResultItem = new NavMenuRow();
         sarkariResultItem.iconRes = R.drawable.ic_sarkari_results;
         sarkariResultItem.rowType = RowType.SectionHeader;
         sarkariResultItem.title = "Sarkari Results";
         sarkariResultItem.navItem = NavItem.GOVT_RESULTS;
 
-        final NavItem2 contactUs = new NavItem2();
+        final NavMenuRow contactUs = new NavMenuRow();
         contactUs.rowType = RowType.GrayItem;
         contactUs.navItem = NavItem.ContactUs;
         contactUs.title = "Contact Us";
 
-        final NavItem2 faq = new NavItem2();
+        final NavMenuRow faq = new NavMenuRow();
         faq.iconRes = -1;
         faq.rowType = RowType.GrayItem;
         faq.navItem = NavItem.Faq;
         faq.title = "FAQ";
 
-        final NavItem2 aboutUs = new NavItem2();
+        final NavMenuRow aboutUs = new NavMenuRow();
         aboutUs.iconRes = -1;
         aboutUs.rowType = RowType.GrayItem;
         aboutUs.navItem = NavItem.AboutUS;
         aboutUs.title = "About Us";
 
-        final NavItem2 footerItem = new NavItem2();
+        final NavMenuRow footerItem = new NavMenuRow();
         footerItem.rowType = RowType.Footer;
         String cc = null;
         try{
@@ -173,13 +173,13 @@ public class NavHomeFragment extends Fragment implements DataLoadListener {
         }
         footerItem.title = cc;
 
-        final NavItem2 logOutItem = new NavItem2();
+        final NavMenuRow logOutItem = new NavMenuRow();
         logOutItem.navItem = NavItem.LogOut;
         logOutItem.rowType = RowType.GrayItem;
         logOutItem.title = "Logout";
 
         // This row's title comes from the loaded data rather than being fixed in code.
-        final NavItem2 sarkarirezltItem = new NavItem2();
+        final NavMenuRow sarkarirezltItem = new NavMenuRow();
         sarkarirezltItem.iconRes = R.drawable.ic_sarkari_results;
         sarkarirezltItem.rowType = RowType.SectionHeader;
         sarkarirezltItem.title = title;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ArrayList<NavItem2> items;
+    public ArrayList<NavMenuRow> items;
     public Context context;
 
     public CandidateProfile user;
@@ -36,7 +36,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Construction throws ClassCastException unless the context implements NavListener. The cast
      * result is not kept, so nothing in this adapter calls back through it.
      */
-    public NavMenuAdapter(Context context, ArrayList<NavItem2> items, Fragment thisFragment, CandidateProfile candidateProfile) {
+    public NavMenuAdapter(Context context, ArrayList<NavMenuRow> items, Fragment thisFragment, CandidateProfile candidateProfile) {
         this.context = context;
         this.items = items;
         // the hosting context has to implement NavListener
@@ -59,7 +59,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NavItem2 item = items.get(position);
+        NavMenuRow item = items.get(position);
         ((MenuViewHolder) holder).titleView.setText(item.title);
     }
 
@@ -81,7 +81,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (v == titleView) {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
-                NavItem2 item = items.get(getAdapterPosition());
+                NavMenuRow item = items.get(getAdapterPosition());
                 Intent intent = null;
                 // External-page cases leave intent null, so only the cases that build an Intent
                 // start an activity. Actions with no case here do nothing on tap.

@@ -51,7 +51,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
 
     public final String TAG = NavigationMenuAdapter.class.getSimpleName();
     public Context context;
-    public ArrayList<NavItem2> items;
+    public ArrayList<NavMenuRow> items;
     public NavListener clickListener;
     public LoginHelper.LoginResultListener loginListener = this;
     public Fragment fragment;
@@ -60,7 +60,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
 
     public NavigationMenuAdapter(Context context, Fragment fragment) {
         this.context = context;
-        this.items = new ArrayList<NavItem2>();
+        this.items = new ArrayList<NavMenuRow>();
         this.clickListener = (NavListener) context;
         this.fragment = fragment;
         // The user is read once here; later changes to the stored profile show only in a new
@@ -71,7 +71,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
         logoutProgressDialog.setCancelable(true);
     }
 
-    public void setData(ArrayList<NavItem2> items) {
+    public void setData(ArrayList<NavMenuRow> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -92,7 +92,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
         // Maps each row type to a fixed view type id; onCreateViewHolder must switch on the same
         // numbers. Any row type without a case gets 0, for which onCreateViewHolder returns null
         // and RecyclerView fails.
-        NavItem2 item = items.get(position);
+        NavMenuRow item = items.get(position);
         switch (item.rowType) {
             case Header:
                 return 1111;
@@ -138,7 +138,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NavItem2 item = items.get(position);
+        NavMenuRow item = items.get(position);
 
         if (holder instanceof HeaderViewHolder) {
             // Only a premiumStatus of exactly "1" counts as premium; a null user, an empty status
@@ -304,7 +304,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                     // taps are ignored, here and in every click handler below.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    NavItem2 item = items.get(getAdapterPosition());
+                    NavMenuRow item = items.get(getAdapterPosition());
                     switch (item.navItem) {
                         case AppliedJobs:
                             Intent appliedJobsIntent = new Intent(context, ActivityAppliedJobs.class);
@@ -375,7 +375,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    NavItem2 item = items.get(getAdapterPosition());
+                    NavMenuRow item = items.get(getAdapterPosition());
                     switch (item.navItem) {
                         case Faq: {
                             String url = "https://www.jobsportal.example/faq";
@@ -454,7 +454,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter implements Login
 
                     if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    NavItem2 item = items.get(getAdapterPosition());
+                    NavMenuRow item = items.get(getAdapterPosition());
 
                     // A null action would make the enum switch throw NullPointerException, so it
                     // is caught first.

@@ -60,21 +60,21 @@ public class ProfileNavFragment extends Fragment {
     /**
      * The four profile entries are shown in the order they are added.
      */
-    private ArrayList<NavItem2> getItems(){
-        final ArrayList<NavItem2> items = new ArrayList<>();
-        final NavItem2 viewProfileitem = new NavItem2();
+    private ArrayList<NavMenuRow> getItems(){
+        final ArrayList<NavMenuRow> items = new ArrayList<>();
+        final NavMenuRow viewProfileitem = new NavMenuRow();
         viewProfileitem.navItem = NavItem.ViewProfile;
         viewProfileitem.title = "View Profile";
 
-        final NavItem2 editProfileItem = new NavItem2();
+        final NavMenuRow editProfileItem = new NavMenuRow();
         editProfileItem.navItem = NavItem.EditProfile;
         editProfileItem.title = "Edit Profile";
 
-        final NavItem2 savedJobItem = new NavItem2();
+        final NavMenuRow savedJobItem = new NavMenuRow();
         savedJobItem.navItem = NavItem.SavedJobs;
         savedJobItem.title = "Saved Jobs";
 
-        final NavItem2 appliedJobItem = new NavItem2();
+        final NavMenuRow appliedJobItem = new NavMenuRow();
         appliedJobItem.navItem = NavItem.AppliedJobs;
         appliedJobItem.title = "Applied Jobs";
 

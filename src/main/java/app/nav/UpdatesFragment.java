@@ -64,26 +64,26 @@ public class UpdatesFragment extends Fragment {
     /**
      * Items appear in the order they are added. A new entry needs both a NavItem and a title.
      */
-    private ArrayList<NavItem2> getItems(){
-        final ArrayList<NavItem2> items = new ArrayList<>();
+    private ArrayList<NavMenuRow> getItems(){
+        final ArrayList<NavMenuRow> items = new ArrayList<>();
 
-        final NavItem2 allUpdateItem = new NavItem2();
+        final NavMenuRow allUpdateItem = new NavMenuRow();
         allUpdateItem.navItem = NavItem.Notifications;
         allUpdateItem.title = "Notifications or General Updates";
 
-        final NavItem2 answerKeyItem = new NavItem2();
+        final NavMenuRow answerKeyItem = new NavMenuRow();
         answerKeyItem.navItem = NavItem.Answer_Keys;
         answerKeyItem.title = "Answer Keys";
 
-        final NavItem2 admitCardsItem = new NavItem2();
+        final NavMenuRow admitCardsItem = new NavMenuRow();
         admitCardsItem.navItem = NavItem.AdmitCards;
         admitCardsItem.title = "Admit Cards";
 
-        final NavItem2 resultsItem = new NavItem2();
+        final NavMenuRow resultsItem = new NavMenuRow();
         resultsItem.navItem = NavItem.Results;
         resultsItem.title = "Results";
 
-        final NavItem2 savedResultsItem = new NavItem2();
+        final NavMenuRow savedResultsItem = new NavMenuRow();
         savedResultsItem.navItem = NavItem.SavedResults;
         savedResultsItem.title = "Saved Results";
 

@@ -70,14 +70,14 @@ public class VideosFragment extends Fragment {
      * This returns two fixed entries. The variable names repeat those in UpdatesFragment but the
      * items are the video sections.
      */
-    private ArrayList<NavItem2> getItems(){
-        ArrayList<NavItem2> items = new ArrayList<>();
+    private ArrayList<NavMenuRow> getItems(){
+        ArrayList<NavMenuRow> items = new ArrayList<>();
 
-        final NavItem2 allUpdateItem = new NavItem2();
+        final NavMenuRow allUpdateItem = new NavMenuRow();
         allUpdateItem.navItem = NavItem.APTITUDE;
         allUpdateItem.title = "Aptitude Videos";
 
-        final NavItem2 answerKeyItem = new NavItem2();
+        final NavMenuRow answerKeyItem = new NavMenuRow();
         answerKeyItem.navItem = NavItem.INTERVIEW_GUIDANCE;
         answerKeyItem.title = "Interview Guidance Videos";
 

@@ -3,7 +3,7 @@ package app.nav;
 /**
  * Plain data for one menu row. Fields that are not set keep their Java defaults.
  */
-public class NavItem2 {
+public class NavMenuRow {
     public String title;
     public int iconRes;
     public RowType rowType;
