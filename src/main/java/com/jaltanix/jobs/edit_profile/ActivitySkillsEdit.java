@@ -22,7 +22,7 @@ import app.net.response.ApiResponse;
 import app.net.response.LegacyApiRequest;
 import app.net.response.ResponseListener;
 import app.net.response.ResponseMode;
-import app.profile.SkillsAdapter2;
+import app.profile.SkillListAdapter;
 import common.util.AppUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ActivitySkillsEdit extends AppCompatActivity implements ResponseListener {
     public int mode;
     public ArrayList<String> skills = new ArrayList<>();
-    public SkillsAdapter2 adapter;
+    public SkillListAdapter adapter;
     public AutoCompleteTextView skillInput;
     public CandidateProfile profile;
 
@@ -57,7 +57,7 @@ public class ActivitySkillsEdit extends AppCompatActivity implements ResponseLis
         if (AppUtils.isNotEmpty(given)) {
             for (String skill : given.split(",")) addSkill(skill);
         }
-        adapter = new SkillsAdapter2(this, skills);
+        adapter = new SkillListAdapter(this, skills);
         ((ListView) findViewById(R.id.id_lv_skills)).setAdapter(adapter);
         skillInput = findViewById(R.id.id_actv_skills);
         skillInput.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, readSkillNames()));

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * Plain list adapter for skill strings; removing one changes the given list itself.
  */
-public class SkillsAdapter2 extends BaseAdapter {
+public class SkillListAdapter extends BaseAdapter {
 
 	public Context context;
 	public ArrayList<String> skills;
 
-	public SkillsAdapter2(Context context, ArrayList<String> skills) {
+	public SkillListAdapter(Context context, ArrayList<String> skills) {
 		this.context = context;
 		this.skills = skills;
 	}
