@@ -11,7 +11,8 @@ import com.jaltanix.jobs.job_search.ActivitySearch;
 import app.model2.UiMessages;
 
 /**
- * Opens search only when a.e reports the context usable, otherwise shows the network error toast.
+ * Opens search only when a network connection is available, otherwise shows the network error
+ * toast.
  */
 public class HomeSearchClickListener implements View.OnClickListener {
 
