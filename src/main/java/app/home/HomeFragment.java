@@ -581,7 +581,7 @@ public class HomeFragment extends Fragment implements HomePresenter.HomeView,
 
         // Mode 0 is MODE_PRIVATE. The editor is kept for the visited_home_screen flag written in
         // onResponse.
-        this.prefs = getActivity().getSharedPreferences("hire22Preference", 0);
+        this.prefs = getActivity().getSharedPreferences("hire22Preference", Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
 
         this.homeInstance = this;

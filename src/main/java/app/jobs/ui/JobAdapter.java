@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -489,7 +490,7 @@ public class JobAdapter extends RecyclerView.Adapter
             TextViewHolder textHolder = (TextViewHolder) holder;
             textHolder.text.setText("No more jobs found");
             // Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-            textHolder.text.setGravity(1);
+            textHolder.text.setGravity(Gravity.CENTER_HORIZONTAL);
         } else if (holder instanceof VerifyEmailViewHolder) {
             VerifyEmailViewHolder verifyHolder = (VerifyEmailViewHolder) holder;
             // isWalkIn is reused on this item to mark that the verification mail was sent

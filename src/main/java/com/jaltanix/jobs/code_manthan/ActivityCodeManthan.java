@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public final class ActivityCodeManthan extends BaseActivity implements CodeManth
         setViews();
         presenter = new CodeManthanResponseHandler(this, this);
         user = DataStoreOperations.loadUser(this);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The status is read again below. The second read returns the same value, so this one only
         // matters if the code between them depended on it.
         status = getIntent().getIntExtra("status", 2336);

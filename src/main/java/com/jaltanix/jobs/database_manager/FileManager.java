@@ -59,7 +59,7 @@ public class FileManager {
     }
 
     public static void saveUser(CandidateProfile profile, Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("hire22Preference", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("hire22Preference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The profile is stored as Gson JSON under "user"; loadUser must use the same file and
         // key.
@@ -70,7 +70,7 @@ public class FileManager {
     public static CandidateProfile loadUser(Context context){
         CandidateProfile user;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("hire22Preference", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("hire22Preference", Context.MODE_PRIVATE);
             // With no stored user, fromJson of "" gives null, so callers must handle null.
             String json = sharedPreferences.getString("user", "");
             user = new Gson().fromJson(json, CandidateProfile.class);

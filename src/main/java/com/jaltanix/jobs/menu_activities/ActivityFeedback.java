@@ -57,15 +57,15 @@ public class ActivityFeedback extends AppCompatActivity implements ResponseListe
             // Any 2xx status counts as success; only then does the screen close.
             if (response != null && response.code >= 200 && response.code <= 299) {
                 // The literal 1 and 0 are Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(), getString(R.string.response_feeback), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.response_feeback), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
-            Toast.makeText(this, getString(R.string.unknown_error), 0).show();
+            Toast.makeText(this, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
         }
         catch(Exception e){
             AppLog.logMessage(CrashReporter.buildMessage("").append(e.toString()).toString(), false);
-            Toast.makeText(this, getString(R.string.unknown_error), 0).show();
+            Toast.makeText(this, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1014,13 +1015,13 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
                 case R.id.button_clear:
                     showPasswordToggle.setText("HIDE  ");
                     savedInputType = etPassword.getInputType();
-                    AppUtils.setInputType(etPassword, 145, true);
+                    AppUtils.setInputType(etPassword, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true);
                     break;
 
                 case R.id.show_password:
                     loginShowPasswordToggle.setText("HIDE  ");
                     savedInputType = loginPassword.getInputType();
-                    AppUtils.setInputType(loginPassword, 145, true);
+                    AppUtils.setInputType(loginPassword, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true);
                     break;
             }
         } else {
@@ -1077,7 +1078,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 savedInputType = etPassword.getInputType();
-                setInputType(145, true, view);
+                setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, true, view);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
