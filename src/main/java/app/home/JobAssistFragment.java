@@ -101,7 +101,7 @@ public class JobAssistFragment extends Fragment implements View.OnClickListener 
                 Intent intent = new Intent(getActivity(), ActivityPricingInfo.class);
                 // The pricing screen receives the home navigation source, encoded with a null
                 // second argument.
-                intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.HOME, (String) null));
+                intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.HOME, null));
                 startActivity(intent);
                 break;
             case R.id.ic_cv_premium:

@@ -23,7 +23,7 @@ public class PricingInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getActivity(), ActivityPricingInfo.class);
-        String source = AppUtils.buildPremiumSource(NavigationSource.HOME, (String) null);
+        String source = AppUtils.buildPremiumSource(NavigationSource.HOME, null);
         intent.putExtra("premiumSrc", source);
         // getActivity() is null once the fragment is detached, and this call would then throw.
         fragment.getActivity().startActivity(intent);

@@ -199,7 +199,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             text = (TextView) itemView.findViewById(R.id.text);
             button.setOnClickListener(v -> {
                 Intent pricingLaunch = new Intent(context, ActivityPricingInfo.class);
-                String src = AppUtils.buildPremiumSource(NavigationSource.PM_Home_Block, (String) null);
+                String src = AppUtils.buildPremiumSource(NavigationSource.PM_Home_Block, null);
                 pricingLaunch.putExtra("premiumSrc", src);
                 context.startActivity(pricingLaunch);
             });

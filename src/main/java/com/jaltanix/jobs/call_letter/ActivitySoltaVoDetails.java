@@ -166,7 +166,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
             if (AppUtils.isNetworkAvailable(this)) {
                 UiMessages.showToast(this, "No local data found calling server for data");
                 String url = "https://api.jobportal.example/v1/call-letters/" + soltaVoId + "/";
-                LegacyApiRequest apiRequest = new LegacyApiRequest((Context) this, url, (String) null, "GET", ResponseMode.Response);
+                LegacyApiRequest apiRequest = new LegacyApiRequest((Context) this, url, null, "GET", ResponseMode.Response);
                 progressDialog.show();
                 apiRequest.execute2();
             } else {
@@ -349,8 +349,7 @@ public class ActivitySoltaVoDetails extends AppCompatActivity implements Respons
     @Override
     public void onClick(View v) {
         if (soltaVo == null) return;
-        int id;
-        switch (id = v.getId()) {
+        switch (v.getId()) {
             case R.id.id_tv_consider_later:
                 progressDialog.show();
                 // Consider later sends codes "8"/"3" and reject sends "7"/"2", both with request

@@ -709,7 +709,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 return;
             case R.id.button:
                 intent = new Intent(this, ActivityPricingInfo.class);
-                intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.UserProfile, (String) null));
+                intent.putExtra("premiumSrc", AppUtils.buildPremiumSource(NavigationSource.UserProfile, null));
                 break;
             case R.id.imageViewProfile:
                 // On builds where checkBuild is false, or when the permission is already held, the

@@ -113,7 +113,7 @@ public class ActivityFeedback extends AppCompatActivity implements ResponseListe
         this.toolbar.setTitleTextColor(-1);
         this.toolbar.setTitle(getString(R.string.feedback));
         setSupportActionBar(this.toolbar);
-        this.toolbar.setNavigationIcon((int) R.drawable.back);
+        this.toolbar.setNavigationIcon(R.drawable.back);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Sending Feedback...");
         // The dialog cannot be dismissed by the user; only onResponse closes it.

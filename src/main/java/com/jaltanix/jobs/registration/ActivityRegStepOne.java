@@ -378,7 +378,7 @@ public class ActivityRegStepOne extends AppCompatActivity implements View.OnClic
             if (AppUtils.isNotEmpty(email) && Pattern.compile("^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$")
                     .matcher(email).matches()) {
                 String url = "https://api.jobboard.example/v0/check-exist/?mail=" + Uri.encode(email) + "&format=json";
-                new LegacyApiRequest((Context) this, url, (String) null, "GET", ResponseMode.Response, 3333).execute2();
+                new LegacyApiRequest((Context) this, url, null, "GET", ResponseMode.Response, 3333).execute2();
             }
         }
     }
