@@ -161,6 +161,8 @@ public class ActivityJobsTest {
         holder.saveCheckBox.performClick();
         String id = adapter.jobs.get(0).jobId;
         Backend.await(() -> rows("saved_jobs").contains(id));
+        // the tick stays when the row is bound again
+        assertTrue(row(fragment, 0).saveCheckBox.isChecked());
     }
 
     @Test
@@ -169,18 +171,6 @@ public class ActivityJobsTest {
                 list("https://api.jobportal.example/v0/jobs/?app=1&offset=", "All")).setup().recreate().get();
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertTrue(activity.listingFragment.isAdded());
-    }
-
-    @Test
-    public void aSavedRowStaysCheckedWhenBoundAgain() throws Exception {
-        Backend.signIn("asha@example.com", "secret123");
-        JobListingFragment fragment = Robolectric.buildActivity(ActivityJobs.class,
-                list("https://api.jobboard.example/v0/jobs/?category_slug=it-software&aditional_sort=recent&offset=", "IT")).setup().get().listingFragment;
-        Backend.await(() -> fragment.jobsAdapter.getItemCount() > 0);
-        row(fragment, 0).saveCheckBox.performClick();
-        String id = fragment.jobsAdapter.jobs.get(0).jobId;
-        Backend.await(() -> rows("saved_jobs").contains(id));
-        assertTrue(row(fragment, 0).saveCheckBox.isChecked());
     }
 
     @Test
