@@ -78,12 +78,16 @@ public class ActivityEditProfileTest {
                 .getAsJsonObject("additional_details").get("aadhaar_number").getAsString());
     }
 
-    @Test
-    public void extraQualificationIsDeletedFromTheEducationTab() throws Exception {
+    /** Opens edit profile on its education tab and returns the tab's qualification list. */
+    private static RecyclerView educationList() {
         ActivityEditProfile a = Robolectric.buildActivity(ActivityEditProfile.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityEditProfile.class).putExtra("position", 0)).setup().get();
-        JobListingFragment education = (JobListingFragment) a.educationFragment;
-        RecyclerView list = education.getView().findViewById(R.id.rvHomeListing);
+        return ((JobListingFragment) a.educationFragment).getView().findViewById(R.id.rvHomeListing);
+    }
+
+    @Test
+    public void extraQualificationIsDeletedFromTheEducationTab() throws Exception {
+        RecyclerView list = educationList();
         Backend.await(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 4000);
@@ -103,10 +107,7 @@ public class ActivityEditProfileTest {
 
     @Test
     public void tappedQualificationIsDeletedWhenTheListRebindsBeforeTheReply() throws Exception {
-        ActivityEditProfile a = Robolectric.buildActivity(ActivityEditProfile.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityEditProfile.class).putExtra("position", 0)).setup().get();
-        JobListingFragment education = (JobListingFragment) a.educationFragment;
-        RecyclerView list = education.getView().findViewById(R.id.rvHomeListing);
+        RecyclerView list = educationList();
         Backend.await(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 4000);
