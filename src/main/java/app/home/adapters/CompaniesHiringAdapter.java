@@ -55,7 +55,6 @@ public class CompaniesHiringAdapter extends RecyclerView.Adapter {
             AppUtils.loadImage(context, src, companyHolder.image, R.drawable.ic_profile, R.drawable.ic_profile,100,50);
             companyHolder.image.setOnClickListener(new CompanyLinkListener(this, url));
         } else {
-
             companyHolder.image.setImageDrawable(null);
             companyHolder.image.setOnClickListener(null);
         }
