@@ -39,13 +39,13 @@ public class PaymentWebBridge {
 
     @JavascriptInterface
     public void startLoading() {
-        progressDialog.show();
+        ((Activity) context).runOnUiThread(progressDialog::show);
     }
 
     @JavascriptInterface
     public void showMessage(String message) {
         if (AppUtils.isNotEmpty(message)) {
-            UiMessages.showToast(context, message);
+            ((Activity) context).runOnUiThread(() -> UiMessages.showToast(context, message));
         }
     }
 
@@ -74,7 +74,7 @@ public class PaymentWebBridge {
                     context.startActivity(intent);
                     closeScreen();
                 } else {
-                    UiMessages.showToast(context, "Payment failed please try again.");
+                    ((Activity) context).runOnUiThread(() -> UiMessages.showToast(context, "Payment failed please try again."));
                 }
                 break;
             }
@@ -97,7 +97,7 @@ public class PaymentWebBridge {
             context.startActivity(intent);
             closeScreen();
         } else if (status == 0) {
-            UiMessages.showToast(context, "Payment failed please try again.");
+            ((Activity) context).runOnUiThread(() -> UiMessages.showToast(context, "Payment failed please try again."));
         }
     }
 

@@ -101,6 +101,29 @@ public class ActivityPricingInfoTest {
     }
 
     @Test
+    public void pageScriptCallsFromTheBridgeThreadShowTheLoadingDialogAndTheMessage() throws Exception {
+        ActivityWebView screen = payment(new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class).putExtra("premium_product_id", "20"));
+        PaymentWebBridge bridge = (PaymentWebBridge) shadowOf((WebView) screen.findViewById(R.id.webquestions)).getJavascriptInterface("Android");
+        bridge.stopLoading();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                bridge.startLoading();
+                bridge.showMessage("Verifying payment");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(failed[0]);
+        assertTrue(bridge.progressDialog.isShowing());
+        assertEquals("Verifying payment", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void onlyAReportedPaymentTurnsPremiumOn() throws Exception {
         ActivityWebView screen = payment(new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class).putExtra("premium_product_id", "25"));
         PaymentWebBridge bridge = (PaymentWebBridge) shadowOf((WebView) screen.findViewById(R.id.webquestions)).getJavascriptInterface("Android");
