@@ -692,8 +692,13 @@ public class ActivityEmploymentEdit extends AppCompatActivity implements View.On
                     }
                     break;
                 case 1112:
-                    // The stored experience is cleared without looking at the body; experienceFlag
-                    // still stays "1".
+                    if(!AppUtils.isValidResponse(response))
+                    {
+                        UiMessages.showToast(ActivityEmploymentEdit.this, R.string.unknown_error);
+                        break;
+                    }
+                    // The stored experience is cleared once the server has answered;
+                    // experienceFlag still stays "1".
                     userDetails.currentDesignationName=null;
                     userDetails.totalExp=0;
                     userDetails.totalWorkExpInYear=0;

@@ -57,6 +57,20 @@ public class ActivityEmploymentEditTest {
     }
 
     @Test
+    public void becomeFresherWithNoReplyKeepsTheExperience() throws Exception {
+        ActivityEmploymentEdit a = Robolectric.buildActivity(ActivityEmploymentEdit.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityEmploymentEdit.class)).setup().get();
+        a.findViewById(R.id.tv_action).performClick();
+        server.stop();
+        ((androidx.appcompat.app.AlertDialog) app.api.DialogUtils.activeDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> !a.progressDialog.isShowing());
+
+        assertEquals(a.getString(R.string.unknown_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(false, a.isFinishing());
+        assertEquals("Intern", DataStoreOperations.loadUser(RuntimeEnvironment.getApplication()).currentDesignationName);
+    }
+
+    @Test
     public void wholeYearsOfExperienceAreSavedWithoutAnExtraMonth() throws Exception {
         ActivityEmploymentEdit a = Robolectric.buildActivity(ActivityEmploymentEdit.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityEmploymentEdit.class)).setup().get();
