@@ -45,8 +45,8 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
         // Kept hidden until onDataLoaded fills the menu, so an empty list is never shown.
         recyclerView.setVisibility(View.GONE);
 
-        // onDataLoaded may run after the view is gone; it touches recyclerView and getString,
-        // which need the fragment to still be attached.
+        // onDataLoaded may run after the view is gone; it then does nothing, as getString needs
+        // the fragment to still be attached.
         new CachedDataLoader(getActivity(), "CandidateServices.txt", this).load();
         return rootView;
     }
@@ -64,6 +64,8 @@ public class MyProfileFragment extends Fragment implements DataLoadListener {
 
     @Override
     public void onDataLoaded(String fileName, String result) {
+        if (!isAdded())
+            return;
         recyclerView.setVisibility(View.VISIBLE);
 
         ProfileMenuItem header = new ProfileMenuItem();

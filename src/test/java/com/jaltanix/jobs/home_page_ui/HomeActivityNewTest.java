@@ -314,6 +314,22 @@ public class HomeActivityNewTest {
     }
 
     @Test
+    public void profileTabLeftBeforeItsMenuIsReadKeepsTheHomeOpen() {
+        HomeActivityNew home = open(home());
+        org.robolectric.android.util.concurrent.PausedExecutorService files = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(files);
+        home.bottomNavigation.setSelectedItemId(R.id.nav_profile);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MyProfileFragment profile = (MyProfileFragment) home.currentFragment();
+        home.bottomNavigation.setSelectedItemId(R.id.nav_home);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        files.runAll(); // the cached menu file is read only now
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(profile.isAdded());
+        assertTrue(home.currentFragment() instanceof HomeFragment);
+    }
+
+    @Test
     public void learningVideoOpensTheYoutubePlayer() throws Exception {
         HomeActivityNew home = open(home());
         home.bottomNavigation.setSelectedItemId(R.id.nav_videos);
