@@ -55,7 +55,6 @@ public class RecommJobHandler implements ResponseListener {
             SQLiteDatabase database = helper.getWritableDatabase();
             Cursor cursor = database.query(table, new String[]{"updated_at"}, null, null, null, null, "updated_at DESC", "1");
 
-            // The cursor is closed only when a row exists; on an empty table it is left open.
             cursor.moveToFirst();
             int count = cursor.getCount();
             if (count > 0) {
@@ -63,6 +62,7 @@ public class RecommJobHandler implements ResponseListener {
                 cursor.close();
                 return ts;
             }
+            cursor.close();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -351,9 +351,9 @@ public class RecommJobHandler implements ResponseListener {
 
                     if (count > 0) {
                         int viewStatus = cursor.getInt(cursor.getColumnIndex("view_status"));
-                        cursor.close();
                         status = viewStatus == 0;
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     AppLog.logException(e);
                 }
