@@ -74,7 +74,7 @@ public class PaymentWebBridge {
                     context.startActivity(intent);
                     closeScreen();
                 } else {
-                    ((Activity) context).runOnUiThread(() -> UiMessages.showToast(context, "Payment failed please try again."));
+                    showMessage("Payment failed please try again.");
                 }
                 break;
             }
@@ -97,7 +97,7 @@ public class PaymentWebBridge {
             context.startActivity(intent);
             closeScreen();
         } else if (status == 0) {
-            ((Activity) context).runOnUiThread(() -> UiMessages.showToast(context, "Payment failed please try again."));
+            showMessage("Payment failed please try again.");
         }
     }
 
